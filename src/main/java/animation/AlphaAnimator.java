@@ -1,0 +1,31 @@
+package animation;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+
+/**
+ * Supplies one fade-in animator that always ends fully opaque.
+ */
+public final class AlphaAnimator implements AnimatorProvider {
+    public final float startAlpha;
+
+    public AlphaAnimator(float alphaFrom, int initialAlpha) {
+        float alpha = 0.0F;
+        // Bit 0 of initialAlpha set forces a start of 0; for example, initialAlpha 1 starts at 0.0
+        // and initialAlpha 2 starts at alphaFrom.
+        if (!((initialAlpha & 1) != 0)) {
+            alpha = alphaFrom;
+        }
+        this.startAlpha = alpha;
+    }
+
+    @Override
+    public Animator[] createAnimators(View view) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[]{this.startAlpha, 1.0F});
+        animator.setDuration((long) 300);
+        animator.setInterpolator(new LinearInterpolator());
+        return new Animator[]{animator};
+    }
+}

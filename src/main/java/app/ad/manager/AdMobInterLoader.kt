@@ -1,0 +1,197 @@
+package app.ad.manager
+
+import com.ad.library_ad.admob.inter.AdMobInterHelper
+import ad.callback.AdListener
+import com.ad.library_ad.pool.AdPool
+import app.ads.AdEntry
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import utils.storage.AppContextHolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Loads one AdMob interstitial for a single ad entry. When the entry has no place id or the load
+ * fails, it hands off to the manager with retryIndex + 1 so the next entry in adPlaceList is
+ * tried.
+ */
+class AdMobInterLoader(
+    private val manager: AdManager,
+    private val adPlace: AdEntry,
+    private val adType: String,
+    private val retryIndex: Int,
+    private val isPreload: Boolean,
+    private val adPlaceList: MutableList<AdEntry>
+) {
+
+    suspend fun load() {
+        if (adPlace.extra != null) {
+            val helper = AdMobInterHelper()
+            helper.listener = AdMobInterListener(this@AdMobInterLoader)
+            // The interstitial is created and loaded on the main thread, as the Google Mobile Ads
+            // SDK requires. Dispatchers.Main.immediate skips a re-dispatch when the caller is
+            // already on main.
+            withContext(Dispatchers.Main.immediate) {
+                val placeId = adPlace.extra!!
+                val interstitialAd = InterstitialAd(AppContextHolder.getApplication())
+                helper.interstitialAd = interstitialAd
+                val interstitialListener = helper.InterstitialListener()
+                interstitialAd.adUnitId = placeId
+                helper.interstitialAd?.adListener = interstitialListener
+                helper.interstitialAd?.loadAd(AdRequest.Builder().build())
+                val msg: String = StringBuilder()
+                    .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> start load ").append(adType).append(" ad").toString()
+                if (AppContextHolder.DEBUG) {
+                    AppContextHolder.logInfo(msg)
+                }
+            }
+        } else {
+            val msg: String = StringBuilder()
+                .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ").append(adType)
+                .append(", this adMob inter ad placeId is null").toString()
+            if (AppContextHolder.DEBUG) {
+                AppContextHolder.logInfo(msg)
+            }
+            // A missing place id counts as a failed load: the chain moves to the next entry
+            // instead of stopping.
+            manager.loadAdWithWeight(retryIndex + 1, adType, isPreload, adPlaceList)
+        }
+    }
+
+
+    /**
+     * Receives the helper's callbacks and reports them back through the owning loader's entry and
+     * manager.
+     */
+    class AdMobInterListener(
+        private val loader: AdMobInterLoader
+    ) : AdListener {
+
+        override fun onAdSuccess(ad: Any) {
+            loader.adPlace.payload = ad
+            // The ad stays valid for timeoutMillis from now. For example, 1_800_000 gives 30
+            // minutes after a successful load.
+            loader.adPlace.expiresAt =
+                System.currentTimeMillis() +
+                        loader.adPlace.timeoutMillis
+            // Clears the loading flag for this type so a later request for the same type can
+            // start.
+            AdManager.loadStates[loader.adType] = false
+            // Only AD_START and AD_CONNECT go into the pending pool. Other types keep the ad only
+            // in adPlace.payload.
+            when (loader.adType) {
+                "AD_START" -> {
+                    AdPool.pendingAds.add(loader.adPlace)
+                }
+
+                "AD_CONNECT" -> {
+                    AdPool.pendingAds.add(loader.adPlace)
+                }
+            }
+            val msg = StringBuilder()
+                .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ")
+                .append(loader.adType)
+                .append(": adMob inter load success!!!")
+                .toString()
+            if (AppContextHolder.DEBUG) {
+                AppContextHolder.logInfo(msg)
+            }
+            val adPoolMsg = StringBuilder()
+                .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> full ad pool size is ")
+                .append(AdPool.pendingAds.size)
+                .toString()
+            if (AppContextHolder.DEBUG) {
+                AppContextHolder.logInfo(adPoolMsg)
+            }
+            // Only preloads announce readiness here.
+            if (loader.isPreload) {
+                AdManager.scope.launch(Dispatchers.Main.immediate) {
+                    val readyMsg = StringBuilder()
+                        .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ")
+                        .append(loader.adType)
+                        .append(": adMob inter ready to show")
+                        .toString()
+                    if (AppContextHolder.DEBUG) {
+                        AppContextHolder.logInfo(readyMsg)
+                    }
+                    AdPool.adListener?.onReady(loader.adPlace)
+                }
+            }
+        }
+
+        override fun onAdClick() {
+            val msg = StringBuilder()
+                .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ")
+                .append(loader.adType)
+                .append(": inter ad click")
+                .toString()
+            if (AppContextHolder.DEBUG) {
+                AppContextHolder.logInfo(msg)
+            }
+            // clicks are only logged, nothing is forwarded
+            AdManager.scope.launch(Dispatchers.Main.immediate) {
+            }
+        }
+
+        override fun onAdClose() {
+            val msg = StringBuilder()
+                .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ")
+                .append(loader.adType)
+                .append(": inter ad close")
+                .toString()
+            if (AppContextHolder.DEBUG) {
+                AppContextHolder.logInfo(msg)
+            }
+            // Removal runs before the reload, so the shown ad is out of the pool when the same
+            // location loads again.
+            AdManager.scope.launch(Dispatchers.Default) {
+                loader.manager.removeFromAdPool(
+                    true,
+                    loader.adPlace
+                )
+                val msg = StringBuilder()
+                    .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> reload ")
+                    .append(loader.adPlace.location)
+                    .append(" ad")
+                    .toString()
+                if (AppContextHolder.DEBUG) {
+                    AppContextHolder.logInfo(msg)
+                }
+                loader.manager.load(loader.adPlace.location)
+            }
+        }
+
+        override fun onAdFail(
+            errorCode: Int?,
+            errorMsg: String?
+        ) {
+            val msg = StringBuilder()
+                .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ")
+                .append(loader.adType)
+                .append(": adMob inter load fail, errorCode: ")
+                .append(errorCode)
+                .append(", errorMsg: ")
+                .append(errorMsg)
+                .toString()
+            if (AppContextHolder.DEBUG) {
+                AppContextHolder.logInfo(msg)
+            }
+            AdManager.scope.launch(Dispatchers.Main.immediate) {
+                // A failed start ad resets the waiting callback on main before the next entry is
+                // tried off the main thread.
+                if (loader.adType == "AD_START") {
+                    AdPool.adCallback?.onReset()
+                }
+                withContext(Dispatchers.Default) {
+                    loader.manager.loadAdWithWeight(
+                        loader.retryIndex + 1,
+                        loader.adType,
+                        loader.isPreload,
+                        loader.adPlaceList
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package app.ad.manager
+
+import ad.callback.AdListener
+import com.ad.library_ad.ads.AdManager as AdsManager
+import app.ads.AdSlot.AdEntry
+import app.util.strings.StringUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import utils.storage.AppContextHolder
+import utils.storage.PrefsStore
+
+class NavAdListener(
+    private val helper: NavAdHelper
+) : AdListener {
+
+    override fun onAdSuccess(ad: Any) {
+        val entry: AdEntry = helper.entry
+        entry.payload = ad
+        // Expiry is measured from load time; for example, a timeoutMillis of 3,600,000 makes the
+        // entry expire one hour after this callback.
+        entry.expiresAt = System.currentTimeMillis() + entry.timeoutMillis
+        AdManager.loadStates.put(helper.adPlace, false)
+        // Places other than these four keep the payload on the entry, but the entry joins no pool
+        // and no callback fires.
+        when (helper.adPlace) {
+            "AD_HOME",
+            "AD_REPORT" -> {
+                val log = "BaseAdManager >>>>>>>  loadAdWithWeight() -> ${helper.adPlace} adMob small nav load success!!!"
+                if (AppContextHolder.isDebugEnabled) {
+                    StringUtils.logInfo(log)
+                }
+                AdsManager.loadedAds.add(helper.entry)
+                val poolLog = "BaseAdManager >>>>>>>  loadAdWithWeight() -> small ad pool size is ${AdsManager.loadedAds.size}"
+                if (AppContextHolder.isDebugEnabled) {
+                    StringUtils.logInfo(poolLog)
+                }
+                // Without preload, the entry only waits in the pool for a later request; with
+                // preload, the waiting caller is notified at once.
+                if (helper.isPreload) {
+                    val readyLog = "BaseAdManager >>>>>>>  loadAdWithWeight() -> ${helper.adPlace} adMob small nav ready show"
+                    if (AppContextHolder.isDebugEnabled) {
+                        StringUtils.logInfo(readyLog)
+                    }
+                    // Main.immediate runs the callback in place when already on the main thread,
+                    // and otherwise posts it there.
+                    AdManager.scope.launch(
+                        Dispatchers.Main.immediate
+                    ) {
+                        AdsManager.adLoader?.onFinished(helper.entry)
+                    }
+                }
+            }
+
+            "AD_START",
+            "AD_CONNECT" -> {
+                val log = "BaseAdManager >>>>>>>  loadAdWithWeight() -> ${helper.adPlace} adMob full nav load success!!!"
+                if (AppContextHolder.isDebugEnabled) {
+                    StringUtils.logInfo(log)
+                }
+                AdsManager.pendingAds.add(helper.entry)
+                val poolLog = "BaseAdManager >>>>>>>  loadAdWithWeight() -> full ad pool size is ${AdsManager.pendingAds.size}"
+                if (AppContextHolder.isDebugEnabled) {
+                    StringUtils.logInfo(poolLog)
+                }
+                if (helper.isPreload) {
+                    val readyLog = "BaseAdManager >>>>>>>  loadAdWithWeight() -> ${helper.adPlace} adMob full nav ready show"
+                    if (AppContextHolder.isDebugEnabled) {
+                        StringUtils.logInfo(readyLog)
+                    }
+                    AdManager.scope.launch(
+                        Dispatchers.Main.immediate
+                    ) {
+                        AdsManager.adListener?.onReady(helper.entry)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onAdClosed() {
+        val log = "BaseAdManager >>>>>>>  loadAdWithWeight() -> ${helper.adPlace} adMob nav ad close"
+        if (AppContextHolder.isDebugEnabled) {
+            StringUtils.logInfo(log)
+        }
+    }
+
+    override fun onAdClick() {
+        val log = "BaseAdManager >>>>>>>  loadAdWithWeight() -> ${helper.adPlace} adMob nav ad click"
+        if (AppContextHolder.isDebugEnabled) {
+            StringUtils.logInfo(log)
+        }
+
+        // Count native ad clicks and stop allowing them once the limit is reached
+        val isInitialized = AdsManager.isInitialized
+        if (isInitialized) {
+            val maxClickCount = AdsManager.maxNavClicks
+            // With a limit of zero or less, no clicks are counted and navClickAllowed is left as
+            // it was.
+            if (maxClickCount > 0) {
+                val currentClickCount = AdsManager.navClickCount
+                // With maxNavClicks 3, clicks one to three are counted and stamped, and the third
+                // disables clicks. Later clicks are not counted and keep the flag false.
+                if (currentClickCount < maxClickCount) {
+                    AdsManager.navClickCount++
+                    val storeKey = "NAV_CLICK_LAST_TIME"
+                    val currentTime = System.currentTimeMillis()
+                    PrefsStore.getInstance().openEditor().putLong(storeKey, currentTime).apply()
+                    val countLog = "BaseAdManager >>>>>>>  native ad click count : ${AdsManager.navClickCount} and limit : ${AdsManager.maxNavClicks}"
+                    if (AppContextHolder.isDebugEnabled) {
+                        StringUtils.logInfo(countLog)
+                    }
+                    if (AdsManager.navClickCount == AdsManager.maxNavClicks) {
+                        AdsManager.navClickAllowed = false
+                    }
+                } else {
+                    AdsManager.navClickAllowed = false
+                }
+            } else {
+                val limitLog = "BaseAdManager >>>>>>>  native ad limit is small than 0, limit count : ${AdsManager.maxNavClicks}"
+                if (AppContextHolder.isDebugEnabled) {
+                    StringUtils.logInfo(limitLog)
+                }
+            }
+        }
+
+        // The cleanup runs on every click for full-screen places, even after the click limit is
+        // reached.
+        if (helper.adPlace == "AD_START" || helper.adPlace == "AD_CONNECT") {
+            AdManager.scope.launch(
+                Dispatchers.Main.immediate
+            ) {
+                AdsManager.adCache?.onCleanup()
+            }
+        }
+    }
+
+    override fun onAdFail(errorCode: Int?, errorMsg: String?) {
+        val log = StringBuilder().apply {
+            append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ")
+            append(helper.adPlace)
+            append(" adMob nav load fail, errorCode: ")
+            append(errorCode)
+            append(", errorMsg: ")
+            append(errorMsg)
+        }.toString()
+        if (AppContextHolder.isDebugEnabled) {
+            StringUtils.logInfo(log)
+        }
+        AdManager.scope.launch(
+            Dispatchers.Main.immediate
+        ) {
+            // The reset finishes before the retry starts, because both run in order within this
+            // one coroutine.
+            if (helper.adPlace == "AD_START") {
+                AdsManager.adCallback?.onReset()
+            }
+            // Load again with the next index in the background
+            withContext(
+                Dispatchers.IO
+            ) {
+                // This listener sets no retry cap, so every failure requests the next index of the
+                // same place list.
+                helper.manager.loadAdWithWeight2(
+                    helper.retryIndex + 1,
+                    helper.adPlace,
+                    helper.isPreload,
+                    helper.adPlaceList
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+import ad.callback.AdListener;
+
+public abstract class AdConfigHolder {
+    public AdListener adConfig;
+}

@@ -1,0 +1,7 @@
+package app.exception;
+
+public final class ApiException extends Throwable {
+    public ApiException(int error, String msg) {
+        super(msg);
+    }
+}

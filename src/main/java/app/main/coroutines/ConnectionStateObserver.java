@@ -1,0 +1,255 @@
+package app.main.coroutines;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.lifecycle.Observer;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.free.fastvpnpro.R;
+import com.free.fastvpnpro.ui.activity.MainActivity;
+import com.free.fastvpnpro.ui.activity.ReportActivity;
+
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.LifecycleOwnerKt;
+import app.utils.CoroutineUtils;
+import app.viewmodel.MainViewModel;
+import app.viewmodel.MainViewModel.ConnectObserver;
+import app.vpn.status2.VpnController.ConnectionState;
+import utils.storage.PrefsStore;
+import utils.storage.AppContextHolder;
+import app.util.strings.StringUtils;
+import base.BaseDialog;
+import app.ui.dialog.CannotConnectDialog;
+
+// Connection state observer — handles CONNECTED/NOT_CONNECTED/CONNECT_FAIL/CONNECTING/DISCONNECTING states
+public final class ConnectionStateObserver<T> implements Observer<ConnectionState> {
+
+    public final MainActivity activity;
+
+    public ConnectionStateObserver(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only the five listed states change the UI. Any other value, including null, matches no
+     * branch and does nothing.
+     */
+    @Override
+    public void onChanged(ConnectionState it) {
+        if (it == ConnectionState.CONNECTED) {
+            TextView mConnectTxt = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
+            Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
+            mConnectTxt.setText(this.activity.getString(R.string.main_connected));
+            this.activity.getViewModel().setOpenVpnEnabled(true);
+            LottieAnimationView lottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            // Visibility 0 is VISIBLE and 8 is GONE. A repeat count of -1 loops the connected
+            // animation at 0.3x speed until a later state cancels or replaces it.
+            lottieAnim.setVisibility(0);
+            lottieAnim.setAnimation("connect/connected.json");
+            lottieAnim.setRepeatCount(-1);
+            lottieAnim.setSpeed(0.3f);
+            lottieAnim.playAnimation();
+            AppCompatImageView mConnectBg = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
+            Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
+            mConnectBg.setVisibility(8);
+            // When connectPending is set, this emission only clears it (below). Otherwise the
+            // report screen or ad is shown and the connection time limit is scheduled.
+            if (!MainViewModel.connectPending) {
+                // If no full-screen ad has been shown, the report screen opens. Otherwise showAd
+                // runs instead.
+                if (!this.activity.fullScreenAdShown) {
+                    this.activity.startActivity(new Intent(this.activity, (Class<?>) ReportActivity.class));
+                } else {
+                    MainActivity.showAd(this.activity);
+                }
+                MainViewModel viewModel = this.activity.getViewModel();
+                Objects.requireNonNull(viewModel);
+                // Any previous ConnectObserver is passed to e.f.b.a.f.a before a new one replaces
+                // it in the static field.
+                ConnectObserver previousObserver = MainViewModel.connectObserver;
+                if (previousObserver != null) {
+                    e.f.b.a.f.a(previousObserver);
+                }
+                ConnectObserver observer = viewModel.new ConnectObserver();
+                MainViewModel.connectObserver = observer;
+                PrefsStore prefsStore = PrefsStore.NONE;
+                // The limit is in minutes, with 400 when the preference is unset. For example, 400
+                // becomes a delay of 24,000,000 ms through TimeUnit.MINUTES.toMillis.
+                Integer value = PrefsStore.getInstance().prefs.getInt("SP_VPN_LIMIT_TIME", 400);
+                Intrinsics.checkNotNull(value);
+                long limitMinutes = value.intValue();
+                String msg = Intrinsics.stringPlus("MainViewModel vpn limit time is ", Long.valueOf(limitMinutes));
+                Intrinsics.checkNotNullParameter(msg, "msg");
+                AppContextHolder appContextHolder = AppContextHolder.instance;
+                if (AppContextHolder.debugEnabled) {
+                    StringUtils.logInfo(msg);
+                }
+                ConnectObserver connectObserver = MainViewModel.connectObserver;
+                TimeUnit unit = TimeUnit.MINUTES;
+                // Single-thread pool (type -2, priority 5), created on first use
+                Map typePools = e.f.b.a.f.b;
+                ExecutorService service;
+                // Lookup and creation happen under the map's lock, so concurrent callers share one
+                // executor for type -2 and priority 5.
+                synchronized (typePools) {
+                    Map pools = (Map) typePools.get(-2);
+                    if (pools == null) {
+                        ConcurrentHashMap newPools = new ConcurrentHashMap<>();
+                        // static pool factory, called through a null reference
+                        service = ((e.f.b.a.f.c) null).a(-2, 5);
+                        newPools.put(5, service);
+                        typePools.put(-2, newPools);
+                    } else {
+                        service = (ExecutorService) pools.get(5);
+                        if (service == null) {
+                            service = ((e.f.b.a.f.c) null).a(-2, 5);
+                            pools.put(5, service);
+                        }
+                    }
+                }
+                Map<e.f.b.a.f.b, ExecutorService> taskPools = e.f.b.a.f.c;
+                // An observer already present in taskPools is rejected with a log, and this
+                // emission returns without scheduling anything.
+                synchronized (taskPools) {
+                    if (taskPools.get(connectObserver) != null) {
+                        Log.e("ThreadUtils", "Task can only be executed once.");
+                        return;
+                    }
+                    taskPools.put(connectObserver, service);
+                }
+                // A limit of 0 runs the observer immediately on the executor. Any other value
+                // defers it by that many minutes.
+                if (limitMinutes == 0L) {
+                    service.execute(connectObserver);
+                } else {
+                    e.f.b.a.d delayedTask = new e.f.b.a.d(service, connectObserver);
+                    e.f.b.a.f.e_4.schedule(delayedTask, unit.toMillis(limitMinutes));
+                }
+                return;
+            }
+            // This is reached only when connectPending was set on entry.
+            MainViewModel.connectPending = false;
+        } else if (it == ConnectionState.NOT_CONNECTED) {
+            // With autoConnect set, a coroutine is launched to connect again. None of the
+            // not-connected UI below is updated.
+            if (this.activity.autoConnect) {
+                CoroutineUtils.launch$default(LifecycleOwnerKt.getLifecycleScope(this.activity),
+                        null, null, new ConnectAfterInitCoroutine(this, null), 3, null);
+                return;
+            }
+            TextView mConnectTxt2 = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
+            Intrinsics.checkNotNullExpressionValue(mConnectTxt2, "mConnectTxt");
+            mConnectTxt2.setText(this.activity.getString(R.string.main_not_connect));
+            this.activity.getViewModel().setOpenVpnEnabled(false);
+            // The report screen or ad appears only when neither connectPending nor
+            // autoConnectEnabled is set. A set connectPending is cleared instead.
+            if (!MainViewModel.connectPending) {
+                if (!this.activity.getViewModel().autoConnectEnabled) {
+                    if (!this.activity.fullScreenAdShown) {
+                        this.activity.startActivity(new Intent(this.activity, (Class<?>) ReportActivity.class));
+                    } else {
+                        MainActivity.showAd(this.activity);
+                    }
+                }
+            } else {
+                MainViewModel.connectPending = false;
+            }
+            // Whichever branch ran above, autoConnectEnabled is cleared and the stored
+            // ConnectObserver is passed to e.f.b.a.f.a.
+            this.activity.getViewModel().autoConnectEnabled = false;
+            Objects.requireNonNull(this.activity.getViewModel());
+            ConnectObserver connectObserver2 = MainViewModel.connectObserver;
+            if (connectObserver2 != null) {
+                e.f.b.a.f.a(connectObserver2);
+            }
+            LottieAnimationView mLottieAnim3 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            Intrinsics.checkNotNullExpressionValue(mLottieAnim3, "mLottieAnim");
+            // A running animation is cancelled before the view is hidden and the static background
+            // is restored.
+            if (mLottieAnim3.isAnimating()) {
+                ((LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim)).cancelAnimation();
+            }
+            LottieAnimationView mLottieAnim4 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            Intrinsics.checkNotNullExpressionValue(mLottieAnim4, "mLottieAnim");
+            mLottieAnim4.setVisibility(8);
+            AppCompatImageView mConnectBg3 = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
+            Intrinsics.checkNotNullExpressionValue(mConnectBg3, "mConnectBg");
+            mConnectBg3.setVisibility(0);
+        } else if (it == ConnectionState.CONNECT_FAIL) {
+            TextView mConnectTxt3 = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
+            Intrinsics.checkNotNullExpressionValue(mConnectTxt3, "mConnectTxt");
+            mConnectTxt3.setText(this.activity.getString(R.string.main_not_connect));
+            this.activity.getViewModel().setOpenVpnEnabled(false);
+            LottieAnimationView mLottieAnim5 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            if (mLottieAnim5.isAnimating()) {
+                mLottieAnim5.cancelAnimation();
+            }
+            mLottieAnim5.setVisibility(8);
+            AppCompatImageView mConnectBg4 = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
+            Intrinsics.checkNotNullExpressionValue(mConnectBg4, "mConnectBg");
+            mConnectBg4.setVisibility(0);
+            // A failed auto connect only clears the flag and returns. The cannot-connect dialog
+            // appears only for connects made without it.
+            if (this.activity.getViewModel().autoConnectEnabled) {
+                this.activity.getViewModel().autoConnectEnabled = false;
+                return;
+            }
+            // One CannotConnectDialog is created lazily and reused. It is shown only when hidden,
+            // and its retry listener is replaced on every failure.
+            if (this.activity.cannotConnectDialog == null) {
+                this.activity.cannotConnectDialog = new CannotConnectDialog(this.activity);
+            }
+            Dialog mCannotConnectDialog = this.activity.cannotConnectDialog;
+            Intrinsics.checkNotNull(mCannotConnectDialog);
+            if (!mCannotConnectDialog.isShowing()) {
+                BaseDialog baseDialog = this.activity.cannotConnectDialog;
+                Intrinsics.checkNotNull(baseDialog);
+                baseDialog.show();
+            }
+            CannotConnectDialog cannotConnectDialog = this.activity.cannotConnectDialog;
+            Intrinsics.checkNotNull(cannotConnectDialog);
+            MainConnectRetryListener retryListener = new MainConnectRetryListener(this);
+            Intrinsics.checkNotNullParameter(retryListener, "listener");
+            cannotConnectDialog.listener = retryListener;
+        } else if (it == ConnectionState.CONNECTING) {
+            TextView mConnectTxt4 = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
+            Intrinsics.checkNotNullExpressionValue(mConnectTxt4, "mConnectTxt");
+            mConnectTxt4.setText(this.activity.getString(R.string.main_connecting));
+            AppCompatImageView mConnectBg6 = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
+            Intrinsics.checkNotNullExpressionValue(mConnectBg6, "mConnectBg");
+            mConnectBg6.setVisibility(8);
+            // Connecting and disconnecting play the same looping animation at 1.6x speed. They
+            // differ only in the status text and whether mConnectBg is shown.
+            LottieAnimationView lottieAnim2 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            lottieAnim2.setVisibility(0);
+            lottieAnim2.setSpeed(1.6f);
+            lottieAnim2.setRepeatCount(-1);
+            lottieAnim2.setAnimation("connect/connecting.json");
+            lottieAnim2.playAnimation();
+        } else if (it == ConnectionState.DISCONNECTING) {
+            TextView mConnectTxt5 = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
+            Intrinsics.checkNotNullExpressionValue(mConnectTxt5, "mConnectTxt");
+            mConnectTxt5.setText(this.activity.getString(R.string.main_disconnecting));
+            AppCompatImageView mConnectBg7 = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
+            Intrinsics.checkNotNullExpressionValue(mConnectBg7, "mConnectBg");
+            // Unlike CONNECTING, disconnecting keeps the background visible under the animation.
+            mConnectBg7.setVisibility(0);
+            LottieAnimationView lottieAnim3 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            lottieAnim3.setVisibility(0);
+            lottieAnim3.setSpeed(1.6f);
+            lottieAnim3.setRepeatCount(-1);
+            lottieAnim3.setAnimation("connect/connecting.json");
+            lottieAnim3.playAnimation();
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.main.coroutines
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import app.main.notification.NotificationInfo
+import com.common.library_base.bean.VpsProxyBean
+import com.common.library_base.bean.VpsProxyFakeBean
+import com.common.library_base.widget.RadiusImageView
+import com.free.fastvpnpro.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.InputStream
+
+/**
+ * 初始化配置：显示第一个选中节点的国旗图片
+ */
+class InitConfigCoroutine(
+    private val observer: MainListObserver,
+    private val jaldeNex: MutableList<VpsProxyFakeBean?>
+) {
+    suspend fun run(coroutineScope: CoroutineScope) {
+        // Only the first selected server in the first selected group is shown; with none selected
+        // nothing happens.
+        for (bean in jaldeNex) {
+            // jaldeNex must hold no null entries, since !! throws on one.
+            if (!bean!!.isSelect) {
+                continue
+            }
+
+            for (vpsProxyBean in bean.serverList) {
+                if (vpsProxyBean.isSelect) {
+                    val activity = observer.activity
+                    val itemCountryName = bean.country
+
+                    var b: Bitmap?
+                    try {
+                        // A null or empty country falls back to DEFAULT.webp; country "US" would
+                        // open US.webp.
+                        val inputStream: InputStream? = if (itemCountryName == null || itemCountryName.isEmpty()) {
+                            activity.assets.open("DEFAULT.webp")
+                        } else {
+                            activity.assets.open("$itemCountryName.webp")
+                        }
+                        b = BitmapFactory.decodeStream(inputStream)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        b = null
+                    }
+
+                    NotificationInfo.NOTIFY_I_AM = vpsProxyBean.server?.alisa_name
+
+                    // The flag view and view model are updated on the main thread.
+                    withContext(Dispatchers.Main) {
+                        FlagImageCoroutine(observer,vpsProxyBean,b).run(coroutineScope)
+                    }
+                    return
+                }
+            }
+        }
+    }
+
+    class FlagImageCoroutine(private val observer: MainListObserver,val bean:VpsProxyBean,val b:Bitmap?){
+        suspend fun run(coroutineScope: CoroutineScope) {
+            val mHomeFlag = observer.activity.findViewById<RadiusImageView>(R.id.mHomeFlag)
+            mHomeFlag.setImageBitmap(b)
+            val viewModel = observer.activity.viewModel
+
+            val server = bean.server
+            val ping = bean.ping
+
+            viewModel.setVpnConnectData(server, ping)
+
+        }
+
+    }
+}

@@ -1,0 +1,48 @@
+package app.main.coroutines;
+
+import android.app.Dialog;
+
+import androidx.lifecycle.Observer;
+
+import com.free.fastvpnpro.ui.activity.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import app.ui.dialog.NetworkPoorDialog;
+import base.BaseDialog;
+
+// Network poor dialog shown observer
+public final class MainDialogShowObserver<T> implements Observer<Boolean> {
+
+    public final MainActivity activity;
+
+    public MainDialogShowObserver(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged(Boolean it) {
+        // A null value throws here. False does nothing, so this observer never dismisses the
+        // dialog.
+        Intrinsics.checkNotNullExpressionValue(it, "it");
+        boolean show = it;
+        if (show) {
+            // One NetworkPoorDialog is created lazily and reused. It is shown only when not
+            // already visible, and its OK listener is replaced on every true emission.
+            if (this.activity.adLoader == null) {
+                this.activity.adLoader = new NetworkPoorDialog(this.activity);
+            }
+            Dialog mAdLoadDialog = this.activity.adLoader;
+            Intrinsics.checkNotNull(mAdLoadDialog);
+            if (!mAdLoadDialog.isShowing()) {
+                BaseDialog baseDialog = this.activity.adLoader;
+                Intrinsics.checkNotNull(baseDialog);
+                baseDialog.show();
+            }
+            NetworkPoorDialog networkPoorDialog = this.activity.adLoader;
+            Intrinsics.checkNotNull(networkPoorDialog);
+            MainDialogListener listener = new MainDialogListener(this);
+            Intrinsics.checkNotNullParameter(listener, "listener");
+            networkPoorDialog.listener = listener;
+        }
+    }
+}

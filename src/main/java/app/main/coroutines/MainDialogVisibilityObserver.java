@@ -1,0 +1,46 @@
+package app.main.coroutines;
+
+import android.app.Dialog;
+
+import androidx.lifecycle.Observer;
+
+import com.free.fastvpnpro.ui.activity.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import app.ui.dialog.DisconnectDialog;
+import base.BaseDialog;
+
+// Disconnect dialog visibility observer
+public final class MainDialogVisibilityObserver<T> implements Observer<Boolean> {
+
+    public final MainActivity activity;
+
+    public MainDialogVisibilityObserver(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged(Boolean it) {
+        // Unboxing throws on a null value. False leaves any open dialog as it is.
+        boolean isShow = it;
+        if (isShow) {
+            // One DisconnectDialog is created lazily and kept in protocolAdapter. Repeated true
+            // emissions reuse it, show it only when hidden, and reset its listener each time.
+            if (this.activity.protocolAdapter == null) {
+                this.activity.protocolAdapter = new DisconnectDialog(this.activity, "DEFAULT");
+            }
+            Dialog mProtocolDialog = this.activity.protocolAdapter;
+            Intrinsics.checkNotNull(mProtocolDialog);
+            if (!mProtocolDialog.isShowing()) {
+                BaseDialog baseDialog = this.activity.protocolAdapter;
+                Intrinsics.checkNotNull(baseDialog);
+                baseDialog.show();
+            }
+            DisconnectDialog disconnectDialog = this.activity.protocolAdapter;
+            Intrinsics.checkNotNull(disconnectDialog);
+            MainDialogCallback callback = new MainDialogCallback(this);
+            Intrinsics.checkNotNullParameter(callback, "listener");
+            disconnectDialog.listener = callback;
+        }
+    }
+}

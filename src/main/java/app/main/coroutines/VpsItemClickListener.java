@@ -1,0 +1,26 @@
+package app.main.coroutines;
+
+import android.view.View;
+
+import com.free.fastvpnpro.ui.activity.JaldeNexActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+// First-level VPS item click listener
+public final class VpsItemClickListener implements e.e.a.b.a.c.b {
+
+    public final JaldeNexActivity activity;
+
+    public VpsItemClickListener(JaldeNexActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void f(e.e.a.b.a.a<?, ?> adapter, View view, int position) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
+        // Delegates to JaldeNexActivity.toggleFold with the adapter and row position. The clicked
+        // view itself is never used.
+        JaldeNexActivity.toggleFold(this.activity, adapter, position);
+    }
+}

@@ -1,0 +1,70 @@
+package app.manager
+
+import android.util.Log
+import app.data.GlobalRequestRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import utils.storage.AppContextHolder
+
+/**
+ * 请求全局配置
+ */
+private suspend fun GlobalConfigManager.GlobalConfigRequestCoroutine() = coroutineScope {
+    if (AppContextHolder.isDebug()) {
+        Log.i(
+            AppContextHolder.context.packageName,
+            "GlobalConfigManager -----> " + " requestGlobalConfig2(): 重新请求global config"
+        )
+    }
+    // If getConfig throws, the exception leaves the scope here, so config keeps its old value and
+    // no job below starts.
+    val bean = GlobalRequestRepository.getInstance().getConfig()
+    if (AppContextHolder.isDebug()) {
+        Log.i(
+            AppContextHolder.context.packageName,
+            "GlobalConfigManager -----> " + " requestGlobalConfig2(): 请求全局配置成功"
+        )
+    }
+    // Set before any job is launched, so every job starts after the new value is in place.
+    config = bean
+    if (AppContextHolder.isDebug()) {
+        Log.i(
+            AppContextHolder.context.packageName,
+            "GlobalConfigManager -----> " + " requestGlobalConfig2(): 请求成功后，开始有关全局配置的任务"
+        )
+    }
+    // The three jobs run at the same time; if one fails, coroutineScope cancels the others and
+    // rethrows.
+    val adJob = launch {
+        if (AppContextHolder.isDebug()) {
+            Log.i(
+                AppContextHolder.context.packageName,
+                "GlobalConfigManager -----> " + " requestGlobalConfig2(): 执行初始化下发的广告数据的job"
+            )
+        }
+        withContext(Dispatchers.Default) { app.manager.DealAdConfig() }
+    }
+    val saveJob = launch {
+        if (AppContextHolder.isDebug()) {
+            Log.i(
+                AppContextHolder.context.packageName,
+                "GlobalConfigManager -----> " + " requestGlobalConfig2(): 执行保存配置到sp的job"
+            )
+        }
+        withContext(Dispatchers.IO) { app.manager.SaveConfigsToSp() }
+    }
+    val job2 = launch {
+        if (AppContextHolder.isDebug()) {
+            Log.i(
+                AppContextHolder.context.packageName,
+                "GlobalConfigManager -----> " + " requestGlobalConfig2(): 更新配置覆盖本地的job"
+            )
+        }
+        withContext(Dispatchers.IO) { app.manager.SaveCfgToLocal() }
+    }
+    adJob.join()
+    saveJob.join()
+    job2.join()
+}

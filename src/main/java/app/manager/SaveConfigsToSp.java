@@ -1,0 +1,123 @@
+package app.manager;
+
+import com.common.library_base.bean.ConfigBean;
+import com.common.library_base.bean.ConnectMode;
+import com.common.library_base.bean.UpdateCfgs;
+
+import utils.storage.AppContextHolder;
+import utils.storage.PrefsStore;
+import app.common.utils.lang.CoroutineHelpers;
+import app.util.strings.StringUtils;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * 将config数据写到SP中
+ */
+@DebugMetadata(c = "com.free.fastvpnpro.manager.GlobalConfigManager$saveConfigsToSp$2", f = "GlobalConfigManager.kt", l = {}, m = "invokeSuspend")
+public final class SaveConfigsToSp extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super ConfigBean>, Object> {
+    public CoroutineScope scope;
+    public final GlobalConfigManager manager;
+    public final ConfigBean config;
+
+    public SaveConfigsToSp(GlobalConfigManager globalConfigManager, ConfigBean configBean, Continuation continuation) {
+        super(2, continuation);
+        this.manager = globalConfigManager;
+        this.config = configBean;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
+        SaveConfigsToSp saveConfigsToSp = new SaveConfigsToSp(this.manager, this.config, completion);
+        saveConfigsToSp.scope = (CoroutineScope) obj;
+        return (Continuation<Unit>) (Continuation) saveConfigsToSp;
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope obj, Continuation<? super ConfigBean> obj2) {
+        return ((SaveConfigsToSp) (Continuation) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    // Copies config values into preferences and replaces manager.connectModes. The same config
+    // object is returned on every path.
+    @Override
+    public final Object invokeSuspend(Object data) {
+        CoroutineHelpers.throwOnFailure(data);
+        Lazy managerLazy = GlobalConfigManager.instance;
+        String msg = "GlobalConfigManager -----> " + " saveConfigsToSp() config 1";
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        AppContextHolder appContextHolder = AppContextHolder.instance;
+        if (AppContextHolder.debugEnabled) {
+            StringUtils.logInfo(msg);
+        }
+        ConfigBean it = this.config;
+        int config_vpnLimitEveryDay = it.getVpnLimit();
+        int config_vpnLimitTime = it.getVpnLimitTime();
+        boolean config_extraShowAd = it.getExtraShowAds();
+        int config_intervalToRequest = it.getInterval();
+        String config_priorityRegion = it.getRegion();
+        int config_subscriptionInterval = it.getSubsInterval();
+        int config_subscriptionPlan = it.getSubscribePlan();
+        // Region must not be null. GenerateVpsLiveData reads it back as the comma-separated
+        // priority list.
+        Intrinsics.checkNotNullParameter(config_priorityRegion, "region");
+        PrefsStore prefsStore = PrefsStore.NONE;
+        // One editor writes all seven keys in a single apply, so they are committed together;
+        // apply writes to disk asynchronously.
+        PrefsStore.getInstance().openEditor().putInt("SP_VPN_LIMIT_EVERY_DAY", config_vpnLimitEveryDay).putInt("SP_VPN_LIMIT_TIME", config_vpnLimitTime).putBoolean("SP_CONFIG_EXTRA_SHOW_AD", config_extraShowAd).putInt("SP_CONFIG_INTERVAL_TO_REQUEST", config_intervalToRequest).putString("SP_CONFIG_PRIORITY_REGION", config_priorityRegion).putInt("SP_CONFIG_SUBSCRIPTION_INTERVAL", config_subscriptionInterval).putInt("SP_CONFIG_SUBSCRIPTION_PLAN", config_subscriptionPlan).apply();
+        String msg2 = "GlobalConfigManager -----> " + " saveConfigsToSp() config 2";
+        Intrinsics.checkNotNullParameter(msg2, "msg");
+        AppContextHolder appContextHolder2 = AppContextHolder.instance;
+        if (AppContextHolder.debugEnabled) {
+            StringUtils.logInfo(msg2);
+        }
+        UpdateCfgs config_updateCfgs = it.getUpdateCfgs();
+        // Update keys are written only when updateCfgs is present; otherwise the previously stored
+        // update values stay.
+        if (config_updateCfgs != null) {
+            String config_message = config_updateCfgs.getMessage();
+            String config_pkg = config_updateCfgs.getPkg();
+            String config_title = config_updateCfgs.getTitle();
+            int config_type = config_updateCfgs.getType();
+            int config_version = config_updateCfgs.getVer();
+            Intrinsics.checkNotNullParameter(config_message, "message");
+            Intrinsics.checkNotNullParameter(config_pkg, "pkg");
+            Intrinsics.checkNotNullParameter(config_title, "title");
+            PrefsStore.getInstance().openEditor().putString("SP_UPDATE_MESSAGE", config_message).putString("SP_UPDATE_PKG", config_pkg).putString("SP_UPDATE_TITLE", config_title).putInt("SP_UPDATE_TYPE", config_type).putInt("SP_UPDATE_VERSION", config_version).apply();
+        }
+        String msg3 = "GlobalConfigManager -----> " + " saveConfigsToSp() config 3";
+        Intrinsics.checkNotNullParameter(msg3, "msg");
+        AppContextHolder appContextHolder3 = AppContextHolder.instance;
+        if (AppContextHolder.debugEnabled) {
+            StringUtils.logInfo(msg3);
+        }
+        Collection config_connectModesList = it.getConnectModes();
+        // The expression is 0 when connect modes are null or empty. The manager's existing list is
+        // then kept unchanged.
+        switch (1 ^ (config_connectModesList != null && !config_connectModesList.isEmpty() ? 0 : 1)) {
+            case 0:
+                return it;
+            default:
+                // A non-empty config replaces the manager's list entirely instead of merging with
+                // it.
+                if (!this.manager.connectModes.isEmpty()) {
+                    this.manager.connectModes.clear();
+                }
+                List modeList = this.manager.connectModes;
+                List<ConnectMode> connectModes = it.getConnectModes();
+                Intrinsics.checkNotNull(connectModes);
+                modeList.addAll(connectModes);
+                return it;
+        }
+    }
+}

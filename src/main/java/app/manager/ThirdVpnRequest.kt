@@ -1,0 +1,21 @@
+package app.manager
+
+class ThirdVpnRequest(
+    private val holder: ResetFlagErrorHandler
+) {
+    // 【维度拆解】：类型明细：第三次请求 VPS 列表，结果存入 holder.parent.callback，非空时据此生成节点列表
+    suspend fun run() {
+        if (utils.storage.AppContextHolder.isDebugEnabled()) {
+            app.util.strings.StringUtils.logInfo("VpsManager ---->  third vpn request")
+        }
+        // The result goes into the shared parent callback, so it is visible to the earlier stages'
+        // handler.
+        holder.parent.callback.element = app.data.GlobalRequestRepository.getInstance().fetchJaldeNex3()
+        // Set even when the response is null.
+        holder.parent.manager.setLoading(true)
+        if (utils.storage.AppContextHolder.isDebugEnabled()) {
+            app.util.strings.StringUtils.logInfo("VpsManager ---->  third vpn request success ${holder.parent.callback.element}")
+        }
+        holder.parent.callback.element?.let { holder.parent.manager.generateJaldeNex(it) }
+    }
+}

@@ -1,0 +1,110 @@
+package app.viewmodel;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import g.a.b0;
+
+import app.util.strings.StringUtils;
+import app.vpn.openvpn.util.CoroutineHelpers;
+import utils.storage.AppContextHolder;
+import utils.storage.PrefsStore;
+import utils.storage.TimeUtils;
+
+@k.r.k.a.e_2(c = "com.free.fastvpnpro.vm.MainViewModel$checkUpdate$2", f = "MainViewModel.kt", l = {}, m = "invokeSuspend")
+public final class CheckUpdateCoroutine extends k.r.k.a.h_2 implements k.t.a.p<b0, k.r.d<? super Boolean>, Object> {
+    public b0 p$;
+
+    @Override
+    public final Object d(Object value, Object completion) {
+        CheckUpdateCoroutine newCheckUpdateCoroutine = new CheckUpdateCoroutine((k.r.d) completion);
+        newCheckUpdateCoroutine.p$ = (b0) value;
+        return newCheckUpdateCoroutine.h(k.n_2.a);
+    }
+
+    // Returns true when the stored update version exceeds the installed code and the stored type
+    // allows it. Type 1 always does; type 0 does once, then again only after the stored time falls
+    // before today's start.
+    @Override
+    public final Object h(Object result) {
+        Boolean yes = Boolean.TRUE;
+        Boolean no = Boolean.FALSE;
+        CoroutineHelpers.throwOnFailure(result);
+        // With no stored version the default is 1, so any installed code of 1 or more returns
+        // false.
+        Integer valueOf = PrefsStore.getInstance().prefs.getInt("SP_UPDATE_VERSION", 1);
+        int spUpdateVersion = valueOf;
+        String versionMsg = "update ver tag1: " + spUpdateVersion;
+        if (AppContextHolder.isDebug) {
+            StringUtils.log(versionMsg);
+        }
+        PackageManager packageManager = AppContextHolder.getContext().getPackageManager();
+        int packageCode;
+        try {
+            PackageInfo packageInfo = packageManager.getPackageInfo(AppContextHolder.getContext().getPackageName(), 0);
+            int sdkInt = Build.VERSION.SDK_INT;
+            // On API 28+ the long version code is narrowed to int, which keeps only its low 32
+            // bits.
+            if (sdkInt >= 28) {
+                packageCode = (int) (sdkInt >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode);
+            } else {
+                packageCode = packageInfo.versionCode;
+            }
+        } catch (PackageManager.NameNotFoundException ex) {
+            ex.printStackTrace();
+            // A missing package yields 0. That is below the default stored version of 1, so the
+            // check goes on.
+            packageCode = 0;
+        }
+        String packageMsg = "update ver tag2: " + packageCode;
+        if (AppContextHolder.isDebug) {
+            StringUtils.log(packageMsg);
+        }
+        if (packageCode >= spUpdateVersion) {
+            return no;
+        }
+        // Any type other than 0 or 1, including the default -1, returns false.
+        Integer valueOf2 = PrefsStore.getInstance().prefs.getInt("SP_UPDATE_TYPE", -1);
+        int updateType = valueOf2;
+        String typeMsg = "update ver tag3: " + updateType;
+        if (AppContextHolder.isDebug) {
+            StringUtils.log(typeMsg);
+        }
+        if (updateType == 0) {
+            Long startOfDay = TimeUtils.getStartOfDayOfMillis();
+            PrefsStore prefsStore = PrefsStore.getInstance();
+            long currentTimeMillis = System.currentTimeMillis();
+            // With no stored time the default is now, so startOfDay minus it is never positive and
+            // the flag is left as it is.
+            Long valueOf4 = prefsStore.prefs.getLong("SP_IS_NORMAL_UPDATE_TIME", currentTimeMillis);
+            long lastUpdateTime = valueOf4;
+            if (startOfDay - lastUpdateTime > 0L) {
+                PrefsStore.getInstance().openEditor().putBoolean("SP_IS_NORMAL_UPDATE_TODAY", true).apply();
+                if (AppContextHolder.isDebug) {
+                    StringUtils.log("update ver tag(4) clear");
+                }
+            }
+            // The flag defaults to true, so the first type-0 check returns true and clears it.
+            // Later calls return false until the flag is set true again.
+            if (StringUtils.getBoolean(PrefsStore.getInstance().prefs, "SP_IS_NORMAL_UPDATE_TODAY", true)) {
+                PrefsStore.getInstance().openEditor().putBoolean("SP_IS_NORMAL_UPDATE_TODAY", false).apply();
+                return yes;
+            }
+        } else if (updateType == 1) {
+            return yes;
+        }
+        return no;
+    }
+
+    public CheckUpdateCoroutine(k.r.d completion) {
+        super(2, completion);
+    }
+
+    @Override
+    public final k.r.d<k.n_2> a(Object value, k.r.d<?> completion) {
+        CheckUpdateCoroutine newCheckUpdateCoroutine = new CheckUpdateCoroutine(completion);
+        newCheckUpdateCoroutine.p$ = (b0) value;
+        return (k.r.d<k.n_2>) (k.r.d) newCheckUpdateCoroutine;
+    }
+}

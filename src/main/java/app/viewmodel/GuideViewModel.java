@@ -1,0 +1,55 @@
+package app.viewmodel;
+
+import com.android.billingclient.api.SkuDetails;
+
+import app.billing.BillingManager;
+import app.billing.callback.SkuDetailsListener;
+import app.util.strings.StringUtils;
+import utils.storage.AppContextHolder;
+
+import i.q.c0;
+import i.q.t;
+
+import java.util.List;
+
+public final class GuideViewModel extends c0 implements SkuDetailsListener {
+
+    @SuppressWarnings("HardCodedStringLiteral")
+    public final String tag = "BillingGuideViewModel";
+
+    public t<Boolean> loading;
+    public t<String> price;
+
+    @Override
+    public void onSkuDetailsResponse(int billingResult, List<? extends SkuDetails> skuDetailsList) {
+        // Only a zero result with at least one entry is handled. The first entry's price is used
+        // and any others are ignored.
+        if (billingResult == 0 && !skuDetailsList.isEmpty()) {
+            final String price = skuDetailsList.get(0).getPrice();
+
+            final String msg = tag + " sku detail price: " + price;
+            if (AppContextHolder.isDebug) {
+                StringUtils.log(msg);
+            }
+
+            this.price.j(price);
+        }
+    }
+
+    @Override
+    public void e() {
+        // Clears the shared BillingManager listener, whichever view model last set it.
+        BillingManager.Companion.getInstance().listener = null;
+    }
+
+    /**
+     * loading is given BillingManager.isReady as read at construction; later changes to that flag
+     * are not picked up here.
+     */
+    public GuideViewModel() {
+        t<Boolean> loading = new t<>();
+        loading.i(BillingManager.isReady);
+        this.loading = loading;
+        this.price = new t<>();
+    }
+}

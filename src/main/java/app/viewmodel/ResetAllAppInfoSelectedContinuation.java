@@ -1,0 +1,61 @@
+package app.viewmodel;
+
+import com.common.library_base.bean.AppInfoBean;
+
+import app.util.coroutines.CoroutineHelpers;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
+import java.util.List;
+
+@DebugMetadata(c = "com.free.fastvpnpro.vm.SelectProxyViewModel$resetAllAppInfoSelected$1", f = "SelectProxyViewModel.kt", l = {}, m = "invokeSuspend")
+public final class ResetAllAppInfoSelectedContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final boolean $selected;
+    public CoroutineScope p$;
+    public final SelectProxyViewModel this$0;
+
+    public ResetAllAppInfoSelectedContinuation(SelectProxyViewModel selectProxyViewModel, boolean selected, Continuation completion) {
+        super(2, completion);
+        this.this$0 = selectProxyViewModel;
+        this.$selected = selected;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        // Each start gets a new instance carrying the same selected flag.
+        Intrinsics.e(completion, "completion");
+        ResetAllAppInfoSelectedContinuation continuation = new ResetAllAppInfoSelectedContinuation(this.this$0, this.$selected, completion);
+        continuation.p$ = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) continuation;
+    }
+
+    @Override
+    public final Object invoke(Object value, Object completion) {
+        ResetAllAppInfoSelectedContinuation continuation = (ResetAllAppInfoSelectedContinuation) create(value, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        continuation.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineHelpers.throwOnFailure(result);
+        // When no list has been loaded yet, nothing is changed or republished.
+        List<AppInfoBean> appInfos = this.this$0.appInfoList.getValue();
+        if (appInfos != null) {
+            // The beans are mutated in place, and the same list is then republished so observers
+            // pick up the new flags. allSelected is not updated here.
+            for (AppInfoBean appInfoBean : appInfos) {
+                appInfoBean.setSelected(this.$selected);
+            }
+            this.this$0.appInfoList.j(appInfos);
+        }
+        return Unit.INSTANCE;
+    }
+}

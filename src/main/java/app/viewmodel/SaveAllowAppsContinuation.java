@@ -1,0 +1,71 @@
+package app.viewmodel;
+
+import android.content.pm.ApplicationInfo;
+
+import com.common.library_base.bean.AppInfoBean;
+
+import app.util.coroutines.CoroutineHelpers;
+import utils.storage.AppContextHolder;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
+import java.util.HashSet;
+import java.util.List;
+
+@DebugMetadata(c = "com.free.fastvpnpro.vm.SelectProxyViewModel$saveAllowApps$1", f = "SelectProxyViewModel.kt", l = {}, m = "invokeSuspend")
+public final class SaveAllowAppsContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope p$;
+    public final SelectProxyViewModel this$0;
+
+    public SaveAllowAppsContinuation(SelectProxyViewModel selectProxyViewModel, Continuation completion) {
+        super(2, completion);
+        this.this$0 = selectProxyViewModel;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        Intrinsics.e(completion, "completion");
+        SaveAllowAppsContinuation continuation = new SaveAllowAppsContinuation(this.this$0, completion);
+        continuation.p$ = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) continuation;
+    }
+
+    @Override
+    public final Object invoke(Object value, Object completion) {
+        SaveAllowAppsContinuation continuation = (SaveAllowAppsContinuation) create(value, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        continuation.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineHelpers.throwOnFailure(result);
+        HashSet<String> hashSet = new HashSet<>();
+        // When no list is loaded, the stored allow list is left as it was rather than cleared.
+        List<AppInfoBean> appInfos = this.this$0.appInfoList.getValue();
+        if (appInfos != null) {
+            for (AppInfoBean appInfoBean : appInfos) {
+                // Only selected items with an ApplicationInfo are kept. Duplicate package names
+                // collapse in the set.
+                if (appInfoBean.isSelected()) {
+                    ApplicationInfo info = appInfoBean.getInfo();
+                    if (info != null) {
+                        hashSet.add(info.packageName);
+                    }
+                }
+            }
+            AppContextHolder appContextHolder = AppContextHolder.instance;
+            // This replaces the whole stored set under the key that the app list loader reads.
+            // apply() writes asynchronously, so a read right after may still see the old set.
+            AppContextHolder.getContext().getSharedPreferences("app_filter", 0).edit().putStringSet("allow_apps", hashSet).apply();
+        }
+        return Unit.INSTANCE;
+    }
+}

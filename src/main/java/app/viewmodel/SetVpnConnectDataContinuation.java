@@ -1,0 +1,115 @@
+package app.viewmodel;
+
+import com.common.library_base.bean.BaseServer;
+import com.common.library_base.bean.ConnectionBean;
+
+import app.util.coroutines.CoroutineHelpers;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+@DebugMetadata(c = "com.free.fastvpnpro.vm.MainViewModel$setVpnConnectData$1", f = "MainViewModel.kt", l = {}, m = "invokeSuspend")
+public final class SetVpnConnectDataContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final float $ping;
+    public final BaseServer $server;
+    public CoroutineScope p$;
+    public final MainViewModel this$0;
+
+    public SetVpnConnectDataContinuation(MainViewModel mainViewModel, BaseServer baseServer, float ping, Continuation completion) {
+        super(2, completion);
+        this.this$0 = mainViewModel;
+        this.$server = baseServer;
+        this.$ping = ping;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        // Each start builds a fresh instance carrying the same server and ping, so one instance is
+        // never resumed twice.
+        Intrinsics.e(completion, "completion");
+        SetVpnConnectDataContinuation continuation = new SetVpnConnectDataContinuation(this.this$0, this.$server, this.$ping, completion);
+        continuation.p$ = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) continuation;
+    }
+
+    @Override
+    public final Object invoke(Object value, Object completion) {
+        return ((SetVpnConnectDataContinuation) create(value, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineHelpers.throwOnFailure(result);
+        ConnectionBean connectionBean = new ConnectionBean();
+        BaseServer baseServer = this.$server;
+        // A null server publishes nothing, so observers keep whatever connection they had before.
+        if (baseServer != null) {
+            connectionBean.setCountry(baseServer.getCountry());
+            connectionBean.setHost(baseServer.getHost());
+            connectionBean.setLoad(baseServer.getLoad());
+            connectionBean.setAlias(baseServer.getAlisa_name());
+            connectionBean.setPing(this.$ping);
+            // An empty tports gives null rather than an empty list, so readers of the IKEv2 ports
+            // must handle null.
+            if (Intrinsics.areEqual(baseServer.getTports(), "")) {
+                connectionBean.setIkevPorts(null);
+            } else {
+                String tports = baseServer.getTports();
+                List parts = (List) StringsKt.u(tports, new String[]{","}, false, 0, 6);
+                ArrayList ikevPorts = new ArrayList();
+                Iterator it = parts.iterator();
+                while (it.hasNext()) {
+                    String port = (String) it.next();
+                    // Entries that fail the "udp:" check are dropped. If none pass, the result is
+                    // an empty list, not null.
+                    if (StringsKt.b(port, "udp:", false, 2)) {
+                        ikevPorts.add(StringsKt.r(port, "udp:", "", false, 4));
+                    }
+                }
+                connectionBean.setIkevPorts(ikevPorts);
+            }
+            // An empty oports nulls both the TCP and UDP lists together. A non-empty one always
+            // sets both, possibly to empty lists.
+            if (Intrinsics.areEqual(baseServer.getOports(), "")) {
+                connectionBean.setTcpPorts(null);
+                connectionBean.setUdpPorts(null);
+            } else {
+                String oports = baseServer.getOports();
+                List otherParts = (List) StringsKt.u(oports, new String[]{","}, false, 0, 6);
+                ArrayList tcpPorts = new ArrayList();
+                ArrayList udpPorts = new ArrayList();
+                Iterator otherIt = otherParts.iterator();
+                while (otherIt.hasNext()) {
+                    String port = (String) otherIt.next();
+                    // These two checks are independent ifs, not if/else, so one entry could land
+                    // in both lists.
+                    if (StringsKt.b(port, "tcp:", false, 2)) {
+                        tcpPorts.add(StringsKt.r(port, "tcp:", "", false, 4));
+                    }
+                    if (StringsKt.b(port, "udp:", false, 2)) {
+                        udpPorts.add(StringsKt.r(port, "udp:", "", false, 4));
+                    }
+                }
+                connectionBean.setTcpPorts(tcpPorts);
+                connectionBean.setUdpPorts(udpPorts);
+            }
+            MainViewModel mainViewModel = this.this$0;
+            // Throws NullPointerException when there is no owning view model, before anything is
+            // published.
+            Objects.requireNonNull(mainViewModel);
+            mainViewModel.selectedConnection.j(connectionBean);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,206 @@
+package app.viewmodel;
+
+import android.util.Log;
+
+import com.crypts.CryptsUtils;
+
+import g.a.b0;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+
+import app.vpn.VpnStatusManager;
+import app.vpn.openvpn.OpenVpnProfile;
+import app.vpn.openvpn.util.CoroutineHelpers;
+import app.vpn.openvpn.util.OpenVpnConfigParser;
+import app.vpn.profile.CertParser;
+import app.vpn.status2.VpnControl;
+import app.util.strings.StringUtils;
+import utils.storage.AppContextHolder;
+import utils.storage.PrefsStore;
+import vpn.ikev2.bridge.CredentialsConfig;
+import vpn.ikev2.security.CertificateManager;
+import vpn.openvpn.bridge.ProfileStore;
+
+/**
+ * Coroutine body that registers the view model for state and traffic updates and loads the OpenVPN
+ * profile from an encrypted file or a bundled asset. It then sets the IKEv2 credentials and
+ * certificate.
+ */
+@k.r.k.a.e_2(c = "com.free.fastvpnpro.vm.MainViewModel$initVpnCore$1", f = "MainViewModel.kt", l = {}, m = "invokeSuspend")
+public final class VpnInitCoroutine extends k.r.k.a.h_2 implements k.t.a.p<b0, k.r.d<? super k.n_2>, Object> {
+    public b0 p$;
+
+    public final VpnControl $vpnProfile;
+    public final MainViewModel this$0;
+
+    @Override
+    public final Object d(Object value, Object completion) {
+        VpnInitCoroutine vpnInitCoroutine = new VpnInitCoroutine(this$0, $vpnProfile, (k.r.d) completion);
+        vpnInitCoroutine.p$ = (b0) value;
+        // Runs the body right away and returns unit whatever the body produced.
+        k.n_2 unit = k.n_2.a;
+        vpnInitCoroutine.h(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object h(Object o) {
+        try {
+            CoroutineHelpers.throwOnFailure(o);
+            MainViewModel mainViewModel = this.this$0;
+            mainViewModel.vpnSession = this.$vpnProfile;
+            VpnStatusManager instance = VpnStatusManager.Holder.INSTANCE;
+            // Each listener is fed the current state and traffic right after registering, so it
+            // does not wait for the next change.
+            instance.stateListeners.add(mainViewModel);
+            mainViewModel.onStateChanged(instance.state);
+            MainViewModel mainViewModel2 = this.this$0;
+            instance.trafficListeners.add(mainViewModel2);
+            mainViewModel2.onTraffic(instance.rxRate, instance.txRate, instance.rxBytes, instance.txBytes);
+            try {
+                FileInputStream certIs;
+                try {
+                    // A missing ccert.txt is not an error: certIs stays null and the bundled asset
+                    // is used instead.
+                    certIs = AppContextHolder.getContext().openFileInput("ccert.txt");
+                } catch (FileNotFoundException ex) {
+                    ex.printStackTrace();
+                    certIs = null;
+                }
+                try {
+                    if (certIs != null) {
+                        // 1 MiB read buffer; a read of 0 or -1 ends the loop.
+                        byte[] buffer = new byte[1048576];
+                        ByteArrayOutputStream output = new ByteArrayOutputStream();
+                        while (true) {
+                            int read = certIs.read(buffer);
+                            if (read <= 0) {
+                                break;
+                            }
+                            output.write(buffer, 0, read);
+                            output.flush();
+                        }
+                        byte[] cryptData = output.toByteArray();
+                        output.close();
+                        byte[] cert = CryptsUtils.decryptData(cryptData);
+                        // The file copy is used exactly as decrypted, while the asset copy below
+                        // goes through CertParser.parseCer first.
+                        this.this$0.statusText = new String(cert, StandardCharsets.UTF_8);
+                    } else {
+                        if (AppContextHolder.isDebug) {
+                            Log.i(AppContextHolder.getContext().getPackageName(), "NOW_CHECK2: cert error, use local cert");
+                        }
+                        InputStream localStoreCert = AppContextHolder.getContext().getAssets().open("one");
+                        try {
+                            byte[] buffer = new byte[1048576];
+                            ByteArrayOutputStream output = new ByteArrayOutputStream();
+                            while (true) {
+                                int read = localStoreCert.read(buffer);
+                                if (read <= 0) {
+                                    break;
+                                }
+                                output.write(buffer, 0, read);
+                                output.flush();
+                            }
+                            byte[] cryptData = output.toByteArray();
+                            output.close();
+                            byte[] cert2 = CryptsUtils.decryptData(cryptData);
+                            String certStr = new String(cert2, k.y.a.a);
+                            this.this$0.statusText = CertParser.parseCer(certStr);
+                        } catch (Throwable ex) {
+                            // Closes the asset stream with the pending exception before
+                            // rethrowing; on success it is closed with null below.
+                            CoroutineHelpers.closeFinally(localStoreCert, ex);
+                            throw ex;
+                        }
+                        CoroutineHelpers.closeFinally(localStoreCert, null);
+                    }
+                } catch (Throwable ex) {
+                    CoroutineHelpers.closeFinally(certIs, ex);
+                    throw ex;
+                }
+                CoroutineHelpers.closeFinally(certIs, null);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            String certMsg = StringUtils.newBuilder("NOW_CHECK2: cert loaded: ").append(this.this$0.statusText != null).toString();
+            if (AppContextHolder.isDebug) {
+                StringUtils.log(certMsg);
+            }
+            String statusText = this.this$0.statusText;
+            ProfileStore profileStore = ProfileStore.Holder.INSTANCE;
+            // statusText must be non-null here. If neither source set it, this line throws and the
+            // coroutine ends.
+            InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(statusText.getBytes()));
+            OpenVpnConfigParser parser = new OpenVpnConfigParser();
+            try {
+                parser.parseConfig(reader);
+                reader.close();
+                profileStore.profile = parser.convertProfile();
+            } catch (IOException | OpenVpnConfigParser.ConfigParseError ex) {
+                ex.printStackTrace();
+                // On a parse failure a new profile named Profile is stored, so this step always
+                // assigns profile.
+                profileStore.profile = new OpenVpnProfile("Profile");
+            }
+            // Absent keys yield empty strings.
+            CredentialsConfig.username = PrefsStore.getInstance().prefs.getString("USER_NAME", "");
+            CredentialsConfig.password = PrefsStore.getInstance().prefs.getString("PASSWORD", "");
+            CredentialsConfig.remoteId = PrefsStore.getInstance().prefs.getString("REMOTE_ID", "");
+            // The stored IKEV_KEY text is parsed as an X.509 certificate; a malformed value leaves
+            // certificate null.
+            byte[] ikeKeyInput = PrefsStore.getInstance().prefs.getString("IKEV_KEY", "").getBytes();
+            X509Certificate certificate;
+            try (ByteArrayInputStream IKE_KEY = new ByteArrayInputStream(ikeKeyInput)) {
+                certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(IKE_KEY);
+            } catch (CertificateException | IOException ex) {
+                certificate = null;
+                ex.printStackTrace();
+            }
+            try {
+                // Any keystore or reload failure is printed and ignored, so the coroutine still
+                // completes.
+                KeyStore keyStore = KeyStore.getInstance("LocalCertificateStore");
+                keyStore.load(null, null);
+                keyStore.setCertificateEntry(null, certificate);
+                String tag = CertificateManager.TAG;
+                CertificateManager.Holder.INSTANCE.reload();
+            } catch (Exception ignored) {
+                ignored.printStackTrace();
+            }
+            return k.n_2.a;
+        } catch (Throwable undeclared) {
+            throw rethrowUndeclared(undeclared);
+        }
+    }
+
+    public VpnInitCoroutine(MainViewModel mainViewModel, VpnControl vpnProfile, k.r.d completion) {
+        super(2, completion);
+        this.this$0 = mainViewModel;
+        this.$vpnProfile = vpnProfile;
+    }
+
+    @Override
+    public final k.r.d<k.n_2> a(Object value, k.r.d<?> completion) {
+        // Only prepares an instance bound to the scope value; the body is not run here.
+        VpnInitCoroutine vpnInitCoroutine = new VpnInitCoroutine(this$0, $vpnProfile, completion);
+        vpnInitCoroutine.p$ = (b0) value;
+        return (k.r.d<k.n_2>) (k.r.d) vpnInitCoroutine;
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException rethrowUndeclared(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

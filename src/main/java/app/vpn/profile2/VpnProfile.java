@@ -1,0 +1,30 @@
+package app.vpn.profile2;
+
+public class VpnProfile {
+    public String server;
+    public String password;
+    public String name;
+    public boolean enabled;
+    public int retries;
+    /**
+     * Defaults are enabled with 15 retries. The four-argument constructor also uses 15 retries.
+     */
+    public VpnProfile() {
+        enabled = true;
+        retries = 15;
+    }
+    public VpnProfile(String name, String server, String pwd, boolean enabled) {
+        this.name = name;
+        this.server = server;
+        password = pwd;
+        this.enabled = enabled;
+        retries = 15;
+    }
+    public VpnProfile(String name, String server, String pwd, boolean enabled, int retries) {
+        this.name = name;
+        this.server = server;
+        password = pwd;
+        this.enabled = enabled;
+        this.retries = retries;
+    }
+}

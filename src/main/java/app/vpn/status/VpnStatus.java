@@ -1,0 +1,7 @@
+package app.vpn.status;
+
+/**
+ * Base type for the status variants; it carries no state of its own.
+ */
+public class VpnStatus {
+}

@@ -1,0 +1,19 @@
+package app.vpn.status.notify;
+
+import android.app.Notification;
+import android.content.Context;
+
+import app.vpn.VpnStatusManager;
+import app.vpn.status2.VpnController;
+
+public final class NotificationFactoryKt {
+    /**
+     * Fills the rates and byte totals from the VpnStatusManager singleton, so callers pass only
+     * the state.
+     */
+    public static Notification buildNotification(NotificationFactory $this$buildNotification, Context context, VpnController.ConnectionState state) {
+        VpnStatusManager manager = VpnStatusManager.getInstance();
+        return $this$buildNotification.buildStatusNotification(context, state, manager.getRxRate(), manager.getTxRate(),
+                manager.getRxBytes(),manager.getTxBytes());
+    }
+}

@@ -1,0 +1,22 @@
+package app.vpn.status2;
+
+import app.vpn.profile2.VpnProfile;
+
+import java.util.List;
+
+/**
+ * isConnectedState in VpnStatusKt builds on getState.
+ */
+public interface VpnControl {
+    VpnController.ConnectionState getState();
+
+    void setServers(List<VpnProfile> servers);
+
+    boolean selectProfile(String name);
+
+    void reconnect();
+
+    void reset();
+
+    boolean isReady();
+}

@@ -1,0 +1,72 @@
+package app.vpn.status2;
+
+import com.module.vpncore.VpnStatusService;
+
+import app.vpn.profile2.VpnProfile;
+
+import java.util.List;
+
+public interface VpnController {
+
+    enum ConnectionState {
+        CONNECTED,
+        CONNECTING,
+        CONNECT_FAIL,
+        DISCONNECTING,
+        NOT_CONNECTED;
+
+        /**
+         * DISCONNECTING is neither active nor inactive, so these two checks are not complements.
+         */
+        public final boolean isActive() {
+            return this == CONNECTED || this == CONNECTING;
+        }
+
+        public final boolean isInactive() {
+            return this == NOT_CONNECTED || this == CONNECT_FAIL;
+        }
+    }
+
+    class StatusInfo2 {
+        public final String name;
+        public final String host;
+        public final  boolean enabled;
+        public final long timeoutMillis;
+        public final boolean secure;
+        public StatusInfo2(String name,
+                           String host,
+                           boolean enabled,
+                           long timeoutMillis,
+                           boolean secure) {
+            this.name = name;
+            this.host = host;
+            this.enabled = enabled;
+            this.timeoutMillis = timeoutMillis;
+            this.secure = secure;
+        }
+    }
+
+    /**
+     * When dispatched by VpnStatusManager, this is called on the main thread.
+     */
+    interface StateListener {
+        void onStateChanged(ConnectionState state);
+    }
+
+    interface TrafficSink {
+        void onTraffic(long rxSincePrev, long txSincePrev, long rxSinceLast, long txSinceLast);
+    }
+
+    void attachService(VpnStatusService service);
+
+    void setProfiles(List<VpnProfile> profiles);
+
+    void start2();
+
+    void stop();
+
+    void release();
+
+    boolean isRunning();
+
+}

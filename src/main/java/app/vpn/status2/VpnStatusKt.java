@@ -1,0 +1,20 @@
+package app.vpn.status2;
+
+import app.vpn.VpnStatusManager;
+
+public final class VpnStatusKt {
+    /**
+     * The receiver is ignored; the state always comes from the VpnStatusManager singleton.
+     */
+    public static VpnController.ConnectionState getCurrentState(VpnControl $this$currentState) {
+        VpnStatusManager manager = VpnStatusManager.getInstance();
+        return manager.state;
+    }
+
+    /**
+     * True for CONNECTING as well as CONNECTED.
+     */
+    public static boolean isConnectedState(VpnControl $this$isConnectedState) {
+        return $this$isConnectedState.getState().isActive();
+    }
+}

@@ -1,0 +1,76 @@
+package com.free.fastvpnpro.ui.activity
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.adapter.FaqAdapter
+import app.viewmodel.FaqViewModel
+import base.BaseActivity
+import com.free.fastvpnpro.R
+import kotlinx.coroutines.launch
+import utils.view.triggerLastTime
+
+class FaqActivity : BaseActivity(), e.e.a.b.a.c.a {
+    private val viewModel: FaqViewModel by viewModels()
+    private lateinit var faqAdapter: FaqAdapter
+    private val retryCount = 5
+
+    override fun initView() {
+        val topBarImg = findViewById<ImageView>(R.id.mTopBarImg)
+        topBarImg.setOnClickListener {
+            val currentTimeMillis = System.currentTimeMillis()
+            // Ignore clicks that come within one second of the previous one
+            if (currentTimeMillis - topBarImg.triggerLastTime > 1000L || topBarImg is Checkable) {
+                topBarImg.triggerLastTime = currentTimeMillis
+                finish()
+            }
+        }
+
+        findViewById<TextView>(R.id.mTitleTxt).text = resources.getString(R.string.faq)
+
+        val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        faqAdapter = FaqAdapter(null)
+        findViewById<RecyclerView>(R.id.mRecyclerFaq).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.mRecyclerFaq).adapter = faqAdapter
+        faqAdapter.k(R.id.mFaqTitleBar, R.id.mImgIndicator)
+        faqAdapter.j = this
+
+        // Each emission replaces the whole list and redraws every row, so the screen always shows
+        // the latest value.
+        viewModel.faqs.observe(this) {
+            faqAdapter.c = it
+            faqAdapter.notifyDataSetChanged()
+        }
+        // Tied to the activity's lifecycle, so this call is cancelled when the activity is
+        // destroyed.
+        lifecycleScope.launch {
+            viewModel.generateDefaultFaq(retryCount, this@FaqActivity)
+        }
+    }
+
+    override fun getLayoutIdInflater(): Int {
+        return R.layout.activity_faq
+    }
+
+    override fun getStatusBarColor(): Int {
+        return R.color.colorMain
+    }
+
+    /**
+     * Only taps on the title bar or the indicator act; any other view id is ignored.
+     */
+    override fun k(adapter: e.e.a.b.a.a<*, *>, view: View, position: Int) {
+        when (view.id) {
+            R.id.mImgIndicator, R.id.mFaqTitleBar -> {
+                // Both views refresh just the tapped row, and the non-null payload lets the row
+                // rebind partially instead of fully.
+                faqAdapter.notifyItemChanged(position, 0)
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.free.fastvpnpro.ui.activity.setting;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Checkable;
+
+import k.t.b.g_2;
+
+import app.helpers.AppUtils;
+
+/**
+ * Opens an email chooser addressed to the feedback address.
+ */
+public final class SettingFeedbackClickListener implements View.OnClickListener {
+    public final SettingInitViewCoroutine this$0;
+    public final View $this_click;
+
+    public SettingFeedbackClickListener(View view, long interval, SettingInitViewCoroutine coroutine) {
+        this.$this_click = view;
+        this.this$0 = coroutine;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        long currentTimeMillis = System.currentTimeMillis();
+        View $this$clickTime = this.$this_click;
+        // 1000 ms debounce, so a quick double tap opens only one chooser. Checkable views bypass
+        // it.
+        if (currentTimeMillis - AppUtils.getLastClickTime($this$clickTime) > 1000L || ($this$clickTime instanceof Checkable)) {
+            AppUtils.setLastClickTime(this.$this_click, currentTimeMillis);
+            Context context = this.this$0.activity;
+            g_2.e(context, "context");
+            g_2.e("feedback@contact.example", "address");
+            Uri uri = Uri.parse("mailto:feedback@contact.example");
+            g_2.d(uri, "Uri.parse(\"mailto:$address\")");
+            // SENDTO with a mailto URI limits the candidates to apps that handle mailto links. The
+            // chooser is shown even when only one app qualifies.
+            Intent intent = new Intent("android.intent.action.SENDTO", uri);
+            intent.putExtra("android.intent.extra.EMAIL", "feedback@contact.example");
+            context.startActivity(Intent.createChooser(intent, "Select Email App"));
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.free.fastvpnpro.ui.activity.setting;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.Checkable;
+
+import k.t.b.g_2;
+
+import utils.storage.AppContextHolder;
+import app.helpers.AppUtils;
+
+/**
+ * Shares the app's store page as plain text through the system chooser.
+ */
+public final class SettingShareClickListener implements View.OnClickListener {
+    public final SettingInitViewCoroutine this$0;
+    public final View $this_click;
+
+    public SettingShareClickListener(View view, long interval, SettingInitViewCoroutine coroutine) {
+        this.$this_click = view;
+        this.this$0 = coroutine;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        long currentTimeMillis = System.currentTimeMillis();
+        View $this$clickTime = this.$this_click;
+        // 1000 ms debounce, so a quick double tap opens only one chooser. Checkable views bypass
+        // it.
+        if (currentTimeMillis - AppUtils.getLastClickTime($this$clickTime) > 1000L || ($this$clickTime instanceof Checkable)) {
+            AppUtils.setLastClickTime(this.$this_click, currentTimeMillis);
+            Context context = this.this$0.activity;
+            // Store details link whose id parameter is this app's own package name.
+            String str = "https://play.google.com/store/apps/details?id=" + AppContextHolder.getApp().getPackageName();
+            String packageName = AppContextHolder.getApp().getPackageName();
+            g_2.d(packageName, "getApp().packageName");
+            String appName;
+            try {
+                PackageManager packageManager = AppContextHolder.getApp().getPackageManager();
+                // Reads this app's own label for the chooser title.
+                appName = packageManager.getPackageInfo(packageName, 0).applicationInfo.loadLabel(packageManager).toString();
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+                // If the lookup fails, the title is just "Share " with nothing after it, and the
+                // share still goes ahead.
+                appName = "";
+            }
+            g_2.e(context, "context");
+            g_2.e(str, "content");
+            g_2.e(appName, "appName");
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.SEND");
+            intent.putExtra("android.intent.extra.TEXT", str);
+            intent.setType("text/plain");
+            context.startActivity(Intent.createChooser(intent, "Share " + appName));
+        }
+    }
+}

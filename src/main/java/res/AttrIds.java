@@ -1,0 +1,10 @@
+package res;
+
+/**
+ * Attribute id arrays; the entry order must stay as listed.
+ */
+public final class AttrIds {
+	public static final int[] attrIdsFirst = new int[]{2130968672, 2130968673, 2130968829, 2130969023, 2130969024, 2130969025, 2130969334, 2130969335, 2130969336};
+	public static final int[] attrIdsSecond = new int[]{2130968745, 2130969370, 2130969371, 2130969372, 2130969373, 2130969374, 2130969375, 2130969376, 2130969391};
+	public static final int[] attrIdsThird = new int[]{2130968746, 2130968747, 2130969313, 2130969314, 2130969315, 2130969316, 2130969317, 2130969318, 2130969319, 2130969320};
+}
