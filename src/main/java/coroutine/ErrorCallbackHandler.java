@@ -20,7 +20,7 @@ public final class ErrorCallbackHandler extends AbstractCoroutineContextElement 
 	@Override
 	public void handleException(CoroutineContext context, Throwable exception) {
 		// If this call throws, the callback is skipped.
-		e.j.a.a.b.a(exception);
+		exception.printStackTrace();
 		this.callback.invoke(exception);
 	}
 }

@@ -20,7 +20,7 @@ public final class ErrorLoggingHandler extends AbstractCoroutineContextElement i
 	@Override
 	public void handleException(CoroutineContext context, Throwable exception) {
 		// If this call throws, the callback is skipped.
-		e.j.a.a.b.a(exception);
+		exception.printStackTrace();
 		this.callback.invoke(exception);
 	}
 }

@@ -1,6 +1,6 @@
 package coroutine;
 
-import i.q.c0;
+import androidx.lifecycle.ViewModel;
 
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
@@ -9,14 +9,14 @@ import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
- * An exception handler that also holds a c0 scope; the static call runs before the callback.
+ * An exception handler that also holds a ViewModel scope; the static call runs before the callback.
  */
 public final class LifecycleErrorHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
-	public final c0 lifecycleScope;
+	public final ViewModel lifecycleScope;
 
 	@Override
 	public void handleException(CoroutineContext context, Throwable exception) {
-		e.j.a.a.b.a(exception);
+		exception.printStackTrace();
 		this.callback.invoke(exception);
 	}
 
@@ -25,7 +25,7 @@ public final class LifecycleErrorHandler extends AbstractCoroutineContextElement
 	/**
 	 * callImpl must be non-null, since handleException invokes it without a check.
 	 */
-	public LifecycleErrorHandler(CoroutineContext.Key key, c0 lifecycleScope, Function1 callImpl) {
+	public LifecycleErrorHandler(CoroutineContext.Key key, ViewModel lifecycleScope, Function1 callImpl) {
 		super(key);
 		this.lifecycleScope = lifecycleScope;
 		this.callback = callImpl;

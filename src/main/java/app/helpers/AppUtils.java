@@ -14,21 +14,20 @@ import coroutine.ErrorCallbackHandler;
 import coroutine.ErrorLoggingHandler;
 import coroutine.LifecycleErrorHandler;
 import coroutine.ScopedBlock;
-import coroutine.ScopedBlockWithIgnore;
-import coroutine.ScopedBlockWithSink;
 import coroutine.ThrowableIgnoreFunction;
 import coroutine.ThrowableNoopFunction;
 import coroutine.ThrowableSinkFunction;
 import coroutine.UnitIgnoreFunction;
 import coroutine.UnitNoopFunction;
 import coroutine.UnitSinkFunction;
-import coroutine.scope.CoroutineHelpers;
 
-import e.g.h0.b0;
-import e.g.k_2;
-import e.g.v;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.codeless.internal.ViewHierarchy;
+import com.facebook.internal.Validate;
 
-import i.q.c0;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -40,27 +39,31 @@ import java.io.InputStreamReader;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.r.f;
-import k.t.a.l_2;
-import k.t.a.p;
-import k.t.b.g_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import utils.storage.AppContextHolder;
-import utils.storage.coroutine.CoroutineUtils;
 
 public final class AppUtils {
 
     public static void markReferrerUpdated() {
-        HashSet<v> loggingBehaviors = k_2.a_4;
-        b0.e();
+        Set<LoggingBehavior> loggingBehaviors = FacebookSdk.getLoggingBehaviors();
+        Validate.sdkInitialized();
         // apply() updates the in-memory preferences at once and writes to disk in the background.
-        k_2.i_3.getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit().putBoolean("is_referrer_updated", true).apply();
+        FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit().putBoolean("is_referrer_updated", true).apply();
     }
     public static final String md5OfFile(String path) throws IOException, NoSuchAlgorithmException {
         File file = new File(path);
@@ -98,23 +101,20 @@ public final class AppUtils {
         return md5;
     }
     // Bits of mask pick the default callbacks: 4 for onError, 8 for onComplete
-    public static void launchWithErrorHandler(f context, p block, l_2 onError, k.t.a.a onComplete, int mask) {
+    public static void launchWithErrorHandler(CoroutineContext context, Function2 block, Function1 onError, Function0 onComplete, int mask) {
         if ((mask & 4) != 0) {
             onError = ThrowableNoopFunction.INSTANCE;
         }
         if ((mask & 8) != 0) {
             onComplete = UnitNoopFunction.INSTANCE;
-        } else {
-            onComplete = null;
         }
-        g_2.e(context, "context");
-        g_2.e(block, "block");
-        g_2.e(onError, "onError");
-        g_2.e(onComplete, "onComplete");
-        g.a.b0 scope = CoroutineHelpers.createScope(context);
-        int handlerConstant = CoroutineExceptionHandler.c;
-        CoroutineExceptionHandler.a key = CoroutineExceptionHandler.a.a;
-        CoroutineUtils.launch(scope, new ErrorLoggingHandler(key, onError), null, new ScopedBlock(block, onComplete, null), 2, null);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(block, "block");
+        Intrinsics.checkNotNullParameter(onError, "onError");
+        Intrinsics.checkNotNullParameter(onComplete, "onComplete");
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(context);
+        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
+        BuildersKt.launch(scope, new ErrorLoggingHandler(key, onError), CoroutineStart.DEFAULT, new ScopedBlock(block, onComplete, null));
     }
 
     public static float pingLatency(String host) {
@@ -208,8 +208,8 @@ public final class AppUtils {
                 output = errorBuilder.toString();
             }
         }
-        AppContextHolder holder = AppContextHolder.INSTANCE;
-        if (AppContextHolder.debug) {
+        AppContextHolder holder = AppContextHolder.instance;
+        if (AppContextHolder.debugEnabled) {
             Log.i("PingUtils", "ping ----> " + output);
         }
         if (!TextUtils.isEmpty(output)) {
@@ -219,7 +219,7 @@ public final class AppUtils {
             if (matcher.find()) {
                 latency = Float.parseFloat(matcher.group(1));
             }
-            if (AppContextHolder.debug) {
+            if (AppContextHolder.debugEnabled) {
                 Log.i("PingUtils", "ping ----> " + latency);
             }
         }
@@ -233,11 +233,11 @@ public final class AppUtils {
         return (int) ((dp * Resources.getSystem().getDisplayMetrics().density) + 0.5f);
     }
     public static final View inflateItemView(ViewGroup viewGroup, int layoutResId) {
-        g_2.f(viewGroup, "$this$getItemView");
+        Intrinsics.checkNotNullParameter(viewGroup, "$this$getItemView");
         // Passing false for attachToRoot lets the parent's layout params apply without adding the
         // view. The caller, such as a RecyclerView adapter, adds it later.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false);
-        g_2.b(inflate, "LayoutInflater.from(this\u2026layoutResId, this, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(this\u2026layoutResId, this, false)");
         return inflate;
     }
     /**
@@ -251,7 +251,7 @@ public final class AppUtils {
             if (textView.getInputType() == 128 || (textView.getTransformationMethod() instanceof PasswordTransformationMethod)) {
                 return true;
             }
-            String text = e.g.f0.d0.l.d.j(textView).replaceAll("\\s", "");
+            String text = ViewHierarchy.getTextOfView(textView).replaceAll("\\s", "");
             int length = text.length();
             // Only 12 to 19 characters after removing whitespace are tested as a card number. Any
             // non-digit ends the check with no match.
@@ -288,13 +288,13 @@ public final class AppUtils {
             if (textView.getInputType() == 32) {
                 return true;
             }
-            String viewText = e.g.f0.d0.l.d.j(textView);
+            String viewText = ViewHierarchy.getTextOfView(textView);
             return viewText != null && viewText.length() != 0 && Patterns.EMAIL_ADDRESS.matcher(viewText).matches();
         }
         return false;
     }
     public static final <T extends View> long getLastClickTime(T view) {
-        g_2.e(view, "$this$lastClickTime");
+        Intrinsics.checkNotNullParameter(view, "$this$lastClickTime");
         // The tag key must match the one in setLastClickTime. A missing tag or a non-Long tag
         // reads as 0.
         Object tag = view.getTag(1766613352);
@@ -310,50 +310,42 @@ public final class AppUtils {
 
 
     // Bits of mask pick the default callbacks: 2 for onError, 4 for onComplete
-    public static void launchInLifecycle(c0 owner, p block, l_2 onError, k.t.a.a onComplete, int mask) {
+    public static void launchInLifecycle(ViewModel owner, Function2 block, Function1 onError, Function0 onComplete, int mask) {
         if ((mask&2)!=0) {
             onError = ThrowableSinkFunction.INSTANCE;
         }
         if ((mask&4)!=0) {
             onComplete = UnitSinkFunction.INSTANCE;
-        } else {
-            onComplete = null;
         }
-        g_2.e(owner, "$this$launch");
-        g_2.e(block, "block");
-        g_2.e(onError, "onError");
-        g_2.e(onComplete, "onComplete");
+        Intrinsics.checkNotNullParameter(owner, "$this$launch");
+        Intrinsics.checkNotNullParameter(block, "block");
+        Intrinsics.checkNotNullParameter(onError, "onError");
+        Intrinsics.checkNotNullParameter(onComplete, "onComplete");
         // Unlike the context-based launchers, the error handler here also receives the owner.
-        g.a.b0 scope = i.n.a.e(owner);
-        int handlerConstant = CoroutineExceptionHandler.c;
-        CoroutineExceptionHandler.a key = CoroutineExceptionHandler.a.a;
-        CoroutineUtils.launch(scope, new LifecycleErrorHandler(key, owner, onError), null, new ScopedBlockWithSink(block, onComplete, null), 2, null);
+        CoroutineScope scope = ViewModelKt.getViewModelScope(owner);
+        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
+        BuildersKt.launch(scope, new LifecycleErrorHandler(key, owner, onError), CoroutineStart.DEFAULT, new ScopedBlock(block, onComplete, null));
     }
 
     public static final <T extends View> void setLastClickTime(T view, long time) {
-        g_2.e(view, "$this$lastClickTime");
+        Intrinsics.checkNotNullParameter(view, "$this$lastClickTime");
         view.setTag(1766613352, Long.valueOf(time));
     }
     // Bits of mask pick the default callbacks: 4 for onError, 8 for onComplete
-    public static void launchInContext(f context, p block, l_2 onError, k.t.a.a onComplete, int mask) {
+    public static void launchInContext(CoroutineContext context, Function2 block, Function1 onError, Function0 onComplete, int mask) {
         if ((mask & 4) != 0) {
             onError = ThrowableIgnoreFunction.INSTANCE;
-        } else {
-            onError = null;
         }
         if ((mask & 8) != 0) {
             onComplete = UnitIgnoreFunction.INSTANCE;
-        } else {
-            onComplete = null;
         }
-        g_2.e(context, "context");
-        g_2.e(block, "block");
-        g_2.e(onError, "onError");
-        g_2.e(onComplete, "onComplete");
-        g.a.b0 scope = CoroutineHelpers.createScope(context);
-        int handlerConstant = CoroutineExceptionHandler.c;
-        CoroutineExceptionHandler.a key = CoroutineExceptionHandler.a.a;
-        CoroutineUtils.launch(scope, new ErrorCallbackHandler(key, onError), null, new ScopedBlockWithIgnore(block, onComplete, null), 2, null);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(block, "block");
+        Intrinsics.checkNotNullParameter(onError, "onError");
+        Intrinsics.checkNotNullParameter(onComplete, "onComplete");
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(context);
+        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
+        BuildersKt.launch(scope, new ErrorCallbackHandler(key, onError), CoroutineStart.DEFAULT, new ScopedBlock(block, onComplete, null));
     }
 
 }

@@ -12,7 +12,9 @@ import utils.storage.AppContextHolder;
 
 import java.lang.reflect.Type;
 
-import k.t.b.g_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -23,8 +25,8 @@ import org.xmlpull.v1.XmlPullParser;
 public class StringUtils {
 
     // Reads a binder from the parcel, wraps it in its interface and recycles the parcel
-    public static e.h.b.c.c.a readBinderInterface(Parcel parcel) {
-        e.h.b.c.c.a binderInterface = e.h.b.c.c.a.a_2.S0(parcel.readStrongBinder());
+    public static IObjectWrapper readBinderInterface(Parcel parcel) {
+        IObjectWrapper binderInterface = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return binderInterface;
     }
@@ -76,7 +78,7 @@ public class StringUtils {
     public static RemoteException remoteFailure(String str, Throwable th) {
         // The exception is returned, not thrown, so the caller must throw it. It carries no
         // message; str and th only go to the call above.
-        e.a.a.f.a.R1(str, th);
+        Log.w(str, th);
         return new RemoteException();
     }
 
@@ -97,7 +99,7 @@ public class StringUtils {
     }
 
     public static String appendRecyclerView(RecyclerView r, StringBuilder sb) {
-        sb.append(r.A());
+        sb.append(r.toString());
         return sb.toString();
     }
 
@@ -107,7 +109,7 @@ public class StringUtils {
 
     public static String appendAndCheck(StringBuilder sb, String a, String b, String m) {
         String s = sb.append(a).append(b).toString();
-        g_2.e(s, m);
+        Intrinsics.checkNotNullExpressionValue(s, m);
         return s;
     }
 
@@ -165,7 +167,7 @@ public class StringUtils {
     public static boolean getNonNullBoolean(SharedPreferences sp, String b, boolean a) {
         // getBoolean returns a primitive, so the boxed value is never null.
         Boolean val = sp.getBoolean(b,a);
-        g_2.c(val);
+        Intrinsics.checkNotNull(val);
         return val;
     }
 
