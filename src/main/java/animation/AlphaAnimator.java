@@ -5,10 +5,12 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import com.chad.library.adapter.base.animation.BaseAnimation;
+
 /**
  * Supplies one fade-in animator that always ends fully opaque.
  */
-public final class AlphaAnimator implements AnimatorProvider {
+public final class AlphaAnimator implements BaseAnimation {
     public final float startAlpha;
 
     public AlphaAnimator(float alphaFrom, int initialAlpha) {
@@ -22,7 +24,7 @@ public final class AlphaAnimator implements AnimatorProvider {
     }
 
     @Override
-    public Animator[] createAnimators(View view) {
+    public Animator[] animators(View view) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[]{this.startAlpha, 1.0F});
         animator.setDuration((long) 300);
         animator.setInterpolator(new LinearInterpolator());

@@ -66,7 +66,7 @@ public abstract class BaseDialog extends Dialog {
         } catch (Exception e) {
             String message = new StringBuilder("show dialog error ----> ").append(e.getLocalizedMessage()).toString();
             AppContextHolder holder = AppContextHolder.instance;
-            if (AppContextHolder.debugEnabled) {
+            if (AppContextHolder.isDebug) {
                 final String destination = AppContextHolder.getContext().getPackageName();
                 Log.e(destination, message);
             }

@@ -2,9 +2,11 @@ package listener;
 
 import android.view.View;
 
-public interface OnItemChildClickListener {
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public interface OnItemChildClickListener extends com.chad.library.adapter.base.listener.OnItemChildClickListener {
 	/**
 	 * Receives the adapter, the clicked child view and its position.
 	 */
-	void onItemChildClick(e.e.a.b.a.a baseQuickAdapter, View view, int position);
+	void onItemChildClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position);
 }

@@ -2,9 +2,11 @@ package listener;
 
 import android.view.View;
 
-public interface OnItemClickListener {
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public interface OnItemClickListener extends com.chad.library.adapter.base.listener.OnItemClickListener {
 	/**
 	 * Receives the adapter, the clicked item view and its position.
 	 */
-	void onItemClick(e.e.a.b.a.a<?, ?> baseQuickAdapter, View view, int position);
+	void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position);
 }

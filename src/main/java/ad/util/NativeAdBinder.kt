@@ -21,7 +21,7 @@ class NativeAdBinder(val builder: Builder) {
 
     fun bindAd(adInfo: AdSlot.AdEntry, layout: ViewGroup) {
         // Only "admob" binds views. Any other format leaves the layout untouched.
-        when (adInfo.format) {
+        when (adInfo.adType) {
             "admob" -> {
                 // adStyle values other than 0 or 1 bind nothing.
                 if (builder.adStyle == 0) {

@@ -5,7 +5,6 @@ import android.content.Context
 import app.billing.callback.SkuDetailsListener
 import app.billing.plan.VipTimeHelper
 import app.util.strings.StringUtils
-import app.util.strings.ui.CoroutineUtils
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
@@ -18,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import utils.storage.ext.showToast
 import java.util.ArrayList
 
 /**
@@ -26,28 +26,37 @@ import java.util.ArrayList
  */
 class BillingManager {
 
+    @JvmField
     var listener: SkuDetailsListener? = null
+    // SKUs a screen asked for before the client was ready; queried once it connects.
+    @JvmField
+    var pendingSkus: Array<out String>? = null
 
     companion object {
         /**
          * Built once by init and reused; a second init call skips the build but still starts a
          * restore.
          */
+        @JvmField
         var billingClient: BillingClient? = null
+        @JvmField
         var isReady = false
+        @JvmField
         var tierCode = "3"
+        @JvmField
         var tierCodeSecondary = "3"
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ::BillingManager)
 
         fun restorePurchases(billingManager: BillingManager) {
             CoroutineScope(Dispatchers.IO).launch {
-                ConnectGooglePlayTask(billingManager)
+                (ConnectGooglePlayTask(billingManager, null) as suspend CoroutineScope.() -> Unit)(this)
             }
         }
 
         /**
          * Any sku other than these four makes no call, so its end time is left unchanged.
          */
+        @JvmStatic
         fun activatePlan(billingManager: BillingManager, sku: String, time: Long) {
             when (sku) {
                 "1_month_3try" -> VipTimeHelper.setVipEndTime(false, true, time)
@@ -75,13 +84,13 @@ class BillingManager {
                                 // not hold up the others.
                                 0 -> purchases?.forEach { purchase: Purchase ->
                                     CoroutineScope(Dispatchers.IO).launch {
-                                        BillingPurchaseCoroutine(this@BillingManager, purchase, context)
+                                        handlePurchase(this@BillingManager, purchase, context)
                                     }
                                 }
-                                1 -> CoroutineUtils.showToast(context.getString(R.string.item_user_canceled))
-                                7 -> CoroutineUtils.showToast(context.getString(R.string.item_already_owned))
-                                -3 -> CoroutineUtils.showToast(context.getString(R.string.subscribe_service_timeout))
-                                else -> CoroutineUtils.showToast(context.getString(R.string.subscribe_service_error))
+                                1 -> context.getString(R.string.item_user_canceled).showToast()
+                                7 -> context.getString(R.string.item_already_owned).showToast()
+                                -3 -> context.getString(R.string.subscribe_service_timeout).showToast()
+                                else -> context.getString(R.string.subscribe_service_error).showToast()
                             }
                         }
 
@@ -123,6 +132,7 @@ class BillingManager {
         }
     }
 
+    @JvmName("startSubscription")
     fun startSubscript(context: Activity, sku: String) {
         CoroutineScope(Dispatchers.IO).launch {
             if (!isReady) {
@@ -141,7 +151,7 @@ class BillingManager {
                 detailsList?.let {
                     if (it.isEmpty()) {
                         StringUtils.logInfo("BillingManager ---->  start subscript, details list is empty")
-                        CoroutineUtils.showToast(context.getString(R.string.subscribe_service_error))
+                        context.getString(R.string.subscribe_service_error).showToast()
                         return@launch
                     }
                     when (responseCode) {
@@ -153,9 +163,9 @@ class BillingManager {
                             // The purchase screen is started from the main thread.
                             withContext(Dispatchers.Main) { billingClient?.launchBillingFlow(context, flowParams) }
                         }
-                        7 -> CoroutineUtils.showToast(context.getString(R.string.item_already_owned))
-                        -3 -> CoroutineUtils.showToast(context.getString(R.string.subscribe_service_timeout))
-                        else -> CoroutineUtils.showToast(context.getString(R.string.subscribe_service_error))
+                        7 -> context.getString(R.string.item_already_owned).showToast()
+                        -3 -> context.getString(R.string.subscribe_service_timeout).showToast()
+                        else -> context.getString(R.string.subscribe_service_error).showToast()
                     }
                 }
             }

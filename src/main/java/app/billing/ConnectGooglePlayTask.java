@@ -8,23 +8,21 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
-import app.util.AppLogger;
-import e.d.a.a.b0;
-import e.d.a.a.c0;
-import e.d.a.a.x;
-import utils.coroutines.CoroutineHelpers;
+import app.util.strings.StringUtils;
 import utils.storage.AppContextHolder;
-import utils.storage.coroutines.CoroutineUtils;
 
-import g.a.m0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -50,7 +48,7 @@ public final class ConnectGooglePlayTask extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
         Continuation completion = (Continuation) p2;
         ConnectGooglePlayTask createTask = new ConnectGooglePlayTask(manager, completion);
         createTask.scope = (CoroutineScope) p1;
@@ -61,26 +59,32 @@ public final class ConnectGooglePlayTask extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object result) {
         Unit unit = Unit.INSTANCE;
         if (BillingManager.billingClient == null) {
-            manager.initBillingClient(AppContextHolder.getContext());
+            manager.init(AppContextHolder.getContext());
             return unit;
         }
         if (AppContextHolder.debugEnabled) {
-            AppLogger.info("BillingManager ---->  billing client start connect");
+            StringUtils.logInfo("BillingManager ---->  billing client start connect");
         }
         BillingClient bgClient = BillingManager.billingClient;
         BillingClientStateListener listener = new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.a == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     BillingManager.isReady = true;
                     if (AppContextHolder.debugEnabled) {
-                        AppLogger.info("BillingManager ---->  billing client is ready");
+                        StringUtils.logInfo("BillingManager ---->  billing client is ready");
                     }
                     if (AppContextHolder.debugEnabled) {
-                        AppLogger.info("BillingManager ---->  query purchase result");
+                        StringUtils.logInfo("BillingManager ---->  query purchase result");
                     }
                     BillingManager manager = ConnectGooglePlayTask.this.manager;
-                    CoroutineUtils.launch(CoroutineHelpers.createScope(m0.b_3), null, null, new QueryPurchaseTask(manager, null), 3, null);
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new QueryPurchaseTask(manager, null));
+                    // A screen opened before the client was ready gets its prices now.
+                    String[] skus = manager.pendingSkus;
+                    manager.pendingSkus = null;
+                    if (skus != null) {
+                        manager.querySkuDetails(skus);
+                    }
                 }
             }
 
@@ -88,65 +92,13 @@ public final class ConnectGooglePlayTask extends SuspendLambda implements Functi
             public void onBillingServiceDisconnected() {
                 BillingManager.isReady = false;
                 if (AppContextHolder.debugEnabled) {
-                    AppLogger.info("BillingManager ---->  billing service disconnected!!!");
+                    StringUtils.logInfo("BillingManager ---->  billing service disconnected!!!");
                 }
             }
         };
 
         // Start the connection to the Play Store billing service
-        BillingClientImpl clientImpl = (BillingClientImpl) bgClient;
-        if (clientImpl.isReady()) {
-            e.h.b.c.e.e.a.c("BillingClient", "Service connection is valid. No need to re-initialize.");
-            listener.onBillingSetupFinished(x.l);
-        } else {
-            int clientState = clientImpl.a_4;
-            if (clientState == 1) {
-                e.h.b.c.e.e.a.f("BillingClient", "Client is already in the process of connecting to billing service.");
-                listener.onBillingSetupFinished(x.d);
-            } else if (clientState == 3) {
-                e.h.b.c.e.e.a.f("BillingClient",
-                        "Client was already closed and can't be reused. Please create another instance.");
-                listener.onBillingSetupFinished(x.m);
-            } else {
-                clientImpl.a_4 = 1;
-                b0 broadcastManager = clientImpl.d_4;
-                c0 receiverHolder = broadcastManager.b;
-                Context context = broadcastManager.a;
-                IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                if (!receiverHolder.b) {
-                    context.registerReceiver(receiverHolder.c.b, filter);
-                    receiverHolder.b = true;
-                }
-                e.h.b.c.e.e.a.c("BillingClient", "Starting in-app billing setup.");
-                clientImpl.h = clientImpl.new a(listener, null);
-                Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-                intent.setPackage("com.android.vending");
-                List<ResolveInfo> list = clientImpl.f.getPackageManager().queryIntentServices(intent, 0);
-                if (list != null && !list.isEmpty()) {
-                    ServiceInfo serviceInfo = list.get(0).serviceInfo;
-                    if (serviceInfo != null) {
-                        String packageName = serviceInfo.packageName;
-                        String name = serviceInfo.name;
-                        if ("com.android.vending".equals(packageName) && name != null) {
-                            ComponentName componentName = new ComponentName(packageName, name);
-                            Intent bindIntent = new Intent(intent);
-                            bindIntent.setComponent(componentName);
-                            bindIntent.putExtra("playBillingLibraryVersion", clientImpl.b_3);
-                            if (clientImpl.f.bindService(bindIntent, clientImpl.h, 1)) {
-                                e.h.b.c.e.e.a.c("BillingClient", "Service was bonded successfully.");
-                                return unit;
-                            }
-                            e.h.b.c.e.e.a.f("BillingClient", "Connection to Billing service is blocked.");
-                        } else {
-                            e.h.b.c.e.e.a.f("BillingClient", "The device doesn't have valid Play Store.");
-                        }
-                    }
-                }
-                clientImpl.a_4 = 0;
-                e.h.b.c.e.e.a.c("BillingClient", "Billing service unavailable on device.");
-                listener.onBillingSetupFinished(x.c);
-            }
-        }
+        bgClient.startConnection(listener);
         return unit;
     }
 }

@@ -2,12 +2,10 @@ package app.billing;
 
 import android.text.TextUtils;
 
-import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
-import app.util.AppLogger;
-import e.d.a.a.o_2;
-import e.d.a.a.x;
+import app.util.strings.StringUtils;
 import utils.storage.AppContextHolder;
 import utils.storage.PrefsStore;
 
@@ -43,7 +41,7 @@ public final class QueryPurchaseTask extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
         Continuation completion = (Continuation) p2;
         QueryPurchaseTask createTask = new QueryPurchaseTask(manager, completion);
         createTask.scope = (CoroutineScope) p1;
@@ -55,42 +53,28 @@ public final class QueryPurchaseTask extends SuspendLambda implements Function2<
         Unit unit = Unit.INSTANCE;
 
         // Query the purchases of type "subs"
-        BillingClientImpl client = (BillingClientImpl) BillingManager.billingClient;
+        BillingClient client = BillingManager.billingClient;
         Purchase.PurchasesResult purchasesResult;
-        if (!client.isReady()) {
-            purchasesResult = new Purchase.PurchasesResult(x.m, null);
-        } else if (TextUtils.isEmpty("subs")) {
-            e.h.b.c.e.e.a.f("BillingClient", "Please provide a valid SKU type.");
-            purchasesResult = new Purchase.PurchasesResult(x.g, null);
-        } else {
-            Future<?> future = client.c(new o_2(client, "subs"), 5000L, null);
-            try {
-                purchasesResult = (Purchase.PurchasesResult) future.get(5000L, TimeUnit.MILLISECONDS);
-            } catch (TimeoutException | CancellationException e) {
-                purchasesResult = new Purchase.PurchasesResult(x.n, null);
-            } catch (Exception e) {
-                purchasesResult = new Purchase.PurchasesResult(x.k, null);
-            }
-        }
+        purchasesResult = client.queryPurchases("subs");
 
-        List<Purchase> purchases = purchasesResult.a;
+        List<Purchase> purchases = purchasesResult.getPurchasesList();
         if (purchases == null) {
             if (AppContextHolder.debugEnabled) {
-                AppLogger.info("BillingManager ---->  purchases list is null");
+                StringUtils.logInfo("BillingManager ---->  purchases list is null");
             }
             return unit;
         }
         if (purchases.size() > 0) {
             if (AppContextHolder.debugEnabled) {
-                AppLogger.info("BillingManager ---->  have purchase");
+                StringUtils.logInfo("BillingManager ---->  have purchase");
             }
             for (Purchase purchase : purchases) {
                 if (purchase.getPurchaseState() == 1) {
-                    if (!AppLogger.getBoolean(PrefsStore.getInstance().prefs, "SP_IS_VIP", false)) {
-                        PrefsStore.getInstance().edit().putBoolean("SP_IS_VIP", true).apply();
+                    if (!StringUtils.getNonNullBoolean(PrefsStore.getInstance().prefs, "SP_IS_VIP", false)) {
+                        PrefsStore.getInstance().openEditor().putBoolean("SP_IS_VIP", true).apply();
                     }
-                    String sku = purchase.c.optString("productId");
-                    BillingManager.activatePlan(manager, sku, purchase.c.optLong("purchaseTime"));
+                    String sku = purchase.getSku();
+                    BillingManager.activatePlan(manager, sku, purchase.getPurchaseTime());
                     return unit;
                 }
 
@@ -102,10 +86,10 @@ public final class QueryPurchaseTask extends SuspendLambda implements Function2<
         }
 
         if (AppContextHolder.debugEnabled) {
-            AppLogger.info("BillingManager ---->  no purchase");
+            StringUtils.logInfo("BillingManager ---->  no purchase");
         }
-        if (AppLogger.getBoolean(PrefsStore.getInstance().prefs, "SP_IS_VIP", false)) {
-            PrefsStore.getInstance().edit().putBoolean("SP_IS_VIP", false).apply();
+        if (StringUtils.getNonNullBoolean(PrefsStore.getInstance().prefs, "SP_IS_VIP", false)) {
+            PrefsStore.getInstance().openEditor().putBoolean("SP_IS_VIP", false).apply();
         }
         return unit;
     }

@@ -6,14 +6,14 @@ import app.device.AppInfoUtils
 import app.net.client.ApiClientHolder
 import app.net.client.RetrofitFactory
 import app.exception.ApiException
-import base.EmptyHolder
+import base.BaseMarker
 import com.common.library_base.bean.AppFilterBean
 import com.common.library_base.bean.ConfigBean
 import com.common.library_base.bean.IpBean
 import com.common.library_base.bean.ServerStatusBean
 import com.common.library_base.bean.VpsBean
 import com.google.gson.JsonObject
-import logging.DebugLog
+import utils.storage.DebugLog
 import request.RequestBuilder
 import utils.storage.AppContextHolder
 import utils.storage.JsonUtils
@@ -23,7 +23,7 @@ import org.json.JSONObject
 /**
  * Global request repository for all API calls
  */
-class GlobalRequestRepository : EmptyHolder() {
+class GlobalRequestRepository : BaseMarker() {
 
     companion object {
         /**
@@ -53,15 +53,15 @@ class GlobalRequestRepository : EmptyHolder() {
         // The config and filter requests send the full device profile (VPN state, operator, SIM
         // country, language), while getCommonParams carries only five fields.
         val requestParams = RequestBuilder.buildRequestParams(
-            androidId = androidId,
-            packageName = packageName,
-            sdkVersion = sdkVersion,
-            versionCode = versionCode,
-            isVpnConnected = isVpnConnected,
-            countryCode = countryCode,
-            providerName = providerName,
-            simIso = simIso,
-            language = language
+            androidId,
+            packageName,
+            sdkVersion,
+            versionCode,
+            isVpnConnected,
+            countryCode,
+            providerName,
+            simIso,
+            language
         )
 
         // This uses the shared client's base URL, unlike the location and VPS calls, which each
@@ -72,7 +72,7 @@ class GlobalRequestRepository : EmptyHolder() {
         // is still logged before the check below.
         val msg = "BaseRepository >>>>>>>>>>>>> :  get config ------> \n $response"
         if (AppContextHolder.isDebug) {
-            DebugLog.print(msg)
+            DebugLog.log(msg)
         }
 
         // Only status 1 counts as success; any other value throws with the server's status and
@@ -97,7 +97,7 @@ class GlobalRequestRepository : EmptyHolder() {
         val response = apiService.getIpJson()
         val msg = "BaseRepository >>>>>>>>>>>>> :  get ip info ------> \n $response"
         if (AppContextHolder.isDebug) {
-            DebugLog.print(msg)
+            DebugLog.log(msg)
         }
         return response
     }
@@ -113,7 +113,7 @@ class GlobalRequestRepository : EmptyHolder() {
         val response = apiService.getIpLocation()
         val msg = "BaseRepository >>>>>>>>>>>>> :  get ip info ------> \n $response"
         if (AppContextHolder.isDebug) {
-            DebugLog.print(msg)
+            DebugLog.log(msg)
         }
         return response
     }
@@ -132,7 +132,7 @@ class GlobalRequestRepository : EmptyHolder() {
         val response = apiService.getSecureServerList(requestParams)
         val msg = "BaseRepository >>>>>>>>>>>>> :  get vps ------> \n $response "
         if (AppContextHolder.isDebug) {
-            DebugLog.print(msg)
+            DebugLog.log(msg)
         }
         return response
     }
@@ -149,7 +149,7 @@ class GlobalRequestRepository : EmptyHolder() {
         val response = apiService.getSecureServerList(requestParams)
         val msg = "BaseRepository >>>>>>>>>>>>> :  get vps ------> \n $response"
         if (AppContextHolder.isDebug) {
-            DebugLog.print(msg)
+            DebugLog.log(msg)
         }
         return response
     }
@@ -166,7 +166,7 @@ class GlobalRequestRepository : EmptyHolder() {
         val response = apiService.getSecureServerList(requestParams)
         val msg = "BaseRepository >>>>>>>>>>>>> :  get vps ------> \n $response"
         if (AppContextHolder.isDebug) {
-            DebugLog.print(msg)
+            DebugLog.log(msg)
         }
         return response
     }
@@ -186,22 +186,22 @@ class GlobalRequestRepository : EmptyHolder() {
         val language = AppInfoUtils.getLanguage()
 
         val requestParams = RequestBuilder.buildRequestParams(
-            androidId = androidId,
-            packageName = packageName,
-            sdkVersion = sdkVersion,
-            versionCode = versionCode,
-            isVpnConnected = isVpnConnected,
-            countryCode = countryCode,
-            providerName = providerName,
-            simIso = simIso,
-            language = language
+            androidId,
+            packageName,
+            sdkVersion,
+            versionCode,
+            isVpnConnected,
+            countryCode,
+            providerName,
+            simIso,
+            language
         )
 
         val apiService = ApiClientHolder.getClient().create(ApiService::class.java)
         val response: AppFilterBean = apiService.getAppFilterList(requestParams)
         val msg = "BaseRepository >>>>>>>>>>>>> :  get app filter ------> $response"
         if (AppContextHolder.isDebug) {
-            DebugLog.print(msg)
+            DebugLog.log(msg)
         }
 
         val context = AppContextHolder.getContext()
@@ -232,7 +232,7 @@ class GlobalRequestRepository : EmptyHolder() {
         val response = apiService.fetchRaw(certName, requestParams)
         val msg = "BaseRepository >>>>>>>>>>>>> :  get cert ------> \n $response"
         if (AppContextHolder.isDebug) {
-            DebugLog.print(msg)
+            DebugLog.log(msg)
         }
         return response
     }
@@ -280,14 +280,14 @@ class GlobalRequestRepository : EmptyHolder() {
 
         // The org.json body is serialized and re-parsed into a Gson JsonObject for getServers. The
         // cast throws if JsonUtils returns any other type.
-        val requestParams = JsonUtils.fromJson(
+        val requestParams = JsonUtils.instance.fromJson<Any>(
             jsonObject.toString(),
-            JsonUtils.parameterizedType(JsonObject::class.java)
+            JsonUtils.instance.parameterizedType(JsonObject::class.java)
         ) as JsonObject
 
         val jsonMsg = "BaseRepository >>>>>>>>>>>>> :  upload server json ------> \n $requestParams"
         if (AppContextHolder.isDebug) {
-            DebugLog.print(jsonMsg)
+            DebugLog.log(jsonMsg)
         }
 
         val apiService = ApiClientHolder.getClient().create(ApiService::class.java)
@@ -295,7 +295,7 @@ class GlobalRequestRepository : EmptyHolder() {
         val response = apiService.getServers(requestParams)
         val msg = "BaseRepository >>>>>>>>>>>>> :  upload server status ------> \n ${response.status}, message: ${response.message}"
         if (AppContextHolder.isDebug) {
-            DebugLog.print(msg)
+            DebugLog.log(msg)
         }
     }
 

@@ -1,14 +1,14 @@
 package app.data
 
 import android.os.Build
-import app.kit.log.core.Logger
 import utils.storage.JsonUtils
-import app.lib.base.utils.LogConfig
 import app.net.api.ApiService
-import app.main.vpn.device.AppInfoUtils
-import app.net.http.client.ApiClientHolder
+import app.device.AppInfoUtils
+import app.net.client.ApiClientHolder
 import com.common.library_base.bean.ServerInfoBean
-import e.h.e.r
+import com.google.gson.JsonObject
+import utils.storage.AppContextHolder
+import utils.storage.DebugLog
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -18,7 +18,7 @@ class UploadServerStatusCoroutine(
 ) {
     /**
      * Sends the device profile and the current server's per-port results, then logs the response
-     * only when LogConfig.enabled is set.
+     * only when AppContextHolder.debugEnabled is set.
      */
     suspend fun run() {
         val json = JSONObject().apply {
@@ -48,16 +48,16 @@ class UploadServerStatusCoroutine(
                 })
             })
         }
-        // The JSON is converted by JsonUtils into r, the type that getUseServer takes.
-        val params: r = JsonUtils.fromJson(json.toString(), JsonUtils.getType(r::class.java))
+        // The JSON is converted by JsonUtils into JsonObject, the type that getUseServer takes.
+        val params: JsonObject = JsonUtils.instance.fromJson(json.toString(), JsonUtils.instance.parameterizedType(JsonObject::class.java))
         // Network or conversion failures are not caught here and propagate to the caller.
-        val response = ApiClientHolder.getInstance()
+        val response = ApiClientHolder.getClient()
             .create(ApiService::class.java)
             .getUseServer(params)
         val msg = "BaseRepository >>>>>>>>>>>>> :  upload Server status ------> $response"
         // Only printed while logging is switched on
-        if (LogConfig.enabled) {
-            Logger.log(msg)
+        if (AppContextHolder.debugEnabled) {
+            DebugLog.log(msg)
         }
     }
 }

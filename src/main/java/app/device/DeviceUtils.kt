@@ -12,101 +12,106 @@ import utils.storage.AppContextHolder
 import java.net.NetworkInterface
 import java.util.Collections
 
-@SuppressLint("HardwareIds")
-fun getAndroidId(): String? {
-    return Settings.Secure.getString(
-        AppContextHolder.getApp().contentResolver, Settings.Secure.ANDROID_ID
-    )
-}
-
-
 /**
- * System resources give the device locale, unaffected by any app-level locale override.
+ * The device and app facts that requests send.
  */
-fun getCountryCode() =
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Resources.getSystem().configuration.locales[0].country else Resources.getSystem().configuration.locale.country
+object AppInfoUtils {
+    @SuppressLint("HardwareIds")
+    fun getAppId(): String? {
+        return Settings.Secure.getString(
+            AppContextHolder.getApp().contentResolver, Settings.Secure.ANDROID_ID
+        )
+    }
 
-fun getPackageName2(): String {
-    return AppContextHolder.getApp().packageName
-}
+
+    /**
+     * System resources give the device locale, unaffected by any app-level locale override.
+     */
+    fun getCountryCode() =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Resources.getSystem().configuration.locales[0].country else Resources.getSystem().configuration.locale.country
+
+    fun getPackageName(): String {
+        return AppContextHolder.getApp().packageName
+    }
 
 
-@SuppressLint("MissingPermission")
-fun getNetworkOperator(): String {
-    return try {
-        val telephonyManager =
+    @SuppressLint("MissingPermission")
+    fun getNetworkOperator(): String {
+        return try {
+            val telephonyManager =
+                AppContextHolder.getApp().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            var networkOperator = ""
+            try {
+                networkOperator = telephonyManager.networkOperator
+                if (TextUtils.isEmpty(networkOperator)) {
+                    // An empty network operator falls back to the SIM operator.
+                    networkOperator = telephonyManager.simOperator
+                }
+            } catch (e: Throwable) {
+
+            }
+            // TextUtils.isEmpty also treats null as empty, so callers always get a non-null string.
+            if (!TextUtils.isEmpty(networkOperator)) networkOperator else ""
+        } catch (e: Throwable) {
+            ""
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    fun getSimCountryIso(): String {
+        val tm =
             AppContextHolder.getApp().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        var networkOperator = ""
+        return try {
+            tm.simCountryIso
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
+    fun getLanguage() : String{
+        // Uses the app's own resources, so an app locale override shows here, unlike getCountryCode().
+        return AppContextHolder.getApp().resources.configuration.locale.language
+    }
+
+
+    fun getVersionCode(): Int {
+        // Stays 0 if the package lookup fails.
+        var versionCode = 0
+        val packageManager = AppContextHolder.getApp().packageManager
         try {
-            networkOperator = telephonyManager.networkOperator
-            if (TextUtils.isEmpty(networkOperator)) {
-                // An empty network operator falls back to the SIM operator.
-                networkOperator = telephonyManager.simOperator
+            val packageInfo = packageManager.getPackageInfo(getPackageName(), 0)
+
+            versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                // longVersionCode keeps versionCodeMajor in its upper 32 bits, and toInt() keeps only
+                // the lower 32, so a major part is dropped.
+                packageInfo.longVersionCode.toInt()
+            } else {
+                val verCodeField = packageInfo.versionCode
+                verCodeField
+            }
+        } catch (e: PackageManager.NameNotFoundException) {
+            e.printStackTrace()
+        }
+        return versionCode
+    }
+
+
+
+    // A VPN shows up as an active "tun" or "ppp" interface with addresses
+    fun isVpnConnected(): Boolean {
+        try {
+            val niList = NetworkInterface.getNetworkInterfaces()
+            if (niList != null) {
+                for (intf in Collections.list(niList)) {
+                    // Interfaces that are down or hold no address never count as a VPN.
+                    if (!intf.isUp || intf.interfaceAddresses.size == 0) continue
+
+                    if (intf.name.contains("tun") || intf.name.contains("ppp")) return true
+                }
             }
         } catch (e: Throwable) {
-
+            e.printStackTrace()
         }
-        // TextUtils.isEmpty also treats null as empty, so callers always get a non-null string.
-        if (!TextUtils.isEmpty(networkOperator)) networkOperator else ""
-    } catch (e: Throwable) {
-        ""
+        return false
     }
-}
-
-@SuppressLint("MissingPermission")
-fun getSimCountryIso(): String {
-    val tm =
-        AppContextHolder.getApp().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-    return try {
-        tm.simCountryIso
-    } catch (e: Exception) {
-        ""
-    }
-}
-
-fun getLanguage() : String{
-    // Uses the app's own resources, so an app locale override shows here, unlike getCountryCode().
-    return AppContextHolder.getApp().resources.configuration.locale.language
-}
-
-
-fun getVersionCode(): Int {
-    // Stays 0 if the package lookup fails.
-    var versionCode = 0
-    val packageManager = AppContextHolder.getApp().packageManager
-    try {
-        val packageInfo = packageManager.getPackageInfo(getPackageName2(), 0)
-
-        versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            // longVersionCode keeps versionCodeMajor in its upper 32 bits, and toInt() keeps only
-            // the lower 32, so a major part is dropped.
-            packageInfo.longVersionCode.toInt()
-        } else {
-            val verCodeField = packageInfo.versionCode
-            verCodeField
-        }
-    } catch (e: PackageManager.NameNotFoundException) {
-        e.printStackTrace()
-    }
-    return versionCode
-}
-
-
-
-// A VPN shows up as an active "tun" or "ppp" interface with addresses
-fun isVpnConnected(): Boolean {
-    try {
-        val niList = NetworkInterface.getNetworkInterfaces()
-        if (niList != null) {
-            for (intf in Collections.list(niList)) {
-                // Interfaces that are down or hold no address never count as a VPN.
-                if (!intf.isUp || intf.interfaceAddresses.size == 0) continue
-
-                if (intf.name.contains("tun") || intf.name.contains("ppp")) return true
-            }
-        }
-    } catch (e: Throwable) {
-        e.printStackTrace()
-    }
-    return false
 }

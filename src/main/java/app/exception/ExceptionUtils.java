@@ -8,20 +8,20 @@ import com.free.fastvpnpro.R;
 import app.util.strings.StringUtils;
 import utils.storage.AppContextHolder;
 
-import e.h.e.e0.d;
-import e.h.e.w;
+import com.google.gson.stream.MalformedJsonException;
+import com.google.gson.JsonParseException;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import o.j_2;
+import retrofit2.HttpException;
 
 public final class ExceptionUtils {
     // Ghi log thông báo tương ứng với loại lỗi bắt được
     public static final void handleError(Throwable e) {
         e.printStackTrace();
         String prefix = "ExceptionUtils ----> ";
-        if (!(e instanceof j_2)) {
+        if (!(e instanceof HttpException)) {
             if (e instanceof SocketTimeoutException) {
                 String msg = StringUtils.newBuilderWith(prefix).append(AppContextHolder.getContext().getString(R.string.common_error_net_time_out)).toString();
                 if (AppContextHolder.debugEnabled) {
@@ -36,7 +36,7 @@ public final class ExceptionUtils {
                     return;
                 }
                 return;
-            } else if ((e instanceof d) || (e instanceof w)) {
+            } else if ((e instanceof MalformedJsonException) || (e instanceof JsonParseException)) {
                 String msg = StringUtils.newBuilderWith(prefix).append(AppContextHolder.getContext().getString(R.string.common_error_server_json)).toString();
                 if (AppContextHolder.debugEnabled) {
                     Log.e(AppContextHolder.getContext().getPackageName(), msg);
@@ -50,7 +50,7 @@ public final class ExceptionUtils {
                 }
             }
         } else {
-            int code = ((j_2) e).e;
+            int code = ((HttpException) e).code();
             boolean isServerError = false;
             // Chỉ ghi log khi mã HTTP nằm ngoài khoảng 2xx
             if (200 > code || 300 <= code) {

@@ -208,8 +208,8 @@ public final class AppUtils {
                 output = errorBuilder.toString();
             }
         }
-        AppContextHolder holder = AppContextHolder.instance;
-        if (AppContextHolder.debugEnabled) {
+        AppContextHolder holder = AppContextHolder.INSTANCE;
+        if (AppContextHolder.debug) {
             Log.i("PingUtils", "ping ----> " + output);
         }
         if (!TextUtils.isEmpty(output)) {
@@ -219,7 +219,7 @@ public final class AppUtils {
             if (matcher.find()) {
                 latency = Float.parseFloat(matcher.group(1));
             }
-            if (AppContextHolder.debugEnabled) {
+            if (AppContextHolder.debug) {
                 Log.i("PingUtils", "ping ----> " + latency);
             }
         }

@@ -12,57 +12,55 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.zip.GZIPInputStream;
 
-import k.y.e_2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import l.b0;
-import l.c0;
-import l.f0;
-import l.g0;
-import l.j0;
-import l.k0;
-import l.l0;
-import l.m0;
-import l.p0.g.c;
-import l.p0.h.g_2;
-import l.y;
-import l.z;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Handshake;
+import okhttp3.Headers;
 
-import m.f;
+import okio.Buffer;
 
 // Lớp sử lý các thông số truyền lên và nhận về từ server
-public final class JsonDataInterceptor implements b0 {
+public final class JsonDataInterceptor implements Interceptor {
     @Override
-    public k0 a(b0.a chain) {
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         // Thực hiện giải mã nội dung response
-        j0.a requestBodyFactory = j0.a_4;
-        g_2 realChain = (g_2) chain;
-        g0 request = realChain.f;
-        String url = request.b.j;
+        RequestBody.Companion requestBodyFactory = RequestBody.Companion;
+        Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
+        String url = request.url().toString();
         try {
             /* Nếu là các request đến các địa chỉ :
              * google.com , util/ipJson , util/ip2loc , hoặc khi mà có method GET của các request */
-            if (e_2.b(url, "google.com", false, 2) || e_2.b(url, "util/ipJson", false, 2) || e_2.b(url, "util/ip2loc", false, 2) || e_2.d(request.c_3, "get", true)) {
-                g0.a getBuilder = new g0.a(request);
-                getBuilder.e("GET", null);
-                return realChain.a(getBuilder.b());
-            } else if (e_2.b(url, "fast/s/doc/servers", false, 2) || e_2.b(url, "fast/doc/conf", false, 2)) {
+            if (StringsKt.contains(url, "google.com", false) || StringsKt.contains(url, "util/ipJson", false) || StringsKt.contains(url, "util/ip2loc", false) || StringsKt.equals(request.method(), "get", true)) {
+                Request.Builder getBuilder = request.newBuilder();
+                getBuilder.method("GET", null);
+                return realChain.proceed(getBuilder.build());
+            } else if (StringsKt.contains(url, "fast/s/doc/servers", false) || StringsKt.contains(url, "fast/doc/conf", false)) {
                 String testUrlMsg = "JsonDataInterceptor >>>>>>> " + " test url: " + url;
                 if (AppContextHolder.debugEnabled) {
                     Log.i(AppContextHolder.getContext().getPackageName(), testUrlMsg);
                 }
                 // Thực hiện dữ liệu JSON thuần -> không mã hóa
-                f jsonBuffer = new f();
-                j0 originalBody = request.e_4;
+                Buffer jsonBuffer = new Buffer();
+                RequestBody originalBody = request.body();
                 if (originalBody != null) {
-                    originalBody.c(jsonBuffer);
+                    originalBody.writeTo(jsonBuffer);
                 }
-                byte[] jsonBytes = jsonBuffer.x();
-                j0 typeSourceBody = request.e_4;
-                j0 jsonBody = j0.a.b(requestBodyFactory, typeSourceBody != null ? typeSourceBody.b() : null, jsonBytes, 0, 0, 12);
-                g0.a jsonBuilder = new g0.a(request);
-                jsonBuilder.a("Content-Type", "application/json");
-                jsonBuilder.e("POST", jsonBody);
-                return realChain.a(jsonBuilder.b());
+                byte[] jsonBytes = jsonBuffer.readByteArray();
+                RequestBody typeSourceBody = request.body();
+                RequestBody jsonBody = requestBodyFactory.create(jsonBytes, typeSourceBody != null ? typeSourceBody.contentType() : null);
+                Request.Builder jsonBuilder = request.newBuilder();
+                jsonBuilder.addHeader("Content-Type", "application/json");
+                jsonBuilder.method("POST", jsonBody);
+                return realChain.proceed(jsonBuilder.build());
             } else {
                 // Sử lý giải mã với các loại dữ liêu mã hóa khác
                 String cryptUrlMsg = "JsonDataInterceptor >>>>>>>  request url need to crypt: " + url;
@@ -70,22 +68,22 @@ public final class JsonDataInterceptor implements b0 {
                     Log.i(AppContextHolder.getContext().getPackageName(), cryptUrlMsg);
                 }
                 // Thực hiện sử lý dữ liệu JSON
-                f requestBuffer = new f();
-                j0 originalBody = request.e_4;
+                Buffer requestBuffer = new Buffer();
+                RequestBody originalBody = request.body();
                 if (originalBody != null) {
-                    originalBody.c(requestBuffer);
+                    originalBody.writeTo(requestBuffer);
                 }
-                byte[] requestBytes = requestBuffer.x();
+                byte[] requestBytes = requestBuffer.readByteArray();
                 try {
                     // Mã hóa
                     if (!(requestBytes.length == 0)) {
-                        String oldDataMsg = "JsonDataInterceptor >>>>>>>  request old data: " + new String(requestBytes, k.y.a.a);
+                        String oldDataMsg = "JsonDataInterceptor >>>>>>>  request old data: " + new String(requestBytes, Charsets.UTF_8);
                         if (AppContextHolder.debugEnabled) {
                             Log.i(AppContextHolder.getContext().getPackageName(), oldDataMsg);
                         }
                         requestBytes = CryptsUtils.encryptAESData(requestBytes);
                         requestBytes = Base64.encode(requestBytes, 2);
-                        String base64Msg = "JsonDataInterceptor >>>>>>>  request base64: " + new String(requestBytes, k.y.a.a);
+                        String base64Msg = "JsonDataInterceptor >>>>>>>  request base64: " + new String(requestBytes, Charsets.UTF_8);
                         if (AppContextHolder.debugEnabled) {
                             Log.i(AppContextHolder.getContext().getPackageName(), base64Msg);
                         }
@@ -96,25 +94,25 @@ public final class JsonDataInterceptor implements b0 {
                         Log.i(AppContextHolder.getContext().getPackageName(), requestErrorMsg);
                     }
                 }
-                j0 typeSourceBody = request.e_4;
-                j0 encryptedBody = j0.a.b(requestBodyFactory, typeSourceBody != null ? typeSourceBody.b() : null, requestBytes, 0, 0, 12);
-                g0.a encryptedBuilder = new g0.a(request);
-                encryptedBuilder.a("Content-Type", "application/octet-stream");
+                RequestBody typeSourceBody = request.body();
+                RequestBody encryptedBody = requestBodyFactory.create(requestBytes, typeSourceBody != null ? typeSourceBody.contentType() : null);
+                Request.Builder encryptedBuilder = request.newBuilder();
+                encryptedBuilder.addHeader("Content-Type", "application/octet-stream");
                 // gửi request
-                k0 response;
+                Response response;
                 try {
-                    encryptedBuilder.e("POST", encryptedBody);
-                    response = realChain.a(encryptedBuilder.b());
+                    encryptedBuilder.method("POST", encryptedBody);
+                    response = realChain.proceed(encryptedBuilder.build());
                 } catch (Exception proceedError) {
                     proceedError.printStackTrace();
                     response = null;
                 }
                 // dịch ngược lại phản hồi
-                l0 responseBody = response != null ? response.l_3 : null;
+                ResponseBody responseBody = response != null ? response.body() : null;
                 if (responseBody == null) {
-                    return realChain.a(request);
+                    return realChain.proceed(request);
                 }
-                byte[] responseBytes = responseBody.a();
+                byte[] responseBytes = responseBody.bytes();
                 try {
                     if (!(responseBytes.length == 0)) {
                         responseBytes = Base64.decode(responseBytes, 2);
@@ -140,22 +138,21 @@ public final class JsonDataInterceptor implements b0 {
                         Log.i(AppContextHolder.getContext().getPackageName(), responseErrorMsg);
                     }
                 }
-                c0 contentType = responseBody.f();
-                f contentBuffer = new f();
-                contentBuffer.j0(responseBytes);
-                m0 newBody = new m0(contentBuffer, contentType, (long) responseBytes.length);
-                g0 responseRequest = response.f;
-                f0 protocol = response.g;
-                int code = response.i;
-                String message = response.h;
-                y handshake = response.j;
-                z.a headersBuilder = response.k_4.h();
-                k0 networkResponse = response.m;
-                k0 cacheResponse = response.n;
-                k0 priorResponse = response.o;
-                long sentRequestAtMillis = response.p;
-                long receivedResponseAtMillis = response.q;
-                c exchange = response.r;
+                MediaType contentType = responseBody.contentType();
+                Buffer contentBuffer = new Buffer();
+                contentBuffer.write(responseBytes);
+                ResponseBody newBody = ResponseBody.Companion.create(contentBuffer, contentType, (long) responseBytes.length);
+                Request responseRequest = response.request();
+                Protocol protocol = response.protocol();
+                int code = response.code();
+                String message = response.message();
+                Handshake handshake = response.handshake();
+                Headers.Builder headersBuilder = response.headers().newBuilder();
+                Response networkResponse = response.networkResponse();
+                Response cacheResponse = response.cacheResponse();
+                Response priorResponse = response.priorResponse();
+                long sentRequestAtMillis = response.sentRequestAtMillis();
+                long receivedResponseAtMillis = response.receivedResponseAtMillis();
                 if (!(code >= 0)) {
                     throw new IllegalStateException(("code < 0: " + code).toString());
                 } else if (responseRequest == null) {
@@ -163,7 +160,7 @@ public final class JsonDataInterceptor implements b0 {
                 } else if (protocol == null) {
                     throw new IllegalStateException("protocol == null".toString());
                 } else if (message != null) {
-                    return new k0(responseRequest, protocol, message, code, handshake, headersBuilder.d(), newBody, networkResponse, cacheResponse, priorResponse, sentRequestAtMillis, receivedResponseAtMillis, exchange);
+                    return new Response.Builder().request(responseRequest).protocol(protocol).message(message).code(code).handshake(handshake).headers(headersBuilder.build()).body(newBody).networkResponse(networkResponse).cacheResponse(cacheResponse).priorResponse(priorResponse).sentRequestAtMillis(sentRequestAtMillis).receivedResponseAtMillis(receivedResponseAtMillis).build();
                 } else {
                     throw new IllegalStateException("message == null".toString());
                 }
@@ -178,7 +175,7 @@ public final class JsonDataInterceptor implements b0 {
                 StringUtils.logInfo(errorMsg);
             }
             e.printStackTrace();
-            return realChain.a(request);
+            return realChain.proceed(request);
         }
     }
 }

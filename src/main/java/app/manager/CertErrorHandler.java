@@ -13,7 +13,7 @@ import app.helpers.AppUtils;
  * Shared single instance. The Throwable is only null-checked, so every kind of failure leads to
  * the same fallback.
  */
-public final class CertErrorHandler extends Lambda implements Function1<Throwable, Unit> {
+public final class CertErrorHandler extends Lambda implements Function1 {
    public static final CertErrorHandler INSTANCE;
 
    static {
@@ -30,7 +30,7 @@ public final class CertErrorHandler extends Lambda implements Function1<Throwabl
    public Object invoke(Object error) {
       Intrinsics.checkNotNullParameter((Throwable) error, "it");
       // The write is launched and not awaited; invoke returns at once.
-      AppUtils.launchInContext(Dispatchers.b_3, new CertFileWriteTask((Continuation) null), null, null, 12);
+      AppUtils.launchInContext(Dispatchers.getIO(), new CertFileWriteTask((Continuation) null), null, null, 12);
       return Unit.INSTANCE;
    }
 }

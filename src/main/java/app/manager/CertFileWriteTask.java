@@ -18,7 +18,8 @@ import kotlin.text.Charsets;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.vpn.profile.CertParser;
-import utils.helpers.CoroutineHelpers;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
 import utils.storage.AppContextHolder;
 
 @DebugMetadata(
@@ -43,7 +44,7 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
    }
 
    @Override
-   public final Object invoke(Object value, Object continuation) {
+   public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
       Continuation completion = (Continuation) continuation;
       Intrinsics.checkNotNullParameter(completion, "completion");
       CertFileWriteTask task = new CertFileWriteTask(completion);
@@ -58,7 +59,7 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
    @Override
    public final Object invokeSuspend(Object result) {
       try {
-         CoroutineHelpers.throwOnFailure(result);
+         ResultKt.throwOnFailure(result);
          InputStream stream;
          try {
             AppContextHolder holder = AppContextHolder.instance;
@@ -94,7 +95,7 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
                      byte[] decrypted = CryptsUtils.decryptData(cryptData);
                      Intrinsics.checkNotNullExpressionValue(decrypted, "CryptsUtils.decryptData(cryptData)");
                      Charset charset = Charsets.UTF_8;
-                     String parsed = CertParser.parseCert(new String(decrypted, charset));
+                     String parsed = CertParser.parseCer(new String(decrypted, charset));
                      Intrinsics.checkNotNullExpressionValue(parsed, "parseCer");
                      // The parsed text is encoded as UTF-8 again, the charset used to decode it.
                      byte[] plain = parsed.getBytes(charset);
@@ -128,7 +129,7 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
                         try {
                            // A write failure closes the output with the error attached. The error
                            // then goes on to the block that closes the asset stream.
-                           CoroutineHelpers.closeFinally(output, e);
+                           CloseableKt.closeFinally(output, e);
                            throw rethrown;
                         } catch (Throwable closeError) {
                            failure = closeError;
@@ -137,7 +138,7 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
                      }
                   }
                   try {
-                     CoroutineHelpers.closeFinally(output, null);
+                     CloseableKt.closeFinally(output, null);
                      break done;
                   } catch (Throwable e) {
                      failure = e;
@@ -148,12 +149,12 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
                   // attached.
                   throw failure;
                } finally {
-                  CoroutineHelpers.closeFinally(stream, failure);
+                  CloseableKt.closeFinally(stream, failure);
                }
             }
             // Reached on success or when the output could not be opened; the asset stream is
             // closed normally.
-            CoroutineHelpers.closeFinally(stream, null);
+            CloseableKt.closeFinally(stream, null);
          }
          return Unit.INSTANCE;
       } catch (Throwable e) {

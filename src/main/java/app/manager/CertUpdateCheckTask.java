@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 
-import utils.helpers.CoroutineHelpers;
+import kotlin.ResultKt;
 import app.helpers.AppUtils;
 import utils.storage.PrefsStore;
 
@@ -45,7 +45,7 @@ public final class CertUpdateCheckTask extends SuspendLambda implements Function
 
    // runs the body directly instead of going through a new instance
    @Override
-   public final Object invoke(Object value, Object continuation) {
+   public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
       // These checks must stay in step with invokeSuspend, which repeats them.
       Unit unit = Unit.INSTANCE;
       Continuation completion = (Continuation) continuation;
@@ -54,9 +54,9 @@ public final class CertUpdateCheckTask extends SuspendLambda implements Function
       VpsBean vpsBean = this.vpsBean;
       completion.getContext();
       CoroutineScope coroutineScope = (CoroutineScope) value;
-      CoroutineHelpers.throwOnFailure(unit);
+      ResultKt.throwOnFailure(unit);
       int certVer = vpsBean.getCert_ver();
-      PrefsStore prefsStore = PrefsStore.instance;
+      PrefsStore prefsStore = PrefsStore.getInstance();
       // A missing stored version counts as 1. Example: stored 3, announced 4 starts a download;
       // announced 3 does nothing.
       Integer savedCertVer = PrefsStore.getInstance().prefs.getInt("SP_CERT_VER", 1);
@@ -64,21 +64,21 @@ public final class CertUpdateCheckTask extends SuspendLambda implements Function
       if (certVer > savedCertVer.intValue()) {
          String certUrl = vpsBean.getCert_url();
          int newCertVer = vpsBean.getCert_ver();
-         Lazy managerLazy = VpsManager.lazyInstance;
+         Lazy managerLazy = VpsManager.instance;
          // Throws before anything is launched if the task was built with a null manager.
          Objects.requireNonNull(manager);
          // The download is launched and not awaited. Its failures go to CertErrorHandler, which
          // writes the bundled certificate instead.
-         AppUtils.launchWithErrorHandler(Dispatchers.b_3, new CertSaver(certUrl, newCertVer, null), CertErrorHandler.INSTANCE, null, 8);
+         AppUtils.launchWithErrorHandler(Dispatchers.getIO(), new CertSaver(certUrl, newCertVer), CertErrorHandler.INSTANCE, null, 8);
       }
       return unit;
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      CoroutineHelpers.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       int certVer = this.vpsBean.getCert_ver();
-      PrefsStore prefsStore = PrefsStore.instance;
+      PrefsStore prefsStore = PrefsStore.getInstance();
       Integer savedCertVer = PrefsStore.getInstance().prefs.getInt("SP_CERT_VER", 1);
       Intrinsics.checkNotNull(savedCertVer);
       // download the certificate only when the server announces a newer version
@@ -86,9 +86,9 @@ public final class CertUpdateCheckTask extends SuspendLambda implements Function
          VpsManager manager = this.manager;
          String certUrl = this.vpsBean.getCert_url();
          int newCertVer = this.vpsBean.getCert_ver();
-         Lazy managerLazy = VpsManager.lazyInstance;
+         Lazy managerLazy = VpsManager.instance;
          Objects.requireNonNull(manager);
-         AppUtils.launchWithErrorHandler(Dispatchers.b_3, new CertSaver(certUrl, newCertVer, null), CertErrorHandler.INSTANCE, null, 8);
+         AppUtils.launchWithErrorHandler(Dispatchers.getIO(), new CertSaver(certUrl, newCertVer), CertErrorHandler.INSTANCE, null, 8);
       }
       return Unit.INSTANCE;
    }

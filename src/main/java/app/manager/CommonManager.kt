@@ -6,7 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import app.data.GlobalRequestRepository
 import utils.storage.PrefsStore
 import com.common.library_base.bean.IpBean
+import app.net.api.ScopeHolder
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CommonManager private constructor() {
@@ -19,11 +21,11 @@ class CommonManager private constructor() {
                 // While the VPN is marked open, the IP lookup uses the fallback request.
                 val isOpenVpn = PrefsStore.getInstance().prefs.getBoolean("SP_IS_OPEN_VPN", false)
                 val ipBean = if (isOpenVpn) {
-                    GlobalRequestRepository.getInstance().fetchIpInfoFallback()
+                    GlobalRequestRepository.getInstance().makeLocationRequest2()
                 } else {
-                    GlobalRequestRepository.getInstance().fetchIpInfo()
+                    GlobalRequestRepository.getInstance().makeLocationRequest()
                 }
-                ipLiveData.value = ipBean
+                ipLiveData.postValue(ipBean)
                 // A null country leaves the stored flag as it was.
                 ipBean.country?.let {
                     PrefsStore.getInstance().openEditor().putBoolean("SP_LOCATION_IS_CN", it == "CN").apply()
@@ -43,6 +45,11 @@ class CommonManager private constructor() {
         }
     }
 
+    /** Starts the app filter task, which fetches and stores the filter list once a day. */
+    fun filterApps() {
+        ScopeHolder.scope.launch { AppFilterCoroutine().run() }
+    }
+
     companion object {
         /**
          * This is a single shared instance, created on first access under a lock.
@@ -50,5 +57,8 @@ class CommonManager private constructor() {
         val INSTANCE: CommonManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CommonManager()
         }
+
+        @JvmStatic
+        fun getInstance() = INSTANCE
     }
 }

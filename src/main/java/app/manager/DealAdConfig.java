@@ -5,13 +5,12 @@ import com.common.library_base.bean.AdSource;
 import com.common.library_base.bean.ConfigBean;
 
 import app.ads.AdSlot;
-import app.ad.core.config.NativeAdClickLimiter;
-import app.ad.core.manager.AdManager;
+import app.ad.manager.AdManager;
 import utils.storage.AppContextHolder;
 import utils.storage.PrefsStore;
-import app.common.utils.lang.CoroutineHelpers;
 import app.util.strings.StringUtils;
 import kotlin.Lazy;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
@@ -57,7 +56,7 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
     // native click limit.
     @Override
     public final Object invokeSuspend(Object data) {
-        CoroutineHelpers.throwOnFailure(data);
+        ResultKt.throwOnFailure(data);
         Lazy managerLazy = GlobalConfigManager.instance;
         String msg = "GlobalConfigManager -----> " + " dealAdConfig(): start deal adConfig";
         Intrinsics.checkNotNullParameter(msg, "msg");
@@ -69,7 +68,7 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
         Iterable<AdCfg> adCfgs = this.config.getAdCfgs();
         if (adCfgs != null) {
             // Capacity follows the size of adCfgs, or 10 when that size is not known.
-            Collection arrayList = new ArrayList(CoroutineHelpers.collectionSizeOrDefault(adCfgs, 10));
+            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(adCfgs, 10));
             for (AdCfg adConfig : adCfgs) {
                 AdSlot slot = new AdSlot();
                 String adLocation = adConfig.getAdLocation();
@@ -80,7 +79,7 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
                 // status, outside AdManager.
                 if (Intrinsics.areEqual(adConfig.getAdLocation(), "AD_START")) {
                     int limit = adConfig.getLimit();
-                    PrefsStore prefsStore = PrefsStore.NONE;
+                    PrefsStore prefsStore = PrefsStore.none;
                     PrefsStore.getInstance().openEditor().putInt("SP_SPLASH_ANIM_TIME", limit).apply();
                     boolean adStatus = adConfig.getAdStatus();
                     PrefsStore.getInstance().openEditor().putBoolean("SP_AD_START_STATUS", adStatus).apply();
@@ -98,7 +97,7 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
                 }
                 // Entries are ordered by priority, highest first. The subtraction gives the right
                 // order only while the difference of two priorities fits in an int.
-                CoroutineHelpers.sortWith(entries, AdWeightComparator.instance);
+                CollectionsKt.sortWith(entries, AdWeightComparator.instance);
                 Intrinsics.checkNotNullParameter(entries, "list");
                 slot.entries = entries;
                 arrayList.add(slot);
@@ -123,11 +122,11 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
         // Zero turns the limit off; a positive value turns it on with that maximum; a negative
         // value changes neither.
         if (nativeAdClickLimit == 0) {
-            NativeAdClickLimiter.limitEnabled = false;
+            AdManager.isInitialized = false;
         }
         if (nativeAdClickLimit > 0) {
-            NativeAdClickLimiter.limitEnabled = true;
-            NativeAdClickLimiter.maxClicks = nativeAdClickLimit;
+            AdManager.isInitialized = true;
+            AdManager.maxNavClicks = nativeAdClickLimit;
         }
         // Replaces the whole list, so slots from an earlier config do not survive.
         AdManager.adConfigList = adMediaList;

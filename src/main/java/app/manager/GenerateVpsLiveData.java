@@ -8,7 +8,8 @@ import com.common.library_base.bean.VpsProxyFakeBean;
 
 import utils.storage.AppContextHolder;
 import utils.storage.PrefsStore;
-import app.common.utils.lang.CoroutineHelpers;
+import kotlin.ResultKt;
+import kotlin.comparisons.ComparisonsKt;
 import app.util.strings.StringUtils;
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -60,7 +61,7 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
     // setSelect on the beans; nothing is returned besides Unit.
     @Override
     public final Object invokeSuspend(Object data) {
-        CoroutineHelpers.throwOnFailure(data);
+        ResultKt.throwOnFailure(data);
         Collection proxyGroups = this.owner.proxyGroups;
         // The expression is 0 exactly when proxyGroups is null or empty, so nothing is selected or
         // posted in that case.
@@ -75,7 +76,7 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
         if (arrayList.size() > 1) {
             // Mode 0 sorts groups by ping ascending, so each region's lowest-ping group comes
             // first below.
-            CoroutineHelpers.sortWith(fakeBeanMutableList, new SortComparator<>(0));
+            CollectionsKt.sortWith(fakeBeanMutableList, new SortComparator<>(0));
         }
         HashMap<String, SoftReference<SharedPreferences>> hashMap = PrefsStore.prefsCache;
         // Comma-separated country codes in priority order, written by SaveConfigsToSp; "US" when
@@ -143,7 +144,7 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
                 if (issueList2.size() > 1) {
                     // Mode 1 orders the servers by their server's osType ascending; the first
                     // after sorting is selected.
-                    CoroutineHelpers.sortWith(issueList2, new SortComparator<>(1));
+                    CollectionsKt.sortWith(issueList2, new SortComparator<>(1));
                 }
                 if (!issueList2.isEmpty()) {
                     VpsProxyBean selectProxy = issueList2.get(0);
@@ -196,7 +197,7 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
             }
         }
         // Posts the sorted copy, not owner.proxyGroups.
-        this.owner.groupsLiveData.j(fakeBeanMutableList);
+        this.owner.groupsLiveData.postValue(fakeBeanMutableList);
         return Unit.INSTANCE;
     }
 
@@ -209,7 +210,7 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
         public final int compare(T t, T t2) {
             int i = this.mode;
             if (i == 0) {
-                return CoroutineHelpers.compareValues(((VpsProxyFakeBean) t).getPing(), ((VpsProxyFakeBean) t2).getPing());
+                return ComparisonsKt.compareValues(((VpsProxyFakeBean) t).getPing(), ((VpsProxyFakeBean) t2).getPing());
             } else if (i == 1) {
                 Integer num = null;
                 BaseServer server = ((VpsProxyBean) t).getServer();
@@ -218,7 +219,7 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
                 if (server2 != null) {
                     num = Integer.valueOf(server2.getOsType());
                 }
-                return CoroutineHelpers.compareValues(valueOf, num);
+                return ComparisonsKt.compareValues(valueOf, num);
             } else {
                 throw null;
             }

@@ -7,7 +7,8 @@ import utils.storage.JsonUtils
 import com.common.library_base.bean.ConnectMode
 import com.free.fastvpnpro.R
 import com.google.gson.reflect.TypeToken
-import common.log.LogPrinter
+import app.util.strings.StringUtils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -25,7 +26,7 @@ class GlobalConfigRequest(
             logDebugMessage("GlobalConfigManager -----> ", " requestGlobalConfig(): config data is not null, so don't request")
             return
         }
-        val localConnectModes = JsonUtils.fromJson<List<ConnectMode?>>(
+        val localConnectModes = JsonUtils.instance.fromJson<List<ConnectMode>>(
             AppContextHolder.getApp()
                 .getString(R.string.default_connect_mode),
             TypeToken.getParameterized(List::class.java, ConnectMode::class.java).type
@@ -36,9 +37,9 @@ class GlobalConfigRequest(
 
         AppUtils.launchWithErrorHandler(
             Dispatchers.IO,
-            block = {
+            asBlock {
                 logDebugMessage("GlobalConfigManager -----> ", " requestGlobalConfig(): start request global config with network")
-                val config = GlobalRequestRepository.getInstance().fetchConfig()
+                val config = GlobalRequestRepository.getInstance().makeGlobalCfgRequest()
                 logDebugMessage("GlobalConfigManager -----> ", " requestGlobalConfig(): 请求全局配置成功")
                 GlobalConfigManager.config = config
 
@@ -49,33 +50,33 @@ class GlobalConfigRequest(
                 }
 
                 val saveConfigJob = async {
-                    withContext(Dispatchers.IO, SaveCfgToLocal(config))
+                    withContext(Dispatchers.IO, SaveCfgToLocal(config, null) as suspend CoroutineScope.() -> Unit)
                 }
 
                 val loopConfigJob = async(start = CoroutineStart.LAZY) {
                     // This job is lazy, so it starts only when joined below: the interval loop
                     // begins after the config task and the local save have both finished.
                     logDebugMessage("GlobalConfigManager -----> ", " requestGlobalConfig(): 执行间隔拉取job")
-                    withContext(Dispatchers.IO, ConfigTaskLoop(manager, config))
+                    withContext(Dispatchers.IO) { ConfigTaskLoop(manager, config).run() }
                 }
                 configTaskJob.join()
                 saveConfigJob.join()
                 loopConfigJob.join()
             },
-            error = {
+            {
                 logDebugMessage("GlobalConfigManager -----> ", " requestGlobalConfig(): 请求全局配置失败")
-                AppUtils.launchInContext(Dispatchers.IO) {
+                AppUtils.launchInContext(Dispatchers.IO, asBlock {
                     // If the request fails, fall back to the locally saved config.
                     val configBean = withContext(
                         Dispatchers.IO,
-                        UseLocalConfigCoroutine(manager)
+                        { manager.UseLocalConfigCoroutine() }
                     )
                     // A null fallback leaves the defaults as the only connect modes.
                     if (configBean != null) {
                         manager.dealConfigData(configBean)
                     }
-                }
-            }
+                }, null, null, 12)
+            }, null, 8
         )
     }
 
@@ -83,7 +84,11 @@ class GlobalConfigRequest(
     private fun logDebugMessage(prefix: String, msg: String) {
         val text = prefix + msg
         if (AppContextHolder.isDebug) {
-            LogPrinter.print(text)
+            StringUtils.logInfo(text)
         }
     }
 }
+
+/** A suspend block in the Function2 form that AppUtils' launchers take. */
+@Suppress("UNCHECKED_CAST")
+internal fun asBlock(block: suspend CoroutineScope.() -> Unit) = block as Function2<Any?, Any?, Any?>

@@ -2,6 +2,7 @@ package app.manager
 
 import android.util.Log
 import app.data.GlobalRequestRepository
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -11,7 +12,7 @@ import utils.storage.AppContextHolder
 /**
  * 请求全局配置
  */
-private suspend fun GlobalConfigManager.GlobalConfigRequestCoroutine() = coroutineScope {
+internal suspend fun GlobalConfigManager.GlobalConfigRequestCoroutine() = coroutineScope {
     if (AppContextHolder.isDebug()) {
         Log.i(
             AppContextHolder.context.packageName,
@@ -20,7 +21,7 @@ private suspend fun GlobalConfigManager.GlobalConfigRequestCoroutine() = corouti
     }
     // If getConfig throws, the exception leaves the scope here, so config keeps its old value and
     // no job below starts.
-    val bean = GlobalRequestRepository.getInstance().getConfig()
+    val bean = GlobalRequestRepository.getInstance().makeGlobalCfgRequest()
     if (AppContextHolder.isDebug()) {
         Log.i(
             AppContextHolder.context.packageName,
@@ -28,7 +29,7 @@ private suspend fun GlobalConfigManager.GlobalConfigRequestCoroutine() = corouti
         )
     }
     // Set before any job is launched, so every job starts after the new value is in place.
-    config = bean
+    GlobalConfigManager.config = bean
     if (AppContextHolder.isDebug()) {
         Log.i(
             AppContextHolder.context.packageName,
@@ -44,7 +45,7 @@ private suspend fun GlobalConfigManager.GlobalConfigRequestCoroutine() = corouti
                 "GlobalConfigManager -----> " + " requestGlobalConfig2(): 执行初始化下发的广告数据的job"
             )
         }
-        withContext(Dispatchers.Default) { app.manager.DealAdConfig() }
+        withContext(Dispatchers.Default) { dealAdConfig(bean) }
     }
     val saveJob = launch {
         if (AppContextHolder.isDebug()) {
@@ -53,7 +54,7 @@ private suspend fun GlobalConfigManager.GlobalConfigRequestCoroutine() = corouti
                 "GlobalConfigManager -----> " + " requestGlobalConfig2(): 执行保存配置到sp的job"
             )
         }
-        withContext(Dispatchers.IO) { app.manager.SaveConfigsToSp() }
+        withContext(Dispatchers.IO) { saveConfigsToSp(bean) }
     }
     val job2 = launch {
         if (AppContextHolder.isDebug()) {
@@ -62,7 +63,7 @@ private suspend fun GlobalConfigManager.GlobalConfigRequestCoroutine() = corouti
                 "GlobalConfigManager -----> " + " requestGlobalConfig2(): 更新配置覆盖本地的job"
             )
         }
-        withContext(Dispatchers.IO) { app.manager.SaveCfgToLocal() }
+        withContext(Dispatchers.IO, SaveCfgToLocal(bean, null) as suspend CoroutineScope.() -> Unit)
     }
     adJob.join()
     saveJob.join()

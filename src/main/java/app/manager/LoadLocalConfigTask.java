@@ -20,7 +20,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlinx.coroutines.CoroutineScope;
 
-import utils.helpers.CoroutineHelpers;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
 import utils.storage.AppContextHolder;
 import utils.storage.JsonUtils;
 
@@ -46,7 +47,7 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
    }
 
    @Override
-   public final Object invoke(Object value, Object continuation) {
+   public final Object invoke(CoroutineScope value, Continuation<? super ConfigBean> continuation) {
       Continuation completion = (Continuation) continuation;
       Intrinsics.checkNotNullParameter(completion, "completion");
       // Each call builds a fresh task bound to the given completion, so concurrent calls never
@@ -58,7 +59,7 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
 
    @Override
    public final Object invokeSuspend(Object result) {
-      CoroutineHelpers.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       InputStream stream;
       Exception error;
       try {
@@ -133,7 +134,7 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
             try {
                // The asset stream is closed with the original failure attached. Whatever then
                // escapes is printed and the task returns null.
-               CoroutineHelpers.closeFinally(stream, e);
+               CloseableKt.closeFinally(stream, e);
                throw rethrown;
             } catch (Exception closeError) {
                error = closeError;
@@ -145,7 +146,7 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
       try {
          // On success the stream is closed before the config is returned. A failure while closing
          // discards the parsed config and returns null.
-         CoroutineHelpers.closeFinally(stream, null);
+         CloseableKt.closeFinally(stream, null);
          return config;
       } catch (Exception e) {
          error = e;

@@ -11,14 +11,14 @@ import app.helpers.AppUtils;
 
 /**
  * Failure handler for SecondVpnRequest. It clears the manager's state flag and launches
- * ThirdVpnRequest with no handler of its own.
+ * ThirdVpnRequest, whose outcome ends the refresh.
  */
-public final class ResetFlagErrorHandler extends Lambda implements Function1<Throwable, Unit> {
-   public final SyncErrorHandler syncHandler;
+public final class ResetFlagErrorHandler extends Lambda implements Function1 {
+   public final SyncErrorHandler parent;
 
    public ResetFlagErrorHandler(SyncErrorHandler syncHandler) {
       super(1);
-      this.syncHandler = syncHandler;
+      this.parent = syncHandler;
    }
 
    @Override
@@ -26,8 +26,10 @@ public final class ResetFlagErrorHandler extends Lambda implements Function1<Thr
       Intrinsics.checkNotNullParameter((Throwable) error, "it");
       // The manager is reached through the wrapped SyncErrorHandler, so both handlers act on the
       // same flag.
-      this.syncHandler.manager.state = false;
-      AppUtils.launchWithErrorHandler(Dispatchers.b_3, new ThirdVpnRequest(this, (Continuation) null), null, null, 12);
+      this.parent.manager.setLoading(false);
+      AppUtils.launchWithErrorHandler(Dispatchers.getIO(), new ThirdVpnRequest(this),
+            failure -> this.parent.manager.getRefreshResult().completeExceptionally((Throwable) failure),
+            () -> this.parent.manager.getRefreshResult().complete(Unit.INSTANCE), 0);
       return Unit.INSTANCE;
    }
 }

@@ -5,7 +5,8 @@ import com.crypts.CryptsUtils;
 
 import utils.storage.AppContextHolder;
 import utils.storage.JsonUtils;
-import app.common.utils.lang.CoroutineHelpers;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
 import app.util.strings.StringUtils;
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -51,7 +52,7 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
     @Override
     public final Object invokeSuspend(Object data) {
         Unit unit = Unit.INSTANCE;
-        CoroutineHelpers.throwOnFailure(data);
+        ResultKt.throwOnFailure(data);
         Lazy managerLazy = GlobalConfigManager.instance;
         String msg = "GlobalConfigManager -----> " + " saveCfgToLocal(): 保存最新的全局配置到本地";
         Intrinsics.checkNotNullParameter(msg, "msg");
@@ -64,7 +65,7 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
         try {
             // Any failure while serializing, encrypting or opening the file ends the call before
             // anything is written.
-            byte[] bytes = JsonUtils.instance.toJson(this.config).getBytes(Charsets.UTF_8);
+            byte[] bytes = JsonUtils.instance.toJson2(this.config).getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
             encrypted = CryptsUtils.encryptData(bytes);
             try {
@@ -90,10 +91,10 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
                 out.write(encrypted);
                 out.flush();
             } catch (Throwable e2) {
-                CoroutineHelpers.closeFinally(out, e2);
+                CloseableKt.closeFinally(out, e2);
                 throw e2;
             }
-            CoroutineHelpers.closeFinally(out, null);
+            CloseableKt.closeFinally(out, null);
         } catch (Exception e4) {
             e4.printStackTrace();
         }

@@ -6,7 +6,7 @@ import com.common.library_base.bean.UpdateCfgs;
 
 import utils.storage.AppContextHolder;
 import utils.storage.PrefsStore;
-import app.common.utils.lang.CoroutineHelpers;
+import kotlin.ResultKt;
 import app.util.strings.StringUtils;
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -52,7 +52,7 @@ public final class SaveConfigsToSp extends SuspendLambda implements Function2<Co
     // object is returned on every path.
     @Override
     public final Object invokeSuspend(Object data) {
-        CoroutineHelpers.throwOnFailure(data);
+        ResultKt.throwOnFailure(data);
         Lazy managerLazy = GlobalConfigManager.instance;
         String msg = "GlobalConfigManager -----> " + " saveConfigsToSp() config 1";
         Intrinsics.checkNotNullParameter(msg, "msg");
@@ -71,7 +71,7 @@ public final class SaveConfigsToSp extends SuspendLambda implements Function2<Co
         // Region must not be null. GenerateVpsLiveData reads it back as the comma-separated
         // priority list.
         Intrinsics.checkNotNullParameter(config_priorityRegion, "region");
-        PrefsStore prefsStore = PrefsStore.NONE;
+        PrefsStore prefsStore = PrefsStore.none;
         // One editor writes all seven keys in a single apply, so they are committed together;
         // apply writes to disk asynchronously.
         PrefsStore.getInstance().openEditor().putInt("SP_VPN_LIMIT_EVERY_DAY", config_vpnLimitEveryDay).putInt("SP_VPN_LIMIT_TIME", config_vpnLimitTime).putBoolean("SP_CONFIG_EXTRA_SHOW_AD", config_extraShowAd).putInt("SP_CONFIG_INTERVAL_TO_REQUEST", config_intervalToRequest).putString("SP_CONFIG_PRIORITY_REGION", config_priorityRegion).putInt("SP_CONFIG_SUBSCRIPTION_INTERVAL", config_subscriptionInterval).putInt("SP_CONFIG_SUBSCRIPTION_PLAN", config_subscriptionPlan).apply();

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
-import utils.helpers.CoroutineHelpers;
+import kotlin.ResultKt;
 
 @DebugMetadata(
    c = "com.free.fastvpnpro.manager.VpsManager$changeVpsFirstLevelData$2",
@@ -43,7 +43,7 @@ public final class SelectVpsServerTask extends SuspendLambda implements Function
    }
 
    @Override
-   public final Object invoke(Object value, Object continuation) {
+   public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
       Continuation completion = (Continuation) continuation;
       Intrinsics.checkNotNullParameter(completion, "completion");
       SelectVpsServerTask task = new SelectVpsServerTask(this.manager, this.fromIndex, this.toIndex, completion);
@@ -53,8 +53,8 @@ public final class SelectVpsServerTask extends SuspendLambda implements Function
 
    @Override
    public final Object invokeSuspend(Object result) {
-      CoroutineHelpers.throwOnFailure(result);
-      List groups = this.manager.groupsLiveData.d();
+      ResultKt.throwOnFailure(result);
+      List groups = this.manager.groupsLiveData.getValue();
       Unit done;
       // With no group list, nothing changes and the task returns null instead of Unit.
       if (groups != null) {
@@ -69,7 +69,7 @@ public final class SelectVpsServerTask extends SuspendLambda implements Function
          }
          ((VpsProxyFakeBean) groups.get(this.toIndex)).setSelect(true);
          ((VpsProxyBean) ((VpsProxyFakeBean) groups.get(this.toIndex)).getServerList().get(0)).setSelect(true);
-         this.manager.groupsLiveData.j(groups);
+         this.manager.groupsLiveData.postValue(groups);
          done = Unit.INSTANCE;
       } else {
          done = null;

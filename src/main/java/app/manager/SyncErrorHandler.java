@@ -13,14 +13,14 @@ import app.helpers.AppUtils;
  * Failure handler that clears manager.state and launches SecondVpnRequest. If that fails,
  * ResetFlagErrorHandler launches ThirdVpnRequest.
  */
-public final class SyncErrorHandler extends Lambda implements Function1<Throwable, Unit> {
+public final class SyncErrorHandler extends Lambda implements Function1 {
    public final VpsManager manager;
-   public final k.t.b.k_2 call;
+   public final kotlin.jvm.internal.Ref.ObjectRef<com.common.library_base.bean.VpsBean> callback;
 
-   public SyncErrorHandler(VpsManager manager, k.t.b.k_2 call) {
+   public SyncErrorHandler(VpsManager manager, kotlin.jvm.internal.Ref.ObjectRef<com.common.library_base.bean.VpsBean> call) {
       super(1);
       this.manager = manager;
-      this.call = call;
+      this.callback = call;
    }
 
    @Override
@@ -28,8 +28,9 @@ public final class SyncErrorHandler extends Lambda implements Function1<Throwabl
       Intrinsics.checkNotNullParameter((Throwable) error, "it");
       // The flag is cleared before SecondVpnRequest is launched, so it is already false when that
       // request starts.
-      this.manager.state = false;
-      AppUtils.launchWithErrorHandler(Dispatchers.b_3, new SecondVpnRequest(this, (Continuation) null), new ResetFlagErrorHandler(this), null, 8);
+      this.manager.setLoading(false);
+      AppUtils.launchWithErrorHandler(Dispatchers.getIO(), new SecondVpnRequest(this), new ResetFlagErrorHandler(this),
+            () -> this.manager.getRefreshResult().complete(Unit.INSTANCE), 0);
       return Unit.INSTANCE;
    }
 }

@@ -2,7 +2,9 @@ package app.manager
 
 class ThirdVpnRequest(
     private val holder: ResetFlagErrorHandler
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
+
     // 【维度拆解】：类型明细：第三次请求 VPS 列表，结果存入 holder.parent.callback，非空时据此生成节点列表
     suspend fun run() {
         if (utils.storage.AppContextHolder.isDebugEnabled()) {
@@ -10,9 +12,9 @@ class ThirdVpnRequest(
         }
         // The result goes into the shared parent callback, so it is visible to the earlier stages'
         // handler.
-        holder.parent.callback.element = app.data.GlobalRequestRepository.getInstance().fetchJaldeNex3()
+        holder.parent.callback.element = app.data.GlobalRequestRepository.getInstance().makeJaldeNexRequest3()
         // Set even when the response is null.
-        holder.parent.manager.setLoading(true)
+        holder.parent.manager.loading = true
         if (utils.storage.AppContextHolder.isDebugEnabled()) {
             app.util.strings.StringUtils.logInfo("VpsManager ---->  third vpn request success ${holder.parent.callback.element}")
         }

@@ -13,7 +13,7 @@ import java.io.FileNotFoundException
 /**
  * 使用本地配置
  */
-private suspend fun GlobalConfigManager.UseLocalConfigCoroutine(): ConfigBean? {
+internal suspend fun GlobalConfigManager.UseLocalConfigCoroutine(): ConfigBean? {
     return try {
         // A missing file yields null here, which selects the fallback below rather than failing.
         val fis = try {
@@ -25,7 +25,7 @@ private suspend fun GlobalConfigManager.UseLocalConfigCoroutine(): ConfigBean? {
         if (fis == null) {
             // Exceptions from the fallback still reach the outer catch and give null.
             return withContext(Dispatchers.IO) {
-                LoadLocalConfigTask()
+                loadLocalConfigTask()
             }
         } else {
             fis.use { inp ->
@@ -55,9 +55,9 @@ private suspend fun GlobalConfigManager.UseLocalConfigCoroutine(): ConfigBean? {
                         "GlobalConfigManager -----> " + " useLocalConfig(): 第一种本地数据解密方案成功"
                     )
                 }
-                JsonUtils.getInstance().fromJson(
+                JsonUtils.instance.fromJson(
                     jsonStr,
-                    JsonUtils.getInstance()
+                    JsonUtils.instance
                         .parameterizedType(ConfigBean::class.java)
                 )
             }

@@ -2,7 +2,7 @@ package app.manager
 
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import app.config.BuildConfig
+import utils.storage.AppContextHolder
 import app.config.WA_NET_TAG
 import app.helpers.AppUtils
 import com.common.library_base.bean.BaseServer
@@ -10,17 +10,27 @@ import com.common.library_base.bean.ServerStatusBean
 import com.common.library_base.bean.VpsBean
 import com.common.library_base.bean.VpsProxyBean
 import com.common.library_base.bean.VpsProxyFakeBean
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentLinkedQueue
+import kotlin.jvm.internal.Ref
 
 class VpsManager {
+    @JvmField
     val proxyGroups = ConcurrentLinkedQueue<VpsProxyFakeBean>()
+    @JvmField
     val groupsLiveData = MutableLiveData<MutableList<VpsProxyFakeBean>>()
     var serverStatusQueue: ConcurrentLinkedQueue<ServerStatusBean>? = null
     var loading: Boolean = false
+    /**
+     * The current refresh's outcome: completed once a stage has fetched and generated the list,
+     * or with the last error once servers-c has failed too.
+     */
+    var refreshResult = CompletableDeferred<Unit>().apply { complete(Unit) }
 
     private object SingletonHolder {
         /**
@@ -31,6 +41,8 @@ class VpsManager {
         }
     }
     companion object {
+        @JvmField
+        val instance: Lazy<VpsManager> = lazy { getInstance() }
         fun getInstance(): VpsManager {
             return SingletonHolder.hold
         }
@@ -47,16 +59,16 @@ class VpsManager {
                 // Same group: only the server selection moves, and the group stays selected.
                 if (firstLevelPosition == secondLevelPosition) {
                     it[secondLevelPosition].serverList.forEach { subData ->
-                        subData.select = false
+                        subData.isSelect = false
                     }
-                    it[secondLevelPosition].serverList[thirdLevelPosition].select = true
+                    it[secondLevelPosition].serverList[thirdLevelPosition].isSelect = true
                 } else {
-                    it[firstLevelPosition].select = false
+                    it[firstLevelPosition].isSelect = false
                     it[firstLevelPosition].serverList.forEach { subData ->
-                        subData.select = false
+                        subData.isSelect = false
                     }
-                    it[secondLevelPosition].select = true
-                    it[secondLevelPosition].serverList[thirdLevelPosition].select = true
+                    it[secondLevelPosition].isSelect = true
+                    it[secondLevelPosition].serverList[thirdLevelPosition].isSelect = true
                 }
                 // postValue because this runs on an IO thread, where LiveData.setValue is not
                 // allowed.
@@ -73,6 +85,8 @@ class VpsManager {
     suspend fun createVpsProxyData(bean: BaseServer, ping: Float, isFree: Boolean): Boolean? {
         // 对服务器信息进行页面展示的分组整合
         return withContext(Dispatchers.IO) {
+            // One server at a time, so servers of a new group pinged together make one group.
+            synchronized(proxyGroups) {
             if (proxyGroups.isNotEmpty()) {
                 run breaking@{
                     proxyGroups.forEachIndexed { index, bean1 ->
@@ -80,7 +94,7 @@ class VpsManager {
                             bean1.serverList.add(
                                 VpsProxyBean().apply {
                                     server = bean
-                                    free = isFree
+                                    this.isFree = isFree
                                     this.ping = ping
                                 }
                             )
@@ -96,12 +110,12 @@ class VpsManager {
                                     groupName = bean.group_name
                                     this.ping = ping
                                     country = bean.country
-                                    free = isFree
+                                    this.isFree = isFree
                                     serverList.addAll(arrayListOf<VpsProxyBean>().apply {
                                         add(
                                             VpsProxyBean().apply {
                                                 server = bean
-                                                free = isFree
+                                                this.isFree = isFree
                                                 this.ping = ping
                                             }
                                         )
@@ -117,12 +131,12 @@ class VpsManager {
                         groupName = bean.group_name
                         this.ping = ping
                         country = bean.country
-                        free = isFree
+                        this.isFree = isFree
                         serverList.addAll(arrayListOf<VpsProxyBean>().apply {
                             add(
                                 VpsProxyBean().apply {
                                     server = bean
-                                    free = isFree
+                                    this.isFree = isFree
                                     this.ping = ping
                                 }
                             )
@@ -130,11 +144,12 @@ class VpsManager {
                     }
                 )
             }
+            }
             serverStatusQueue?.add(
                 ServerStatusBean(
-                    addr = bean.host,
-                    delay = ping,
-                    load = bean.load.toInt()
+                    serverIp = bean.host,
+                    pingTime = ping,
+                    usage = bean.load.toInt()
                 )
             )
         }
@@ -148,24 +163,24 @@ class VpsManager {
             // A fresh queue per run, so status entries from an earlier run are never uploaded
             // again.
             serverStatusQueue = ConcurrentLinkedQueue()
-         if (BuildConfig.DEBUG){
+         if (AppContextHolder.debugEnabled){
              Log.e(WA_NET_TAG, "VpsManager ---->  generateJaldeNex start")
          }
             val pingJob: Job = launch {
                 withContext(Dispatchers.IO) {
-                    FreePingTask.startFree(vpsBean)
+                    FreePingTask(this@VpsManager, vpsBean!!).run(this)
                 }
             }
 
             val proJob = launch {
                 withContext(Dispatchers.IO) {
-                    ProPingTask.startPro(vpsBean)
+                    ProPingTask(this@VpsManager, vpsBean!!).run(this)
                 }
             }
 
             val certJob = launch {
                 withContext(Dispatchers.IO) {
-                    CertUpdateCheckTask.startCheck(vpsBean)
+                    (CertUpdateCheckTask(this@VpsManager, vpsBean, null) as suspend CoroutineScope.() -> Any?).invoke(this)
                 }
             }
             // Upload and generation below need the results of all three tasks, so every job is
@@ -174,13 +189,13 @@ class VpsManager {
             proJob.join()
             certJob.join()
             val _tagString = "VpsManager " + "----> " + " generateJaldeNex wait pingJob and proJob"
-         if (BuildConfig.DEBUG){
+         if (AppContextHolder.debugEnabled){
              Log.e(WA_NET_TAG, _tagString)
          }
             // After join() both flags are true, including for a job that failed or was cancelled.
             if (pingJob.isCompleted  && proJob.isCompleted){
                 val _tagString2 = "VpsManager " + "----> " + " generateJaldeNex pingJob and proJob all completed"
-                if (BuildConfig.DEBUG){
+                if (AppContextHolder.debugEnabled){
                     Log.e(WA_NET_TAG, _tagString2)
                 }
 
@@ -189,19 +204,19 @@ class VpsManager {
                     // shared.
                     val statusList = serverStatusQueue?.toList()
                     withContext(Dispatchers.IO) {
-                        PingUploadCoroutine.startUpload(statusList)
+                        PingUploadCoroutine(statusList).run()
                     }
                 }
 
                 val generateJob = launch {
                     withContext(Dispatchers.IO) {
-                        GenerateVpsLiveData.startGenerate()
+                        (GenerateVpsLiveData(this@VpsManager, null) as suspend CoroutineScope.() -> Any?).invoke(this)
                     }
                 }
                 uploadJob.join()
                 generateJob.join()
             }
-         if (BuildConfig.DEBUG){
+         if (AppContextHolder.debugEnabled){
              Log.e(WA_NET_TAG, "VpsManager ---->  generateJaldeNex end")
          }
         }
@@ -209,23 +224,32 @@ class VpsManager {
 
 
     /**
-     * Returns at once. The fetch runs on IO with the retry setting below, and failures are logged
-     * only in debug builds.
+     * Runs the fetch chain on IO: servers-a, then servers-b and servers-c on failure. A refresh
+     * still running is joined rather than started again. Returns once a stage has generated the
+     * list, and throws the last error when all three fail.
      */
-    fun refreshJaldeNex(){
-        var mVpsBean: VpsBean? = null
-        AppUtils.launchWithErrorHandler(
-            scope = Dispatchers.IO,
-            block = {
-                mVpsBean = AppManager.freeNodesHelper().getFirstShareFreeVpns()
-            },
-            catch = { t ->
-                if (BuildConfig.DEBUG) {
-                    Log.e(WA_NET_TAG, "VpsManager ----> refreshJaldeNex error:${t.message ?: "null"}")
-                }
-            },
-            finally = null,
-            maxRetry = 8
-        )
+    suspend fun refreshJaldeNex(){
+        val mVpsBean = Ref.ObjectRef<VpsBean?>()
+        synchronized(this) {
+            if (refreshResult.isCompleted) {
+                val result = CompletableDeferred<Unit>()
+                refreshResult = result
+                AppUtils.launchWithErrorHandler(
+                    Dispatchers.IO,
+                    FirstVpnRequest(this, mVpsBean) as Function2<*, *, *>,
+                    SyncErrorHandler(this, mVpsBean),
+                    { result.complete(Unit) },
+                    0
+                )
+            }
+            refreshResult
+        }.await()
     }
 }
+
+/**
+ * Moves the selection from group fromIndex to the first server of group toIndex, on IO, through
+ * SelectVpsServerTask.
+ */
+suspend fun VpsManager.selectVpsServerTask(fromIndex: Int, toIndex: Int) =
+    withContext(Dispatchers.IO, SelectVpsServerTask(this, fromIndex, toIndex, null) as suspend CoroutineScope.() -> Any?)

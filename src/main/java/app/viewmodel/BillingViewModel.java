@@ -7,21 +7,21 @@ import app.billing.callback.SkuDetailsListener;
 import app.util.strings.StringUtils;
 import utils.storage.AppContextHolder;
 
-import i.q.c0;
-import i.q.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
-public final class BillingViewModel extends c0 implements SkuDetailsListener {
+public final class BillingViewModel extends ViewModel implements SkuDetailsListener {
 
     @SuppressWarnings("HardCodedStringLiteral")
     public final String tag = "BillingViewModel";
 
-    public t<Boolean> loading;
-    public t<String> monthPrice;
-    public t<String> yearPrice;
+    public MutableLiveData<Boolean> loading;
+    public MutableLiveData<String> monthPrice;
+    public MutableLiveData<String> yearPrice;
 
-    public t<Integer> discount;
+    public MutableLiveData<Integer> discount;
 
     @Override
     public void onSkuDetailsResponse(int billingResult, List<? extends SkuDetails> skuDetailsList) {
@@ -36,7 +36,7 @@ public final class BillingViewModel extends c0 implements SkuDetailsListener {
 
                 final String skuMsg = tag + " sku detail sku: " + sku;
                 if (AppContextHolder.isDebug) {
-                    StringUtils.log(skuMsg);
+                    StringUtils.logInfo(skuMsg);
                 }
 
                 // hashCode only narrows the switch and equals confirms the match, so a colliding
@@ -46,15 +46,15 @@ public final class BillingViewModel extends c0 implements SkuDetailsListener {
                         if (sku.equals("1_years_notry")) {
                             // Is year price
                             final String price = skuDetail.getPrice();
-                            this.yearPrice.j(price);
+                            this.yearPrice.postValue(price);
 
                             // Year micros are multiplied by 100 so the integer division below
                             // comes out as a percentage of the monthly price.
-                            yearPrice = skuDetail.b.optLong("price_amount_micros") * 100;
+                            yearPrice = skuDetail.getPriceAmountMicros() * 100;
 
                             final String priceMsg = tag + " year price : " + price;
                             if (AppContextHolder.isDebug) {
-                                StringUtils.log(priceMsg);
+                                StringUtils.logInfo(priceMsg);
                             }
                         }
                         break;
@@ -63,13 +63,13 @@ public final class BillingViewModel extends c0 implements SkuDetailsListener {
                         if (sku.equals("1_month_notry")) {
                             // Is month price
                             final String price = skuDetail.getPrice();
-                            this.monthPrice.j(price);
+                            this.monthPrice.postValue(price);
 
-                            monthPrice = skuDetail.b.optLong("price_amount_micros");
+                            monthPrice = skuDetail.getPriceAmountMicros();
 
                             final String priceMsg = tag + " month price : " + price;
                             if (AppContextHolder.isDebug) {
-                                StringUtils.log(priceMsg);
+                                StringUtils.logInfo(priceMsg);
                             }
                         }
                         break;
@@ -81,21 +81,21 @@ public final class BillingViewModel extends c0 implements SkuDetailsListener {
             // Example: year 23,990,000 micros ×100 = 2,399,000,000; /12 = 199,916,666; /7,990,000
             // = 25; discount = 75. Each division truncates.
             final int discount = 100 - (int) ((yearPrice / 12) / monthPrice);
-            this.discount.j(discount);
+            this.discount.postValue(discount);
         }
     }
 
     @Override
-    public void e() {
+    public void onCleared() {
         BillingManager.Companion.getInstance().listener = null;
     }
 
     public BillingViewModel() {
-        t<Boolean> loading = new t<>();
-        loading.i(BillingManager.isReady);
+        MutableLiveData<Boolean> loading = new MutableLiveData<>();
+        loading.setValue(BillingManager.isReady);
         this.loading = loading;
-        this.monthPrice = new t<>();
-        this.yearPrice = new t<>();
-        this.discount = new t<>();
+        this.monthPrice = new MutableLiveData<>();
+        this.yearPrice = new MutableLiveData<>();
+        this.discount = new MutableLiveData<>();
     }
 }

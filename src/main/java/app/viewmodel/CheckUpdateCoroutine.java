@@ -4,40 +4,45 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import g.a.b0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import app.util.strings.StringUtils;
-import app.vpn.openvpn.util.CoroutineHelpers;
 import utils.storage.AppContextHolder;
 import utils.storage.PrefsStore;
 import utils.storage.TimeUtils;
 
-@k.r.k.a.e_2(c = "com.free.fastvpnpro.vm.MainViewModel$checkUpdate$2", f = "MainViewModel.kt", l = {}, m = "invokeSuspend")
-public final class CheckUpdateCoroutine extends k.r.k.a.h_2 implements k.t.a.p<b0, k.r.d<? super Boolean>, Object> {
-    public b0 p$;
+@DebugMetadata(c = "com.free.fastvpnpro.vm.MainViewModel$checkUpdate$2", f = "MainViewModel.kt", l = {}, m = "invokeSuspend")
+public final class CheckUpdateCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Boolean>, Object> {
+    public CoroutineScope p$;
 
     @Override
-    public final Object d(Object value, Object completion) {
-        CheckUpdateCoroutine newCheckUpdateCoroutine = new CheckUpdateCoroutine((k.r.d) completion);
-        newCheckUpdateCoroutine.p$ = (b0) value;
-        return newCheckUpdateCoroutine.h(k.n_2.a);
+    public final Object invoke(CoroutineScope value, Continuation<? super Boolean> completion) {
+        CheckUpdateCoroutine newCheckUpdateCoroutine = new CheckUpdateCoroutine((Continuation) completion);
+        newCheckUpdateCoroutine.p$ = (CoroutineScope) value;
+        return newCheckUpdateCoroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     // Returns true when the stored update version exceeds the installed code and the stored type
     // allows it. Type 1 always does; type 0 does once, then again only after the stored time falls
     // before today's start.
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         Boolean yes = Boolean.TRUE;
         Boolean no = Boolean.FALSE;
-        CoroutineHelpers.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // With no stored version the default is 1, so any installed code of 1 or more returns
         // false.
         Integer valueOf = PrefsStore.getInstance().prefs.getInt("SP_UPDATE_VERSION", 1);
         int spUpdateVersion = valueOf;
         String versionMsg = "update ver tag1: " + spUpdateVersion;
         if (AppContextHolder.isDebug) {
-            StringUtils.log(versionMsg);
+            StringUtils.logInfo(versionMsg);
         }
         PackageManager packageManager = AppContextHolder.getContext().getPackageManager();
         int packageCode;
@@ -59,7 +64,7 @@ public final class CheckUpdateCoroutine extends k.r.k.a.h_2 implements k.t.a.p<b
         }
         String packageMsg = "update ver tag2: " + packageCode;
         if (AppContextHolder.isDebug) {
-            StringUtils.log(packageMsg);
+            StringUtils.logInfo(packageMsg);
         }
         if (packageCode >= spUpdateVersion) {
             return no;
@@ -69,10 +74,10 @@ public final class CheckUpdateCoroutine extends k.r.k.a.h_2 implements k.t.a.p<b
         int updateType = valueOf2;
         String typeMsg = "update ver tag3: " + updateType;
         if (AppContextHolder.isDebug) {
-            StringUtils.log(typeMsg);
+            StringUtils.logInfo(typeMsg);
         }
         if (updateType == 0) {
-            Long startOfDay = TimeUtils.getStartOfDayOfMillis();
+            Long startOfDay = TimeUtils.startOfDayMillis();
             PrefsStore prefsStore = PrefsStore.getInstance();
             long currentTimeMillis = System.currentTimeMillis();
             // With no stored time the default is now, so startOfDay minus it is never positive and
@@ -82,12 +87,12 @@ public final class CheckUpdateCoroutine extends k.r.k.a.h_2 implements k.t.a.p<b
             if (startOfDay - lastUpdateTime > 0L) {
                 PrefsStore.getInstance().openEditor().putBoolean("SP_IS_NORMAL_UPDATE_TODAY", true).apply();
                 if (AppContextHolder.isDebug) {
-                    StringUtils.log("update ver tag(4) clear");
+                    StringUtils.logInfo("update ver tag(4) clear");
                 }
             }
             // The flag defaults to true, so the first type-0 check returns true and clears it.
             // Later calls return false until the flag is set true again.
-            if (StringUtils.getBoolean(PrefsStore.getInstance().prefs, "SP_IS_NORMAL_UPDATE_TODAY", true)) {
+            if (StringUtils.getNonNullBoolean(PrefsStore.getInstance().prefs, "SP_IS_NORMAL_UPDATE_TODAY", true)) {
                 PrefsStore.getInstance().openEditor().putBoolean("SP_IS_NORMAL_UPDATE_TODAY", false).apply();
                 return yes;
             }
@@ -97,14 +102,14 @@ public final class CheckUpdateCoroutine extends k.r.k.a.h_2 implements k.t.a.p<b
         return no;
     }
 
-    public CheckUpdateCoroutine(k.r.d completion) {
+    public CheckUpdateCoroutine(Continuation completion) {
         super(2, completion);
     }
 
     @Override
-    public final k.r.d<k.n_2> a(Object value, k.r.d<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         CheckUpdateCoroutine newCheckUpdateCoroutine = new CheckUpdateCoroutine(completion);
-        newCheckUpdateCoroutine.p$ = (b0) value;
-        return (k.r.d<k.n_2>) (k.r.d) newCheckUpdateCoroutine;
+        newCheckUpdateCoroutine.p$ = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) newCheckUpdateCoroutine;
     }
 }

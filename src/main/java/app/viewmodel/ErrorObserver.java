@@ -1,14 +1,14 @@
 package app.viewmodel;
 
-public final class ErrorObserver extends k.t.b.h_2 implements k.t.a.l_2<Throwable, k.n_2> {
+public final class ErrorObserver extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Throwable, kotlin.Unit> {
 
     /**
      * Any throwable passes TRUE to limitReached; the argument itself is never inspected.
      */
     @Override
-    public Object b(Object throwable) {
-        this.viewModel.limitReached.i(Boolean.TRUE);
-        return k.n_2.a;
+    public kotlin.Unit invoke(Throwable throwable) {
+        this.viewModel.limitReached.setValue(Boolean.TRUE);
+        return kotlin.Unit.INSTANCE;
     }
 
     public ErrorObserver(MainViewModel mainViewModel) {

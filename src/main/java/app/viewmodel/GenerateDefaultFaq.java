@@ -4,21 +4,20 @@ import android.content.Context;
 
 import com.common.library_base.bean.FAQBean;
 
-import g.a.b0;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 
 import app.util.strings.StringUtils;
-import app.vpn.openvpn.util.CoroutineHelpers;
 import utils.storage.AppContextHolder;
 
 /**
  * Coroutine body that builds the FAQ list from numbered string resources and hands it to
  * FaqViewModel.faqs.
  */
-@k.r.k.a.e_2(c = "com.free.fastvpnpro.vm.FaqViewModel$generateDefault$2", f = "FaqViewModel.kt", l = {}, m = "invokeSuspend")
-public final class GenerateDefaultFaq extends k.r.k.a.h_2 implements k.t.a.p<b0, k.r.d<? super k.n_2>, Object> {
-    public b0 p$;
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.free.fastvpnpro.vm.FaqViewModel$generateDefault$2", f = "FaqViewModel.kt", l = {}, m = "invokeSuspend")
+public final class GenerateDefaultFaq extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object> {
+    public CoroutineScope p$;
 
     public final FaqViewModel this$0;
 
@@ -27,33 +26,33 @@ public final class GenerateDefaultFaq extends k.r.k.a.h_2 implements k.t.a.p<b0,
     public final Context $context;
 
     @Override
-    public final Object d(Object value, Object completion) {
+    public final Object invoke(CoroutineScope value, kotlin.coroutines.Continuation<? super kotlin.Unit> completion) {
         // Builds a fresh instance bound to the same view model, count and context, then runs its
         // body at once and returns unit.
-        GenerateDefaultFaq generateDefaultFaq = new GenerateDefaultFaq(this$0, $count, $context, (k.r.d) completion);
-        generateDefaultFaq.p$ = (b0) value;
-        k.n_2 unit = k.n_2.a;
-        generateDefaultFaq.h(unit);
+        GenerateDefaultFaq generateDefaultFaq = new GenerateDefaultFaq(this$0, $count, $context, (kotlin.coroutines.Continuation) completion);
+        generateDefaultFaq.p$ = (CoroutineScope) value;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        generateDefaultFaq.invokeSuspend(unit);
         return unit;
     }
 
     // Collects FAQ entries from the string resources faq_title_N / faq_content_N.
     @Override
-    public final Object h(Object result) {
-        CoroutineHelpers.throwOnFailure(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         ArrayList<FAQBean> faqBeanArrayList = new ArrayList<>();
         int count = this.$count;
         // Indices run from 0 to count-1, so a count of zero or less yields an empty list.
         for (int i = 0; i < count; i++) {
-            String faqTitle = StringUtils.concat("faq_title_", i);
-            String faqContent = StringUtils.concat("faq_content_", i);
+            String faqTitle = StringUtils.concatStringInt("faq_title_", i);
+            String faqContent = StringUtils.concatStringInt("faq_content_", i);
             String titleMsg = "resId ----------> " + faqTitle;
             if (AppContextHolder.isDebug) {
-                StringUtils.log(titleMsg);
+                StringUtils.logInfo(titleMsg);
             }
             String contentMsg = "resId ----------> " + faqContent;
             if (AppContextHolder.isDebug) {
-                StringUtils.log(contentMsg);
+                StringUtils.logInfo(contentMsg);
             }
             // getIdentifier returns 0 when no resource has that name, so gaps in the numbering are
             // skipped instead of failing.
@@ -61,7 +60,7 @@ public final class GenerateDefaultFaq extends k.r.k.a.h_2 implements k.t.a.p<b0,
             int contentId = $context.getResources().getIdentifier(faqContent, "string", $context.getPackageName());
             String idsMsg = "resId ----------> " + titleId + ", " + contentId;
             if (AppContextHolder.isDebug) {
-                StringUtils.log(idsMsg);
+                StringUtils.logInfo(idsMsg);
             }
             // Both title and content must exist; an index with only one of them is dropped.
             if (titleId != 0 && contentId != 0) {
@@ -71,11 +70,11 @@ public final class GenerateDefaultFaq extends k.r.k.a.h_2 implements k.t.a.p<b0,
             }
         }
         // Handed on even when no index matched.
-        this$0.faqs.j(faqBeanArrayList);
-        return k.n_2.a;
+        this$0.faqs.postValue(faqBeanArrayList);
+        return kotlin.Unit.INSTANCE;
     }
 
-    public GenerateDefaultFaq(FaqViewModel this$0, int $count, Context $context, k.r.d completion) {
+    public GenerateDefaultFaq(FaqViewModel this$0, int $count, Context $context, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.this$0 = this$0;
         this.$count = $count;
@@ -83,11 +82,11 @@ public final class GenerateDefaultFaq extends k.r.k.a.h_2 implements k.t.a.p<b0,
     }
 
     @Override
-    public final k.r.d<k.n_2> a(Object value, k.r.d<?> completion) {
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
         // Unlike d, this only prepares an instance bound to the scope value and does not run the
         // body.
         GenerateDefaultFaq generateDefaultFaq = new GenerateDefaultFaq(this$0, $count, $context, completion);
-        generateDefaultFaq.p$ = (b0) value;
-        return (k.r.d<k.n_2>) (k.r.d) generateDefaultFaq;
+        generateDefaultFaq.p$ = (CoroutineScope) value;
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) generateDefaultFaq;
     }
 }

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 
 import com.common.library_base.bean.AppInfoBean;
 
-import app.util.coroutines.CoroutineHelpers;
 import utils.storage.AppContextHolder;
 
 import kotlin.Unit;
@@ -39,20 +38,20 @@ public final class GetAppInfoDataContinuation extends SuspendLambda implements F
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // Each start gets a new instance bound to the same package manager and flag.
-        Intrinsics.e(completion, "completion");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         GetAppInfoDataContinuation continuation = new GetAppInfoDataContinuation(this.this$0, this.$pm, this.$selectAll, completion);
         continuation.p$ = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) continuation;
     }
 
     @Override
-    public final Object invoke(Object value, Object completion) {
-        return ((GetAppInfoDataContinuation) create(value, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+        return ((GetAppInfoDataContinuation) (Continuation) create(value, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineHelpers.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         ArrayList appInfos = new ArrayList();
         AppContextHolder appContextHolder = AppContextHolder.instance;
         // With no saved set, the empty default means nothing is preselected unless selectAll is
@@ -66,13 +65,13 @@ public final class GetAppInfoDataContinuation extends SuspendLambda implements F
         // instead of an error.
         try {
             List<PackageInfo> packages = packageManager.getInstalledPackages(0);
-            Intrinsics.d(packages, "pm.getInstalledPackages(0)");
+            Intrinsics.checkNotNullExpressionValue(packages, "pm.getInstalledPackages(0)");
             installedPackages = packages;
         } catch (Exception ignored) {
             // Listing the packages may fail; the list then stays empty.
         }
         for (PackageInfo packageInfo : installedPackages) {
-            AppInfoBean appInfoBean = new AppInfoBean(null, null, false, 7, null);
+            AppInfoBean appInfoBean = new AppInfoBean();
             appInfoBean.setAppName(packageInfo.applicationInfo.loadLabel(this.$pm).toString());
             appInfoBean.setInfo(packageInfo.applicationInfo);
             // selectAll overrides the saved allow list. Otherwise an app is selected only if its
@@ -87,7 +86,7 @@ public final class GetAppInfoDataContinuation extends SuspendLambda implements F
             appInfos.add(appInfoBean);
         }
         // The list is published once, after every package is converted, never piece by piece.
-        this.this$0.appInfoList.j(appInfos);
+        this.this$0.appInfoList.postValue(appInfos);
         return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,11 @@
 package app.viewmodel
 
 import app.util.strings.StringUtils
-import app.util.coroutine.CoroutineUtils
+import kotlinx.coroutines.withContext
+import utils.storage.DebugLog
 import app.vpn.VpnType
 import app.vpn.profile2.VpnProfile
-import app.vpn.status2.ConnectionState
+import app.vpn.status2.VpnController.ConnectionState
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 
@@ -14,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
  */
 class GoToSingleConnectCoroutine(private val viewModel: MainViewModel) {
     suspend operator fun invoke() {
-        val failedState = ConnectionState.NOT_CONNECTED
+        val failedState = ConnectionState.CONNECT_FAIL
         // The session profile is switched only when protocolIndex changed since the last run.
         // Index 1 selects IKEV2 and every other index selects OpenVPN.
         if (viewModel.lastIndex != viewModel.protocolIndex) {
@@ -24,6 +25,7 @@ class GoToSingleConnectCoroutine(private val viewModel: MainViewModel) {
                 viewModel.vpnSession?.selectProfile(VpnType.OpenVPN.name)
             }
             viewModel.lastIndex = viewModel.protocolIndex
+            viewModel.lastMode = 0
 
         }
         // Only index 3, the tcp port list, produces profiles with isUseUdp false.
@@ -37,13 +39,13 @@ class GoToSingleConnectCoroutine(private val viewModel: MainViewModel) {
         when (viewModel.protocolIndex) {
             1 -> {
                 val ports = connectionBean.ikevPorts
-                // With no ports, the state becomes NOT_CONNECTED and the session keeps its
+                // With no ports, the state becomes CONNECT_FAIL and the session keeps its
                 // previous server list.
                 if (ports.isNullOrEmpty()) {
-                    CoroutineUtils.withContext(Dispatchers.Main) {
-                        CoroutineUtils.logError("error: ports is null or empty!")
+                    withContext(Dispatchers.Main) {
+                        DebugLog.log("error: ports is null or empty!")
                     }
-                    viewModel.connectState.value = failedState
+                    viewModel.connectState.postValue(failedState)
                     return
                 }
                 val portList = connectionBean.ikevPorts!!.toMutableList()
@@ -60,10 +62,10 @@ class GoToSingleConnectCoroutine(private val viewModel: MainViewModel) {
             2 -> {
                 val ports = connectionBean.udpPorts
                 if (ports.isNullOrEmpty()) {
-                    CoroutineUtils.withContext(Dispatchers.Main) {
-                        CoroutineUtils.logError("error: ports is null or empty!")
+                    withContext(Dispatchers.Main) {
+                        DebugLog.log("error: ports is null or empty!")
                     }
-                    viewModel.connectState.value = failedState
+                    viewModel.connectState.postValue(failedState)
                     return
                 }
                 val portList = connectionBean.udpPorts!!.toMutableList()
@@ -84,10 +86,10 @@ class GoToSingleConnectCoroutine(private val viewModel: MainViewModel) {
             3 -> {
                 val ports = connectionBean.tcpPorts
                 if (ports.isNullOrEmpty()) {
-                    CoroutineUtils.withContext(Dispatchers.Main) {
-                        CoroutineUtils.logError("error: ports is null or empty!")
+                    withContext(Dispatchers.Main) {
+                        DebugLog.log("error: ports is null or empty!")
                     }
-                    viewModel.connectState.value = failedState
+                    viewModel.connectState.postValue(failedState)
                     return
                 }
                 val portList = connectionBean.tcpPorts!!.toMutableList()
@@ -116,7 +118,7 @@ class GoToSingleConnectCoroutine(private val viewModel: MainViewModel) {
         }
         viewModel.vpnSession?.setServers(profiles)
         // Runs after setServers so reconnect uses the new profiles.
-        CoroutineUtils.withContext(Dispatchers.Main) {
+        withContext(Dispatchers.Main) {
             viewModel.vpnSession?.reconnect()
         }
     }

@@ -7,18 +7,18 @@ import app.billing.callback.SkuDetailsListener;
 import app.util.strings.StringUtils;
 import utils.storage.AppContextHolder;
 
-import i.q.c0;
-import i.q.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
-public final class GuideViewModel extends c0 implements SkuDetailsListener {
+public final class GuideViewModel extends ViewModel implements SkuDetailsListener {
 
     @SuppressWarnings("HardCodedStringLiteral")
     public final String tag = "BillingGuideViewModel";
 
-    public t<Boolean> loading;
-    public t<String> price;
+    public MutableLiveData<Boolean> loading;
+    public MutableLiveData<String> price;
 
     @Override
     public void onSkuDetailsResponse(int billingResult, List<? extends SkuDetails> skuDetailsList) {
@@ -29,15 +29,15 @@ public final class GuideViewModel extends c0 implements SkuDetailsListener {
 
             final String msg = tag + " sku detail price: " + price;
             if (AppContextHolder.isDebug) {
-                StringUtils.log(msg);
+                StringUtils.logInfo(msg);
             }
 
-            this.price.j(price);
+            this.price.postValue(price);
         }
     }
 
     @Override
-    public void e() {
+    public void onCleared() {
         // Clears the shared BillingManager listener, whichever view model last set it.
         BillingManager.Companion.getInstance().listener = null;
     }
@@ -47,9 +47,9 @@ public final class GuideViewModel extends c0 implements SkuDetailsListener {
      * are not picked up here.
      */
     public GuideViewModel() {
-        t<Boolean> loading = new t<>();
-        loading.i(BillingManager.isReady);
+        MutableLiveData<Boolean> loading = new MutableLiveData<>();
+        loading.setValue(BillingManager.isReady);
         this.loading = loading;
-        this.price = new t<>();
+        this.price = new MutableLiveData<>();
     }
 }

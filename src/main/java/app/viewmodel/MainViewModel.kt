@@ -10,9 +10,10 @@ import app.vpn.VpnStatusManager
 import app.vpn.VpnType
 import app.vpn.profile2.VpnProfile
 import app.vpn.status2.VpnControl
-import app.vpn.status2.ConnectionState
-import app.vpn.status2.StateListener
-import app.vpn.status2.TrafficSink
+import app.vpn.status2.VpnController.ConnectionState
+import app.vpn.status2.VpnController.StateListener
+import app.vpn.status2.VpnController.TrafficSink
+import com.common.library_base.bean.BaseServer
 import com.common.library_base.bean.Config
 import com.common.library_base.bean.ConnectMode
 import com.common.library_base.bean.ConnectionBean
@@ -24,25 +25,28 @@ import kotlinx.coroutines.withContext
 import utils.storage.AppContextHolder
 import utils.storage.DebugLog
 import utils.storage.PrefsStore
-import utils.storage.callback.BaseCallback
+import com.blankj.utilcode.util.ThreadUtils
 import kotlin.random.Random
 
 class MainViewModel : ViewModel(), StateListener, TrafficSink {
     // vpn协议索引 0 自动
     @JvmField
     var protocolIndex: Int = 0
-    private var vpnSession: VpnControl? = null
-    private var lastIndex = 0
-    private var lastMode = 0
+    @JvmField
+    var vpnSession: VpnControl? = null
+    var lastIndex = 0
+    var lastMode = 0
     @JvmField
     var autoIndex: Int = 0
-    private var autoConnectEnabled = false
+    @JvmField
+    var autoConnectEnabled = false
     private var reconnecting = false
     private var usedFlowBase: Long = 0
     private var sessionFlow: Long = 0
     private var isVip = false
     private var trafficLimitMb = 0
-    private var statusText = ""
+    @JvmField
+    var statusText = ""
     @JvmField
     var connectState: MutableLiveData<ConnectionState?> = MutableLiveData<ConnectionState?>()
     @JvmField
@@ -57,18 +61,18 @@ class MainViewModel : ViewModel(), StateListener, TrafficSink {
     /**
      * Any successful response ends the current VPN session.
      */
-    inner class ConnectObserver : BaseCallback() {
-        override fun onStart() {
+    inner class ConnectObserver : ThreadUtils.SimpleTask<Any>() {
+        override fun onCancel() {
         }
 
         override fun onSuccess(response: Any) {
             disconnect()
         }
 
-        override fun onError(throwable: Throwable) {
+        override fun onFail(throwable: Throwable) {
         }
 
-        override fun initialValue(): Any? {
+        override fun doInBackground(): Any? {
             return true
         }
     }
@@ -101,6 +105,7 @@ class MainViewModel : ViewModel(), StateListener, TrafficSink {
                 }
             }
         } else {
+            if (state == ConnectionState.CONNECTED) reconnecting = false
             if (reconnecting) {
                 return
             }
@@ -125,7 +130,7 @@ class MainViewModel : ViewModel(), StateListener, TrafficSink {
         if (connectState.getValue() != state) {
             if (state == ConnectionState.CONNECTED || state == ConnectionState.CONNECT_FAIL) {
                 ScopeHolder.scope.launch {
-                    UploadServerStatusCoroutine(this@MainViewModel)
+                    uploadServerStatus(this@MainViewModel)
                 }
             }
         }
@@ -225,6 +230,7 @@ class MainViewModel : ViewModel(), StateListener, TrafficSink {
                     2 -> vpnSession?.selectProfile(VpnType.IKEV2.name)
                 }
                 lastMode = mode
+                lastIndex = 0
             }
 
             if (mode == 1) {
@@ -344,16 +350,20 @@ class MainViewModel : ViewModel(), StateListener, TrafficSink {
                 goToAutoConnect()
             } else {
                 withContext(Dispatchers.IO) {
-                    GoToSingleConnectCoroutine(this@MainViewModel)
+                    GoToSingleConnectCoroutine(this@MainViewModel)()
                 }
             }
         }
     }
 
+    fun setVpnConnectData(server: BaseServer?, ping: Float) {
+        viewModelScope.launch(Dispatchers.IO, block = SetVpnConnectDataContinuation(this, server, ping, null) as suspend CoroutineScope.() -> Unit)
+    }
+
     override fun onCleared() {
         vpnSession = null
 
-        val sessionManager = VpnStatusManager.Holder.instance
+        val sessionManager = VpnStatusManager.InstanceHolder.instance
 
         // Unregisters from the status manager so it stops calling back into a cleared ViewModel.
         sessionManager.stateListeners.remove(this)
@@ -362,10 +372,13 @@ class MainViewModel : ViewModel(), StateListener, TrafficSink {
 
     companion object {
         // 连接观察者
+        @JvmField
         var connectObserver: ConnectObserver? = null
         /**
          * This lives in the companion, so it is shared by every MainViewModel instance.
          */
-        private var connectPending = false
+        @JvmField
+        var connectPending = false
+        var inBackground = false
     }
 }

@@ -19,13 +19,13 @@ public final class MainViewModel2 extends ViewModel {
         if (VpnPrefs.isVip()) {
             return false;
         }
-        PrefsStore prefsStore = PrefsStore.NONE;
+        PrefsStore prefsStore = PrefsStore.none;
         Long savedTime = PrefsStore.getInstance().prefs.getLong("SP_SUBSCRIPTION_INTERVAL_TIMEMILLIS", -1L);
         Intrinsics.checkNotNull(savedTime);
         long longValue = savedTime;
         String message = "MainViewModel interval final time : " + longValue;
         String msgName = "msg";
-        Intrinsics.e(message, msgName);
+        Intrinsics.checkNotNullParameter(message, msgName);
         AppContextHolder appContextHolder = AppContextHolder.instance;
         if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(message);
@@ -35,7 +35,7 @@ public final class MainViewModel2 extends ViewModel {
         if (longValue == -1) {
             int subscriptionInterval = VpnPrefs.getSubscriptionInterval();
             String intervalMessage = "MainViewModel subscription interval day: " + subscriptionInterval;
-            Intrinsics.e(intervalMessage, msgName);
+            Intrinsics.checkNotNullParameter(intervalMessage, msgName);
             AppContextHolder appContextHolder2 = AppContextHolder.instance;
             if (AppContextHolder.debugEnabled) {
                 StringUtils.logInfo(intervalMessage);

@@ -1,13 +1,13 @@
 package app.viewmodel
 
 import app.manager.VpsManager
-import app.util.coroutine.CoroutineUtils
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 
-class RequestVpsListsCoroutine {
-    suspend operator fun invoke() {
+class RequestVpsListsCoroutine : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
         // Runs the refresh on the IO dispatcher, and invoke suspends until it finishes.
-        CoroutineUtils.withContext(Dispatchers.IO) {
+        withContext(Dispatchers.IO) {
             VpsManager.getInstance().refreshJaldeNex()
         }
     }

@@ -2,7 +2,6 @@ package app.viewmodel;
 
 import com.common.library_base.bean.AppInfoBean;
 
-import app.util.coroutines.CoroutineHelpers;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -29,15 +28,15 @@ public final class ResetAllAppInfoSelectedContinuation extends SuspendLambda imp
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // Each start gets a new instance carrying the same selected flag.
-        Intrinsics.e(completion, "completion");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         ResetAllAppInfoSelectedContinuation continuation = new ResetAllAppInfoSelectedContinuation(this.this$0, this.$selected, completion);
         continuation.p$ = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) continuation;
     }
 
     @Override
-    public final Object invoke(Object value, Object completion) {
-        ResetAllAppInfoSelectedContinuation continuation = (ResetAllAppInfoSelectedContinuation) create(value, (Continuation) completion);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+        ResetAllAppInfoSelectedContinuation continuation = (ResetAllAppInfoSelectedContinuation) (Continuation) create(value, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
@@ -45,7 +44,7 @@ public final class ResetAllAppInfoSelectedContinuation extends SuspendLambda imp
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineHelpers.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // When no list has been loaded yet, nothing is changed or republished.
         List<AppInfoBean> appInfos = this.this$0.appInfoList.getValue();
         if (appInfos != null) {
@@ -54,7 +53,7 @@ public final class ResetAllAppInfoSelectedContinuation extends SuspendLambda imp
             for (AppInfoBean appInfoBean : appInfos) {
                 appInfoBean.setSelected(this.$selected);
             }
-            this.this$0.appInfoList.j(appInfos);
+            this.this$0.appInfoList.postValue(appInfos);
         }
         return Unit.INSTANCE;
     }

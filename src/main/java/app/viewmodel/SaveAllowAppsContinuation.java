@@ -4,7 +4,6 @@ import android.content.pm.ApplicationInfo;
 
 import com.common.library_base.bean.AppInfoBean;
 
-import app.util.coroutines.CoroutineHelpers;
 import utils.storage.AppContextHolder;
 
 import kotlin.Unit;
@@ -30,15 +29,15 @@ public final class SaveAllowAppsContinuation extends SuspendLambda implements Fu
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        Intrinsics.e(completion, "completion");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         SaveAllowAppsContinuation continuation = new SaveAllowAppsContinuation(this.this$0, completion);
         continuation.p$ = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) continuation;
     }
 
     @Override
-    public final Object invoke(Object value, Object completion) {
-        SaveAllowAppsContinuation continuation = (SaveAllowAppsContinuation) create(value, (Continuation) completion);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+        SaveAllowAppsContinuation continuation = (SaveAllowAppsContinuation) (Continuation) create(value, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
@@ -46,7 +45,7 @@ public final class SaveAllowAppsContinuation extends SuspendLambda implements Fu
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineHelpers.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         HashSet<String> hashSet = new HashSet<>();
         // When no list is loaded, the stored allow list is left as it was rather than cleared.
         List<AppInfoBean> appInfos = this.this$0.appInfoList.getValue();

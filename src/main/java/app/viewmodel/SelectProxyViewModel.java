@@ -2,11 +2,12 @@ package app.viewmodel;
 
 import com.common.library_base.bean.AppInfoBean;
 
-import app.util.coroutines.CoroutineHelpers;
-import utils.storage.coroutine.CoroutineUtils;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
+
+import android.content.pm.PackageManager;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -14,7 +15,9 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 
@@ -23,6 +26,10 @@ import java.util.List;
 public final class SelectProxyViewModel extends ViewModel {
     public final MutableLiveData<List<AppInfoBean>> appInfoList = new MutableLiveData<>();
     public final MutableLiveData<Boolean> allSelected = new MutableLiveData<>();
+
+    public final MutableLiveData<List<AppInfoBean>> getAppInfoList() {
+        return appInfoList;
+    }
 
     /**
      * position must index the current list, or get throws IndexOutOfBoundsException. Nothing
@@ -39,42 +46,42 @@ public final class SelectProxyViewModel extends ViewModel {
 
             @Override
             public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-                Intrinsics.e(completion, "completion");
+                Intrinsics.checkNotNullParameter(completion, "completion");
                 SetAppInfoItemSelectedContinuation continuation = new SetAppInfoItemSelectedContinuation(completion);
                 continuation.p$ = (CoroutineScope) value;
                 return (Continuation<Unit>) (Continuation) continuation;
             }
 
             @Override
-            public final Object invoke(Object value, Object completion) {
-                return ((SetAppInfoItemSelectedContinuation) create(value, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
+            public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+                return ((SetAppInfoItemSelectedContinuation) (Continuation) create(value, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
             public final Object invokeSuspend(Object result) {
-                CoroutineHelpers.throwOnFailure(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 List<AppInfoBean> appInfos = appInfoList.getValue();
                 if (appInfos != null) {
                     appInfos.get(position).setSelected(selected);
                     // The item change is published before allSelected, so observers of the list
                     // see it first.
-                    appInfoList.j(appInfos);
+                    appInfoList.postValue(appInfos);
                     // Deselecting one item makes allSelected false without a scan. Selecting needs
                     // a full scan, because other items may still be off.
                     if (selected) {
-                        Intrinsics.d(appInfos, "it");
+                        Intrinsics.checkNotNullExpressionValue(appInfos, "it");
                         // All items count as selected only if none is left unselected.
                         for (AppInfoBean appInfoBean : appInfos) {
                             if (!appInfoBean.isSelected()) {
-                                allSelected.j(Boolean.FALSE);
+                                allSelected.postValue(Boolean.FALSE);
                                 return Unit.INSTANCE;
                             }
                         }
                         // Reached only when every item, including the one just changed, is
                         // selected.
-                        allSelected.j(Boolean.TRUE);
+                        allSelected.postValue(Boolean.TRUE);
                     } else {
-                        allSelected.j(Boolean.FALSE);
+                        allSelected.postValue(Boolean.FALSE);
                     }
                 }
                 return Unit.INSTANCE;
@@ -82,6 +89,21 @@ public final class SelectProxyViewModel extends ViewModel {
         }
         // The coroutine captures selected and position from this call, so each call acts on its
         // own arguments.
-        return CoroutineUtils.launch(i.n.a.e(this), Dispatchers.a, null, new SetAppInfoItemSelectedContinuation(null), 2, null);
+        return BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new SetAppInfoItemSelectedContinuation(null));
+    }
+
+    /** Lists the installed apps into appInfoList; see GetAppInfoDataContinuation. */
+    public final Job getAppInfo(PackageManager pm, boolean selectAll) {
+        return BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new GetAppInfoDataContinuation(this, pm, selectAll, null));
+    }
+
+    /** Sets every app's selection to selected; see ResetAllAppInfoSelectedContinuation. */
+    public final Job resetAllAppInfoSelected(boolean selected) {
+        return BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new ResetAllAppInfoSelectedContinuation(this, selected, null));
+    }
+
+    /** Stores the selected apps as the allow list; see SaveAllowAppsContinuation. */
+    public final Job saveAllowApps() {
+        return BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new SaveAllowAppsContinuation(this, null));
     }
 }

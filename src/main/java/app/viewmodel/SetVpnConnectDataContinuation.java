@@ -3,7 +3,7 @@ package app.viewmodel;
 import com.common.library_base.bean.BaseServer;
 import com.common.library_base.bean.ConnectionBean;
 
-import app.util.coroutines.CoroutineHelpers;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -37,20 +37,20 @@ public final class SetVpnConnectDataContinuation extends SuspendLambda implement
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // Each start builds a fresh instance carrying the same server and ping, so one instance is
         // never resumed twice.
-        Intrinsics.e(completion, "completion");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         SetVpnConnectDataContinuation continuation = new SetVpnConnectDataContinuation(this.this$0, this.$server, this.$ping, completion);
         continuation.p$ = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) continuation;
     }
 
     @Override
-    public final Object invoke(Object value, Object completion) {
-        return ((SetVpnConnectDataContinuation) create(value, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+        return ((SetVpnConnectDataContinuation) (Object) create(value, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineHelpers.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         ConnectionBean connectionBean = new ConnectionBean();
         BaseServer baseServer = this.$server;
         // A null server publishes nothing, so observers keep whatever connection they had before.
@@ -66,15 +66,15 @@ public final class SetVpnConnectDataContinuation extends SuspendLambda implement
                 connectionBean.setIkevPorts(null);
             } else {
                 String tports = baseServer.getTports();
-                List parts = (List) StringsKt.u(tports, new String[]{","}, false, 0, 6);
+                List parts = (List) StringsKt.split(tports, new String[]{","}, false, 0);
                 ArrayList ikevPorts = new ArrayList();
                 Iterator it = parts.iterator();
                 while (it.hasNext()) {
                     String port = (String) it.next();
                     // Entries that fail the "udp:" check are dropped. If none pass, the result is
                     // an empty list, not null.
-                    if (StringsKt.b(port, "udp:", false, 2)) {
-                        ikevPorts.add(StringsKt.r(port, "udp:", "", false, 4));
+                    if (StringsKt.startsWith(port, "udp:", false)) {
+                        ikevPorts.add(StringsKt.replace(port, "udp:", "", false));
                     }
                 }
                 connectionBean.setIkevPorts(ikevPorts);
@@ -86,7 +86,7 @@ public final class SetVpnConnectDataContinuation extends SuspendLambda implement
                 connectionBean.setUdpPorts(null);
             } else {
                 String oports = baseServer.getOports();
-                List otherParts = (List) StringsKt.u(oports, new String[]{","}, false, 0, 6);
+                List otherParts = (List) StringsKt.split(oports, new String[]{","}, false, 0);
                 ArrayList tcpPorts = new ArrayList();
                 ArrayList udpPorts = new ArrayList();
                 Iterator otherIt = otherParts.iterator();
@@ -94,11 +94,11 @@ public final class SetVpnConnectDataContinuation extends SuspendLambda implement
                     String port = (String) otherIt.next();
                     // These two checks are independent ifs, not if/else, so one entry could land
                     // in both lists.
-                    if (StringsKt.b(port, "tcp:", false, 2)) {
-                        tcpPorts.add(StringsKt.r(port, "tcp:", "", false, 4));
+                    if (StringsKt.startsWith(port, "tcp:", false)) {
+                        tcpPorts.add(StringsKt.replace(port, "tcp:", "", false));
                     }
-                    if (StringsKt.b(port, "udp:", false, 2)) {
-                        udpPorts.add(StringsKt.r(port, "udp:", "", false, 4));
+                    if (StringsKt.startsWith(port, "udp:", false)) {
+                        udpPorts.add(StringsKt.replace(port, "udp:", "", false));
                     }
                 }
                 connectionBean.setTcpPorts(tcpPorts);
@@ -108,7 +108,7 @@ public final class SetVpnConnectDataContinuation extends SuspendLambda implement
             // Throws NullPointerException when there is no owning view model, before anything is
             // published.
             Objects.requireNonNull(mainViewModel);
-            mainViewModel.selectedConnection.j(connectionBean);
+            mainViewModel.selectedConnection.postValue(connectionBean);
         }
         return Unit.INSTANCE;
     }

@@ -4,23 +4,23 @@ import app.data.GlobalRequestRepository
 import app.vpn.VpnStatusManager
 import com.common.library_base.bean.ServerInfoBean
 import com.common.library_base.bean.StatusInfo
-import common.log.LogWriter
-import g.a.m0
-import utils.storage.LogUtils
-import utils.storage.helper.CoroutineUtils
+import app.util.strings.StringUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import utils.storage.AppContextHolder
 
 internal suspend fun uploadServerStatus(viewModel: MainViewModel) {
     val statusInfos = ArrayList<StatusInfo>() // 上报结构体信息
     var name = ""
 
-    VpnStatusManager.getInstance().connectInfoList.forEach {
+    VpnStatusManager.getInstance().infos.forEach {
         val info = "MainViewModel " +
                 "\nserver:" + it.server +
                 "port:" + it.port +
                 "useUdp:" + it.enabled +
                 "time:" + it.timeoutMillis +
                 "success:" + it.secure
-        if (LogUtils.enabled) LogWriter.write(info)
+        if (AppContextHolder.debugEnabled) StringUtils.logInfo(info)
 
         val connectionType: Int = when (viewModel.protocolIndex) {
             0 -> {
@@ -57,7 +57,7 @@ internal suspend fun uploadServerStatus(viewModel: MainViewModel) {
                 " \n" +
                 "status: ${it.status}" +
                 " \n"
-        if (LogUtils.enabled) LogWriter.write(info)
+        if (AppContextHolder.debugEnabled) StringUtils.logInfo(info)
     }
 
     val currentProtocol: Int = when (viewModel.protocolIndex) {
@@ -72,8 +72,8 @@ internal suspend fun uploadServerStatus(viewModel: MainViewModel) {
     try {
         run {
             val globalRequestRepository = GlobalRequestRepository.getInstance()
-            CoroutineUtils.runWithContext(m0.b_3) {
-                globalRequestRepository.uploadServerStatus(serverInfo)
+            withContext(Dispatchers.IO) {
+                app.data.UploadServerStatusCoroutine(globalRequestRepository, serverInfo).run()
             }
         }
     } catch (e: Exception) {

@@ -4,7 +4,14 @@ import android.util.Log;
 
 import com.crypts.CryptsUtils;
 
-import g.a.b0;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,7 +28,6 @@ import java.security.cert.X509Certificate;
 
 import app.vpn.VpnStatusManager;
 import app.vpn.openvpn.OpenVpnProfile;
-import app.vpn.openvpn.util.CoroutineHelpers;
 import app.vpn.openvpn.util.OpenVpnConfigParser;
 import app.vpn.profile.CertParser;
 import app.vpn.status2.VpnControl;
@@ -37,37 +43,37 @@ import vpn.openvpn.bridge.ProfileStore;
  * profile from an encrypted file or a bundled asset. It then sets the IKEv2 credentials and
  * certificate.
  */
-@k.r.k.a.e_2(c = "com.free.fastvpnpro.vm.MainViewModel$initVpnCore$1", f = "MainViewModel.kt", l = {}, m = "invokeSuspend")
-public final class VpnInitCoroutine extends k.r.k.a.h_2 implements k.t.a.p<b0, k.r.d<? super k.n_2>, Object> {
-    public b0 p$;
+@DebugMetadata(c = "com.free.fastvpnpro.vm.MainViewModel$initVpnCore$1", f = "MainViewModel.kt", l = {}, m = "invokeSuspend")
+public final class VpnInitCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope p$;
 
     public final VpnControl $vpnProfile;
     public final MainViewModel this$0;
 
     @Override
-    public final Object d(Object value, Object completion) {
-        VpnInitCoroutine vpnInitCoroutine = new VpnInitCoroutine(this$0, $vpnProfile, (k.r.d) completion);
-        vpnInitCoroutine.p$ = (b0) value;
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+        VpnInitCoroutine vpnInitCoroutine = new VpnInitCoroutine(this$0, $vpnProfile, (Continuation) completion);
+        vpnInitCoroutine.p$ = (CoroutineScope) value;
         // Runs the body right away and returns unit whatever the body produced.
-        k.n_2 unit = k.n_2.a;
-        vpnInitCoroutine.h(unit);
+        Unit unit = Unit.INSTANCE;
+        vpnInitCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object o) {
+    public final Object invokeSuspend(Object o) {
         try {
-            CoroutineHelpers.throwOnFailure(o);
+            ResultKt.throwOnFailure(o);
             MainViewModel mainViewModel = this.this$0;
             mainViewModel.vpnSession = this.$vpnProfile;
-            VpnStatusManager instance = VpnStatusManager.Holder.INSTANCE;
+            VpnStatusManager instance = VpnStatusManager.InstanceHolder.instance;
             // Each listener is fed the current state and traffic right after registering, so it
             // does not wait for the next change.
             instance.stateListeners.add(mainViewModel);
             mainViewModel.onStateChanged(instance.state);
             MainViewModel mainViewModel2 = this.this$0;
             instance.trafficListeners.add(mainViewModel2);
-            mainViewModel2.onTraffic(instance.rxRate, instance.txRate, instance.rxBytes, instance.txBytes);
+            mainViewModel2.onTraffic(instance.rxBytes, instance.txBytes, instance.rxRate, instance.txRate);
             try {
                 FileInputStream certIs;
                 try {
@@ -116,30 +122,30 @@ public final class VpnInitCoroutine extends k.r.k.a.h_2 implements k.t.a.p<b0, k
                             byte[] cryptData = output.toByteArray();
                             output.close();
                             byte[] cert2 = CryptsUtils.decryptData(cryptData);
-                            String certStr = new String(cert2, k.y.a.a);
+                            String certStr = new String(cert2, StandardCharsets.UTF_8);
                             this.this$0.statusText = CertParser.parseCer(certStr);
                         } catch (Throwable ex) {
                             // Closes the asset stream with the pending exception before
                             // rethrowing; on success it is closed with null below.
-                            CoroutineHelpers.closeFinally(localStoreCert, ex);
+                            CloseableKt.closeFinally(localStoreCert, ex);
                             throw ex;
                         }
-                        CoroutineHelpers.closeFinally(localStoreCert, null);
+                        CloseableKt.closeFinally(localStoreCert, null);
                     }
                 } catch (Throwable ex) {
-                    CoroutineHelpers.closeFinally(certIs, ex);
+                    CloseableKt.closeFinally(certIs, ex);
                     throw ex;
                 }
-                CoroutineHelpers.closeFinally(certIs, null);
+                CloseableKt.closeFinally(certIs, null);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            String certMsg = StringUtils.newBuilder("NOW_CHECK2: cert loaded: ").append(this.this$0.statusText != null).toString();
+            String certMsg = StringUtils.newBuilderWith("NOW_CHECK2: cert loaded: ").append(this.this$0.statusText != null).toString();
             if (AppContextHolder.isDebug) {
-                StringUtils.log(certMsg);
+                StringUtils.logInfo(certMsg);
             }
             String statusText = this.this$0.statusText;
-            ProfileStore profileStore = ProfileStore.Holder.INSTANCE;
+            ProfileStore profileStore = ProfileStore.ProfileHolder.instance;
             // statusText must be non-null here. If neither source set it, this line throws and the
             // coroutine ends.
             InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(statusText.getBytes()));
@@ -179,24 +185,24 @@ public final class VpnInitCoroutine extends k.r.k.a.h_2 implements k.t.a.p<b0, k
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
-            return k.n_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable undeclared) {
             throw rethrowUndeclared(undeclared);
         }
     }
 
-    public VpnInitCoroutine(MainViewModel mainViewModel, VpnControl vpnProfile, k.r.d completion) {
+    public VpnInitCoroutine(MainViewModel mainViewModel, VpnControl vpnProfile, Continuation completion) {
         super(2, completion);
         this.this$0 = mainViewModel;
         this.$vpnProfile = vpnProfile;
     }
 
     @Override
-    public final k.r.d<k.n_2> a(Object value, k.r.d<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // Only prepares an instance bound to the scope value; the body is not run here.
         VpnInitCoroutine vpnInitCoroutine = new VpnInitCoroutine(this$0, $vpnProfile, completion);
-        vpnInitCoroutine.p$ = (b0) value;
-        return (k.r.d<k.n_2>) (k.r.d) vpnInitCoroutine;
+        vpnInitCoroutine.p$ = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) vpnInitCoroutine;
     }
 
     // Rethrows checked exceptions without declaring them.

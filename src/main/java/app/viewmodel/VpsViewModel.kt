@@ -1,24 +1,18 @@
 package app.viewmodel
 
-import app.manager.VpsManager
-import common.ext.launchInLifecycle
-import g.a.m0
-import i.q.c0
-import i.q.t
-import utils.storage.helper.CoroutineUtils
+import app.helpers.AppUtils
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 
-class VpsViewModel : c0() {
-    val errorFlag = t<Boolean>()
+class VpsViewModel : ViewModel() {
+    val errorFlag = MutableLiveData<Boolean>()
 
     fun refreshVpsData() {
-        launchInLifecycle(
-            block = {
-                CoroutineUtils.runWithContext(m0.b_3) {
-                    VpsManager.getInstance().refreshJaldeNex()
-                }
-            },
-            error = {
-                errorFlag.j(true)
-            })
+        AppUtils.launchInLifecycle(
+            this,
+            RequestVpsListsCoroutine() as Function2<*, *, *>,
+            { _: Throwable ->
+                errorFlag.postValue(true)
+            }, null, 4)
     }
 }

@@ -6,6 +6,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import app.vpn.notification2.NotificationHelper;
 import vpn.ikev2.bridge.Ikev2Plugin;
 import vpn.openvpn.bridge.OpenVpnPlugin;
 import app.vpn.status.notify.NotificationFactory;
@@ -24,6 +25,24 @@ public class VpnStartup {
     public static List<StartCallback> startCallbacks = new ArrayList<>();
     public static List<StartCallback> stopCallbacks = new ArrayList<>();
     public static NotificationFactory notificationFactory = null;
+    public static boolean initialized = false;
+
+    /**
+     * Starts the VPN core once, from the application: the start callbacks set the notification
+     * factory, which is then handed to VpnFactories for the state notification.
+     */
+    public static void start(Context context) {
+        if (initialized) {
+            return;
+        }
+        VpnFactories.setNotificationHelper(new NotificationHelper());
+        runCallbacks(startCallbacks, context);
+        VpnFactories.setNotificationFactory(notificationFactory);
+        createNotificationChannel(context);
+        registerFactories();
+        startAllFactories(context);
+        initialized = true;
+    }
 
     /**
      * Keys come from VpnType display names, which register lowercases.

@@ -2,7 +2,9 @@ package app.vpn;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import app.vpn.profile2.VpnProfile;
 import app.vpn.status2.VpnController;
 
 import java.util.ArrayList;
@@ -34,6 +36,13 @@ public class VpnStatusManager {
     public final List<VpnController.StateListener> stateListeners;
     public final List<VpnController.StatusInfo2> infos;
     public final List<VpnController.TrafficSink> trafficListeners;
+
+    /**
+     * The servers of the current attempt and when it began: each attempt's outcome is kept in
+     * infos for the status upload.
+     */
+    public List<VpnProfile> attemptProfiles = new ArrayList<>();
+    public long attemptStart;
 
     public long getRxBytes() {
         return rxBytes;
@@ -67,6 +76,13 @@ public class VpnStatusManager {
             return;
         }
         this.state = state;
+        if (state == VpnController.ConnectionState.CONNECTED || state == VpnController.ConnectionState.CONNECT_FAIL) {
+            infos.clear();
+            for (VpnProfile profile : attemptProfiles) {
+                infos.add(new VpnController.StatusInfo2(profile.server, profile.port, profile.enabled,
+                        SystemClock.elapsedRealtime() - attemptStart, state == VpnController.ConnectionState.CONNECTED));
+            }
+        }
         String message = "Core VpnStatusManager, state change, state=" + state;
         mainHandler.post(new StateDispatcher(this, state));
     }

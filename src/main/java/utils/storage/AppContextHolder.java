@@ -5,15 +5,22 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import app.util.strings.StringUtils;
+
 /**
  * Holds the application context, the activity in front and the app's one debug flag, and tells
  * the app when it goes to the background and comes back.
  */
 public final class AppContextHolder {
-    /** The one debug flag: debug logs are written only while it is set. */
-    public static boolean debugEnabled;
-    public static final AppContextHolder instance = new AppContextHolder();
-    private static Application application;
+    /**
+     * The one debug flag, fixed at start (system property app.debug): debug logs are written only
+     * while it is set. The callers read it under these names too.
+     */
+    public static final boolean debugEnabled = Boolean.getBoolean("app.debug");
+    public static final boolean isDebug = debugEnabled, DEBUG = debugEnabled, debug = debugEnabled, logEnabled = debugEnabled;
+    public static final AppContextHolder instance = new AppContextHolder(), INSTANCE = instance;
+    /** The application context, also read as getApp(), getAppContext() and getApplication(). */
+    public static Application context;
     private static Activity currentActivity;
 
     /** What the app hears of its activities being stopped and of the whole app leaving or coming back. */
@@ -26,11 +33,23 @@ public final class AppContextHolder {
     }
 
     public static void attach(Application app) {
-        application = app;
+        context = app;
     }
 
     public static Context getContext() {
-        return application;
+        return context;
+    }
+
+    public static Application getApp() {
+        return context;
+    }
+
+    public static Context getAppContext() {
+        return context;
+    }
+
+    public static Application getApplication() {
+        return context;
     }
 
     public static Activity getCurrentActivity() {
@@ -41,12 +60,21 @@ public final class AppContextHolder {
         return debugEnabled;
     }
 
+    public static boolean isDebug() {
+        return debugEnabled;
+    }
+
+    /** Logs the message; callers check the debug flag first. */
+    public static void logInfo(String msg) {
+        StringUtils.logInfo(msg);
+    }
+
     /**
      * Counts the started activities: the count falling to 0 sends the app to the background, and
      * rising from 0 after that brings it back. The cold start is not a return.
      */
     public static void registerActivityCallbacks(ActivityCallbacks callbacks) {
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        context.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             private int started;
             private boolean wentToBackground;
 

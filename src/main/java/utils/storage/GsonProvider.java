@@ -2,9 +2,9 @@ package utils.storage;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.LongSerializationPolicy;
 import com.google.gson.TypeAdapterFactory;
-import com.google.gson.internal.Excluder;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -16,14 +16,13 @@ import java.util.HashMap;
 /**
  * Supplier passed to JsonUtils' lazy value; invoke() builds the Gson it shares.
  */
-public final class GsonProvider extends Lambda implements Function0<Gson> {
+public final class GsonProvider extends Lambda<Gson> implements Function0<Gson> {
     public static final GsonProvider instance = new GsonProvider();
 
     // Creates the shared Gson instance.
     @Override
     public Gson invoke() {
         JsonUtils jsonUtils = JsonUtils.instance;
-        Excluder oFieldNaming = Excluder.DEFAULT;
         LongSerializationPolicy tDateFormat = LongSerializationPolicy.DEFAULT;
         FieldNamingPolicy tExcluder = FieldNamingPolicy.IDENTITY;
         HashMap instanceCreators = new HashMap<>();
@@ -37,9 +36,8 @@ public final class GsonProvider extends Lambda implements Function0<Gson> {
         ArrayList<TypeAdapterFactory> mhierarchyFactories2 = new ArrayList<>(mhierarchyFactories);
         Collections.reverse(mhierarchyFactories2);
         builderFactories.addAll(mhierarchyFactories2);
-        // Arguments are positional: oFieldNaming holds the Excluder and tExcluder the
-        // FieldNamingPolicy, so go by the types when editing.
-        Gson create = new Gson(oFieldNaming, tExcluder, instanceCreators, true, false, false, true, false, false, false, tDateFormat, (String) null, 2, 2, factories, mhierarchyFactories, builderFactories);
+        // The builder gets the policies above, with no factories, and serializes nulls.
+        Gson create = new GsonBuilder().setFieldNamingPolicy(tExcluder).setLongSerializationPolicy(tDateFormat).serializeNulls().create();
         return create;
     }
 

@@ -5,13 +5,12 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
-import com.google.gson.internal.$Gson$Types;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.MalformedJsonException;
 
-import app.support.lazy.CoroutineHelpers;
+import kotlin.LazyKt;
 
 import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
@@ -33,25 +32,25 @@ public final class JsonUtils {
      * SYNCHRONIZED mode means that concurrent first calls build the Gson only once, through
      * GsonProvider.
      */
-    public static final Lazy gsonLazy = CoroutineHelpers.lazy(LazyThreadSafetyMode.SYNCHRONIZED, GsonProvider.instance);
+    public static final Lazy gsonLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, GsonProvider.instance);
 
     public final <T> T fromJson(String json, Type type) {
         Gson gson = (Gson) gsonLazy.getValue();
         Objects.requireNonNull(gson);
         StringReader stringReader = new StringReader(json);
         JsonReader jsonReader = new JsonReader(stringReader);
-        boolean lenient = gson.lenient;
-        jsonReader.lenient = lenient;
+        boolean lenient = jsonReader.isLenient();
+        jsonReader.setLenient(lenient);
         boolean isEmpty = true;
-        // Parsing always runs leniently; the Gson setting saved above is restored in finally.
-        jsonReader.lenient = true;
+        // Parsing always runs leniently; the reader's setting saved above is restored in finally.
+        jsonReader.setLenient(true);
         Object result;
         try {
             // EOF before this peek completes means empty input and yields null; EOF after it means
             // a truncated document and becomes JsonSyntaxException.
             jsonReader.peek();
             isEmpty = false;
-            TypeAdapter typeAdapter = gson.getAdapter(new TypeToken(type));
+            TypeAdapter typeAdapter = gson.getAdapter(TypeToken.get(type));
             result = typeAdapter.read(jsonReader);
         } catch (EOFException e) {
             // an empty document yields null
@@ -69,7 +68,7 @@ public final class JsonUtils {
             error.initCause(e);
             throw error;
         } finally {
-            jsonReader.lenient = lenient;
+            jsonReader.setLenient(lenient);
         }
         // Trailing content is rejected, e.g. "1 2" fails because the next token after 1 is not
         // END_DOCUMENT.
@@ -91,8 +90,7 @@ public final class JsonUtils {
     public final Type parameterizedType(Type rawType, Type... typeArguments) {
         // The copy keeps later changes to the caller's array from altering the built type.
         Type[] types = Arrays.copyOf(typeArguments, typeArguments.length);
-        Type type = $Gson$Types.canonicalize(new $Gson$Types.ParameterizedTypeImpl(null, rawType, types));
-        $Gson$Types.getRawType(type);
+        Type type = TypeToken.getParameterized(rawType, types).getType();
         type.hashCode();
         return type;
     }

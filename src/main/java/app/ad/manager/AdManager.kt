@@ -2,6 +2,8 @@ package app.ad.manager
 
 import app.ads.AdManager as BaseAdManager
 import app.ads.AdSlot
+import ad.callback.LoadResultListener
+import utils.storage.DebugLog.log as logInfo
 import utils.storage.PrefsStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -15,33 +17,33 @@ import kotlinx.coroutines.withContext
 class AdManager : BaseAdManager() {
 
     companion object {
-        private val instance: AdManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        @get:JvmName("lazyInstance") val instance: AdManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             AdManager()
         }
 
         fun getInstance() = instance
 
-        var adConfigList: List<AdSlot>? = null
+        @JvmField var adConfigList: List<AdSlot>? = null
 
         /**
          * SupervisorJob keeps one failed delivery from cancelling later launches on this scope.
          */
-        private val scope = CoroutineScope(SupervisorJob())
+        val scope = CoroutineScope(SupervisorJob())
 
         val loadStates = HashMap<String, Boolean>()
     }
 
     /**
-     * The JudgeAdPoolCoroutine object is the block that withContext runs on IO.
+     * JudgeAdPoolCoroutine.judgePoolHaveAd runs on IO.
      */
-    override suspend fun isAdReady(location: String): Boolean =
-        withContext(Dispatchers.IO, JudgeAdPoolCoroutine(this, location))
+    suspend fun isAdReady(location: String): Boolean =
+        withContext(Dispatchers.IO) { JudgeAdPoolCoroutine.judgePoolHaveAd(this@AdManager, location) }
 
     /**
      * @param extraLocations ad locations to load, "EXTRA" is skipped
      */
-    override suspend fun load2(
-        extraLocations: Array<String>
+    suspend fun load2(
+        vararg extraLocations: String
     ) {
         // Without a config list nothing is loaded, for any location.
         if (adConfigList == null) {
@@ -55,7 +57,7 @@ class AdManager : BaseAdManager() {
                 return@nextLocation
             }
             adConfigList!!.forEach { adCfg ->
-                if (adCfg.location == location) {
+                if (adCfg.slotName == location) {
                     // a matching config that is disabled, already in its pool or without entries ends this location
                     if (!adCfg.enabled) {
                         // return@nextLocation leaves the whole location and skips its remaining
@@ -70,7 +72,7 @@ class AdManager : BaseAdManager() {
                         "AD_HOME", "AD_REPORT" -> loadedAds
                         else -> null
                     }
-                    if (adPool != null && adPool.any { it.location == location }) {
+                    if (adPool != null && adPool.any { it.adLocation == location }) {
                         return@nextLocation
                     }
                     if (adCfgList != null) {
@@ -114,11 +116,11 @@ class AdManager : BaseAdManager() {
 
             val adCfg = adCfgList[position]
 
-            when (adCfg.format) {
+            when (adCfg.adType) {
                 "admob" -> {
                     when (adCfg.unitId) {
                         "int" -> withContext(
-                            Dispatchers.IO,
+                            Dispatchers.IO) {
                             AdMobInterLoader(
                                 this@AdManager,
                                 adCfg,
@@ -126,10 +128,10 @@ class AdManager : BaseAdManager() {
                                 position,
                                 useNavGate,
                                 adCfgList
-                            )
-                        )
+                            ).load()
+                        }
                         "nav" -> withContext(
-                            Dispatchers.IO,
+                            Dispatchers.IO) {
                             NavAdHelper(
                                 this@AdManager,
                                 location,
@@ -137,8 +139,8 @@ class AdManager : BaseAdManager() {
                                 useNavGate,
                                 adCfgList,
                                 adCfg
-                            )
-                        )
+                            ).load()
+                        }
                     }
                 }
             }
@@ -146,7 +148,7 @@ class AdManager : BaseAdManager() {
     }
 
     fun removeFromAdPool2(isLoadingAds: Boolean, adCfg: AdSlot.AdEntry) {
-        logInfo("BaseAdManager >>>>>>>  removeFromAdPool() -> remove ${adCfg.location} ad")
+        logInfo("BaseAdManager >>>>>>>  removeFromAdPool() -> remove ${adCfg.adLocation} ad")
 
         // isLoadingAds selects pendingAds; otherwise the entry is taken from loadedAds.
         if (isLoadingAds) {
@@ -159,7 +161,8 @@ class AdManager : BaseAdManager() {
     /**
      * should extra ad location show full ad
      */
-    override suspend fun showExtra(): Unit = withContext(Dispatchers.IO) {
+    suspend fun showExtra(listener: LoadResultListener? = adBuffer): Unit = withContext(Dispatchers.IO) {
+        adBuffer = listener
         // With the preference off, the caller still gets a negative result.
         if (!PrefsStore.getInstance().prefs.getBoolean("SP_CONFIG_EXTRA_SHOW_AD", false)) {
             adBuffer?.onLoadResult(false, null)
@@ -187,8 +190,8 @@ class AdManager : BaseAdManager() {
                     }
                 }
 
-                // An entry is shown when isExpired() returns true.
-                val isAdReady = ad.isExpired()
+                // An entry is shown when isValid() returns true.
+                val isAdReady = ad.isValid()
                 logInfo("BaseAdManager >>>>>>>  showExtra() -> Extra--ad available is : $isAdReady and ad type: ${ad.unitId}")
 
                 if (isAdReady) {

@@ -2,8 +2,9 @@ package app.ad.manager
 
 import com.ad.library_ad.admob.inter.AdMobInterHelper
 import ad.callback.AdListener
-import com.ad.library_ad.pool.AdPool
-import app.ads.AdEntry
+import app.ads.AdManager as AdPool
+import app.ads.AdSlot.AdEntry
+import app.util.strings.StringUtils
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import utils.storage.AppContextHolder
@@ -22,7 +23,7 @@ class AdMobInterLoader(
     private val adType: String,
     private val retryIndex: Int,
     private val isPreload: Boolean,
-    private val adPlaceList: MutableList<AdEntry>
+    private val adPlaceList: List<AdEntry>
 ) {
 
     suspend fun load() {
@@ -55,7 +56,7 @@ class AdMobInterLoader(
             }
             // A missing place id counts as a failed load: the chain moves to the next entry
             // instead of stopping.
-            manager.loadAdWithWeight(retryIndex + 1, adType, isPreload, adPlaceList)
+            manager.loadAdWithWeight2(retryIndex + 1, adType, isPreload, adPlaceList)
         }
     }
 
@@ -74,7 +75,7 @@ class AdMobInterLoader(
             // minutes after a successful load.
             loader.adPlace.expiresAt =
                 System.currentTimeMillis() +
-                        loader.adPlace.timeoutMillis
+                        loader.adPlace.cacheDurationMs
             // Clears the loading flag for this type so a later request for the same type can
             // start.
             AdManager.loadStates[loader.adType] = false
@@ -134,7 +135,7 @@ class AdMobInterLoader(
             }
         }
 
-        override fun onAdClose() {
+        override fun onAdClosed() {
             val msg = StringBuilder()
                 .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ")
                 .append(loader.adType)
@@ -146,19 +147,19 @@ class AdMobInterLoader(
             // Removal runs before the reload, so the shown ad is out of the pool when the same
             // location loads again.
             AdManager.scope.launch(Dispatchers.Default) {
-                loader.manager.removeFromAdPool(
+                loader.manager.removeFromAdPool2(
                     true,
                     loader.adPlace
                 )
                 val msg = StringBuilder()
                     .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> reload ")
-                    .append(loader.adPlace.location)
+                    .append(loader.adPlace.adLocation)
                     .append(" ad")
                     .toString()
                 if (AppContextHolder.DEBUG) {
                     AppContextHolder.logInfo(msg)
                 }
-                loader.manager.load(loader.adPlace.location)
+                loader.manager.load2(loader.adPlace.adLocation)
             }
         }
 
@@ -184,7 +185,7 @@ class AdMobInterLoader(
                     AdPool.adCallback?.onReset()
                 }
                 withContext(Dispatchers.Default) {
-                    loader.manager.loadAdWithWeight(
+                    loader.manager.loadAdWithWeight2(
                         loader.retryIndex + 1,
                         loader.adType,
                         loader.isPreload,

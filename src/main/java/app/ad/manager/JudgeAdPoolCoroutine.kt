@@ -128,11 +128,11 @@ internal object JudgeAdPoolCoroutine {
                             continue
                         }
                     }
-                    val judgeAdUsefully = preResultAd.isExpired()
+                    val judgeAdUsefully = preResultAd.isValid()
                     if (AppContextHolder.debugEnabled) {
                         StringUtils.logInfo("BaseAdManager >>>>>>>  ad available is : $judgeAdUsefully and ad type: ${preResultAd.unitId}")
                     }
-                    // The ad is shown when isExpired() returns true; otherwise it is removed from
+                    // The ad is shown when isValid() returns true; otherwise it is removed from
                     // the pool and the scan moves on.
                     if (judgeAdUsefully) { // 当前广告可以使用
                         if (AppContextHolder.debugEnabled) {
@@ -189,9 +189,9 @@ internal object JudgeAdPoolCoroutine {
 
                     }
 
-                    if (preResultAd.isExpired()) { // 当前广告可以使用
+                    if (preResultAd.isValid()) { // 当前广告可以使用
                         if (AppContextHolder.debugEnabled) {
-                            StringUtils.logInfo("BaseAdManager >>>>>>>  ready show small ad and location is ${preResultAd.location}")
+                            StringUtils.logInfo("BaseAdManager >>>>>>>  ready show small ad and location is ${preResultAd.adLocation}")
                         }
                         // The loader is notified on the main thread, and the ad stays in the pool.
                         AdManager.scope.launch(Dispatchers.Main.immediate) {

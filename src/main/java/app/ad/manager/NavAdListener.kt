@@ -1,7 +1,7 @@
 package app.ad.manager
 
 import ad.callback.AdListener
-import com.ad.library_ad.ads.AdManager as AdsManager
+import app.ads.AdManager as AdsManager
 import app.ads.AdSlot.AdEntry
 import app.util.strings.StringUtils
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ class NavAdListener(
         entry.payload = ad
         // Expiry is measured from load time; for example, a timeoutMillis of 3,600,000 makes the
         // entry expire one hour after this callback.
-        entry.expiresAt = System.currentTimeMillis() + entry.timeoutMillis
+        entry.expiresAt = System.currentTimeMillis() + entry.cacheDurationMs
         AdManager.loadStates.put(helper.adPlace, false)
         // Places other than these four keep the payload on the entry, but the entry joins no pool
         // and no callback fires.
@@ -27,19 +27,19 @@ class NavAdListener(
             "AD_HOME",
             "AD_REPORT" -> {
                 val log = "BaseAdManager >>>>>>>  loadAdWithWeight() -> ${helper.adPlace} adMob small nav load success!!!"
-                if (AppContextHolder.isDebugEnabled) {
+                if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(log)
                 }
                 AdsManager.loadedAds.add(helper.entry)
                 val poolLog = "BaseAdManager >>>>>>>  loadAdWithWeight() -> small ad pool size is ${AdsManager.loadedAds.size}"
-                if (AppContextHolder.isDebugEnabled) {
+                if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(poolLog)
                 }
                 // Without preload, the entry only waits in the pool for a later request; with
                 // preload, the waiting caller is notified at once.
                 if (helper.isPreload) {
                     val readyLog = "BaseAdManager >>>>>>>  loadAdWithWeight() -> ${helper.adPlace} adMob small nav ready show"
-                    if (AppContextHolder.isDebugEnabled) {
+                    if (AppContextHolder.debugEnabled) {
                         StringUtils.logInfo(readyLog)
                     }
                     // Main.immediate runs the callback in place when already on the main thread,
@@ -55,17 +55,17 @@ class NavAdListener(
             "AD_START",
             "AD_CONNECT" -> {
                 val log = "BaseAdManager >>>>>>>  loadAdWithWeight() -> ${helper.adPlace} adMob full nav load success!!!"
-                if (AppContextHolder.isDebugEnabled) {
+                if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(log)
                 }
                 AdsManager.pendingAds.add(helper.entry)
                 val poolLog = "BaseAdManager >>>>>>>  loadAdWithWeight() -> full ad pool size is ${AdsManager.pendingAds.size}"
-                if (AppContextHolder.isDebugEnabled) {
+                if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(poolLog)
                 }
                 if (helper.isPreload) {
                     val readyLog = "BaseAdManager >>>>>>>  loadAdWithWeight() -> ${helper.adPlace} adMob full nav ready show"
-                    if (AppContextHolder.isDebugEnabled) {
+                    if (AppContextHolder.debugEnabled) {
                         StringUtils.logInfo(readyLog)
                     }
                     AdManager.scope.launch(
@@ -80,14 +80,14 @@ class NavAdListener(
 
     override fun onAdClosed() {
         val log = "BaseAdManager >>>>>>>  loadAdWithWeight() -> ${helper.adPlace} adMob nav ad close"
-        if (AppContextHolder.isDebugEnabled) {
+        if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(log)
         }
     }
 
     override fun onAdClick() {
         val log = "BaseAdManager >>>>>>>  loadAdWithWeight() -> ${helper.adPlace} adMob nav ad click"
-        if (AppContextHolder.isDebugEnabled) {
+        if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(log)
         }
 
@@ -107,7 +107,7 @@ class NavAdListener(
                     val currentTime = System.currentTimeMillis()
                     PrefsStore.getInstance().openEditor().putLong(storeKey, currentTime).apply()
                     val countLog = "BaseAdManager >>>>>>>  native ad click count : ${AdsManager.navClickCount} and limit : ${AdsManager.maxNavClicks}"
-                    if (AppContextHolder.isDebugEnabled) {
+                    if (AppContextHolder.debugEnabled) {
                         StringUtils.logInfo(countLog)
                     }
                     if (AdsManager.navClickCount == AdsManager.maxNavClicks) {
@@ -118,7 +118,7 @@ class NavAdListener(
                 }
             } else {
                 val limitLog = "BaseAdManager >>>>>>>  native ad limit is small than 0, limit count : ${AdsManager.maxNavClicks}"
-                if (AppContextHolder.isDebugEnabled) {
+                if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(limitLog)
                 }
             }
@@ -144,7 +144,7 @@ class NavAdListener(
             append(", errorMsg: ")
             append(errorMsg)
         }.toString()
-        if (AppContextHolder.isDebugEnabled) {
+        if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(log)
         }
         AdManager.scope.launch(

@@ -37,6 +37,6 @@ public final class VipTimeHelper {
             durationMillis += trialDays * 24 * 3600L * 1000L;
         }
         long timeInMillis = durationMillis + billingStartTimeMillis;
-        PrefsStore.getInstance().edit().putLong("SP_END_VIP_TIME", timeInMillis).apply();
+        PrefsStore.getInstance().openEditor().putLong("SP_END_VIP_TIME", timeInMillis).apply();
     }
 }

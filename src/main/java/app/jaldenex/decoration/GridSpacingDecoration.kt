@@ -37,7 +37,7 @@ class GridSpacingDecoration(
             // The band starts below the child's bottom margin. For example, bottom 300, margin 8
             // and height 2 span 308 to 310.
             val top = childAt.bottom + params.bottomMargin
-            val right = 0
+            val right = parent.width
             val bottom = top + dividerHeight
             dividerPaint?.let { paint ->
                 c.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat(), paint)

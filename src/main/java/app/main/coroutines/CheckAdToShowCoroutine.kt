@@ -1,7 +1,7 @@
 package app.main.coroutines
 
 import android.view.View
-import app.ad.host.AdHost
+import app.ads.AdManager as AdHost
 import app.ad.manager.AdManager
 import com.common.library_base.widget.viewgroup.RoundFrameLayout
 import com.free.fastvpnpro.R
@@ -19,11 +19,11 @@ class CheckAdToShowCoroutine(val activity: MainActivity) {
         val adSmallFrameLy = activity.findViewById<RoundFrameLayout>(R.id.adSmallFrameLy)
         adSmallFrameLy.setVisibility(View.GONE)
 
-        val getIsVip = PrefsStore.instance.prefs.getBoolean("SP_IS_VIP", false)
+        val getIsVip = PrefsStore.getInstance().prefs.getBoolean("SP_IS_VIP", false)
         // A missing SP_IS_VIP key counts as non-VIP, so the ad check runs.
         if (!getIsVip) {
             withContext(Dispatchers.Default) {
-                val adManager = AdManager.instance()
+                val adManager = AdManager.getInstance()
                 // The activity is set as loader and listener before AD_HOME is checked.
                 AdHost.adLoader = activity
                 AdHost.adListener = activity

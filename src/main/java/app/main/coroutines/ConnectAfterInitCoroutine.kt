@@ -22,7 +22,7 @@ class ConnectAfterInitCoroutine(private val owner:ConnectionStateObserver) {
 
     class ConnectAdCoroutine {
         suspend fun run(): Boolean {
-            return AdManager.instance().isAdReady("AD_CONNECT")
+            return AdManager.instance.isAdReady("AD_CONNECT")
         }
     }
 }

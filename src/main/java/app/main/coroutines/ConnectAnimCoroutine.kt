@@ -20,6 +20,6 @@ class ConnectAnimCoroutine(private val mainActivity: MainActivity) {
 
         // connect() runs only after the ad result is stored, so the view model sees
         // fullScreenAdShown already set.
-        mainActivity.viewModel.connect()
+        mainActivity.viewModel.startConnect()
     }
 }

@@ -9,7 +9,9 @@ class ConnectCoroutine(
     private val activity: JaldeNexActivity,
     private val groupIndex: Int,
     private val serverIndex: Int
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
+
     /**
      * The server change finishes before VpnEnabled(false) is posted. The list closes only after
      * both steps.
@@ -18,7 +20,7 @@ class ConnectCoroutine(
         VpsManager.getInstance().changeVpsSecondLevelData(
             activity.selectedIndex, groupIndex, serverIndex
         )
-        EventBus.getDefault().post(VpnEnabled(enabled = false))
+        EventBus.getDefault().post(VpnEnabled(false))
         activity.onBackPressed()
     }
 }

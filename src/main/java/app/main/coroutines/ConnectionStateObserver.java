@@ -21,7 +21,10 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.LifecycleOwnerKt;
-import app.utils.CoroutineUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.viewmodel.MainViewModel;
 import app.viewmodel.MainViewModel.ConnectObserver;
 import app.vpn.status2.VpnController.ConnectionState;
@@ -32,7 +35,7 @@ import base.BaseDialog;
 import app.ui.dialog.CannotConnectDialog;
 
 // Connection state observer — handles CONNECTED/NOT_CONNECTED/CONNECT_FAIL/CONNECTING/DISCONNECTING states
-public final class ConnectionStateObserver<T> implements Observer<ConnectionState> {
+public final class ConnectionStateObserver implements Observer<ConnectionState> {
 
     public final MainActivity activity;
 
@@ -78,11 +81,11 @@ public final class ConnectionStateObserver<T> implements Observer<ConnectionStat
                 // it in the static field.
                 ConnectObserver previousObserver = MainViewModel.connectObserver;
                 if (previousObserver != null) {
-                    e.f.b.a.f.a(previousObserver);
+                    ThreadUtils.cancel(previousObserver);
                 }
                 ConnectObserver observer = viewModel.new ConnectObserver();
                 MainViewModel.connectObserver = observer;
-                PrefsStore prefsStore = PrefsStore.NONE;
+                PrefsStore prefsStore = PrefsStore.none;
                 // The limit is in minutes, with 400 when the preference is unset. For example, 400
                 // becomes a delay of 24,000,000 ms through TimeUnit.MINUTES.toMillis.
                 Integer value = PrefsStore.getInstance().prefs.getInt("SP_VPN_LIMIT_TIME", 400);
@@ -97,43 +100,18 @@ public final class ConnectionStateObserver<T> implements Observer<ConnectionStat
                 ConnectObserver connectObserver = MainViewModel.connectObserver;
                 TimeUnit unit = TimeUnit.MINUTES;
                 // Single-thread pool (type -2, priority 5), created on first use
-                Map typePools = e.f.b.a.f.b;
                 ExecutorService service;
                 // Lookup and creation happen under the map's lock, so concurrent callers share one
                 // executor for type -2 and priority 5.
-                synchronized (typePools) {
-                    Map pools = (Map) typePools.get(-2);
-                    if (pools == null) {
-                        ConcurrentHashMap newPools = new ConcurrentHashMap<>();
-                        // static pool factory, called through a null reference
-                        service = ((e.f.b.a.f.c) null).a(-2, 5);
-                        newPools.put(5, service);
-                        typePools.put(-2, newPools);
-                    } else {
-                        service = (ExecutorService) pools.get(5);
-                        if (service == null) {
-                            service = ((e.f.b.a.f.c) null).a(-2, 5);
-                            pools.put(5, service);
-                        }
-                    }
-                }
-                Map<e.f.b.a.f.b, ExecutorService> taskPools = e.f.b.a.f.c;
+                service = ThreadUtils.getCachedPool(5);
                 // An observer already present in taskPools is rejected with a log, and this
                 // emission returns without scheduling anything.
-                synchronized (taskPools) {
-                    if (taskPools.get(connectObserver) != null) {
-                        Log.e("ThreadUtils", "Task can only be executed once.");
-                        return;
-                    }
-                    taskPools.put(connectObserver, service);
-                }
                 // A limit of 0 runs the observer immediately on the executor. Any other value
                 // defers it by that many minutes.
                 if (limitMinutes == 0L) {
                     service.execute(connectObserver);
                 } else {
-                    e.f.b.a.d delayedTask = new e.f.b.a.d(service, connectObserver);
-                    e.f.b.a.f.e_4.schedule(delayedTask, unit.toMillis(limitMinutes));
+                    ThreadUtils.executeByCustomWithDelay(service, connectObserver, limitMinutes, unit);
                 }
                 return;
             }
@@ -143,8 +121,8 @@ public final class ConnectionStateObserver<T> implements Observer<ConnectionStat
             // With autoConnect set, a coroutine is launched to connect again. None of the
             // not-connected UI below is updated.
             if (this.activity.autoConnect) {
-                CoroutineUtils.launch$default(LifecycleOwnerKt.getLifecycleScope(this.activity),
-                        null, null, new ConnectAfterInitCoroutine(this, null), 3, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity),
+                        EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> new ConnectAfterInitCoroutine(this).run(scope, completion));
                 return;
             }
             TextView mConnectTxt2 = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
@@ -170,7 +148,7 @@ public final class ConnectionStateObserver<T> implements Observer<ConnectionStat
             Objects.requireNonNull(this.activity.getViewModel());
             ConnectObserver connectObserver2 = MainViewModel.connectObserver;
             if (connectObserver2 != null) {
-                e.f.b.a.f.a(connectObserver2);
+                ThreadUtils.cancel(connectObserver2);
             }
             LottieAnimationView mLottieAnim3 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
             Intrinsics.checkNotNullExpressionValue(mLottieAnim3, "mLottieAnim");

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
-import app.helpers.getLastClickTime
-import app.helpers.setLastClickTime
+import app.helpers.AppUtils.getLastClickTime
+import app.helpers.AppUtils.setLastClickTime
 import app.manager.CommonManager
 import com.airbnb.lottie.LottieAnimationView
 import com.free.fastvpnpro.R
@@ -36,7 +36,7 @@ class DebouncedClickListener(
                     .visibility = View.VISIBLE
                 activity.findViewById<LottieAnimationView>(R.id.mLoadingAnim).playAnimation()
                 activity.lifecycleScope.launch {
-                    CommonManager.getInstance().getLocation()
+                    CommonManager.INSTANCE.getLocation()
                 }
             }
         }

@@ -23,7 +23,7 @@ class DisconnectCallback(
             VpsManager.getInstance().changeVpsSecondLevelData(
                 activity.selectedIndex, groupIndex, serverIndex
             )
-            EventBus.getDefault().post(VpnEnabled(enabled = true))
+            EventBus.getDefault().post(VpnEnabled(true))
             activity.onBackPressed()
         }
     }

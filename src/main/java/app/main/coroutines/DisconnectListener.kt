@@ -1,6 +1,7 @@
 package app.main.coroutines
 
 import androidx.lifecycle.lifecycleScope
+import app.main.coroutines.vps.VpsItemClickListener
 import app.manager.VpsManager
 import app.manager.selectVpsServerTask
 import app.ui.dialog.ReconnectDialog

@@ -23,7 +23,7 @@ class DisconnectWithAnimCoroutine(val activity: MainActivity) {
 
     class DisconnectAdCoroutine {
         suspend fun run(): Boolean {
-            return AdManager.instance().isAdReady("AD_CONNECT")
+            return AdManager.instance.isAdReady("AD_CONNECT")
         }
     }
 }

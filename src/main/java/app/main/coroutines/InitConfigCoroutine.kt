@@ -2,7 +2,7 @@ package app.main.coroutines
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import app.main.notification.NotificationInfo
+import app.vpn.notification.VpnNotificationFactory
 import com.common.library_base.bean.VpsProxyBean
 import com.common.library_base.bean.VpsProxyFakeBean
 import com.common.library_base.widget.RadiusImageView
@@ -48,7 +48,7 @@ class InitConfigCoroutine(
                         b = null
                     }
 
-                    NotificationInfo.NOTIFY_I_AM = vpsProxyBean.server?.alisa_name
+                    VpnNotificationFactory.appName = vpsProxyBean.server?.alisa_name
 
                     // The flag view and view model are updated on the main thread.
                     withContext(Dispatchers.Main) {

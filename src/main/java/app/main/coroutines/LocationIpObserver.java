@@ -5,11 +5,12 @@ import com.free.fastvpnpro.ui.activity.LocationActivity;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.Observer;
-import app.utils.CoroutineUtils;
-import g.a.m0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 // Location IP observer — launches a coroutine with the new IP when it updates
-public final class LocationIpObserver<T> implements Observer<IpBean> {
+public final class LocationIpObserver implements Observer<IpBean> {
 
     public final LocationActivity activity;
 
@@ -22,7 +23,7 @@ public final class LocationIpObserver<T> implements Observer<IpBean> {
         IpBean ipBean = (IpBean) t;
         // Each IP update starts a new coroutine in the activity's lifecycle scope, so it ends with
         // the activity. An earlier launch is not cancelled here.
-        CoroutineUtils.launch$default(LifecycleOwnerKt.getLifecycleScope(this.activity),
-                m0.b_3, null, new FlagLoadCoroutine(this, ipBean, null), 2, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity),
+                Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, completion) -> FlagLoadCoroutineKt.flagLoadCoroutine(this, ipBean, completion));
     }
 }

@@ -10,7 +10,7 @@ import com.free.fastvpnpro.ui.activity.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 // Enables or disables the protocol buttons
-public final class MainButtonsEnableObserver<T> implements Observer<Boolean> {
+public final class MainButtonsEnableObserver implements Observer<Boolean> {
 
     public final MainActivity activity;
 

@@ -16,6 +16,6 @@ public final class MainConnectRetryListener implements CannotConnectDialog.OnTry
     @Override
     public void onTryAgain() {
         // Try again reruns MainActivity's network check and connect flow for the owner's activity.
-        MainActivity.checkNetworkAndConnect(this.owner.activity);
+        this.owner.activity.checkNetworkAndConnect();
     }
 }

@@ -28,6 +28,6 @@ public final class MainDialogListener implements OnOkListener {
         // OK on the network-poor dialog requests the VPS lists again. Errors go to an
         // ErrorObserver bound to the same view model. requireNonNull throws first if there is no
         // view model.
-        AppUtils.launchRequest(viewModel, new RequestVpsListsCoroutine(null), new ErrorObserver(viewModel), null, 4);
+        AppUtils.launchInLifecycle(viewModel, new RequestVpsListsCoroutine(), new ErrorObserver(viewModel), null, 4);
     }
 }

@@ -11,7 +11,7 @@ import app.ui.dialog.NetworkPoorDialog;
 import base.BaseDialog;
 
 // Network poor dialog shown observer
-public final class MainDialogShowObserver<T> implements Observer<Boolean> {
+public final class MainDialogShowObserver implements Observer<Boolean> {
 
     public final MainActivity activity;
 

@@ -11,7 +11,7 @@ import app.ui.dialog.DisconnectDialog;
 import base.BaseDialog;
 
 // Disconnect dialog visibility observer
-public final class MainDialogVisibilityObserver<T> implements Observer<Boolean> {
+public final class MainDialogVisibilityObserver implements Observer<Boolean> {
 
     public final MainActivity activity;
 

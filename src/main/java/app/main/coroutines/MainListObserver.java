@@ -4,13 +4,14 @@ import com.free.fastvpnpro.ui.activity.MainActivity;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.Observer;
-import app.utils.CoroutineUtils;
-import g.a.m0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.List;
 
 // Observer on the VPS list: launches a coroutine with the new list
-public final class MainListObserver<T> implements Observer<List> {
+public final class MainListObserver implements Observer<List> {
 
     public final MainActivity activity;
 
@@ -22,7 +23,7 @@ public final class MainListObserver<T> implements Observer<List> {
     public void onChanged(List it) {
         // Every list emission launches its own coroutine in the lifecycle scope. This observer
         // never cancels an earlier launch.
-        CoroutineUtils.launch$default(LifecycleOwnerKt.getLifecycleScope(this.activity),
-                m0.b_3, null, new InitConfigCoroutine(this, it, null), 2, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity),
+                Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, completion) -> new InitConfigCoroutine(this, it).run(scope, completion));
     }
 }

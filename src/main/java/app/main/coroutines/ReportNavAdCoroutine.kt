@@ -1,6 +1,7 @@
 package app.main.coroutines
 
 import app.ad.manager.AdManager
+import app.ads.AdManager as BaseAdManager
 import com.free.fastvpnpro.ui.activity.ReportActivity
 import app.util.strings.StringUtils
 import utils.storage.PrefsStore
@@ -18,7 +19,7 @@ class ReportNavAdCoroutine(private val reportActivity: ReportActivity) {
 
         // Hand the activity to the ad manager, then load the report ad.
         val adManager = AdManager.instance
-        adManager.adLoader = reportActivity
+        BaseAdManager.adLoader = reportActivity
         // The readiness result is discarded; only the load matters here.
         adManager.isAdReady("AD_REPORT")
     }

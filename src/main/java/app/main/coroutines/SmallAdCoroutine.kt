@@ -1,16 +1,16 @@
 package app.main.coroutines
 
 import android.util.Log
-import app.ad.holder.AdActivityHolder
+import app.ads.AdManager as AdActivityHolder
 import app.ad.manager.AdManager
 import com.free.fastvpnpro.ui.activity.LocationActivity
-import utils.storage.LogUtils
+import utils.storage.AppContextHolder
 import utils.storage.PrefsStore
 
 suspend fun LocationActivity.smallAdCoroutine() {
-    val isVip = PrefsStore.getInstance().sp.getBoolean("SP_IS_VIP", false)
+    val isVip = PrefsStore.getInstance().prefs.getBoolean("SP_IS_VIP", false)
     val msg = "BaseAdManager >>>>>>>  is VIP $isVip"
-    if (LogUtils.isDebug) Log.i("LogUtils", msg)
+    if (AppContextHolder.debugEnabled) Log.i("LogUtils", msg)
     // VIP users return here, before the ad loader is set and before any ad readiness check.
     if (isVip) return
 

@@ -8,7 +8,7 @@ import app.ad.manager.AdManager
 class SplashAllAdCoroutine {
 
     suspend fun run(): Boolean {
-        AdManager.instance.loadAll(
+        AdManager.instance.load2(
             "AD_CONNECT",
             "AD_REPORT"
         )

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CancellableContinuation
 import org.greenrobot.eventbus.EventBus
 import app.util.strings.StringUtils
 import app.vpn.status.VpnFailure
-import utils.storage.LogUtils
+import utils.storage.AppContextHolder
 import utils.storage.PrefsStore
 import kotlin.coroutines.resume
 
@@ -52,7 +52,7 @@ class SplashLogoAnimator(
 
         // Pause the animation once the waiting coroutine is cancelled.
         resultChannel.invokeOnCancellation {
-            if (LogUtils.debugEnabled) StringUtils.logInfo("animator is cancel")
+            if (AppContextHolder.debugEnabled) StringUtils.logInfo("animator is cancel")
             splashActivity.animator?.pause()
         }
 
@@ -60,7 +60,7 @@ class SplashLogoAnimator(
         val params = splashActivity.findViewById<View>(R.id.mask).layoutParams
         splashActivity.animator?.addUpdateListener { animation ->
             val message = "animator value is ${animation.animatedValue}"
-            if (LogUtils.debugEnabled) StringUtils.logInfo(message)
+            if (AppContextHolder.debugEnabled) StringUtils.logInfo(message)
 
             // animatedValue is an Int because the animator was built with ofInt; reassigning
             // layoutParams makes the view lay out again.
@@ -75,7 +75,7 @@ class SplashLogoAnimator(
             override fun onAnimationEnd(p0: Animator) {
                 if (splashActivity.adReady) {
                     val message = "${splashActivity.logTag} show ad!!!"
-                    if (LogUtils.debugEnabled) StringUtils.logInfo(message)
+                    if (AppContextHolder.debugEnabled) StringUtils.logInfo(message)
                     // Native ads open in a full-screen activity; interstitials are
                     // shown after moving on to the next screen.
                     val adInfo = splashActivity.pendingAdInfo
@@ -90,7 +90,7 @@ class SplashLogoAnimator(
                                 // Splash finishes itself on this path instead of calling
                                 // navigateNext.
                                 splashActivity.finish()
-                                EventBus.getDefault().post(
+                                EventBus.getDefault().postSticky(
                                     VpnFailure(
                                         adInfo,
                                         "AD_START"
@@ -114,7 +114,7 @@ class SplashLogoAnimator(
                 // Resumed on every end path, whether or not an ad was shown, so the caller
                 // continues.
                 resultChannel.resume(Unit)
-                if (LogUtils.debugEnabled) StringUtils.logInfo("animator is end")
+                if (AppContextHolder.debugEnabled) StringUtils.logInfo("animator is end")
             }
 
             override fun onAnimationCancel(p0: Animator) {

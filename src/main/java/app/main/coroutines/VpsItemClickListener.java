@@ -2,12 +2,14 @@ package app.main.coroutines;
 
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.free.fastvpnpro.ui.activity.JaldeNexActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
 // First-level VPS item click listener
-public final class VpsItemClickListener implements e.e.a.b.a.c.b {
+public final class VpsItemClickListener implements OnItemClickListener {
 
     public final JaldeNexActivity activity;
 
@@ -16,11 +18,11 @@ public final class VpsItemClickListener implements e.e.a.b.a.c.b {
     }
 
     @Override
-    public final void f(e.e.a.b.a.a<?, ?> adapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
         // Delegates to JaldeNexActivity.toggleFold with the adapter and row position. The clicked
         // view itself is never used.
-        JaldeNexActivity.toggleFold(this.activity, adapter, position);
+        this.activity.onFoldClick(adapter, position);
     }
 }

@@ -1,15 +1,16 @@
-package app.main.coroutines
+package app.main.coroutines.vps
 
 import android.content.Intent
 import android.util.Log
 import android.view.View
+import app.main.coroutines.DisconnectListener
 import app.manager.VpsManager
 import app.manager.selectVpsServerTask
 import app.ui.dialog.ReconnectDialog
 import app.vpn.status.VpnEnabled
 import androidx.lifecycle.lifecycleScope
 import com.chad.library.adapter.base.BaseQuickAdapter
-import listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.common.library_base.bean.VpsProxyFakeBean
 import com.free.fastvpnpro.R
@@ -17,19 +18,19 @@ import com.free.fastvpnpro.ui.activity.JaldeNexActivity
 import com.free.fastvpnpro.ui.activity.setting.BillingActivity
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import utils.storage.LogUtils
+import utils.storage.AppContextHolder
 import utils.storage.PrefsStore
 
 class VpsItemClickListener(val activity: JaldeNexActivity) : OnItemChildClickListener {
     // 设置每个item的折叠事件
 
     override fun onItemChildClick(
-        adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ) {
         when (view.id) {
-            R.id.mIndicator -> activity.toggleFold(adapter, position)
+            R.id.mIndicator -> activity.onFoldClick(adapter, position)
             R.id.mSelectImg -> {
                 val currentTime = System.currentTimeMillis()
 
@@ -41,9 +42,9 @@ class VpsItemClickListener(val activity: JaldeNexActivity) : OnItemChildClickLis
                 activity.lastClickTime = currentTime
 
                 val lastIndexMsg = "adapter check : 一级列表上次选的下标 is ${activity.selectedIndex}"
-                if (LogUtils.isDebug) Log.i("LogUtils", lastIndexMsg)
+                if (AppContextHolder.debugEnabled) Log.i("LogUtils", lastIndexMsg)
                 val currentIndexMsg = "adapter check : 一级列表本次选的下标 is $position"
-                if (LogUtils.isDebug) Log.i("LogUtils", currentIndexMsg)
+                if (AppContextHolder.debugEnabled) Log.i("LogUtils", currentIndexMsg)
 
                 // Items at a select-icon position must be VpsProxyFakeBean. Any other type throws
                 // ClassCastException.
@@ -51,7 +52,7 @@ class VpsItemClickListener(val activity: JaldeNexActivity) : OnItemChildClickLis
 
                 // A paid server sends non-VIP users to billing, and the current selection stays as
                 // it was.
-                if (!currentItem.isFree && !PrefsStore.getInstance().sp.getBoolean("SP_IS_VIP", false)) {
+                if (!currentItem.isFree && !PrefsStore.getInstance().prefs.getBoolean("SP_IS_VIP", false)) {
                     activity.startActivity(Intent(activity, BillingActivity::class.java))
                     return
                 }
@@ -67,7 +68,7 @@ class VpsItemClickListener(val activity: JaldeNexActivity) : OnItemChildClickLis
                         currentItem.country
                     ).apply {
                         show()
-                        setOnConfirmListener(DisconnectListener(owner = this@VpsItemClickListener, position))
+                        listener = DisconnectListener(owner = this@VpsItemClickListener, position)
                     }
                 } else {
                     // With the VPN closed, the switch happens at once and posts VpnEnabled(false).

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.free.fastvpnpro.R;
-import com.free.fastvpnpro.ui.activity.JaldeNexActivity.RefreshCallback;
+import com.free.fastvpnpro.ui.activity.JaldeNexActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.ui.dialog.NetworkPoorDialog.OnOkListener;
@@ -12,20 +12,20 @@ import app.ui.dialog.NetworkPoorDialog.OnOkListener;
 // Refresh start: shows and plays the refresh animation, then notifies the view model
 public final class VpsRefreshStartListener implements OnOkListener {
 
-    public final RefreshCallback owner;
+    public final JaldeNexActivity owner;
 
-    public VpsRefreshStartListener(RefreshCallback owner) {
+    public VpsRefreshStartListener(JaldeNexActivity owner) {
         this.owner = owner;
     }
 
     @Override
     public void onOk() {
-        View mRefreshAnim = this.owner.activity.findCachedView(R.id.mRefreshAnim);
+        View mRefreshAnim = this.owner.findViewById(R.id.mRefreshAnim);
         Intrinsics.checkNotNullExpressionValue(mRefreshAnim, "mRefreshAnim");
         // Visibility 0 is View.VISIBLE. The animation view is made visible before playAnimation so
         // it does not play while hidden. The view model is notified last.
         mRefreshAnim.setVisibility(0);
-        ((LottieAnimationView) this.owner.activity.findCachedView(R.id.mRefreshAnim)).playAnimation();
-        this.owner.activity.getViewModel().playAnimation();
+        ((LottieAnimationView) this.owner.findViewById(R.id.mRefreshAnim)).playAnimation();
+        this.owner.getViewModel().refreshVpsData();
     }
 }

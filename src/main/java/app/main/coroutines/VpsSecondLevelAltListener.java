@@ -3,10 +3,11 @@ package app.main.coroutines;
 import com.free.fastvpnpro.ui.activity.JaldeNexActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.ui.adapter.SecondLevelAdapter.OnSecondLevelChildListener;
+import app.ui.adapter.VpsLevelOneAdapter.OnChildClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 // Second-level child listener: handles server click
-public final class VpsSecondLevelAltListener implements OnSecondLevelChildListener {
+public final class VpsSecondLevelAltListener implements OnChildClickListener {
 
     public final JaldeNexActivity activity;
 
@@ -15,10 +16,10 @@ public final class VpsSecondLevelAltListener implements OnSecondLevelChildListen
     }
 
     @Override
-    public void onSecondLevelClick(e.e.a.b.a.a<?, ?> secondLevelAdapter, int firstPos, int secondPos) {
+    public void onClick(BaseQuickAdapter<?, ?> secondLevelAdapter, int firstPos, int secondPos) {
         Intrinsics.checkNotNullParameter(secondLevelAdapter, "secondLevelAdapter");
         // This is the same delegation as VpsSecondLevelListener. Changes to server-click handling
         // belong in onServerClick, so both listener interfaces stay in step.
-        JaldeNexActivity.onServerClick(this.activity, secondLevelAdapter, firstPos, secondPos);
+        this.activity.onServerClick(secondLevelAdapter, secondPos, firstPos);
     }
 }

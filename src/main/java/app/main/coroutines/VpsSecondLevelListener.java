@@ -3,10 +3,11 @@ package app.main.coroutines;
 import com.free.fastvpnpro.ui.activity.JaldeNexActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.ui.adapter.SecondLevelAdapter.OnSecondLevelClickListener;
+import app.ui.adapter.VpsLevelOneAdapter.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 // Second-level item listener: handles server click
-public final class VpsSecondLevelListener implements OnSecondLevelClickListener {
+public final class VpsSecondLevelListener implements OnItemClickListener {
 
     public final JaldeNexActivity activity;
 
@@ -15,10 +16,10 @@ public final class VpsSecondLevelListener implements OnSecondLevelClickListener 
     }
 
     @Override
-    public void onSecondLevelClick(e.e.a.b.a.a<?, ?> secondLevelAdapter, int firstPos, int secondPos) {
+    public void onClick(BaseQuickAdapter<?, ?> secondLevelAdapter, int firstPos, int secondPos) {
         Intrinsics.checkNotNullParameter(secondLevelAdapter, "secondLevelAdapter");
-        // Passes the group position and the child position through unchanged.
+        // Passes the child (server) position and the group position, the order onServerClick takes.
         // VpsSecondLevelAltListener calls the same handler, so both paths behave identically.
-        JaldeNexActivity.onServerClick(this.activity, secondLevelAdapter, firstPos, secondPos);
+        this.activity.onServerClick(secondLevelAdapter, secondPos, firstPos);
     }
 }

@@ -42,8 +42,7 @@ public final class AttentionDialog extends BaseDialog {
           || this.view instanceof Checkable) {
         AppUtils.setLastClickTime(this.view, currentTimeMillis);
         TextView mCommit = (TextView) this.view;
-        AppContextHolder.getActivityCallbacks();
-        throw null;
+        AppContextHolder.getCurrentActivity().finishAffinity();
       }
     }
 

@@ -30,7 +30,7 @@ public final class UpdateDialog extends BaseDialog {
   @Override
   public void setupViews() {
     TextView mUpdateTitle = findViewById(R.id.mUpdateTitle);
-    PrefsStore prefsStore = PrefsStore.NONE;
+    PrefsStore prefsStore = PrefsStore.none;
     // A missing title or message shows empty text.
     String string = PrefsStore.getInstance().prefs.getString("SP_UPDATE_TITLE", "");
     mUpdateTitle.setText(string);
@@ -39,7 +39,7 @@ public final class UpdateDialog extends BaseDialog {
 
     mUpdateContent.setText(string);
 
-    prefsStore = PrefsStore.NONE;
+    prefsStore = PrefsStore.none;
     // An unset type reads as -1, which matches neither branch of the cancel button, so cancel then
     // does nothing.
     Integer storedType = PrefsStore.getInstance().prefs.getInt("SP_UPDATE_TYPE", -1);
@@ -49,7 +49,7 @@ public final class UpdateDialog extends BaseDialog {
       long currentTimeMillis = System.currentTimeMillis();
       // apply() writes asynchronously. The time is stamped whenever the views are set up, not when
       // the dialog is dismissed.
-      PrefsStore.getInstance().getEditor().putLong("SP_IS_NORMAL_UPDATE_TIME", currentTimeMillis).apply();
+      PrefsStore.getInstance().openEditor().putLong("SP_IS_NORMAL_UPDATE_TIME", currentTimeMillis).apply();
     }
 
     TextView cancel = (TextView) findViewById(R.id.cancel);
@@ -77,8 +77,7 @@ public final class UpdateDialog extends BaseDialog {
         if (type == 0) {
           dialog.dismiss();
         } else if (type == 1) {
-          AppContextHolder.getActivityCallbacks();
-          throw null;
+          AppContextHolder.getCurrentActivity().finishAffinity();
         }
       }
     }

@@ -2,7 +2,7 @@ package app.vpn.profile2;
 
 public class VpnProfile {
     public String server;
-    public String password;
+    public String port;
     public String name;
     public boolean enabled;
     public int retries;
@@ -16,14 +16,14 @@ public class VpnProfile {
     public VpnProfile(String name, String server, String pwd, boolean enabled) {
         this.name = name;
         this.server = server;
-        password = pwd;
+        port = pwd;
         this.enabled = enabled;
         retries = 15;
     }
     public VpnProfile(String name, String server, String pwd, boolean enabled, int retries) {
         this.name = name;
         this.server = server;
-        password = pwd;
+        port = pwd;
         this.enabled = enabled;
         this.retries = retries;
     }

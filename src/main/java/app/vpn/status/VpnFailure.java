@@ -7,9 +7,9 @@ import app.ads.AdSlot;
  * null.
  */
 public final class VpnFailure extends VpnStatus {
-    public final AdSlot info;
+    public final AdSlot.AdEntry info;
     public final String location;
-    public VpnFailure(AdSlot info, String location) {
+    public VpnFailure(AdSlot.AdEntry info, String location) {
         super();
         this.info = info;
         this.location = location;

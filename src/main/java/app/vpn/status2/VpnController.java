@@ -28,8 +28,8 @@ public interface VpnController {
     }
 
     class StatusInfo2 {
-        public final String name;
-        public final String host;
+        public final String server;
+        public final String port;
         public final  boolean enabled;
         public final long timeoutMillis;
         public final boolean secure;
@@ -38,8 +38,8 @@ public interface VpnController {
                            boolean enabled,
                            long timeoutMillis,
                            boolean secure) {
-            this.name = name;
-            this.host = host;
+            this.server = name;
+            this.port = host;
             this.enabled = enabled;
             this.timeoutMillis = timeoutMillis;
             this.secure = secure;

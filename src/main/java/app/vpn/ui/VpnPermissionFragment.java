@@ -8,10 +8,10 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.vpn.VpnHelperHolder;
 
-import i.n.c.a;
 
 // Requests the VPN permission through VpnService.prepare() when needed and
 // reports a granted permission to the listener's helper.
@@ -66,9 +66,9 @@ public class VpnPermissionFragment extends Fragment {
         // Skipped when the fragment is no longer attached to a fragment manager.
         FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            a tx = new a(fm);
-            tx.m(this);
-            tx.e();
+            FragmentTransaction tx = fm.beginTransaction();
+            tx.remove(this);
+            tx.commit();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.free.fastvpnpro
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.ads.core.manager.AdManager
+import app.ad.manager.AdManager
 import app.ads.core.setup.AdvertisingIdManager
 import ad.util.MobileAdsInitializer
 import utils.storage.AppContextHolder
@@ -19,19 +19,19 @@ import app.vpn.traffic.BypassConfig
 import app.billing.BillingManager
 import app.net.api.ScopeHolder
 import app.manager.CommonManager
-import app.vpn.main.data.GlobalConfigManager
+import app.manager.GlobalConfigManager
 import app.manager.VpsManager
 import app.vpn.notification.VpnNotificationFactory
 import app.viewmodel.MainViewModel
 import com.crypts.CryptsUtils
 import com.free.fastvpnpro.ui.activity.SplashActivity
-import i.u.b
+import androidx.multidex.MultiDexApplication
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 
-class App : b(), AppContextHolder.ActivityCallbacks {
+class App : MultiDexApplication(), AppContextHolder.ActivityCallbacks {
     val logTag = "APP_LOG >>>>>>"
 
     /**
@@ -50,6 +50,7 @@ class App : b(), AppContextHolder.ActivityCallbacks {
 
         AppContextHolder.attach(this)
         AppContextHolder.registerActivityCallbacks(this)
+        VpnStartup.start(this)
 
         // The returned value is only logged. CryptsUtils is set up here, before initAppBlackList
         // decrypts the "black" asset with it.
@@ -57,7 +58,7 @@ class App : b(), AppContextHolder.ActivityCallbacks {
             CryptsUtils.init(this)
         val msg = "$logTag base64 sign: $s"
         if (AppContextHolder.logEnabled) {
-            StringUtils.printLog(msg)
+            StringUtils.logInfo(msg)
         }
 
         // 请求所有信息
@@ -65,19 +66,19 @@ class App : b(), AppContextHolder.ActivityCallbacks {
 
         StartupHelper.start()
 
-        AdManager.getInstance().initialize()
+        AdManager.getInstance().resetNavClicks()
 
         MobileAdsInitializer.getInstance()
             .initialize()
 
-        BillingManager.getInstance().init(this)
+        BillingManager.instance.init(this)
         registerTracker(this, ActivityTracker(this))
         schedule(81, 0, 60)
         initAppBlackList()
     }
 
     fun initAppBlackList() {
-        ScopeHolder.getScope().launch {
+        ScopeHolder.scope.launch {
             if (!BypassConfig.trackingEnabled) {
                 // The check is repeated under the lock, so the bypass list is loaded at most once
                 // even when two coroutines pass the outer check together.
@@ -106,17 +107,17 @@ class App : b(), AppContextHolder.ActivityCallbacks {
     override fun onActivityStop(activity: Activity) {
         val msg = "$logTag activity stop: ${activity.javaClass.name}"
         if (AppContextHolder.logEnabled) {
-            StringUtils.printLog(msg)
+            StringUtils.logInfo(msg)
         }
     }
 
 
     fun requestAll() {
-        ScopeHolder.getScope().launch {
+        ScopeHolder.scope.launch {
             val id = AdvertisingIdManager.instance.getAdvertisingId()
             val msg = "advertising id : $id"
             if (AppContextHolder.logEnabled) {
-                StringUtils.printLog(msg)
+                StringUtils.logInfo(msg)
             }
             // A null advertising id is stored as an empty string.
             PrefsStore.getInstance().openEditor().putString("SP_ADVERTISING_ID", id ?: "")
@@ -127,7 +128,7 @@ class App : b(), AppContextHolder.ActivityCallbacks {
                 GlobalConfigManager.getInstance().requestGlobalConfig()
             }
             val vpsJob = async(start = CoroutineStart.LAZY) {
-                VpsManager.getInstance().refreshJaldeNex()
+                runCatching { VpsManager.getInstance().refreshJaldeNex() }
             }
             val ipJob = async(start = CoroutineStart.LAZY) {
                 CommonManager.getInstance().getLocation()
@@ -142,7 +143,7 @@ class App : b(), AppContextHolder.ActivityCallbacks {
     override fun onForeground(activity: Activity) {
         val msg = "$logTag onForeground: activity is $activity"
         if (AppContextHolder.logEnabled) {
-            StringUtils.printLog(msg)
+            StringUtils.logInfo(msg)
         }
         // SplashActivity is started on every return to the foreground, from whichever activity
         // came forward.
@@ -157,7 +158,7 @@ class App : b(), AppContextHolder.ActivityCallbacks {
     override fun onBackground(activity: Activity) {
         val msg = "$logTag onBackground: activity is $activity"
         if (AppContextHolder.logEnabled) {
-            StringUtils.printLog(msg)
+            StringUtils.logInfo(msg)
         }
         MainViewModel.inBackground = true
     }

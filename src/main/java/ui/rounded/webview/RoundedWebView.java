@@ -61,9 +61,9 @@ public final class RoundedWebView extends WebView {
         //top left
         Path path = new Path();
 
-        path.moveTo(scrollXOffset, radius);
+        path.moveTo(scrollXOffset, scrollYOffset + radius);
         path.lineTo(scrollXOffset, scrollYOffset);
-        path.lineTo(radius, scrollYOffset);
+        path.lineTo(scrollXOffset + radius, scrollYOffset);
         path.arcTo(new RectF(scrollXOffset, scrollYOffset, scrollXOffset + radius * 2, scrollYOffset + radius * 2), -90, -90);
         path.close();
 

@@ -10,4 +10,5 @@ public class CredentialsConfig {
     public static String username;
     public static String password;
     public static String profileName;
+    public static String remoteId;
 }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import app.vpn.ForegroundNotifier;
-import app.vpn.core.StatusReporter;
+import app.vpn.VpnStatusManager;
 import app.vpn.status2.VpnController;
 import app.vpn.status2.VpnController.ConnectionState;
 import app.vpn.profile2.VpnProfile;
@@ -126,13 +126,13 @@ public class Ikev2VpnController implements VpnController, VpnStateService.VpnSta
             if (!trafficMonitor.running) {
                 // The snapshot and the last-seen values both start from the current device-wide
                 // totals.
-                trafficMonitor.totalRxBytes = TrafficStats.getTotalRxBytes();
-                trafficMonitor.totalTxBytes = TrafficStats.getTotalTxBytes();
-                trafficMonitor.lastRxBytes = trafficMonitor.totalRxBytes;
-                trafficMonitor.lastTxBytes = trafficMonitor.totalTxBytes;
+                trafficMonitor.prevRxTotal = TrafficStats.getTotalRxBytes();
+                trafficMonitor.prevTxTotal = TrafficStats.getTotalTxBytes();
+                trafficMonitor.lastRxTotal = trafficMonitor.prevRxTotal;
+                trafficMonitor.lastTxTotal = trafficMonitor.prevTxTotal;
                 trafficMonitor.running = true;
                 trafficMonitor.stopped = false;
-                trafficMonitor.handler.post(trafficMonitor.tickTask);
+                trafficMonitor.handler.post(trafficMonitor.pollTask);
             }
         } else if (state == ConnectionState.DISCONNECTING) {
             // Only DISCONNECTING stops the monitor. Other non-connected states leave it as it is.
@@ -140,7 +140,7 @@ public class Ikev2VpnController implements VpnController, VpnStateService.VpnSta
                 trafficMonitor.stopped = true;
                 trafficMonitor.running = false;
                 // A null token removes every pending callback on this handler, including the
-                // queued tickTask.
+                // queued pollTask.
                 trafficMonitor.handler.removeCallbacksAndMessages(null);
             }
         }
@@ -150,7 +150,7 @@ public class Ikev2VpnController implements VpnController, VpnStateService.VpnSta
             VpnStatusService svc = statusService;
             // The reporter is updated synchronously, while the foreground notification is posted
             // to the main thread.
-            StatusReporter.InstanceHolder.instance.setState(state);
+            VpnStatusManager.InstanceHolder.instance.setState(state);
             svc.mainHandler.post(new ForegroundNotifier(svc, state));
         }
     }

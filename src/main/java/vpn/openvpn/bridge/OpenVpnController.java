@@ -10,7 +10,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 import app.vpn.ForegroundNotifier;
-import app.vpn.core.StatusReporter;
+import app.vpn.VpnStatusManager;
 import app.vpn.status2.VpnController;
 import app.vpn.status2.VpnController.ConnectionState;
 import app.vpn.profile2.VpnProfile;
@@ -196,7 +196,7 @@ public class OpenVpnController implements VpnController, ConnectionBus.ProfileCh
         this.state = newState;
         if (statusService != null) {
             VpnStatusService svc = statusService;
-            StatusReporter.InstanceHolder.instance.setState(newState);
+            VpnStatusManager.InstanceHolder.instance.setState(newState);
             svc.mainHandler.post(new ForegroundNotifier(svc, newState));
         }
     }

@@ -9,24 +9,24 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.common.library_base.bean.AppInfoBean;
 import com.free.fastvpnpro.R;
 
-import e.e.a.b.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
-import k.t.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ProxyAppAdapter extends a<AppInfoBean, BaseViewHolder> {
+public final class ProxyAppAdapter extends BaseQuickAdapter<AppInfoBean, BaseViewHolder> {
     public ProxyAppAdapter(List<AppInfoBean> data) {
         super(R.layout.item_proxy_app, null);
     }
 
     @Override
-    public void l(BaseViewHolder vh, AppInfoBean item) {
-        g_2.e(vh, "holder");
-        g_2.e(item, "item");
+    protected void convert(BaseViewHolder vh, AppInfoBean item) {
+        Intrinsics.checkNotNullParameter(vh, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         ApplicationInfo info = item.getInfo();
         // An item without ApplicationInfo gets a null icon instead of failing the bind.
-        Drawable icon = info != null ? info.loadIcon(o().getPackageManager()) : null;
+        Drawable icon = info != null ? info.loadIcon(getContext().getPackageManager()) : null;
         // The checkbox is set from isSelected on every bind, so a reused row never keeps the
         // previous item's check.
         vh.setImageDrawable(R.id.mAppIcon, icon).setText(R.id.mAppName, item.getAppName());

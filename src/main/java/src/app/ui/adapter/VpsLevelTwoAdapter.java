@@ -11,22 +11,22 @@ import com.common.library_base.bean.BaseServer;
 import com.common.library_base.bean.VpsProxyBean;
 import com.free.fastvpnpro.R;
 
-import e.e.a.b.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.InputStream;
 import java.util.List;
 
-import k.t.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class VpsLevelTwoAdapter extends a<VpsProxyBean, BaseViewHolder> {
+public final class VpsLevelTwoAdapter extends BaseQuickAdapter<VpsProxyBean, BaseViewHolder> {
     public VpsLevelTwoAdapter(List<VpsProxyBean> sub) {
         super(R.layout.item_vps_level_two, sub);
     }
 
     @Override
-    public void l(BaseViewHolder holder, VpsProxyBean item) {
-        g_2.e(holder, "holder");
-        g_2.e(item, "item");
+    public void convert(BaseViewHolder holder, VpsProxyBean item) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Any exception while binding is logged and swallowed, which can leave the row partly
         // bound. An item without a server binds nothing.
         try {
@@ -38,18 +38,18 @@ public final class VpsLevelTwoAdapter extends a<VpsProxyBean, BaseViewHolder> {
                 if(countryCode==null){
                     countryCode="DEFAULT";
                 }
-                Context context = this.o();
-                g_2.e(context, "context");
+                Context context = this.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 Bitmap bitmap;
                 // the flag comes from assets; an empty country falls back to DEFAULT.webp
                 try{
                     InputStream open = null;
                     if ((countryCode.length() == 0)) {
                         open = context.getAssets().open("DEFAULT.webp");
-                        g_2.d(open, "context.assets.open(\"DEFAULT.webp\")");
+                        Intrinsics.checkNotNullExpressionValue(open, "context.assets.open(\"DEFAULT.webp\")");
                     } else {
                         open = context.getAssets().open( countryCode + ".webp");
-                        g_2.d(open, "context.assets.open(\"$country.webp\")");
+                        Intrinsics.checkNotNullExpressionValue(open, "context.assets.open(\"$country.webp\")");
                     }
                     bitmap = BitmapFactory.decodeStream(open);
                 }catch (Exception e){

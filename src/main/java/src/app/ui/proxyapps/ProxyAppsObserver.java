@@ -8,13 +8,15 @@ import com.free.fastvpnpro.ui.activity.setting.SelectProxyAppsActivity;
 import app.util.strings.StringUtils;
 import utils.storage.AppContextHolder;
 
-import i.q.u;
+import androidx.lifecycle.Observer;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
-import k.t.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ProxyAppsObserver<T> implements u {
+public final class ProxyAppsObserver implements Observer<List<AppInfoBean>> {
     public final SelectProxyAppsActivity activity;
 
     public ProxyAppsObserver(SelectProxyAppsActivity activity) {
@@ -24,34 +26,34 @@ public final class ProxyAppsObserver<T> implements u {
      * @param it List<AppInfoBean>
      */
     @Override
-    public void a(Object it) {
+    public void onChanged(List<AppInfoBean> it) {
         // The argument is cast to a raw List without checking its element type; an argument that
         // is not a List throws ClassCastException here.
         List<AppInfoBean> apps = (List)it;
         // An empty list leaves the adapter and the refresh animation untouched. It is only logged,
         // and only when debug logging is on.
         if (apps.isEmpty()) {
-            String msg = StringUtils.appendTwoStrings(new StringBuilder(), this.activity.logTag, " :数据为空了!!!", "msg");
+            String msg = StringUtils.appendAndCheck(new StringBuilder(), this.activity.logTag, " :数据为空了!!!", "msg");
             AppContextHolder kt = AppContextHolder.instance;
             if (AppContextHolder.debugEnabled) {
-                StringUtils.logMessage(msg);
+                StringUtils.logInfo(msg);
             }
         } else {
-            e.e.a.b.a.a adapter = this.activity.adapter;
+            BaseQuickAdapter adapter = this.activity.adapter;
             // The adapter must be assigned before the first list arrives, otherwise this path ends
             // in an exception.
             if (adapter != null) {
-                g_2.d(apps, "it");
-                adapter.r(apps);
-                ((LottieAnimationView)activity.findViewCached(R.id.mRefreshAnim)).c();
-                LottieAnimationView mRefreshAnim = (LottieAnimationView)activity.findViewCached(R.id.mRefreshAnim);
-                g_2.d(mRefreshAnim, "mRefreshAnim");
+                Intrinsics.checkNotNullExpressionValue(apps, "it");
+                adapter.setList(apps);
+                ((LottieAnimationView)activity.findViewById(R.id.mRefreshAnim)).cancelAnimation();
+                LottieAnimationView mRefreshAnim = (LottieAnimationView)activity.findViewById(R.id.mRefreshAnim);
+                Intrinsics.checkNotNullExpressionValue(mRefreshAnim, "mRefreshAnim");
                 // 8 is View.GONE.
                 mRefreshAnim.setVisibility(8);
                 // Runs last, once the adapter already holds the new list.
                 this.activity.updateCheckBoxState();
             } else {
-                g_2.k("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
         }

@@ -14,13 +14,11 @@ import com.free.fastvpnpro.R;
 import app.vpn.VpnFactories;
 import app.vpn.status.notify.NotificationFactory;
 import app.vpn.status.notify.NotificationFactoryKt;
-import app.vpn.status2.ConnectionState;
+import app.vpn.status2.VpnController.ConnectionState;
 import app.vpn.traffic.TrafficMonitor;
 import app.util.strings.StringUtils;
 
-import i.i.c.i_2;
-import i.i.c.j_2;
-import i.i.c.k_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * A class for creating custom status notifications.
@@ -62,8 +60,8 @@ public class VpnNotificationFactory implements NotificationFactory {
         // drawables. The null check further down covers that case.
         iconBitmap = BitmapFactory.decodeResource(context.getResources(), VpnNotificationFactory.iconResId);
 
-        i_2 b =
-            new i_2(
+        NotificationCompat.Builder b =
+            new NotificationCompat.Builder(
                 context, VpnFactories.notificationHelper.getChannelId(context));
 
 
@@ -91,7 +89,7 @@ public class VpnNotificationFactory implements NotificationFactory {
         extension=context.getString(resId);
         if (state == ConnectionState.CONNECTED) {
 
-            b.n.icon = R.drawable.ic_notificate_connect;
+            b.setSmallIcon(R.drawable.ic_notificate_connect);
 
 
             // With appName empty the title is the state text alone; otherwise it reads appName, "
@@ -101,11 +99,11 @@ public class VpnNotificationFactory implements NotificationFactory {
                 extension = StringUtils.appendThreeStrings(new StringBuilder(), VpnNotificationFactory.appName, " is ", extension);
             }
             title = extension;
-            // The argument order differs from this method's parameters: tx rate, tx total, rx
-            // rate, rx total.
-            text = TrafficMonitor.formatStatusLine(context, txBytesPS, totalTxBytes, rxBytesPS, totalRxBytes);
+            // The parameters come as rx rate, tx rate, rx total, tx total (NotificationFactory's
+            // order); formatStatusLine takes rx total, rx rate, tx total, tx rate.
+            text = TrafficMonitor.formatStatusLine(context, totalTxBytes, txBytesPS, totalRxBytes, rxBytesPS);
         } else {
-            b.n.icon = R.drawable.ic_notificate_disconnect;
+            b.setSmallIcon(R.drawable.ic_notificate_disconnect);
             // This title takes the label from the package manager, not appName.
             title = context.getPackageManager().getApplicationLabel(context.getApplicationInfo())
                 + " is off";
@@ -117,7 +115,7 @@ public class VpnNotificationFactory implements NotificationFactory {
             Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
 
             int largeIconWidth, largeIconHeight;
-            Resources res = b.a.getResources();
+            Resources res = context.getResources();
             largeIconWidth =
                 res.getDimensionPixelSize(
                     R.dimen.compat_notification_large_icon_max_width);
@@ -146,25 +144,22 @@ public class VpnNotificationFactory implements NotificationFactory {
             }
         }
 
-        b.g = iconBitmap;
-        b.c(title);
-        b.b(text);
-        b.n.vibrate = new long[] { 0 };
-        k_2 style = new j_2();
-        if (b.j != style) {
-            b.j = style;
-            style.a(b);
-        }
+        b.setLargeIcon(iconBitmap);
+        b.setContentTitle(title);
+        b.setContentText(text);
+        b.setVibrate(new long[] { 0 });
+        NotificationCompat.Style style = new NotificationCompat.BigTextStyle();
+        b.setStyle(style);
         /* default priority */
-        b.h = 0;
+        b.setPriority(0);
 
         PendingIntent pIntent = VpnFactories.createActivityIntent(context);
         // Without an activity intent the notification is built with no content intent.
         if (pIntent != null) {
-            b.f = pIntent;
+            b.setContentIntent(pIntent);
         }
 
-        return b.a();
+        return b.build();
     }
 
     /**

@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 import utils.storage.AppContextHolder;
-import utils.storage.CoroutineUtils;
+import utils.storage.DebugLog;
 import utils.storage.PrefsStore;
 
 import java.util.HashMap;
@@ -59,15 +59,17 @@ public final class BillingGuideActivity extends BaseActivity {
         Boolean connected = viewModel.loading.getValue();
         if (connected != null) {
             if (!connected) {
-                // This path only initialises the manager. No SKU query is made on this pass, so
-                // the price observer below gets nothing from here.
+                // This path initialises the manager and leaves the SKU query with it, to run once
+                // the client is ready.
+                BillingManager.Companion.getInstance().listener = viewModel;
+                BillingManager.Companion.getInstance().pendingSkus = new String[]{"1_month_3try"};
                 BillingManager.Companion.getInstance().init(AppContextHolder.getContext());
-                CoroutineUtils.log("Google service is not connected");
+                DebugLog.log("Google service is not connected");
             } else {
                 BillingManager billingManager = BillingManager.Companion.getInstance();
                 // The callback is set before querySkuDetails, so it is already in place when the
                 // query runs.
-                billingManager.callback = viewModel;
+                billingManager.listener = viewModel;
                 // Keep this product id the same as the one the try-premium button subscribes to.
                 billingManager.querySkuDetails("1_month_3try");
             }
@@ -116,7 +118,7 @@ public final class BillingGuideActivity extends BaseActivity {
      * Supplies this activity's own ViewModelStore to ViewModelLazy, which ties the view model's
      * lifetime to the activity.
      */
-    public static final class ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+    public static final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
         public final ComponentActivity activity;
 
         @Override
@@ -134,7 +136,7 @@ public final class BillingGuideActivity extends BaseActivity {
     /**
      * Supplies the activity's default factory, so GuideViewModel is built by that factory.
      */
-    public static final class FactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+    public static final class FactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
         public final ComponentActivity activity;
 
         @Override

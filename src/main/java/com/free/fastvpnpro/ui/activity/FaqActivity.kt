@@ -13,20 +13,22 @@ import app.viewmodel.FaqViewModel
 import base.BaseActivity
 import com.free.fastvpnpro.R
 import kotlinx.coroutines.launch
-import utils.view.triggerLastTime
+import app.helpers.AppUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 
-class FaqActivity : BaseActivity(), e.e.a.b.a.c.a {
+class FaqActivity : BaseActivity(), OnItemChildClickListener {
     private val viewModel: FaqViewModel by viewModels()
     private lateinit var faqAdapter: FaqAdapter
     private val retryCount = 5
 
-    override fun initView() {
+    override fun initData() {
         val topBarImg = findViewById<ImageView>(R.id.mTopBarImg)
         topBarImg.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Ignore clicks that come within one second of the previous one
-            if (currentTimeMillis - topBarImg.triggerLastTime > 1000L || topBarImg is Checkable) {
-                topBarImg.triggerLastTime = currentTimeMillis
+            if (currentTimeMillis - AppUtils.getLastClickTime(topBarImg) > 1000L || topBarImg is Checkable) {
+                AppUtils.setLastClickTime(topBarImg, currentTimeMillis)
                 finish()
             }
         }
@@ -37,13 +39,13 @@ class FaqActivity : BaseActivity(), e.e.a.b.a.c.a {
         faqAdapter = FaqAdapter(null)
         findViewById<RecyclerView>(R.id.mRecyclerFaq).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.mRecyclerFaq).adapter = faqAdapter
-        faqAdapter.k(R.id.mFaqTitleBar, R.id.mImgIndicator)
-        faqAdapter.j = this
+        faqAdapter.addChildClickViewIds(R.id.mFaqTitleBar, R.id.mImgIndicator)
+        faqAdapter.setOnItemChildClickListener(this)
 
         // Each emission replaces the whole list and redraws every row, so the screen always shows
         // the latest value.
         viewModel.faqs.observe(this) {
-            faqAdapter.c = it
+            faqAdapter.setList(it)
             faqAdapter.notifyDataSetChanged()
         }
         // Tied to the activity's lifecycle, so this call is cancelled when the activity is
@@ -53,7 +55,7 @@ class FaqActivity : BaseActivity(), e.e.a.b.a.c.a {
         }
     }
 
-    override fun getLayoutIdInflater(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_faq
     }
 
@@ -64,7 +66,7 @@ class FaqActivity : BaseActivity(), e.e.a.b.a.c.a {
     /**
      * Only taps on the title bar or the indicator act; any other view id is ignored.
      */
-    override fun k(adapter: e.e.a.b.a.a<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
             R.id.mImgIndicator, R.id.mFaqTitleBar -> {
                 // Both views refresh just the tapped row, and the non-null payload lets the row

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.FrameLayout
 import app.ad.manager.AdManager
 import app.ads.AdSlot
-import app.ads.AdState
+import app.ads.AdManager as AdState
 import app.util.strings.StringUtils
 import app.viewmodel.MainViewModel2
 import app.vpn.status.VpnFailure
@@ -17,7 +17,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import utils.storage.LogConfig
+import org.greenrobot.eventbus.EventBus
+import utils.storage.AppContextHolder
 import utils.storage.PrefsStore
 
 class FullScreenAdActivity : BaseActivity(), NativeAdBinder.AdCloseListener, CleanupListener {
@@ -26,7 +27,7 @@ class FullScreenAdActivity : BaseActivity(), NativeAdBinder.AdCloseListener, Cle
     private var actionType = ""
     private var purchaseState: MainViewModel2? = null
 
-    override fun getLayoutIdInflater(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_fullscreen_ad
     }
 
@@ -34,7 +35,7 @@ class FullScreenAdActivity : BaseActivity(), NativeAdBinder.AdCloseListener, Cle
         return R.color.colorMain
     }
 
-    override fun initView() {
+    override fun initData() {
         AdManager.getInstance()
         AdState.adCache = this
     }
@@ -46,19 +47,21 @@ class FullScreenAdActivity : BaseActivity(), NativeAdBinder.AdCloseListener, Cle
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMessageEvent(event: VpnFailure) {
         val ad = event.info
+        // Taken once: a later screen must not get this ad again.
+        EventBus.getDefault().removeStickyEvent(event)
         this.adData = ad
         actionType = event.location
         if (actionType == "AD_START") {
             // Created only for "AD_START"; for other locations it stays null.
             purchaseState = MainViewModel2()
         }
-        val builder = NativeAdBinder.Builder.getInstance()
+        val builder = NativeAdBinder.Builder.instance
         builder.adStyle = 1
         builder.closeListener = this@FullScreenAdActivity
         NativeAdBinder(builder).bindAd(ad, findViewById<FrameLayout>(R.id.adFrameLy))
     }
 
-    override fun isEventBusEnable(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return true
     }
 
@@ -90,18 +93,18 @@ class FullScreenAdActivity : BaseActivity(), NativeAdBinder.AdCloseListener, Cle
             }
 
         }
-        // Runs in AdManager.adScope rather than the activity's scope, so removal and reload
+        // Runs in AdManager.scope rather than the activity's scope, so removal and reload
         // continue after finish() below. When adData is null, nothing is removed or reloaded.
-        AdManager.adScope.launch(Dispatchers.IO) {
+        AdManager.scope.launch(Dispatchers.IO) {
             adData?.let { AdManager.getInstance().removeFromAdPool2(true, it) }
-            val msg = "$TAG reload ${adData?.location}"
-            if (LogConfig.isDebug) {
-                StringUtils.logDebug(msg)
+            val msg = "$logTag reload ${adData?.adLocation}"
+            if (AppContextHolder.debugEnabled) {
+                StringUtils.logInfo(msg)
             }
             // The used ad leaves the pool above; its location is then reloaded, except for
             // "EXTRA".
             if (actionType != "EXTRA") {
-                adData?.location?.let { AdManager.getInstance().load2(it) }
+                adData?.adLocation?.let { AdManager.getInstance().load2(it) }
             }
         }
         finish()

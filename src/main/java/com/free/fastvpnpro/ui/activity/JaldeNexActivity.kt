@@ -3,18 +3,21 @@ package com.free.fastvpnpro.ui.activity
 import android.content.Intent
 import android.view.View
 import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import ad.callback.LoadResultListener
-import app.ads.AdEntry
-import com.ad.sdk.manager.AdManager
+import app.ads.AdSlot.AdEntry
+import app.ad.manager.AdManager
 import base.BaseActivity
-import com.base.library.utils.LogUtils
+import utils.storage.DebugLog
 import utils.storage.PrefsStore
-import com.base.library.utils.ext.showToast
+import utils.storage.ext.showToast
 import app.helpers.AppUtils
-import com.common.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import animation.AlphaAnimator
 import com.common.library_base.bean.VpsProxyBean
 import com.common.library_base.bean.VpsProxyFakeBean
@@ -24,20 +27,19 @@ import com.google.android.gms.ads.InterstitialAd
 import app.manager.VpsManager
 import app.vpn.status.VpnFailure
 import app.vpn.status.VpnIdle
-import com.vpn.app.ui.adapter.VpsAdapter
-import com.vpn.app.ui.decoration.GridSpacingDecoration
+import app.ui.adapter.VpsLevelOneAdapter as VpsAdapter
+import app.jaldenex.decoration.GridSpacingDecoration
 import app.ui.dialog.DisconnectDialog
 import app.ui.dialog.NetworkPoorDialog
 import app.ui.dialog.ReconnectDialog
-import com.vpn.app.ui.listener.ServerSelectBlock
-import com.vpn.app.ui.listener.ServerSwitchListener
-import app.main.coroutines.VpsItemClickListener
+import app.main.coroutines.ConnectCoroutine as ServerSelectBlock
+import app.main.coroutines.DisconnectCallback as ServerSwitchListener
+import app.main.coroutines.vps.VpsItemClickListener
 import app.main.coroutines.VpsRefreshStartListener
-import com.vpn.app.ui.listener.VpsRowClickListener
+import app.main.coroutines.VpsItemClickListener as VpsRowClickListener
 import app.main.coroutines.VpsSecondLevelAltListener
 import app.main.coroutines.VpsSecondLevelListener
 import app.viewmodel.VpsViewModel
-import kotlinx.android.synthetic.main.activity_vps.*
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -48,15 +50,15 @@ import org.greenrobot.eventbus.EventBus
 class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListener {
 
     private lateinit var vpsAdapter: VpsAdapter
-    private var vpnOpen: Boolean = false
-    private var lastClickTime = 0L
+    var vpnOpen: Boolean = false
+    var lastClickTime = 0L
     /**
      * Index of the first group flagged isSelect in the latest data. If no group is flagged, the
      * previous value is kept. The reconnect dialog uses it as the "from" country.
      */
-    private var selectedIndex = 0
-    private val clickIntervalMs = 1000
-    private val viewModel: VpsViewModel by viewModels()
+    var selectedIndex = 0
+    val clickIntervalMs = 1000
+    val viewModel: VpsViewModel by viewModels()
 
     /**
      * Every item in adapter.data must be a VpsProxyFakeBean, or the cast throws.
@@ -64,9 +66,9 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
     fun onFoldClick(adapter: BaseQuickAdapter<*, *>, position: Int) {
         val bean = adapter.data[position] as VpsProxyFakeBean
         if (bean.isFoldUp) {
-            adapter.changeFoldState(position, 1)
+            adapter.notifyItemChanged(position, 1)
         } else {
-            adapter.changeFoldState(position, 0)
+            adapter.notifyItemChanged(position, 0)
         }
     }
 
@@ -79,8 +81,8 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
         val currentTime = System.currentTimeMillis()
         if (currentTime - lastClickTime >= clickIntervalMs) {
             lastClickTime = currentTime
-            LogUtils.d("adapter check : 一级列表上次选的下标 is $selectedIndex")
-            LogUtils.d("adapter check : 一级列表本次选的下标 is $groupPosition")
+            DebugLog.log("adapter check : 一级列表上次选的下标 is $selectedIndex")
+            DebugLog.log("adapter check : 一级列表本次选的下标 is $groupPosition")
             val bean = vpsAdapter.data[groupPosition] as VpsProxyFakeBean
             // 付费节点仅对 VIP 开放
             if (!(bean.serverList[serverPosition] as VpsProxyBean).isFree) {
@@ -110,21 +112,21 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
         vpnOpen = PrefsStore.getInstance().prefs.getBoolean("SP_IS_OPEN_VPN", false)
         val manager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         vpsAdapter = VpsAdapter(null)
-        val spacingDecoration = GridSpacingDecoration(1, AppUtils.dpToPx(6f), R.color.colorMain)
+        val spacingDecoration = GridSpacingDecoration(1, AppUtils.dpToPx(6f), ContextCompat.getColor(this, R.color.colorMain))
         vpsAdapter.animationEnable = true
-        val alphaSlideIn = AlphaAnimator()
+        val alphaSlideIn = AlphaAnimator(0f, 1)
         vpsAdapter.adapterAnimation = alphaSlideIn
-        mVpsRecycler.layoutManager = manager
-        mVpsRecycler.addItemDecoration(spacingDecoration)
-        mVpsRecycler.adapter = vpsAdapter
+        findViewById<RecyclerView>(R.id.mVpsRecycler).layoutManager = manager
+        findViewById<RecyclerView>(R.id.mVpsRecycler).addItemDecoration(spacingDecoration)
+        findViewById<RecyclerView>(R.id.mVpsRecycler).adapter = vpsAdapter
         vpsAdapter.addChildClickViewIds(R.id.mSelectImg, R.id.mIndicator)
-        vpsAdapter.onItemChildClickListener =
-            VpsItemClickListener(this)
-        vpsAdapter.onItemClickListener = VpsRowClickListener(this)
-        vpsAdapter.secondLevelListener = VpsSecondLevelListener(this)
-        vpsAdapter.secondLevelAltListener = VpsSecondLevelAltListener(this)
-        mBack.setOnClickListener(ThrottledClickListener(mBack, 1000L, this))
-        mRefresh.setOnClickListener(DebouncedClickListener(mRefresh, 1000L, this))
+        vpsAdapter.setOnItemChildClickListener(
+            VpsItemClickListener(this))
+        vpsAdapter.setOnItemClickListener(VpsRowClickListener(this))
+        vpsAdapter.itemClickListener = VpsSecondLevelListener(this)
+        vpsAdapter.childClickListener = VpsSecondLevelAltListener(this)
+        findViewById<View>(R.id.mBack).setOnClickListener(ThrottledClickListener(findViewById(R.id.mBack), 1000L, this))
+        findViewById<View>(R.id.mRefresh).setOnClickListener(DebouncedClickListener(findViewById(R.id.mRefresh), 1000L, this))
         // Each true error flag opens a new dialog, whose listener starts another refresh.
         viewModel.errorFlag.observe(this) { flag ->
             if (flag) {
@@ -135,8 +137,8 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
         }
         val vpsManager = VpsManager.getInstance()
         if (!vpsManager.loading) {
-            mRefreshAnim.visibility = View.VISIBLE
-            mRefreshAnim.playAnimation()
+            findViewById<LottieAnimationView>(R.id.mRefreshAnim).visibility = View.VISIBLE
+            findViewById<LottieAnimationView>(R.id.mRefreshAnim).playAnimation()
             getString(R.string.toast_vps_is_requesting).showToast()
         }
         // Every element is cast to VpsProxyFakeBean. setNewData replaces the whole list.
@@ -151,9 +153,9 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
             }
             // The animation is stopped only if it is running. So the success toast appears only
             // after a refresh this screen started.
-            if (mRefreshAnim.isAnimating) {
-                mRefreshAnim.cancelAnimation()
-                mRefreshAnim.visibility = View.GONE
+            if (findViewById<LottieAnimationView>(R.id.mRefreshAnim).isAnimating) {
+                findViewById<LottieAnimationView>(R.id.mRefreshAnim).cancelAnimation()
+                findViewById<LottieAnimationView>(R.id.mRefreshAnim).visibility = View.GONE
                 Toast.makeText(this, "refresh success", Toast.LENGTH_SHORT).show()
             }
         }
@@ -226,12 +228,12 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
                 }
                 val vpsManager = VpsManager.getInstance()
                 if (!vpsManager.loading) {
-                    mRefreshAnim.visibility = View.VISIBLE
-                    mRefreshAnim.playAnimation()
+                    findViewById<LottieAnimationView>(R.id.mRefreshAnim).visibility = View.VISIBLE
+                    findViewById<LottieAnimationView>(R.id.mRefreshAnim).playAnimation()
                     viewModel.refreshVpsData()
-                } else if (!mRefreshAnim.isAnimating || mRefreshAnim.visibility != View.VISIBLE) {
-                    mRefreshAnim.visibility = View.VISIBLE
-                    mRefreshAnim.playAnimation()
+                } else if (!findViewById<LottieAnimationView>(R.id.mRefreshAnim).isAnimating || findViewById<LottieAnimationView>(R.id.mRefreshAnim).visibility != View.VISIBLE) {
+                    findViewById<LottieAnimationView>(R.id.mRefreshAnim).visibility = View.VISIBLE
+                    findViewById<LottieAnimationView>(R.id.mRefreshAnim).playAnimation()
                     viewModel.refreshVpsData()
                 } else {
                     getString(R.string.toast_vps_is_requesting).showToast()
@@ -242,9 +244,9 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
 
     override fun onDestroy() {
         super.onDestroy()
-        if (mRefreshAnim.isAnimating && mRefreshAnim.visibility == View.VISIBLE) {
-            mRefreshAnim.cancelAnimation()
-            mRefreshAnim.visibility = View.GONE
+        if (findViewById<LottieAnimationView>(R.id.mRefreshAnim).isAnimating && findViewById<LottieAnimationView>(R.id.mRefreshAnim).visibility == View.VISIBLE) {
+            findViewById<LottieAnimationView>(R.id.mRefreshAnim).cancelAnimation()
+            findViewById<LottieAnimationView>(R.id.mRefreshAnim).visibility = View.GONE
         }
     }
 

@@ -7,12 +7,13 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
-import ad.manager.AdManager
-import ad.model.AdListenerHolder
+import app.ad.manager.AdManager
+import app.ads.AdManager as AdListenerHolder
 import app.ads.AdSlot.AdEntry
 import app.main.coroutines.DebouncedBackClickListener
 import app.main.coroutines.DebouncedClickListener
 import app.main.coroutines.LocationIpObserver
+import app.main.coroutines.smallAdCoroutine
 import app.manager.CommonManager
 import app.vpn.status.VpnFailure
 import ad.callback.FinishListener
@@ -22,12 +23,12 @@ import base.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.common.library_base.widget.viewgroup.RoundFrameLayout
 import com.free.fastvpnpro.R
-import e.h.b.c.a.l
+import com.google.android.gms.ads.InterstitialAd
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n.a.a.c
+import org.greenrobot.eventbus.EventBus
 import ui.rounded.webview.RoundedWebView
 
 class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
@@ -35,7 +36,7 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
         const val UNSET_FLAG = 0
     }
 
-    private var webView: WebView? = null
+    var webView: WebView? = null
     private var adInfo: AdEntry? = null
 
 
@@ -47,12 +48,12 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
         return R.color.colorMain
     }
 
-    override fun initView() {
+    override fun initData() {
         // All three jobs start together and are cancelled with the activity. The joins only wait
         // for all of them to end.
         lifecycleScope.launch {
             val adJob = async { loadSmallAd() }
-            val ipJob = async { CommonManager.getInstance().getLocation() }
+            val ipJob = async { CommonManager.INSTANCE.getLocation() }
             // lifecycleScope runs on the main dispatcher, so the views are built on the UI thread.
             val otherJob = async {
                 // web
@@ -69,7 +70,7 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
                     DebouncedClickListener(findViewById(R.id.mRefresh), 1000L, this@LocationActivity)
                 )
                 // ip
-                val commonManager = CommonManager.getInstance()
+                val commonManager = CommonManager.INSTANCE
                 commonManager.ipLiveData.observe(this@LocationActivity, LocationIpObserver(this@LocationActivity))
             }
             adJob.join()
@@ -81,23 +82,23 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
     private suspend fun loadSmallAd() {
         // Loading runs on IO so the UI jobs are not held up.
         withContext(Dispatchers.IO) {
-            AdManager.getInstance().loadSmallAd(this@LocationActivity)
+            smallAdCoroutine()
         }
     }
 
     override fun onFinished(adInfo: AdEntry) {
         this.adInfo = null
         this.adInfo = adInfo
-        val builder = NativeAdBinder.Builder.getInstance()
-        builder.openMedia = true
-        builder.template = UNSET_FLAG
+        val builder = NativeAdBinder.Builder.instance
+        builder.showMediaView = true
+        builder.adStyle = UNSET_FLAG
         NativeAdBinder(builder).bindAd(adInfo, findViewById<RoundFrameLayout>(R.id.adSmallFrameLy))
     }
 
     /**
      * A false result closes the screen at once. A true result with no entry leaves it open.
      */
-    override fun extraShow(result: Boolean, adEntry: AdEntry?) {
+    override fun onLoadResult(result: Boolean, adEntry: AdEntry?) {
         lifecycleScope.launch {
             if (!result) {
                 finish()
@@ -112,9 +113,9 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
                     // starts the full-screen activity before finishing, and passes a VpnFailure
                     // tagged "EXTRA".
                     finish()
-                    (adEntry.payload as l?)?.let { interstitial ->
-                        if (interstitial.a()) {
-                            interstitial.f()
+                    (adEntry.payload as InterstitialAd?)?.let { interstitial ->
+                        if (interstitial.isLoaded) {
+                            interstitial.show()
                         }
                     }
                 }
@@ -122,7 +123,7 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
                 "nav" -> {
                     startActivity(Intent(this@LocationActivity, FullScreenAdActivity::class.java))
                     finish()
-                    c.b().i(VpnFailure(adEntry, "EXTRA"))
+                    EventBus.getDefault().postSticky(VpnFailure(adEntry, "EXTRA"))
                 }
             }
         }
@@ -135,7 +136,7 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
     override fun onBackPressed() {
         lifecycleScope.launch {
             val adManager = AdManager.getInstance()
-            AdListenerHolder.extraListener = this@LocationActivity
+            AdListenerHolder.adBuffer = this@LocationActivity
             adManager.showExtra()
         }
     }
@@ -143,11 +144,11 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
     override fun onDestroy() {
         super.onDestroy()
         // loading
-        if (findViewById<LottieAnimationView>(R.id.mLoadingAnim).f()) {
-            findViewById<LottieAnimationView>(R.id.mLoadingAnim).c()
+        if (findViewById<LottieAnimationView>(R.id.mLoadingAnim).isAnimating) {
+            findViewById<LottieAnimationView>(R.id.mLoadingAnim).cancelAnimation()
         }
         // ip
-        CommonManager.getInstance().ipLiveData.removeObservers(this)
+        CommonManager.INSTANCE.ipLiveData.removeObservers(this)
         // web
         webView?.apply {
             stopLoading()
@@ -171,9 +172,9 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
                 val adManager = AdManager.getInstance()
                 // The load listener is cleared before the shown entry is dropped and its location
                 // reloaded.
-                AdListenerHolder.loadListener = null
-                adManager.destroyEntry2(false, adEntry)
-                adManager.load2(adEntry.location)
+                AdListenerHolder.adLoader = null
+                adManager.removeFromAdPool2(false, adEntry)
+                adManager.load2(adEntry.adLocation)
             }
         }
     }

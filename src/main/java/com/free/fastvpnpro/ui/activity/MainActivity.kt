@@ -14,14 +14,14 @@ import com.module.vpncore.VpnHelper
 import ad.callback.FinishListener
 import ad.callback.ReadyListener
 import app.ad.manager.AdManager
-import app.ads.AdEntry
+import app.ads.AdSlot.AdEntry
 import ad.util.NativeAdBinder
 import app.helpers.AppUtils
 import app.main.coroutines.CheckAdToShowCoroutine
-import app.main.coroutines.ConnectCoroutine
+import app.main.coroutines.ConnectAnimCoroutine
 import app.main.coroutines.ConnectionStateObserver
 import app.main.coroutines.DebouncedClickWrapper
-import app.main.coroutines.LoadAdCoroutine
+import app.main.coroutines.DisconnectWithAnimCoroutine
 import app.main.coroutines.MainButtonsEnableObserver
 import app.main.coroutines.MainDialogShowObserver
 import app.main.coroutines.MainDialogVisibilityObserver
@@ -37,21 +37,23 @@ import app.viewmodel.ErrorObserver
 import app.viewmodel.MainViewModel
 import app.viewmodel.RequestVpsListsCoroutine
 import app.viewmodel.VpnInitCoroutine
-import app.vpn.status2.ConnectionState
+import app.vpn.status2.VpnController.ConnectionState
 import app.vpn.status.VpnEnabled
 import app.vpn.status.VpnFailure
 import app.vpn.status.VpnIdle
 import app.vpn.status.VpnStatus
 import base.BaseActivity
-import kotlinx.android.synthetic.main.activity_main.*
+import android.view.ViewGroup
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import utils.storage.AppContextHolder
+import utils.storage.DebugLog
 import utils.storage.PrefsStore
 import utils.storage.ext.showToast
 import utils.storage.ext.showToastRes
@@ -63,15 +65,20 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
         AttentionDialog(this@MainActivity)
     }
 
-    var serverAdapter: CannotConnectDialog? = null
+    @JvmField
+    var cannotConnectDialog: CannotConnectDialog? = null
+    @JvmField
     var protocolAdapter: DisconnectDialog? = null
 
     var updateDialog: UpdateDialog? = null
     var selectedProtocolView: View? = null
+    @JvmField
     var autoConnect = false
+    @JvmField
     var fullScreenAdShown = false
     var interstitialAdInfo: AdEntry? = null
     var smallAdInfo: AdEntry? = null
+    @JvmField
     var adLoader: NetworkPoorDialog? = null
 
     override fun getLayoutId(): Int {
@@ -82,24 +89,24 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
         return R.color.colorMain
     }
 
-    override fun initView() {
+    override fun initData() {
         lifecycleScope.launch {
             checkUpdate()
             initViewModelData()
 
             val buttons = arrayOf(
-                mBtnOpenSetting,
-                mQuestions,
-                mLocationImg,
-                mChangeServer,
-                mConnectBg,
-                mLottieAnim,
-                mAuto,
-                mIkev2,
-                mOpenVpnWithUdp,
-                mOpenVpnWithTcp,
-                mTrialLayout,
-                mSubsImg
+                findViewById<View>(R.id.mBtnOpenSetting),
+                findViewById<View>(R.id.mQuestions),
+                findViewById<View>(R.id.mLocationImg),
+                findViewById<View>(R.id.mChangeServer),
+                findViewById<View>(R.id.mConnectBg),
+                findViewById<View>(R.id.mLottieAnim),
+                findViewById<View>(R.id.mAuto),
+                findViewById<View>(R.id.mIkev2),
+                findViewById<View>(R.id.mOpenVpnWithUdp),
+                findViewById<View>(R.id.mOpenVpnWithTcp),
+                findViewById<View>(R.id.mTrialLayout),
+                findViewById<View>(R.id.mSubsImg)
             )
             for (button in buttons) {
                 // Every listed view sends its clicks to onClick through DebouncedClickWrapper with
@@ -125,7 +132,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
         // model rather than to this activity instance.
         viewModel.viewModelScope.launch(
             Dispatchers.Default,
-            block = VpnInitCoroutine(viewModel, vpnInstance)
+            block = VpnInitCoroutine(viewModel, vpnInstance, null) as suspend CoroutineScope.() -> Unit
         )
         VpsManager.getInstance().groupsLiveData.observe(
             this@MainActivity,
@@ -146,7 +153,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
         withContext(Dispatchers.Main.immediate) {
             // This suspends the caller, so initView attaches no click listeners until the update
             // check returns.
-            val shouldUpdate = withContext(Dispatchers.IO, CheckUpdateCoroutine())
+            val shouldUpdate = withContext(Dispatchers.IO, CheckUpdateCoroutine(null) as suspend CoroutineScope.() -> Boolean)
 
             if (shouldUpdate) {
                 // The dialog instance is reused, and the isShowing check stops a second copy when
@@ -161,6 +168,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
         }
     }
 
+    fun findViewCached(id: Int): View? = findViewById(id)
+
     fun selectProtocol(view: View) {
         // If nothing was selected yet, the safe-call assignment is skipped along with its right
         // side. Otherwise the previously selected view is toggled off before the new one is
@@ -169,7 +178,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
         val selected = view.isSelected
         view.isSelected = !selected
         selectedProtocolView = view
-        AppContextHolder.logInfo("${logTag} vpn protocol selected: ${!selected}")
+        DebugLog.log("${logTag} vpn protocol selected: ${!selected}")
     }
 
     // Shows the restriction dialog when the stored location is marked as CN.
@@ -177,7 +186,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
         // Debug builds skip this check. A true result tells the caller to stop the connect
         // attempt.
         if (!AppContextHolder.debugEnabled &&
-            PrefsStore.instance.sharedPreferences.getBoolean("SP_LOCATION_IS_CN", false)
+            PrefsStore.getInstance().prefs.getBoolean("SP_LOCATION_IS_CN", false)
         ) {
             // Dismissing first makes the dialog show again even if it is already open.
             if (loadingDialog.isShowing) loadingDialog.dismiss()
@@ -188,24 +197,24 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
     }
 
     override fun onReady(adInfo: AdEntry) {
-        AppContextHolder.logInfo("${logTag} AdInfo come on")
+        DebugLog.log("${logTag} AdInfo come on")
         // Each ready callback replaces the stored interstitial entry.
         interstitialAdInfo = null
         interstitialAdInfo = adInfo
     }
 
     override fun onFinished(adInfo: AdEntry) {
-        AppContextHolder.logInfo("MainActivity ready show small ad")
+        DebugLog.log("MainActivity ready show small ad")
         smallAdInfo = null
         smallAdInfo = adInfo
-        adSmallFrameLy.visibility = View.VISIBLE
+        findViewById<View>(R.id.adSmallFrameLy).visibility = View.VISIBLE
         val builder = NativeAdBinder.Builder
-            .getInstance().apply {
+            .instance.apply {
                 // The small native ad is bound without a media view, using style 0.
-                hasMediaView = false
+                showMediaView = false
                 adStyle = 0
             }
-        NativeAdBinder(builder).bindAd(adInfo, adSmallFrameLy)
+        NativeAdBinder(builder).bindAd(adInfo, findViewById<ViewGroup>(R.id.adSmallFrameLy))
     }
 
     override fun onClick(view: View?) {
@@ -243,7 +252,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                 if (netInfo == null || !netInfo.isAvailable) {
                     getString(R.string.toast_network_is_poor).showToast()
                     return
-                } else if (!VpsManager.getInstance().isLoading) {
+                } else if (!VpsManager.getInstance().loading) {
                     R.string.toast_vps_request_fail.showToastRes()
                     return
                 } else if (VpsManager.getInstance().groupsLiveData.value == null) {
@@ -251,31 +260,31 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                     return
                 }
 
-                if (!viewModel.isOpenVpnEnabled()){
+                if (!viewModel.isOpenVpnEnabled){
                     lifecycleScope.launch {
                         // This records whether an "AD_CONNECT" ad is ready. showAd resets the flag
                         // to false on every path.
                         fullScreenAdShown =  async { AdManager.getInstance().isAdReady("AD_CONNECT") }.await()
 
-                        AppContextHolder.logInfo("${logTag} can show full screen ad: $fullScreenAdShown")
+                        DebugLog.log("${logTag} can show full screen ad: $fullScreenAdShown")
                     }
                 }
                 // A manual connect clears the auto-connect flag that the mLottieAnim handler sets.
-                viewModel.isAutoConnectEnabled = false
+                viewModel.autoConnectEnabled = false
                 viewModel.startConnect()
             }
             // When OpenVPN is not enabled, a tap while connecting cancels the attempt and sets
             // isAutoConnectEnabled. Further taps are then ignored until that flag is cleared.
-            R.id.mLottieAnim -> if (viewModel.isOpenVpnEnabled()) viewModel.startConnect() else {
+            R.id.mLottieAnim -> if (viewModel.isOpenVpnEnabled) viewModel.startConnect() else {
                 if (viewModel.connectState.value == ConnectionState.DISCONNECTING ||
-                    viewModel.isAutoConnectEnabled
+                    viewModel.autoConnectEnabled
                 ) {
                     return
                 }
 
                 if (viewModel.connectState.value == ConnectionState.CONNECTING) {
                     viewModel.disconnect()
-                    viewModel.isAutoConnectEnabled = true
+                    viewModel.autoConnectEnabled = true
                 }
             }
             R.id.mAuto -> {
@@ -308,7 +317,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
         }
     }
 
-    private fun checkNetworkAndConnect(){
+    fun checkNetworkAndConnect(){
         // This applies the same restriction and network checks as the connect button, but not the
         // server-list checks.
         if(checkCnRestriction()) return
@@ -318,7 +327,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
             if (netInfo == null || !netInfo.isAvailable) {
                 getString(R.string.toast_network_is_poor).showToast()
             }else{
-                lifecycleScope.launch(block = ConnectCoroutine(this))
+                lifecycleScope.launch { ConnectAnimCoroutine(this@MainActivity).run(this) }
             }
         }
     }
@@ -342,7 +351,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                 is VpnIdle -> {
                     // An idle VPN starts the ad load and a server list request.
                     launchAdLoad(this@MainActivity)
-                    AppUtils.launchInLifecycle(viewModel, RequestVpsListsCoroutine(), ErrorObserver(viewModel))
+                    AppUtils.launchInLifecycle(viewModel, RequestVpsListsCoroutine() as Function2<*, *, *>, ErrorObserver(viewModel), null, 4)
                 }
             }
         }
@@ -350,7 +359,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        AppContextHolder.logInfo("dingdingding>>> update ver onNewIntent()")
+        DebugLog.log("dingdingding>>> update ver onNewIntent()")
         lifecycleScope.launchWhenCreated { checkUpdate() }
     }
 
@@ -362,32 +371,32 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
             val smallAd = smallAdInfo
             if (smallAd != null) {
                 // The shown native ad leaves the pool and a new one is loaded for the same ad id.
-                AdManager.getInstance().removeFromAdPool(false, smallAd)
-                AdManager.getInstance().load(smallAd.adId)
+                AdManager.getInstance().removeFromAdPool2(false, smallAd)
+                AdManager.getInstance().load2(smallAd.adLocation)
             }
         }
     }
 
     override fun onResume() {
         super.onResume()
-        AppContextHolder.logInfo("${logTag} update ver onResume()")
-        AdManager.scope.launch(Dispatchers.Main.immediate, block = CheckAdToShowCoroutine(this))
+        DebugLog.log("${logTag} update ver onResume()")
+        AdManager.scope.launch(Dispatchers.Main.immediate) { CheckAdToShowCoroutine(this@MainActivity).run(this) }
 
         // This defaults to 0, the same value as DEFAULT_PROTOCOL. An unknown stored value selects
         // no view but is still passed to the view model.
-        val protocol = PrefsStore.instance.sharedPreferences.getInt("SP_SELECT_PROTOCOL", 0)
+        val protocol = PrefsStore.getInstance().prefs.getInt("SP_SELECT_PROTOCOL", 0)
         when (protocol) {
             0 -> {
-                selectProtocol(mAuto)
+                selectProtocol(findViewById(R.id.mAuto))
             }
             1 -> {
-                selectProtocol(mIkev2)
+                selectProtocol(findViewById(R.id.mIkev2))
             }
             2 -> {
-                selectProtocol(mOpenVpnWithUdp)
+                selectProtocol(findViewById(R.id.mOpenVpnWithUdp))
             }
             3 -> {
-                selectProtocol(mOpenVpnWithTcp)
+                selectProtocol(findViewById(R.id.mOpenVpnWithTcp))
             }
         }
 
@@ -401,16 +410,16 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
     companion object {
         @JvmStatic
         fun launchAdLoad(activity: MainActivity) {
-            activity.lifecycleScope.launch(block = LoadAdCoroutine(activity))
+            activity.lifecycleScope.launch { DisconnectWithAnimCoroutine(activity).run(this) }
         }
 
         @JvmStatic
         fun showAd(activity: MainActivity) {
             if (activity.interstitialAdInfo != null) {
-                AppContextHolder.logInfo("${activity.logTag} can show ad and adObject is not null")
+                DebugLog.log("${activity.logTag} can show ad and adObject is not null")
                 val interstitial = activity.interstitialAdInfo
                 // Only "int" and "nav" entries open a screen here. Other ad types open nothing.
-                when (interstitial?.adType) {
+                when (interstitial?.unitId) {
                     "int" -> {
                         // ReportActivity opens even when the interstitial is not loaded yet.
                         activity.startActivity(
@@ -419,9 +428,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                                 ReportActivity::class.java
                             )
                         )
-                        val interstitialAd = activity.interstitialAdInfo!!.adObject as InterstitialAd
+                        val interstitialAd = activity.interstitialAdInfo!!.payload as InterstitialAd
                         if (interstitialAd.isLoaded) interstitialAd.show()
-                        else AppContextHolder.logInfo("${activity.logTag} The interstitial wasn't loaded yet.")
+                        else DebugLog.log("${activity.logTag} The interstitial wasn't loaded yet.")
                     }
                     "nav" -> {
                         activity.startActivity(
@@ -437,7 +446,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                     else -> {}
                 }
             } else {
-                AppContextHolder.logInfo("${activity.logTag} can not show ad because adObject is null")
+                DebugLog.log("${activity.logTag} can not show ad because adObject is null")
                 // Without a ready ad, ReportActivity opens directly.
                 activity.startActivity(Intent(activity, ReportActivity::class.java))
             }

@@ -4,22 +4,25 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Checkable
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import ad.callback.FinishListener
 import ad.util.NativeAdBinder
 import app.ad.manager.AdManager
-import app.ads.AdLoaderHolder
+import app.ads.AdManager as AdLoaderHolder
 import app.ads.AdSlot
 import app.helpers.AppUtils
 import app.main.coroutines.ReportFlagCoroutine
 import app.main.coroutines.ReportNavAdCoroutine
 import app.manager.VpsManager
 import app.util.strings.StringUtils
+import com.common.library_base.bean.VpsProxyFakeBean
 import com.common.library_base.widget.RatingBar
 import com.free.fastvpnpro.R
-import kotlinx.android.synthetic.main.activity_report.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -32,6 +35,15 @@ class ReportActivity : BaseActivity(), FinishListener {
 
     var currentAd: AdSlot.AdEntry? = null
 
+    // The report layout's views, looked up by id.
+    private val mTopBarImg: ImageView get() = findViewById(R.id.mTopBarImg)
+    private val mTitleTxt: TextView get() = findViewById(R.id.mTitleTxt)
+    private val connectResult: ImageView get() = findViewById(R.id.connectResult)
+    private val mTip: View get() = findViewById(R.id.mTip)
+    private val evaluate: View get() = findViewById(R.id.evaluate)
+    private val mScoreRating: RatingBar get() = findViewById(R.id.mScoreRating)
+    private val adSmallFrameLy: ViewGroup get() = findViewById(R.id.adSmallFrameLy)
+
     override fun getLayoutId(): Int {
         return R.layout.activity_report
     }
@@ -42,7 +54,7 @@ class ReportActivity : BaseActivity(), FinishListener {
 
     override fun initData() {
         lifecycleScope.launch {
-            withContext(Dispatchers.IO) { ReportNavAdCoroutine(this@ReportActivity) }
+            withContext(Dispatchers.IO) { ReportNavAdCoroutine(this@ReportActivity).run() }
         }
 
         mTopBarImg.setOnClickListener(object : View.OnClickListener {
@@ -67,13 +79,13 @@ class ReportActivity : BaseActivity(), FinishListener {
                 // A null or non-list value throws here. Each emission starts its own IO job.
                 val list = t as List<*>
                 this@ReportActivity.lifecycleScope.launch(Dispatchers.IO) {
-                    ReportFlagCoroutine(this@ReportActivity, list)
+                    ReportFlagCoroutine(this@ReportActivity, list as List<VpsProxyFakeBean>).run()
                 }
             }
         })
 
         val isConnected = VpnPrefs.isVpnOpen()
-        val isClicked = PrefsStore.getInstance().preferences.getBoolean("SP_IS_CLICK_RATING_BAR", false)
+        val isClicked = PrefsStore.getInstance().prefs.getBoolean("SP_IS_CLICK_RATING_BAR", false)
         if (isConnected) {
             connectResult.setImageResource(R.drawable.ic_selected_round)
             mTip.visibility = View.VISIBLE
@@ -89,7 +101,7 @@ class ReportActivity : BaseActivity(), FinishListener {
 
         val count = VpnPrefs.getVpnConnectCount()
         val message = logTag + " connectCount is " + count
-        if (AppContextHolder.getInstance().isDebugEnabled) {
+        if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(message)
         }
         // The panel shows only when the flag is set and the count is exactly 100. Clearing the
@@ -112,7 +124,7 @@ class ReportActivity : BaseActivity(), FinishListener {
                         // high ratings open the app's store page
                         val context: Context = this@ReportActivity
                         val url = "https://play.google.com/store/apps/details?id=" +
-                                AppContextHolder.getInstance().context.packageName
+                                AppContextHolder.getContext().packageName
                         // A missing handler for the view intent is swallowed, so the rating still
                         // hides the panel below.
                         try {
@@ -128,7 +140,7 @@ class ReportActivity : BaseActivity(), FinishListener {
                         val context: Context = this@ReportActivity
                         val uri = Uri.parse("mailto:support@feedback.example")
                         val intent = Intent(Intent.ACTION_SENDTO, uri)
-                        intent.putExtra(Intent.EXTRA_EMAIL, "support@feedback.example")
+                        intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@feedback.example"))
                         context.startActivity(Intent.createChooser(intent, "Select Email App"))
                     }
                 }
@@ -147,7 +159,7 @@ class ReportActivity : BaseActivity(), FinishListener {
     override fun onFinished(adInfo: AdSlot.AdEntry) {
         currentAd = null
         currentAd = adInfo
-        val builder = NativeAdBinder.Builder.getInstance()
+        val builder = NativeAdBinder.Builder.instance
         builder.showMediaView = true
         builder.adStyle = 0
         val binder = NativeAdBinder(builder)
@@ -158,7 +170,7 @@ class ReportActivity : BaseActivity(), FinishListener {
         super.onPause()
         // This runs on the ad manager's scope, not lifecycleScope, so the release finishes even if
         // the activity is destroyed.
-        AdManager.coroutineScope.launch(Dispatchers.IO) {
+        AdManager.scope.launch(Dispatchers.IO) {
             // currentAd is read once so the null check and the calls below use the same entry.
             val adEntry = currentAd
             if (adEntry != null) {
@@ -167,7 +179,7 @@ class ReportActivity : BaseActivity(), FinishListener {
                 // requests a new ad for the same location.
                 AdLoaderHolder.adLoader = null
                 adManager.removeFromAdPool2(false, adEntry)
-                adManager.load2(adEntry.location)
+                adManager.load2(adEntry.adLocation)
             }
         }
     }

@@ -59,7 +59,7 @@ class SplashActivity : BaseActivity(), ReadyListener, ResetListener {
 
         ScopeHolder.scope.launch {
             if (AdManager.adConfigList == null) {
-                GlobalConfigManager.getInstance().useLocal2()
+                GlobalConfigManager.getInstance().useLocal()
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo("appScope adcfglist is null, so use local")
                 }
@@ -73,8 +73,8 @@ class SplashActivity : BaseActivity(), ReadyListener, ResetListener {
             }
 
             // Both loads start before either is awaited, so they run at the same time.
-            val splashAdJob = async { withContext(Dispatchers.IO, SplashAdCoroutine(this@SplashActivity, null)) }
-            val allAdJob = async { withContext(Dispatchers.IO, SplashAllAdCoroutine(null)) }
+            val splashAdJob = async { withContext(Dispatchers.IO) { SplashAdCoroutine(this@SplashActivity).run() } }
+            val allAdJob = async { withContext(Dispatchers.IO) { SplashAllAdCoroutine().run() } }
 
             splashAdJob.await()
             allAdJob.await()

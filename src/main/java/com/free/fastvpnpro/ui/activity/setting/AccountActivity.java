@@ -10,7 +10,7 @@ import base.BaseActivity;
 
 import com.free.fastvpnpro.R;
 
-import support.PrefsSupport;
+import app.util.strings.StringUtils;
 
 import utils.storage.PrefsStore;
 
@@ -35,10 +35,10 @@ public final class AccountActivity extends BaseActivity {
         ImageView topBarView = (ImageView)this.findCachedViewById(R.id.mTopBarImg);
         topBarView.setOnClickListener(new BackClickListener(topBarView, 1000L, this));
         // The default is false, so a missing key shows the free state.
-        if (PrefsSupport.getBoolean(PrefsStore.getInstance().preferences, "SP_IS_VIP", false)) {
+        if (StringUtils.getNonNullBoolean(PrefsStore.getInstance().prefs, "SP_IS_VIP", false)) {
             // If the end time is missing, -1 is formatted, which gives a date at the epoch
             // boundary in the device's time zone.
-            long endVipTime = PrefsStore.getInstance().preferences.getLong("SP_END_VIP_TIME", -1L);
+            long endVipTime = PrefsStore.getInstance().prefs.getLong("SP_END_VIP_TIME", -1L);
             // This gives a two-digit month, a two-digit day and a four-digit year, separated by
             // commas, in the default locale and time zone.
             SimpleDateFormat sdf = new SimpleDateFormat("MM,dd,yyyy");

@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 import utils.storage.AppContextHolder;
-import utils.storage.CoroutineUtils;
+import utils.storage.DebugLog;
 
 import java.util.HashMap;
 
@@ -66,15 +66,17 @@ public final class BillingActivity extends BaseActivity {
         Boolean connected = viewModel.loading.getValue();
         if (connected != null) {
             if (!connected) {
-                CoroutineUtils.log("Google service is not connected");
-                // This branch only initialises the manager and queries nothing, so the price views
-                // stay unset on this pass.
+                DebugLog.log("Google service is not connected");
+                // This branch initialises the manager and leaves the SKU query with it, to run
+                // once the client is ready.
+                BillingManager.Companion.getInstance().listener = viewModel;
+                BillingManager.Companion.getInstance().pendingSkus = new String[]{"1_month_notry", "1_years_notry"};
                 BillingManager.Companion.getInstance().init(AppContextHolder.getContext());
             } else {
                 BillingManager billingManager = BillingManager.Companion.getInstance();
                 // The callback is assigned before the query, so it is already in place when
                 // querySkuDetails runs.
-                billingManager.callback = viewModel;
+                billingManager.listener = viewModel;
                 // These ids must match the ones the monthly and yearly buttons subscribe to.
                 billingManager.querySkuDetails("1_month_notry", "1_years_notry");
             }
@@ -171,7 +173,7 @@ public final class BillingActivity extends BaseActivity {
     /**
      * Gives ViewModelLazy this activity's store, so the view model lives as long as the activity.
      */
-    public static final class ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+    public static final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
         public final ComponentActivity activity;
 
         @Override
@@ -189,7 +191,7 @@ public final class BillingActivity extends BaseActivity {
     /**
      * Gives ViewModelLazy the activity's default factory for building BillingViewModel.
      */
-    public static final class FactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+    public static final class FactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
         public final ComponentActivity activity;
 
         @Override

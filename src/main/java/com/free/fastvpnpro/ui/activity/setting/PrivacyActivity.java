@@ -17,7 +17,7 @@ import com.free.fastvpnpro.R;
 
 import java.util.HashMap;
 
-import k.t.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import base.BaseActivity;
 
@@ -45,22 +45,22 @@ public final class PrivacyActivity extends BaseActivity {
         Button button = (Button) findCachedView(R.id.mAgreeBtn);
         button.setOnClickListener(new PrivacyAgreeClickListener(button, 1000L, this));
         TextView textView = (TextView) findCachedView(R.id.content1);
-        g_2.d(textView, "content1");
+        Intrinsics.checkNotNullExpressionValue(textView, "content1");
         textView.setText(getString(R.string.privacy_content_1));
         TextView textView2 = (TextView) findCachedView(R.id.content2);
-        g_2.d(textView2, "content2");
+        Intrinsics.checkNotNullExpressionValue(textView2, "content2");
         textView2.setText(getString(R.string.privacy_content_2));
         TextView textView3 = (TextView) findCachedView(R.id.content3);
-        g_2.d(textView3, "content3");
+        Intrinsics.checkNotNullExpressionValue(textView3, "content3");
         textView3.setText(getString(R.string.privacy_content_3));
         TextView textView4 = (TextView) findCachedView(R.id.content4);
-        g_2.d(textView4, "content4");
+        Intrinsics.checkNotNullExpressionValue(textView4, "content4");
         textView4.setText(getString(R.string.privacy_content_4));
         TextView textView5 = (TextView) findCachedView(R.id.content5);
-        g_2.d(textView5, "content5");
+        Intrinsics.checkNotNullExpressionValue(textView5, "content5");
         textView5.setText(getString(R.string.privacy_content_5));
         String string = getString(R.string.privacy_content_6);
-        g_2.d(string, "getString(R.string.privacy_content_6)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.privacy_content_6)");
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
         // The link covers the last 15 characters except the final one. For a 120-character string
         // that is indexes 105 to 118 (end exclusive 119). The string must be at least 15
@@ -71,10 +71,10 @@ public final class PrivacyActivity extends BaseActivity {
         spannableStringBuilder.setSpan(new PrivacyLinkSpan(this), string.length() - 15, string.length() - 1, 33);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(-16776961), string.length() - 15, string.length() - 1, 33);
         TextView textView6 = (TextView) findCachedView(R.id.content6);
-        g_2.d(textView6, "content6");
+        Intrinsics.checkNotNullExpressionValue(textView6, "content6");
         textView6.setText(spannableStringBuilder);
         TextView textView7 = (TextView) findCachedView(R.id.content6);
-        g_2.d(textView7, "content6");
+        Intrinsics.checkNotNullExpressionValue(textView7, "content6");
         // Without LinkMovementMethod the TextView does not pass taps to the ClickableSpan, and the
         // link stays inert.
         textView7.setMovementMethod(LinkMovementMethod.getInstance());
@@ -87,15 +87,15 @@ public final class PrivacyActivity extends BaseActivity {
         public final Context context;
 
         public PrivacyLinkSpan(Context context2) {
-            g_2.e(context2, "context");
+            Intrinsics.checkNotNullParameter(context2, "context");
             this.context = context2;
         }
 
         @Override
         public void onClick(View view) {
-            g_2.e(view, "widget");
+            Intrinsics.checkNotNullParameter(view, "widget");
             Context context1 = this.context;
-            g_2.e("https://www.policy-host.example/privacy.html", "url");
+            Intrinsics.checkNotNullParameter("https://www.policy-host.example/privacy.html", "url");
             // If no app can handle the intent, the exception is caught and the tap has no effect.
             try {
                 Intent intent = new Intent();

@@ -24,9 +24,8 @@ public final class PrivacyCloseClickListener implements View.OnClickListener {
         // view. Checkable views skip the check.
         if (currentTimeMillis - AppUtils.getLastClickTime($this$clickTime) > 1000L || ($this$clickTime instanceof Checkable)) {
             AppUtils.setLastClickTime(this.$this_click, currentTimeMillis);
-            AppContextHolder.getCurrentActivity();
-            // Always ends in a NullPointerException.
-            throw null;
+            // Closing the privacy screen without consent leaves the app.
+            AppContextHolder.getCurrentActivity().finishAffinity();
         }
     }
 }

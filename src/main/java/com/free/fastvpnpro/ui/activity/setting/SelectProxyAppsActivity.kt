@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.AppUtils
 import app.ui.adapter.ProxyAppAdapter
-import app.ui.decoration.GridSpacingDecoration
+import app.jaldenex.decoration.GridSpacingDecoration
 import app.ui.proxyapps.ProxyAppsObserver
 import app.viewmodel.SelectProxyViewModel
 import base.BaseActivity
@@ -36,7 +36,7 @@ class SelectProxyAppsActivity : BaseActivity(),
         return R.color.colorMain
     }
 
-    private lateinit var adapter: ProxyAppAdapter
+    lateinit var adapter: ProxyAppAdapter
 
     override fun initData() {
         findViewById<TextView>(R.id.mTitleTxt).text = resources.getString(R.string.select_proxy_apps)
@@ -97,7 +97,7 @@ class SelectProxyAppsActivity : BaseActivity(),
     }
 
     // Update check box state based on visibility of the refresh animation
-    private fun updateCheckBoxState() {
+    fun updateCheckBoxState() {
         val mRefreshAnim = findViewById<LottieAnimationView>(R.id.mRefreshAnim)
         if (mRefreshAnim.visibility == View.VISIBLE) {
             findViewById<AppCompatCheckBox>(R.id.mAllCheckBox).isClickable = false

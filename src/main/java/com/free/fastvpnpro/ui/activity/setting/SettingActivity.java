@@ -4,12 +4,14 @@ import android.view.View;
 
 import com.free.fastvpnpro.R;
 
-import i.q.n_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import java.util.HashMap;
 
 import base.BaseActivity;
-import lib.core.util.common.coroutine.CoroutineHelper;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Settings screen. All of its click listeners are attached by SettingInitViewCoroutine, not in
@@ -32,7 +34,7 @@ public final class SettingActivity extends BaseActivity {
     public void initData() {
         // Until the launched coroutine body runs, the settings rows have no listeners and taps do
         // nothing.
-        CoroutineHelper.launchDefault(n_2.a(this), null, null, new SettingInitViewCoroutine(this, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SettingInitViewCoroutine(this, null));
     }
 
     /**

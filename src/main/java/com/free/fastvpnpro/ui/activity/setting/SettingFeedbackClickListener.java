@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Checkable;
 
-import k.t.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.helpers.AppUtils;
 
@@ -31,14 +31,14 @@ public final class SettingFeedbackClickListener implements View.OnClickListener 
         if (currentTimeMillis - AppUtils.getLastClickTime($this$clickTime) > 1000L || ($this$clickTime instanceof Checkable)) {
             AppUtils.setLastClickTime(this.$this_click, currentTimeMillis);
             Context context = this.this$0.activity;
-            g_2.e(context, "context");
-            g_2.e("feedback@contact.example", "address");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter("feedback@contact.example", "address");
             Uri uri = Uri.parse("mailto:feedback@contact.example");
-            g_2.d(uri, "Uri.parse(\"mailto:$address\")");
+            Intrinsics.checkNotNullExpressionValue(uri, "Uri.parse(\"mailto:$address\")");
             // SENDTO with a mailto URI limits the candidates to apps that handle mailto links. The
             // chooser is shown even when only one app qualifies.
             Intent intent = new Intent("android.intent.action.SENDTO", uri);
-            intent.putExtra("android.intent.extra.EMAIL", "feedback@contact.example");
+            intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@contact.example"});
             context.startActivity(Intent.createChooser(intent, "Select Email App"));
         }
     }

@@ -5,51 +5,51 @@ import android.widget.TextView;
 
 import com.free.fastvpnpro.R;
 
-import g.a.b0;
+import kotlinx.coroutines.CoroutineScope;
 
-import k.n_2;
-import k.r.d;
-import k.r.k.a.e_2;
-import k.r.k.a.h_2;
-import k.t.a.p;
-import k.t.b.g_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Coroutine body for SettingActivity's initView. It holds the activity, and every settings
  * listener reaches the activity through this object.
  */
-@e_2(c = "com.free.fastvpnpro.ui.activity.setting.SettingActivity$initView$1", f = "SettingActivity.kt", l = {}, m = "invokeSuspend")
-public final class SettingInitViewCoroutine extends h_2 implements p<b0, d<? super n_2>, Object> {
-    public b0 p$;
+@DebugMetadata(c = "com.free.fastvpnpro.ui.activity.setting.SettingActivity$initView$1", f = "SettingActivity.kt", l = {}, m = "invokeSuspend")
+public final class SettingInitViewCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope p$;
     public final SettingActivity activity;
 
-    public SettingInitViewCoroutine(SettingActivity settingActivity, d completion) {
+    public SettingInitViewCoroutine(SettingActivity settingActivity, Continuation completion) {
         super(2, completion);
         this.activity = settingActivity;
     }
 
     @Override
-    public final d<n_2> a(Object obj, d<?> completion) {
-        g_2.e(completion, "completion");
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
         SettingInitViewCoroutine coroutine = new SettingInitViewCoroutine(this.activity, completion);
-        coroutine.p$ = (b0) obj;
-        return (d<n_2>) (d) coroutine;
+        coroutine.p$ = (CoroutineScope) obj;
+        return (Continuation<Unit>) (Continuation) coroutine;
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
-        d completion = (d) obj2;
-        g_2.e(completion, "completion");
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+        Continuation completion = (Continuation) obj2;
+        Intrinsics.checkNotNullParameter(completion, "completion");
         SettingInitViewCoroutine coroutine = new SettingInitViewCoroutine(this.activity, completion);
-        coroutine.p$ = (b0) obj;
-        n_2 unit = n_2.a;
-        coroutine.h(unit);
+        coroutine.p$ = (CoroutineScope) obj;
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object obj) {
-        e.i.b.d.g_2.r0(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
 
         // Each id must exist in activity_setting. Otherwise findCachedView returns null and
         // setOnClickListener throws.
@@ -76,6 +76,6 @@ public final class SettingInitViewCoroutine extends h_2 implements p<b0, d<? sup
 
         TextView textView7 = (TextView) this.activity.findCachedView(R.id.mPrivacyTxt);
         textView7.setOnClickListener(new SettingPrivacyClickListener(textView7, 1000L, this));
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 }

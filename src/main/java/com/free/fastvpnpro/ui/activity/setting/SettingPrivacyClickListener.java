@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Checkable;
 
-import k.t.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.helpers.AppUtils;
 
@@ -31,7 +31,7 @@ public final class SettingPrivacyClickListener implements View.OnClickListener {
         if (currentTimeMillis - AppUtils.getLastClickTime($this$clickTime) > 1000L || ($this$clickTime instanceof Checkable)) {
             AppUtils.setLastClickTime(this.$this_click, currentTimeMillis);
             Context context = this.this$0.activity;
-            g_2.e("https://www.policy-host.example/privacy.html", "url");
+            Intrinsics.checkNotNullParameter("https://www.policy-host.example/privacy.html", "url");
             // If no app can handle the VIEW intent, the exception is swallowed and the tap has no
             // visible effect.
             try {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Checkable;
 
-import k.t.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import utils.storage.AppContextHolder;
 import app.helpers.AppUtils;
@@ -35,7 +35,7 @@ public final class SettingShareClickListener implements View.OnClickListener {
             // Store details link whose id parameter is this app's own package name.
             String str = "https://play.google.com/store/apps/details?id=" + AppContextHolder.getApp().getPackageName();
             String packageName = AppContextHolder.getApp().getPackageName();
-            g_2.d(packageName, "getApp().packageName");
+            Intrinsics.checkNotNullExpressionValue(packageName, "getApp().packageName");
             String appName;
             try {
                 PackageManager packageManager = AppContextHolder.getApp().getPackageManager();
@@ -47,9 +47,9 @@ public final class SettingShareClickListener implements View.OnClickListener {
                 // share still goes ahead.
                 appName = "";
             }
-            g_2.e(context, "context");
-            g_2.e(str, "content");
-            g_2.e(appName, "appName");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(str, "content");
+            Intrinsics.checkNotNullParameter(appName, "appName");
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.TEXT", str);

@@ -1,0 +1,31 @@
+// Stand-in for Google Play Billing 3 (com.android.billingclient:billing): BillingFlowParams, the SKU
+// a purchase flow is for.
+package com.android.billingclient.api;
+
+public final class BillingFlowParams {
+    final SkuDetails skuDetails;
+
+    private BillingFlowParams(SkuDetails skuDetails) {
+        this.skuDetails = skuDetails;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private SkuDetails skuDetails;
+
+        public Builder setSkuDetails(SkuDetails skuDetails) {
+            this.skuDetails = skuDetails;
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            if (skuDetails == null) {
+                throw new IllegalArgumentException("SkuDetails must be set");
+            }
+            return new BillingFlowParams(skuDetails);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Google Play Billing 3 (com.android.billingclient:billing): BillingResult, the
+// response code of a store call.
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    @Override
+    public String toString() {
+        return "BillingResult: " + responseCode;
+    }
+}
