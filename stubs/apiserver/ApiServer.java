@@ -152,10 +152,10 @@ public final class ApiServer {
         return null;
     }
 
-    /** The config for a known device; updateCfgs only while the caller's version is older. */
+    /** The config for the calling app; updateCfgs only while the caller's version is older. */
     private JsonObject config(JsonObject request) throws IOException {
-        if (!request.has("aid") || !request.has("pkg")) {
-            return status(0, "aid and pkg are required");
+        if (!request.has("pkg")) {
+            return status(0, "pkg is required");
         }
         JsonObject config = read("config.json").getAsJsonObject();
         JsonObject update = config.getAsJsonObject("updateCfgs");

@@ -48,6 +48,11 @@ import org.greenrobot.eventbus.EventBus
  * the screen closes.
  */
 class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListener {
+    // The server list layout's views, looked up by id.
+    private val mVpsRecycler: RecyclerView get() = findViewById(R.id.mVpsRecycler)
+    private val mBack: View get() = findViewById(R.id.mBack)
+    private val mRefresh: View get() = findViewById(R.id.mRefresh)
+    private val mRefreshAnim: LottieAnimationView get() = findViewById(R.id.mRefreshAnim)
 
     private lateinit var vpsAdapter: VpsAdapter
     var vpnOpen: Boolean = false
@@ -116,17 +121,17 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
         vpsAdapter.animationEnable = true
         val alphaSlideIn = AlphaAnimator(0f, 1)
         vpsAdapter.adapterAnimation = alphaSlideIn
-        findViewById<RecyclerView>(R.id.mVpsRecycler).layoutManager = manager
-        findViewById<RecyclerView>(R.id.mVpsRecycler).addItemDecoration(spacingDecoration)
-        findViewById<RecyclerView>(R.id.mVpsRecycler).adapter = vpsAdapter
+        mVpsRecycler.layoutManager = manager
+        mVpsRecycler.addItemDecoration(spacingDecoration)
+        mVpsRecycler.adapter = vpsAdapter
         vpsAdapter.addChildClickViewIds(R.id.mSelectImg, R.id.mIndicator)
         vpsAdapter.setOnItemChildClickListener(
             VpsItemClickListener(this))
         vpsAdapter.setOnItemClickListener(VpsRowClickListener(this))
         vpsAdapter.itemClickListener = VpsSecondLevelListener(this)
         vpsAdapter.childClickListener = VpsSecondLevelAltListener(this)
-        findViewById<View>(R.id.mBack).setOnClickListener(ThrottledClickListener(findViewById(R.id.mBack), 1000L, this))
-        findViewById<View>(R.id.mRefresh).setOnClickListener(DebouncedClickListener(findViewById(R.id.mRefresh), 1000L, this))
+        mBack.setOnClickListener(ThrottledClickListener(mBack, 1000L, this))
+        mRefresh.setOnClickListener(DebouncedClickListener(mRefresh, 1000L, this))
         // Each true error flag opens a new dialog, whose listener starts another refresh.
         viewModel.errorFlag.observe(this) { flag ->
             if (flag) {
@@ -137,8 +142,8 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
         }
         val vpsManager = VpsManager.getInstance()
         if (!vpsManager.loading) {
-            findViewById<LottieAnimationView>(R.id.mRefreshAnim).visibility = View.VISIBLE
-            findViewById<LottieAnimationView>(R.id.mRefreshAnim).playAnimation()
+            mRefreshAnim.visibility = View.VISIBLE
+            mRefreshAnim.playAnimation()
             getString(R.string.toast_vps_is_requesting).showToast()
         }
         // Every element is cast to VpsProxyFakeBean. setNewData replaces the whole list.
@@ -153,9 +158,9 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
             }
             // The animation is stopped only if it is running. So the success toast appears only
             // after a refresh this screen started.
-            if (findViewById<LottieAnimationView>(R.id.mRefreshAnim).isAnimating) {
-                findViewById<LottieAnimationView>(R.id.mRefreshAnim).cancelAnimation()
-                findViewById<LottieAnimationView>(R.id.mRefreshAnim).visibility = View.GONE
+            if (mRefreshAnim.isAnimating) {
+                mRefreshAnim.cancelAnimation()
+                mRefreshAnim.visibility = View.GONE
                 Toast.makeText(this, "refresh success", Toast.LENGTH_SHORT).show()
             }
         }
@@ -228,12 +233,12 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
                 }
                 val vpsManager = VpsManager.getInstance()
                 if (!vpsManager.loading) {
-                    findViewById<LottieAnimationView>(R.id.mRefreshAnim).visibility = View.VISIBLE
-                    findViewById<LottieAnimationView>(R.id.mRefreshAnim).playAnimation()
+                    mRefreshAnim.visibility = View.VISIBLE
+                    mRefreshAnim.playAnimation()
                     viewModel.refreshVpsData()
-                } else if (!findViewById<LottieAnimationView>(R.id.mRefreshAnim).isAnimating || findViewById<LottieAnimationView>(R.id.mRefreshAnim).visibility != View.VISIBLE) {
-                    findViewById<LottieAnimationView>(R.id.mRefreshAnim).visibility = View.VISIBLE
-                    findViewById<LottieAnimationView>(R.id.mRefreshAnim).playAnimation()
+                } else if (!mRefreshAnim.isAnimating || mRefreshAnim.visibility != View.VISIBLE) {
+                    mRefreshAnim.visibility = View.VISIBLE
+                    mRefreshAnim.playAnimation()
                     viewModel.refreshVpsData()
                 } else {
                     getString(R.string.toast_vps_is_requesting).showToast()
@@ -244,9 +249,9 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
 
     override fun onDestroy() {
         super.onDestroy()
-        if (findViewById<LottieAnimationView>(R.id.mRefreshAnim).isAnimating && findViewById<LottieAnimationView>(R.id.mRefreshAnim).visibility == View.VISIBLE) {
-            findViewById<LottieAnimationView>(R.id.mRefreshAnim).cancelAnimation()
-            findViewById<LottieAnimationView>(R.id.mRefreshAnim).visibility = View.GONE
+        if (mRefreshAnim.isAnimating && mRefreshAnim.visibility == View.VISIBLE) {
+            mRefreshAnim.cancelAnimation()
+            mRefreshAnim.visibility = View.GONE
         }
     }
 

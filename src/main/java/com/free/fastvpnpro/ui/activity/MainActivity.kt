@@ -81,6 +81,21 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
     @JvmField
     var adLoader: NetworkPoorDialog? = null
 
+    // The main layout's views, looked up by id.
+    private val mBtnOpenSetting: View get() = findViewById(R.id.mBtnOpenSetting)
+    private val mQuestions: View get() = findViewById(R.id.mQuestions)
+    private val mLocationImg: View get() = findViewById(R.id.mLocationImg)
+    private val mChangeServer: View get() = findViewById(R.id.mChangeServer)
+    private val mConnectBg: View get() = findViewById(R.id.mConnectBg)
+    private val mLottieAnim: View get() = findViewById(R.id.mLottieAnim)
+    private val mAuto: View get() = findViewById(R.id.mAuto)
+    private val mIkev2: View get() = findViewById(R.id.mIkev2)
+    private val mOpenVpnWithUdp: View get() = findViewById(R.id.mOpenVpnWithUdp)
+    private val mOpenVpnWithTcp: View get() = findViewById(R.id.mOpenVpnWithTcp)
+    private val mTrialLayout: View get() = findViewById(R.id.mTrialLayout)
+    private val mSubsImg: View get() = findViewById(R.id.mSubsImg)
+    private val adSmallFrameLy: ViewGroup get() = findViewById(R.id.adSmallFrameLy)
+
     override fun getLayoutId(): Int {
         return R.layout.activity_main
     }
@@ -95,18 +110,18 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
             initViewModelData()
 
             val buttons = arrayOf(
-                findViewById<View>(R.id.mBtnOpenSetting),
-                findViewById<View>(R.id.mQuestions),
-                findViewById<View>(R.id.mLocationImg),
-                findViewById<View>(R.id.mChangeServer),
-                findViewById<View>(R.id.mConnectBg),
-                findViewById<View>(R.id.mLottieAnim),
-                findViewById<View>(R.id.mAuto),
-                findViewById<View>(R.id.mIkev2),
-                findViewById<View>(R.id.mOpenVpnWithUdp),
-                findViewById<View>(R.id.mOpenVpnWithTcp),
-                findViewById<View>(R.id.mTrialLayout),
-                findViewById<View>(R.id.mSubsImg)
+                mBtnOpenSetting,
+                mQuestions,
+                mLocationImg,
+                mChangeServer,
+                mConnectBg,
+                mLottieAnim,
+                mAuto,
+                mIkev2,
+                mOpenVpnWithUdp,
+                mOpenVpnWithTcp,
+                mTrialLayout,
+                mSubsImg
             )
             for (button in buttons) {
                 // Every listed view sends its clicks to onClick through DebouncedClickWrapper with
@@ -178,7 +193,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
         val selected = view.isSelected
         view.isSelected = !selected
         selectedProtocolView = view
-        DebugLog.log("${logTag} vpn protocol selected: ${!selected}")
+        AppContextHolder.logInfo("${logTag} vpn protocol selected: ${!selected}")
     }
 
     // Shows the restriction dialog when the stored location is marked as CN.
@@ -197,24 +212,24 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
     }
 
     override fun onReady(adInfo: AdEntry) {
-        DebugLog.log("${logTag} AdInfo come on")
+        AppContextHolder.logInfo("${logTag} AdInfo come on")
         // Each ready callback replaces the stored interstitial entry.
         interstitialAdInfo = null
         interstitialAdInfo = adInfo
     }
 
     override fun onFinished(adInfo: AdEntry) {
-        DebugLog.log("MainActivity ready show small ad")
+        AppContextHolder.logInfo("MainActivity ready show small ad")
         smallAdInfo = null
         smallAdInfo = adInfo
-        findViewById<View>(R.id.adSmallFrameLy).visibility = View.VISIBLE
+        adSmallFrameLy.visibility = View.VISIBLE
         val builder = NativeAdBinder.Builder
             .instance.apply {
                 // The small native ad is bound without a media view, using style 0.
                 showMediaView = false
                 adStyle = 0
             }
-        NativeAdBinder(builder).bindAd(adInfo, findViewById<ViewGroup>(R.id.adSmallFrameLy))
+        NativeAdBinder(builder).bindAd(adInfo, adSmallFrameLy)
     }
 
     override fun onClick(view: View?) {
@@ -266,7 +281,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                         // to false on every path.
                         fullScreenAdShown =  async { AdManager.getInstance().isAdReady("AD_CONNECT") }.await()
 
-                        DebugLog.log("${logTag} can show full screen ad: $fullScreenAdShown")
+                        AppContextHolder.logInfo("${logTag} can show full screen ad: $fullScreenAdShown")
                     }
                 }
                 // A manual connect clears the auto-connect flag that the mLottieAnim handler sets.
@@ -359,7 +374,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        DebugLog.log("dingdingding>>> update ver onNewIntent()")
+        AppContextHolder.logInfo("dingdingding>>> update ver onNewIntent()")
         lifecycleScope.launchWhenCreated { checkUpdate() }
     }
 
@@ -379,7 +394,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
 
     override fun onResume() {
         super.onResume()
-        DebugLog.log("${logTag} update ver onResume()")
+        AppContextHolder.logInfo("${logTag} update ver onResume()")
         AdManager.scope.launch(Dispatchers.Main.immediate) { CheckAdToShowCoroutine(this@MainActivity).run(this) }
 
         // This defaults to 0, the same value as DEFAULT_PROTOCOL. An unknown stored value selects
@@ -387,16 +402,16 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
         val protocol = PrefsStore.getInstance().prefs.getInt("SP_SELECT_PROTOCOL", 0)
         when (protocol) {
             0 -> {
-                selectProtocol(findViewById(R.id.mAuto))
+                selectProtocol(mAuto)
             }
             1 -> {
-                selectProtocol(findViewById(R.id.mIkev2))
+                selectProtocol(mIkev2)
             }
             2 -> {
-                selectProtocol(findViewById(R.id.mOpenVpnWithUdp))
+                selectProtocol(mOpenVpnWithUdp)
             }
             3 -> {
-                selectProtocol(findViewById(R.id.mOpenVpnWithTcp))
+                selectProtocol(mOpenVpnWithTcp)
             }
         }
 
@@ -416,7 +431,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
         @JvmStatic
         fun showAd(activity: MainActivity) {
             if (activity.interstitialAdInfo != null) {
-                DebugLog.log("${activity.logTag} can show ad and adObject is not null")
+                AppContextHolder.logInfo("${activity.logTag} can show ad and adObject is not null")
                 val interstitial = activity.interstitialAdInfo
                 // Only "int" and "nav" entries open a screen here. Other ad types open nothing.
                 when (interstitial?.unitId) {
@@ -430,7 +445,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                         )
                         val interstitialAd = activity.interstitialAdInfo!!.payload as InterstitialAd
                         if (interstitialAd.isLoaded) interstitialAd.show()
-                        else DebugLog.log("${activity.logTag} The interstitial wasn't loaded yet.")
+                        else AppContextHolder.logInfo("${activity.logTag} The interstitial wasn't loaded yet.")
                     }
                     "nav" -> {
                         activity.startActivity(
@@ -446,7 +461,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                     else -> {}
                 }
             } else {
-                DebugLog.log("${activity.logTag} can not show ad because adObject is null")
+                AppContextHolder.logInfo("${activity.logTag} can not show ad because adObject is null")
                 // Without a ready ad, ReportActivity opens directly.
                 activity.startActivity(Intent(activity, ReportActivity::class.java))
             }
