@@ -1,12 +1,8 @@
 package com.free.fastvpnpro;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,16 +10,14 @@ import android.widget.TextView;
 import com.free.fastvpnpro.ui.activity.SplashActivity;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import apiserver.ApiServer;
 
 /**
  * The app's start, as a user opens it: App and the launcher activity run in Robolectric against
@@ -35,25 +29,15 @@ import apiserver.ApiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
-  static {
-    try {
-      System.setProperty("api.server", new ApiServer(0).start().getUrl());
-    } catch (Exception e) {
-      throw new IllegalStateException(e);
-    }
+  @BeforeClass public static void server() {
+    TestSupport.server();
   }
 
   @Test public void start() throws Exception {
     Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
-    for (int step = 0; step < 100; step++) {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      Intent next = shadowOf(screen).getNextStartedActivity();
-      if (next != null) {
-        screen = Robolectric.buildActivity(
-            Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        step = 0;
-      }
+    // Follows each screen the app opens by itself, until none opens for 5 seconds.
+    for (Activity next; (next = TestSupport.next(screen, 5000)) != null; ) {
+      screen = next;
     }
     System.out.println("Screen: " + screen.getClass().getSimpleName());
     View root = screen.getWindow().getDecorView();

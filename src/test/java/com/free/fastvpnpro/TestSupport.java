@@ -1,0 +1,85 @@
+package com.free.fastvpnpro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import apiserver.ApiServer;
+import utils.storage.PrefsStore;
+
+/**
+ * Test support: the stand-in API server the app talks to (started once, before the first App is
+ * created: call {@link #server()} from a {@code @BeforeClass}), and running the main looper while
+ * the app's IO work goes on in real time.
+ */
+public final class TestSupport {
+  private static ApiServer server;
+
+  private TestSupport() {}
+
+  public static synchronized ApiServer server() {
+    if (server == null) {
+      try {
+        server = new ApiServer(0).start();
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+      System.setProperty("api.server", server.getUrl());
+    }
+    return server;
+  }
+
+  /**
+   * Drops the app's cached SharedPreferences: Robolectric gives each test new preferences, but
+   * PrefsStore keeps the first ones it saw in a static cache. Call it in {@code @Before}.
+   */
+  public static void freshPrefs() {
+    PrefsStore.prefsCache.clear();
+  }
+
+  /** Runs the main looper until the condition holds, for at most ms of real time; says if it held. */
+  public static boolean await(BooleanSupplier condition, long ms) {
+    long end = System.currentTimeMillis() + ms;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      if (condition.getAsBoolean()) {
+        return true;
+      }
+      if (System.currentTimeMillis() > end) {
+        return false;
+      }
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return false;
+      }
+    }
+  }
+
+  /**
+   * Builds and shows the next activity that the given one starts within ms (running the looper
+   * meanwhile), or returns null.
+   */
+  public static Activity next(Activity from, long ms) {
+    Intent[] started = new Intent[1];
+    if (!await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, ms)) {
+      return null;
+    }
+    Intent intent = started[0];
+    try {
+      return Robolectric.buildActivity(
+          Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+          .setup().get();
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+}
