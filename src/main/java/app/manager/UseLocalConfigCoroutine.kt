@@ -55,7 +55,7 @@ internal suspend fun GlobalConfigManager.UseLocalConfigCoroutine(): ConfigBean? 
                         "GlobalConfigManager -----> " + " useLocalConfig(): 第一种本地数据解密方案成功"
                     )
                 }
-                JsonUtils.instance.fromJson(
+                JsonUtils.instance.fromJson<ConfigBean>(
                     jsonStr,
                     JsonUtils.instance
                         .parameterizedType(ConfigBean::class.java)
