@@ -34,22 +34,25 @@ class RequestAllTest {
 
     @Before fun settle() {
         TestSupport.freshPrefs()
-        // The App's own start may still be fetching the config (it skips once one is held).
-        TestSupport.await({ GlobalConfigManager.config != null && cconf.exists() }, 2000)
+        // App.onCreate has just fired requestAll: let it end (the app filter list is its last job).
+        TestSupport.await({ app.getSharedPreferences("app_filter", 0).contains("app_black_list") }, 10000)
         GlobalConfigManager.config = null
+        GlobalConfigManager.getInstance().connectModes.clear()
         PrefsStore.getInstance().openEditor().clear().commit()
+        cconf.delete()
     }
 
     @Test fun startStoresServerConfig() {
         app.requestAll()
-        assertTrue(TestSupport.await({ limitTime() == 120 && cconf.exists() }, 5000))
+        val modes = GlobalConfigManager.getInstance().connectModes
+        // The limits, then the update info, then the connect modes are stored.
+        assertTrue(TestSupport.await({ cconf.exists() && modes.size == 2 && modes.getOrNull(0)?.configs?.getOrNull(1)?.port == 443 }, 5000))
+        assertEquals(120, limitTime())
         assertEquals(20480, prefs.getInt("SP_VPN_LIMIT_EVERY_DAY", 0))
         assertEquals("US,GB", prefs.getString("SP_CONFIG_PRIORITY_REGION", ""))
         assertEquals(100, prefs.getInt("SP_UPDATE_VERSION", 0))
         assertEquals("Update available", prefs.getString("SP_UPDATE_TITLE", ""))
-        val modes = GlobalConfigManager.getInstance().connectModes
         assertEquals(listOf(1, 2), modes.map { it.mode })
-        assertEquals(443, modes[0].configs!![1].port)
     }
 
     @Test fun serverDownUsesSavedConfigThenAsset() {
