@@ -456,7 +456,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                         )
                         // The ad entry is posted on EventBus after FullScreenAdActivity is
                         // started.
-                        EventBus.getDefault().post(VpnFailure(activity.interstitialAdInfo!!, "AD_CONNECT"))
+                        EventBus.getDefault().postSticky(VpnFailure(activity.interstitialAdInfo!!, "AD_CONNECT"))
                     }
                     else -> {}
                 }
