@@ -1,0 +1,171 @@
+package com.free.fastvpnpro
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import app.ad.manager.AdManager
+import app.ads.AdManager as Pools
+import app.data.GlobalRequestRepository
+import app.manager.GlobalConfigManager
+import com.free.fastvpnpro.ui.activity.BillingGuideActivity
+import com.free.fastvpnpro.ui.activity.FullScreenAdActivity
+import com.free.fastvpnpro.ui.activity.JaldeNexActivity
+import com.free.fastvpnpro.ui.activity.MainActivity
+import com.free.fastvpnpro.ui.activity.ReportActivity
+import com.free.fastvpnpro.ui.activity.SplashActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import utils.storage.PrefsStore
+
+/** The ad jobs as a user meets them, against the stand-in server's ad config. */
+@OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
+class AdsTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() {
+            TestSupport.server()
+        }
+
+        /** The headline of the small card shown in the screen's ad frame, or null. */
+        fun card(screen: Activity): String? {
+            val frame = screen.findViewById<ViewGroup>(R.id.adSmallFrameLy)
+            if (frame.visibility != View.VISIBLE) return null
+            return frame.findViewById<TextView>(R.id.mSmallHeadline)?.text?.toString()
+        }
+
+        /** Screens built here; destroyed after each test, so none stays subscribed to the bus. */
+        val opened = ArrayList<ActivityController<*>>()
+
+        fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
+            Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
+
+        /** The screen the given one starts within ms, built and shown; null if none. */
+        fun next(from: Activity, ms: Long = 3000): Activity? {
+            var intent: Intent? = null
+            if (!TestSupport.await({ shadowOf(from).nextStartedActivity?.also { intent = it } != null }, ms)) return null
+            return open(Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java), intent)
+        }
+
+        fun fullScreenAd(screen: Activity): FullScreenAdActivity {
+            val ad = next(screen) as FullScreenAdActivity
+            TestSupport.await({ headline(ad) != null }, 1000)
+            return ad
+        }
+
+        fun headline(ad: FullScreenAdActivity) = ad.findViewById<TextView>(R.id.mFullHeadline)?.text?.toString()
+
+        /** Runs a call of the app off the main thread (its loads come back to it) and returns its result. */
+        fun <T> off(call: suspend () -> T): T {
+            val result = GlobalScope.async(Dispatchers.IO) { call() }
+            assertTrue(TestSupport.await({ result.isCompleted }, 3000))
+            return result.getCompleted()
+        }
+
+        /** Loads the location's full-screen ad into the pool, as the splash does for later. */
+        fun load(location: String) {
+            off { AdManager.getInstance().load2(location) }
+            assertTrue(TestSupport.await({ Pools.pendingAds.any { it.adLocation == location } }, 3000))
+        }
+    }
+
+    @Before fun setUp() {
+        TestSupport.freshPrefs()
+        PrefsStore.getInstance().openEditor().putBoolean("SP_IS_AGREE_PRIVACY_POLICY", true).apply()
+        Pools.pendingAds.clear()
+        Pools.loadedAds.clear()
+        AdManager.loadStates.clear()
+        Pools.navClickCount = 0
+        Pools.navClickAllowed = true
+        // The stand-in server's config, taken as the app takes it when it arrives.
+        runBlocking {
+            GlobalConfigManager.getInstance().dealConfigData(GlobalRequestRepository.getInstance().makeGlobalCfgRequest())
+        }
+    }
+
+    @After fun tearDown() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+    }
+
+    @Test fun splashAdShowsFullScreenAndItsCloseGoesOn() {
+        val splash = open(SplashActivity::class.java)
+        val ad = fullScreenAd(splash)
+        assertEquals("stand-in-start-nav", headline(ad))
+        ad.findViewById<ImageView>(R.id.mFullSkip).performClick()
+        assertEquals(BillingGuideActivity::class.java, next(ad, 1000)!!.javaClass)
+        assertTrue(ad.isFinishing)
+    }
+
+    @Test fun mainScreenShowsItsSmallCard() {
+        val main = open(MainActivity::class.java)
+        assertTrue(TestSupport.await({ card(main) == "stand-in-home-nav" }, 3000))
+    }
+
+    @Test fun connectShowsTheConnectAdThenTheReportWithItsCard() {
+        val main = open(MainActivity::class.java)
+        load("AD_CONNECT")
+        // What a tap on connect asks before the VPN comes up, then what CONNECTED does.
+        main.fullScreenAdShown = off { AdManager.getInstance().isAdReady("AD_CONNECT") }
+        assertTrue(TestSupport.await({ main.interstitialAdInfo != null }, 1000))
+        MainActivity.showAd(main)
+        val ad = fullScreenAd(main)
+        assertEquals("stand-in-connect-nav", headline(ad))
+        ad.findViewById<ImageView>(R.id.mFullSkip).performClick()
+        val report = next(ad, 1000) as ReportActivity
+        assertTrue(TestSupport.await({ card(report) != null }, 3000))
+    }
+
+    @Test fun backOnTheServerListGoesThroughTheExtraAd() {
+        load("AD_CONNECT")
+        val list = open(JaldeNexActivity::class.java)
+        list.onBackPressed()
+        val ad = fullScreenAd(list)
+        assertTrue(list.isFinishing)
+        assertEquals("stand-in-connect-nav", headline(ad))
+        ad.findViewById<ImageView>(R.id.mFullSkip).performClick()
+        assertTrue(ad.isFinishing)
+        assertNull(shadowOf(ad).nextStartedActivity)
+    }
+
+    @Test fun vipUserSeesNoAd() {
+        PrefsStore.getInstance().openEditor().putBoolean("SP_IS_VIP", true).apply()
+        load("AD_START")
+        val splash = open(SplashActivity::class.java)
+        assertEquals(BillingGuideActivity::class.java, next(splash, 10000)!!.javaClass)
+        val main = open(MainActivity::class.java)
+        TestSupport.await({ false }, 1000)
+        assertNull(card(main))
+    }
+
+    @Test fun clickLimitStopsNativeAdsPastIt() {
+        val main = open(MainActivity::class.java)
+        val controller = opened.last()
+        assertTrue(TestSupport.await({ card(main) != null }, 3000))
+        repeat(3) { main.findViewById<TextView>(R.id.mSmallHeadline).performClick() }
+        assertFalse(Pools.navClickAllowed)
+        // Leaving the screen takes the shown card out and loads another; back, none is shown.
+        controller.pause()
+        assertTrue(TestSupport.await({ Pools.loadedAds.isNotEmpty() && AdManager.loadStates["AD_HOME"] == false }, 3000))
+        controller.resume()
+        TestSupport.await({ false }, 500)
+        assertNull(card(main))
+    }
+}
