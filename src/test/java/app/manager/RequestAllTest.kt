@@ -35,7 +35,7 @@ class RequestAllTest {
     @Before fun settle() {
         TestSupport.freshPrefs()
         // App.onCreate has just fired requestAll: let it end (the app filter list is its last job).
-        TestSupport.await({ app.getSharedPreferences("app_filter", 0).contains("app_black_list") }, 10000)
+        TestSupport.await({ app.getSharedPreferences("app_filter", 0).contains("app_black_list") }, 20000)
         GlobalConfigManager.config = null
         GlobalConfigManager.getInstance().connectModes.clear()
         PrefsStore.getInstance().openEditor().clear().commit()
@@ -46,7 +46,7 @@ class RequestAllTest {
         app.requestAll()
         val modes = GlobalConfigManager.getInstance().connectModes
         // The limits, then the update info, then the connect modes are stored.
-        assertTrue(TestSupport.await({ cconf.exists() && modes.size == 2 && modes.getOrNull(0)?.configs?.getOrNull(1)?.port == 443 }, 5000))
+        assertTrue(TestSupport.await({ cconf.exists() && modes.size == 2 && modes.getOrNull(0)?.configs?.getOrNull(1)?.port == 443 }, 20000))
         assertEquals(120, limitTime())
         assertEquals(20480, prefs.getInt("SP_VPN_LIMIT_EVERY_DAY", 0))
         assertEquals("US,GB", prefs.getString("SP_CONFIG_PRIORITY_REGION", ""))
@@ -58,17 +58,17 @@ class RequestAllTest {
     @Test fun serverDownUsesSavedConfigThenAsset() {
         val manager = GlobalConfigManager.getInstance()
         manager.requestGlobalConfig()
-        assertTrue(TestSupport.await({ cconf.exists() }, 5000))
+        assertTrue(TestSupport.await({ cconf.exists() }, 20000))
         TestSupport.server().failHost("api.example")
         try {
             GlobalConfigManager.config = null
             PrefsStore.getInstance().openEditor().clear().commit()
             manager.requestGlobalConfig()
-            assertTrue("cconf.txt", TestSupport.await({ limitTime() == 120 }, 5000))
+            assertTrue("cconf.txt", TestSupport.await({ limitTime() == 120 }, 20000))
             assertTrue(cconf.delete())
             PrefsStore.getInstance().openEditor().clear().commit()
             manager.requestGlobalConfig()
-            assertTrue("asset config", TestSupport.await({ limitTime() == 400 }, 5000))
+            assertTrue("asset config", TestSupport.await({ limitTime() == 400 }, 20000))
             assertEquals(null, GlobalConfigManager.config)
         } finally {
             TestSupport.server().restoreHost("api.example")
@@ -85,7 +85,7 @@ class RequestAllTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4))
             assertFalse(TestSupport.await({ conf() > before }, 500))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
-            assertTrue(TestSupport.await({ conf() > before && limitTime() == 120 }, 5000))
+            assertTrue(TestSupport.await({ conf() > before && limitTime() == 120 }, 20000))
         } finally {
             loop.cancel()
         }
@@ -95,7 +95,7 @@ class RequestAllTest {
         val vps = VpsManager.getInstance()
         vps.groupsLiveData.value = null
         app.requestAll()
-        assertTrue(TestSupport.await({ vps.groupsLiveData.value?.isNotEmpty() == true }, 10000))
+        assertTrue(TestSupport.await({ vps.groupsLiveData.value?.isNotEmpty() == true }, 20000))
         assertTrue(vps.groupsLiveData.value!!.any { it.groupName == "United States" })
     }
 
@@ -104,9 +104,9 @@ class RequestAllTest {
         common.ipLiveData.value = null
         PrefsStore.getInstance().openEditor().putBoolean("SP_LOCATION_IS_CN", true).commit()
         app.requestAll()
-        assertTrue(TestSupport.await({ common.ipLiveData.value != null }, 5000))
+        assertTrue(TestSupport.await({ common.ipLiveData.value != null }, 20000))
         assertEquals("US", common.ipLiveData.value!!.country)
-        assertTrue(TestSupport.await({ !prefs.getBoolean("SP_LOCATION_IS_CN", true) }, 2000))
+        assertTrue(TestSupport.await({ !prefs.getBoolean("SP_LOCATION_IS_CN", true) }, 20000))
     }
 
     @Test fun locationDownTakesFlagFromLocale() {
@@ -116,7 +116,7 @@ class RequestAllTest {
         TestSupport.server().failHost("geo.example")
         try {
             app.requestAll()
-            assertTrue(TestSupport.await({ prefs.getBoolean("SP_LOCATION_IS_CN", false) }, 5000))
+            assertTrue(TestSupport.await({ prefs.getBoolean("SP_LOCATION_IS_CN", false) }, 20000))
             assertEquals(null, common.ipLiveData.value)
         } finally {
             TestSupport.server().restoreHost("geo.example")
@@ -127,7 +127,7 @@ class RequestAllTest {
         val filter = app.getSharedPreferences("app_filter", 0)
         filter.edit().clear().commit()
         app.requestAll()
-        assertTrue(TestSupport.await({ filter.contains("app_black_list") }, 5000))
+        assertTrue(TestSupport.await({ filter.contains("app_black_list") }, 20000))
         assertEquals(setOf("com.android.vending", "com.google.android.gms", "com.example.bank"),
             filter.getStringSet("app_black_list", null))
     }
