@@ -75,11 +75,12 @@ public class VpnHelper implements VpnControl {
     }
 
     /**
-     * Disconnects the hosted controller; it stays attached, so its last states still arrive.
+     * Disconnects the hosted controller; it stays attached, so its last states still arrive. An
+     * engine that is not running (after a failure, say) has nothing to stop and reports nothing.
      */
     @Override
     public void reset() {
-        if (VpnStatusService.controller != null) {
+        if (VpnStatusService.controller != null && VpnStatusService.controller.isRunning()) {
             VpnStatusService.controller.start2();
         }
     }
