@@ -1,0 +1,218 @@
+package com.module.vpncore;
+
+import static app.vpn.status2.VpnController.ConnectionState.*;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.IPackageManager;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.common.library_base.bean.ConnectionBean;
+import com.free.fastvpnpro.TestSupport;
+import com.module.ikev2.logic.CharonVpnService;
+import com.module.ikev2.logic.VpnStateService;
+import com.module.openvpn.core.OpenVPNService;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.shadows.ShadowVpnService;
+
+import app.manager.GlobalConfigManager;
+import app.viewmodel.MainViewModel;
+import app.viewmodel.VpnInitCoroutine;
+import app.vpn.VpnStatusManager;
+import app.vpn.openvpn.core.OpenVpnState;
+import app.vpn.profile2.VpnProfile;
+import app.vpn.status2.VpnController.ConnectionState;
+import vpn.ikev2.bridge.Ikev2VpnController;
+import vpn.openvpn.bridge.OpenVpnController;
+
+@RunWith(RobolectricTestRunner.class)
+public class VpnHelperTest {
+  private final Map<String, Service> services = new HashMap<>();
+  private final List<ConnectionState> states = new ArrayList<>();
+  private MainViewModel vm;
+  private VpnHelper helper;
+
+  @BeforeClass public static void server() {
+    TestSupport.server();
+  }
+
+  /**
+   * The engines' services run in the app's process, as on a device, and the main screen's view
+   * model gets its VpnHelper through VpnInitCoroutine, as MainActivity starts it.
+   */
+  @Before public void setUp() {
+    TestSupport.freshPrefs();
+    Application app = RuntimeEnvironment.getApplication();
+    // VpnService.Builder asks the system's package service, which Robolectric lacks.
+    ShadowServiceManager.addBinderService("package", IPackageManager.class, (IPackageManager) Proxy
+        .newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IPackageManager.class}, (p, m, a) -> null));
+    for (Class<? extends Service> c : asList(VpnStatusService.class, OpenVPNService.class, VpnStateService.class,
+        CharonVpnService.class)) {
+      Service service = Robolectric.buildService(c).create().get();
+      services.put(c.getName(), service);
+      Intent bind = new Intent(app, c).setAction(c == OpenVPNService.class ? OpenVPNService.START_SERVICE : null);
+      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+    }
+    ShadowVpnService.setPrepareResult(null); // the user allowed the VPN before
+    resetCore();
+    VpnStatusManager.getInstance().stateListeners.add(states::add);
+    vm = new MainViewModel();
+    helper = new VpnHelper(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+    new VpnInitCoroutine(vm, helper, null).invokeSuspend(Unit.INSTANCE);
+  }
+
+  /** The core's statics outlive each test's App: no engine, not connected, no listeners. */
+  @After public void resetCore() {
+    if (VpnStatusService.controller != null) {
+      VpnStatusService.controller.stop();
+      VpnStatusService.controller = null;
+    }
+    VpnStatusManager manager = VpnStatusManager.getInstance();
+    manager.state = NOT_CONNECTED;
+    manager.stateListeners.clear();
+    manager.trafficListeners.clear();
+  }
+
+  /** Runs the looper and hands the services their start commands until the condition holds. */
+  private boolean await(BooleanSupplier condition, long ms) {
+    Application app = RuntimeEnvironment.getApplication();
+    return TestSupport.await(() -> {
+      for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+        Service service = services.get(i.getComponent().getClassName());
+        // bindService records its intent as started too; the engine's own bind has this action.
+        if (service != null && !OpenVPNService.START_SERVICE.equals(i.getAction())) {
+          service.onStartCommand(i, 0, 1);
+        }
+      }
+      return condition.getAsBoolean();
+    }, ms);
+  }
+
+  private static ConnectionState state() {
+    return VpnStatusManager.getInstance().state;
+  }
+
+  private static CharSequence notification(String extra) {
+    NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    return shadowOf(manager).getNotification(876).extras.getCharSequence(extra);
+  }
+
+  @Test public void openVpnAsksPermissionConnectsShowsTrafficAndDisconnects() {
+    ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
+    ShadowTrafficStats.setTotalRxBytes(1000);
+    ShadowTrafficStats.setTotalTxBytes(1000);
+    List<long[]> traffic = new ArrayList<>();
+    VpnStatusManager.getInstance().trafficListeners.add((a, b, c, d) -> traffic.add(new long[] {a, b, c, d}));
+    helper.setServers(asList(new VpnProfile("Test", "localhost", "1194", true, 10)));
+    helper.reconnect();
+    Activity activity = helper.activity;
+    assertTrue(await(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
+    assertTrue(states.isEmpty());
+    shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+    assertTrue(await(() -> state() == CONNECTED, 5000));
+    assertTrue(VpnStatusService.controller instanceof OpenVpnController);
+    assertTrue(notification(Notification.EXTRA_TITLE).toString().endsWith("connected"));
+    // 3 KiB in and 512 B out within the engine's 2 s report interval.
+    ShadowTrafficStats.setTotalRxBytes(1000 + 3072);
+    ShadowTrafficStats.setTotalTxBytes(1000 + 512);
+    assertTrue(await(() -> !traffic.isEmpty(), 10000));
+    assertArrayEquals(new long[] {3072, 512, 3072, 512}, traffic.get(0));
+    assertEquals("↓3.0 kB 12.3 kbit/s - ↑512 B 2.0 kbit/s", notification(Notification.EXTRA_TEXT).toString());
+    helper.reset();
+    assertTrue(await(() -> state() == NOT_CONNECTED, 5000));
+    assertEquals(asList(CONNECTING, CONNECTED, DISCONNECTING, NOT_CONNECTED), states);
+    assertEquals("Not connected", notification(Notification.EXTRA_TEXT).toString());
+  }
+
+  @Test public void ikev2ConnectsReportsTrafficAndDisconnects() {
+    ShadowTrafficStats.setTotalRxBytes(1000);
+    ShadowTrafficStats.setTotalTxBytes(1000);
+    List<long[]> traffic = new ArrayList<>();
+    VpnStatusManager.getInstance().trafficListeners.add((a, b, c, d) -> traffic.add(new long[] {a, b, c, d}));
+    assertTrue(helper.selectProfile("IKEV2"));
+    helper.setServers(asList(new VpnProfile("Test", "localhost", "500", false, 15)));
+    helper.reconnect();
+    assertTrue(await(() -> VpnStatusService.controller != null, 5000));
+    // The traffic poll sleeps 2 s between reads, which Robolectric's clock skips: it runs one at a time here.
+    Looper monitor = ((Ikev2VpnController) VpnStatusService.controller).trafficMonitor.workerThread.getLooper();
+    shadowOf(monitor).pause();
+    assertTrue(await(() -> state() == CONNECTED, 5000));
+    ShadowTrafficStats.setTotalRxBytes(1000 + 2048);
+    ShadowTrafficStats.setTotalTxBytes(1000 + 100);
+    shadowOf(monitor).runOneTask();
+    assertTrue(await(() -> !traffic.isEmpty(), 5000));
+    assertArrayEquals(new long[] {2048, 100, 2048, 100}, traffic.get(0));
+    helper.reset();
+    assertTrue(await(() -> state() == NOT_CONNECTED, 5000));
+    assertEquals(asList(CONNECTING, CONNECTED, DISCONNECTING, NOT_CONNECTED), states);
+  }
+
+  @Test public void autoModeTriesEachEngineOnAFailingServerThenEndsFailed() {
+    // The stand-in server's config: OpenVPN, then IKEv2.
+    assertTrue(await(() -> GlobalConfigManager.Companion.getInstance().connectModes.size() == 2, 5000));
+    ConnectionBean server = new ConnectionBean();
+    server.setHost("down.invalid");
+    server.setTcpPorts(asList("443"));
+    server.setIkevPorts(asList("500"));
+    vm.selectedConnection.setValue(server);
+    vm.startConnect();
+    assertTrue(await(() -> vm.connectState.getValue() == CONNECT_FAIL, 10000));
+    assertTrue(VpnStatusService.controller instanceof Ikev2VpnController);
+    // The closing disconnect finds the engine stopped: nothing more is reported.
+    assertFalse(await(() -> states.size() > 4, 1000));
+    assertEquals(asList(CONNECTING, CONNECT_FAIL, CONNECTING, CONNECT_FAIL), states);
+    assertEquals(CONNECT_FAIL, vm.connectState.getValue());
+  }
+
+  @Test public void bridgesMapEngineStates() {
+    OpenVpnController openVpn = new OpenVpnController();
+    OpenVpnState[] levels = {OpenVpnState.START, OpenVpnState.VPNPAUSED, OpenVpnState.CONNECTED,
+        OpenVpnState.NOTCONNECTED, OpenVpnState.AUTH_FAILED};
+    List<ConnectionState> mapped = new ArrayList<>();
+    for (OpenVpnState level : levels) {
+      openVpn.onStateUpdate("", "", 0, level, null);
+      mapped.add(openVpn.state);
+    }
+    assertEquals(asList(CONNECTING, CONNECTING, CONNECTED, NOT_CONNECTED, CONNECT_FAIL), mapped);
+
+    Ikev2VpnController ikev2 = new Ikev2VpnController();
+    assertNull(ikev2.currentState());
+    ikev2.stateService = (VpnStateService) services.get(VpnStateService.class.getName());
+    mapped.clear();
+    for (VpnStateService.State engine : VpnStateService.State.values()) {
+      ikev2.stateService.state = engine;
+      mapped.add(ikev2.currentState());
+    }
+    assertEquals(asList(NOT_CONNECTED, CONNECTING, CONNECTED, DISCONNECTING), mapped);
+    ikev2.stateService.errorState = VpnStateService.ErrorState.GENERIC_ERROR;
+    assertEquals(CONNECT_FAIL, ikev2.currentState());
+  }
+}
