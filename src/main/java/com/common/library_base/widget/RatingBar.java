@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatRatingBar;
 
 /**
- * A row of stars the user rates with; each new rating goes to the listener.
+ * A row of stars the user rates with; each rating the user gives goes to the listener.
  */
 public class RatingBar extends AppCompatRatingBar {
 
@@ -19,6 +19,11 @@ public class RatingBar extends AppCompatRatingBar {
     }
 
     public void setOnRatingChangeListener(OnRatingChangeListener listener) {
-        setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> listener.onRatingChange(rating));
+        // Only the user's own rating counts, not one restored with the screen.
+        setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
+            if (fromUser) {
+                listener.onRatingChange(rating);
+            }
+        });
     }
 }
