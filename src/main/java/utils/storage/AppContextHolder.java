@@ -103,7 +103,8 @@ public final class AppContextHolder {
             @Override
             public void onActivityStopped(Activity activity) {
                 callbacks.onActivityStop(activity);
-                if (--started == 0) {
+                // A screen turning stops and starts again without the app leaving.
+                if (--started == 0 && !activity.isChangingConfigurations()) {
                     wentToBackground = true;
                     callbacks.onBackground(activity);
                 }
