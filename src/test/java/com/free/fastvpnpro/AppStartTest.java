@@ -1,16 +1,32 @@
 package com.free.fastvpnpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.free.fastvpnpro.ui.activity.BillingGuideActivity;
+import com.free.fastvpnpro.ui.activity.FullScreenAdActivity;
+import com.free.fastvpnpro.ui.activity.MainActivity;
 import com.free.fastvpnpro.ui.activity.SplashActivity;
+import com.free.fastvpnpro.ui.activity.setting.BillingActivity;
 import com.free.fastvpnpro.ui.activity.setting.PrivacyActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.viewmodel.MainViewModel;
+import app.vpn.traffic.BypassConfig;
+import utils.storage.PrefsStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -22,8 +38,89 @@ public class AppStartTest {
     TestSupport.freshPrefs();
   }
 
-  @Test public void firstRunOpensPrivacyFromTheLauncher() {
-    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-    assertEquals(PrivacyActivity.class, TestSupport.next(splash, 2000).getClass());
+  private static Activity launch() {
+    return Robolectric.buildActivity(SplashActivity.class).setup().get();
+  }
+
+  /** The screen after the splash, past the start ad (if it shows) by its skip button. */
+  private static Activity afterSplash(Activity splash) {
+    Activity next = TestSupport.next(splash, 10000);
+    if (next instanceof FullScreenAdActivity) {
+      Activity ad = next;
+      assertTrue(TestSupport.await(() -> ad.findViewById(R.id.mFullSkip) != null, 2000));
+      ad.findViewById(R.id.mFullSkip).performClick();
+      next = TestSupport.next(ad, 2000);
+      // What its destroy would do: Robolectric does not destroy a finished activity.
+      EventBus.getDefault().unregister(ad);
+    }
+    return next;
+  }
+
+  private static void laterRun(long subscriptionDeadline) {
+    PrefsStore.getInstance().openEditor().putBoolean("SP_IS_AGREE_PRIVACY_POLICY", true)
+        .putBoolean("SP_IS_SHOW_BILLING_GUIDE", false)
+        .putLong("SP_SUBSCRIPTION_INTERVAL_TIMEMILLIS", subscriptionDeadline).apply();
+  }
+
+  @Test public void firstRunGoesFromPrivacyThroughSplashAndGuideToMain() {
+    Activity privacy = TestSupport.next(launch(), 2000);
+    assertEquals(PrivacyActivity.class, privacy.getClass());
+    privacy.findViewById(R.id.mAgreeBtn).performClick();
+    Activity splash = TestSupport.next(privacy, 2000);
+    assertEquals(SplashActivity.class, splash.getClass());
+    Activity guide = afterSplash(splash);
+    assertEquals(BillingGuideActivity.class, guide.getClass());
+    guide.findViewById(R.id.mClose).performClick();
+    assertEquals(MainActivity.class, TestSupport.next(guide, 2000).getClass());
+  }
+
+  @Test public void closingPrivacyLeavesTheApp() {
+    Activity privacy = TestSupport.next(launch(), 2000);
+    privacy.findViewById(R.id.mCloseImg).performClick();
+    assertTrue(privacy.isFinishing());
+  }
+
+  @Test public void laterRunGoesFromSplashToMainAfterTheAnimation() {
+    laterRun(-1);
+    long start = SystemClock.uptimeMillis();
+    Activity main = afterSplash(launch());
+    assertEquals(MainActivity.class, main.getClass());
+    // The logo animation runs at least the one second left once the start ad is ready.
+    assertTrue(SystemClock.uptimeMillis() - start >= 1000);
+  }
+
+  /** The screen navigateNext opens from a splash of a user who has agreed. */
+  private static Intent navigateNext() {
+    PrefsStore.getInstance().openEditor().putBoolean("SP_IS_AGREE_PRIVACY_POLICY", true).apply();
+    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+    splash.navigateNext();
+    return shadowOf(splash).getNextStartedActivity();
+  }
+
+  @Test public void navigateNextOpensTheGuideFirstThenTheDueBillingNagElseMain() {
+    assertEquals(BillingGuideActivity.class.getName(), navigateNext().getComponent().getClassName());
+    laterRun(1);
+    Intent billing = navigateNext();
+    assertEquals(BillingActivity.class.getName(), billing.getComponent().getClassName());
+    assertTrue(billing.getBooleanExtra("EXTRA_RETURN_MAIN", false));
+    laterRun(-1);
+    assertEquals(MainActivity.class.getName(), navigateNext().getComponent().getClassName());
+  }
+
+  @Test public void backgroundAndBackShowsSplash() {
+    laterRun(-1);
+    MainViewModel.Companion.setInBackground(false);
+    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+    main.pause().stop();
+    assertTrue(MainViewModel.Companion.getInBackground());
+    main.restart().start().resume();
+    Intent next = shadowOf(main.get()).getNextStartedActivity();
+    assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+  }
+
+  @Test public void bypassListComesFromTheAssetBlack() {
+    TestSupport.await(() -> BypassConfig.trackingEnabled, 5000);
+    assertTrue(BypassConfig.bypassPackages.contains("com.android.vending"));
+    assertTrue(BypassConfig.bypassPackages.contains("com.google.android.gms"));
   }
 }
