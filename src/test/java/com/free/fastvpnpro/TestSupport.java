@@ -4,9 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
+
 import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -21,6 +28,11 @@ import utils.storage.PrefsStore;
  */
 public final class TestSupport {
   private static ApiServer server;
+  /**
+   * LiveData.postValue deliveries not yet run: Robolectric empties the main looper between tests,
+   * and a lost delivery stops that LiveData from posting again, so freshPrefs() posts them anew.
+   */
+  private static final Set<Runnable> posted = ConcurrentHashMap.newKeySet();
 
   private TestSupport() {}
 
@@ -32,6 +44,22 @@ public final class TestSupport {
         throw new IllegalStateException(e);
       }
       System.setProperty("api.server", server.getUrl());
+      ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+        private final DefaultTaskExecutor executor = new DefaultTaskExecutor();
+
+        @Override public void executeOnDiskIO(Runnable runnable) {
+          executor.executeOnDiskIO(runnable);
+        }
+
+        @Override public boolean isMainThread() {
+          return executor.isMainThread();
+        }
+
+        @Override public void postToMainThread(Runnable runnable) {
+          posted.add(runnable);
+          post(runnable);
+        }
+      });
     }
     return server;
   }
@@ -42,6 +70,17 @@ public final class TestSupport {
    */
   public static void freshPrefs() {
     PrefsStore.prefsCache.clear();
+    for (Runnable runnable : posted) {
+      post(runnable);
+    }
+  }
+
+  private static void post(Runnable runnable) {
+    new Handler(Looper.getMainLooper()).post(() -> {
+      if (posted.remove(runnable)) {
+        runnable.run();
+      }
+    });
   }
 
   /** Runs the main looper until the condition holds, for at most ms of real time; says if it held. */
