@@ -1,0 +1,327 @@
+package com.free.fastvpnpro.ui.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.common.library_base.bean.BaseServer;
+import com.common.library_base.bean.VpsProxyBean;
+import com.common.library_base.bean.VpsProxyFakeBean;
+import com.free.fastvpnpro.R;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.free.fastvpnpro.TestSupport;
+import com.module.ikev2.logic.CharonVpnService;
+import com.module.ikev2.logic.VpnStateService;
+import com.module.openvpn.core.OpenVPNService;
+import com.module.vpncore.VpnStatusService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
+
+import app.ads.AdSlot;
+import app.helpers.AppUtils;
+import app.manager.GlobalConfigManager;
+import app.manager.VpsManager;
+import app.ui.dialog.AttentionDialog;
+import app.ui.dialog.CannotConnectDialog;
+import app.ui.dialog.DisconnectDialog;
+import app.ui.dialog.UpdateDialog;
+import app.viewmodel.MainViewModel;
+import app.vpn.VpnStatusManager;
+import app.vpn.status2.VpnController.ConnectionState;
+import utils.storage.PrefsStore;
+
+/** The main screen against the stand-in server and the engine stand-ins, tapped as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+  final Map<Class<?>, Service> services = new HashMap<>();
+  final List<ConnectionState> seen = new ArrayList<>();
+  MainActivity main;
+  org.robolectric.android.controller.ActivityController<MainActivity> screen;
+
+  @BeforeClass public static void server() {
+    TestSupport.server();
+  }
+
+  /** The VPN singletons outlive a test: they start each one idle, with no listener left over. */
+  @Before public void setUp() {
+    TestSupport.freshPrefs();
+    VpnStatusManager m = VpnStatusManager.getInstance();
+    m.state = ConnectionState.NOT_CONNECTED;
+    m.stateListeners.clear();
+    m.trafficListeners.clear();
+    if (VpnStatusService.controller != null) {
+      VpnStatusService.controller.stop();
+      VpnStatusService.controller = null;
+    }
+    VpsManager.Companion.getInstance().groupsLiveData.setValue(null);
+    ShadowVpnService.setPrepareResult(null);
+    app.ads.AdManager.pendingAds.clear();
+    org.robolectric.shadows.ShadowServiceManager.addBinderService("package", android.content.pm.IPackageManager.class,
+        (android.content.pm.IPackageManager) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {android.content.pm.IPackageManager.class}, (p, x, a) -> null));
+    Application app = RuntimeEnvironment.getApplication();
+    for (Class<? extends Service> c : Arrays.asList(VpnStatusService.class, OpenVPNService.class,
+        VpnStateService.class, CharonVpnService.class)) {
+      Service s = Robolectric.buildService(c).create().get();
+      services.put(c, s);
+      Intent bind = new Intent(app, c).setAction(c == OpenVPNService.class ? OpenVPNService.START_SERVICE : null);
+      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), s.onBind(bind));
+    }
+  }
+
+  /** Runs the looper, handing the engine's service starts to the services, until the condition holds. */
+  boolean run(BooleanSupplier condition, long ms) {
+    Application app = RuntimeEnvironment.getApplication();
+    return TestSupport.await(() -> {
+      for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+        Service s = services.get(classOf(i));
+        if (s != null && !OpenVPNService.START_SERVICE.equals(i.getAction())) {
+          s.onStartCommand(i, 0, 1);
+        }
+      }
+      return condition.getAsBoolean();
+    }, ms);
+  }
+
+  static Class<?> classOf(Intent i) {
+    try {
+      return Class.forName(i.getComponent().getClassName());
+    } catch (Exception e) {
+      return null;
+    }
+  }
+
+  MainViewModel vm() {
+    return main.getViewModel();
+  }
+
+  @org.junit.After public void tearDown() {
+    screen.destroy();
+  }
+
+  MainActivity start() {
+    if (screen != null) {
+      screen.destroy();
+    }
+    main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
+    assertTrue(run(() -> vm().vpnSession != null && vm().selectedConnection.getValue() != null, 15000));
+    vm().connectState.observeForever(seen::add);
+    return main;
+  }
+
+  String text() {
+    return ((TextView) main.findViewById(R.id.mConnectTxt)).getText().toString();
+  }
+
+  void tap(int id) {
+    AppUtils.setLastClickTime(main.findViewById(id), 0);
+    main.findViewById(id).performClick();
+  }
+
+  boolean shows(int text, long ms) {
+    return run(() -> text().equals(main.getString(text)), ms);
+  }
+
+  void connect() {
+    tap(R.id.mConnectBg);
+    assertTrue(shows(R.string.main_connected, 15000));
+  }
+
+  /** The activities the main screen has started since the last call. */
+  List<String> started() {
+    List<String> names = new ArrayList<>();
+    for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+      names.add(i.getComponent() == null ? String.valueOf(i.getData()) : classOf(i).getSimpleName());
+    }
+    return names;
+  }
+
+  /** Gives the selected server of the list another host, as a new list would. */
+  void selectHost(String host) {
+    List<VpsProxyFakeBean> groups = VpsManager.Companion.getInstance().groupsLiveData.getValue();
+    for (VpsProxyFakeBean g : groups) {
+      for (VpsProxyBean s : g.getServerList()) {
+        if (g.isSelect() && s.isSelect()) {
+          BaseServer b = s.getServer();
+          s.setServer(new BaseServer(b.getCountry(), b.getCountry_name(), b.getGroup_name(),
+              b.getAlisa_name(), host, b.getLoad(), b.getOports(), b.getTports(), b.getOsType()));
+        }
+      }
+    }
+    VpsManager.Companion.getInstance().groupsLiveData.setValue(groups);
+    assertTrue(run(() -> host.equals(vm().selectedConnection.getValue().getHost()), 5000));
+  }
+
+  @Test public void showsTheSelectedServersFlagAndNotConnected() {
+    start();
+    String country = vm().selectedConnection.getValue().getCountry();
+    ImageView flag = main.findViewById(R.id.mHomeFlag);
+    assertTrue(run(() -> flag.getDrawable() instanceof BitmapDrawable, 5000));
+    assertNotNull(((BitmapDrawable) flag.getDrawable()).getBitmap());
+    assertFalse(country.isEmpty());
+    assertEquals(main.getString(R.string.main_not_connect), text());
+  }
+
+  @Test public void connectGoesThroughConnectingToConnectedAndOpensTheReport() {
+    start();
+    connect();
+    assertEquals(Arrays.asList(ConnectionState.CONNECTING, ConnectionState.CONNECTED),
+        seen.subList(seen.size() - 2, seen.size()));
+    assertEquals(ConnectionState.CONNECTED, VpnStatusManager.getInstance().state);
+    assertTrue(started().contains("ReportActivity"));
+  }
+
+  /** A navigation ad ready for the connect shows first, and closing it opens the report. */
+  @Test public void aConnectAdShowsBeforeTheReport() {
+    start();
+    AdSlot.AdEntry ad = new AdSlot.AdEntry("nav", "stand-in-connect-nav", "admob", 1, 30, "AD_CONNECT");
+    ad.payload = new UnifiedNativeAd("Ad", "Body", "Open", null, null);
+    ad.expiresAt = Long.MAX_VALUE;
+    app.ads.AdManager.pendingAds.add(ad);
+    connect();
+    Activity adScreen = TestSupport.next(main, 2000);
+    assertTrue(adScreen instanceof FullScreenAdActivity);
+    adScreen.findViewById(R.id.mFullSkip).performClick();
+    assertTrue(TestSupport.next(adScreen, 2000) instanceof ReportActivity);
+  }
+
+  @Test public void disconnectAsksThenGoesBack() {
+    start();
+    connect();
+    started();
+    tap(R.id.mLottieAnim);
+    assertTrue(run(() -> ShadowDialog.getLatestDialog() instanceof DisconnectDialog
+        && ShadowDialog.getLatestDialog().isShowing(), 5000));
+    assertEquals(ConnectionState.CONNECTED, VpnStatusManager.getInstance().state);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    dialog.findViewById(R.id.mDialogRightTxt).performClick();
+    assertTrue(shows(R.string.main_not_connect, 10000));
+    assertFalse(dialog.isShowing());
+    assertEquals(ConnectionState.NOT_CONNECTED, VpnStatusManager.getInstance().state);
+    assertTrue(run(() -> !started().isEmpty(), 5000));
+  }
+
+  @Test public void aFailingServerShowsTheCannotConnectDialog() {
+    start();
+    selectHost("no-such-host.invalid");
+    tap(R.id.mConnectBg);
+    assertTrue(run(() -> ShadowDialog.getLatestDialog() instanceof CannotConnectDialog
+        && ShadowDialog.getLatestDialog().isShowing(), 20000));
+    assertEquals(main.getString(R.string.main_not_connect), text());
+  }
+
+  @Test public void theProtocolChoiceSurvivesARestart() {
+    start();
+    tap(R.id.mIkev2);
+    assertTrue(main.findViewById(R.id.mIkev2).isSelected());
+    assertFalse(main.findViewById(R.id.mAuto).isSelected());
+    start();
+    assertTrue(main.findViewById(R.id.mIkev2).isSelected());
+    assertFalse(main.findViewById(R.id.mAuto).isSelected());
+    assertEquals(1, vm().protocolIndex);
+  }
+
+  @Test public void anUpdateInTheConfigShowsTheUpdateDialog() {
+    // The config is fetched once a process: this test fetches it as a new process would.
+    GlobalConfigManager.Companion.setConfig(null);
+    GlobalConfigManager.Companion.getInstance().requestGlobalConfig();
+    assertTrue(run(() -> PrefsStore.getInstance().prefs.getInt("SP_UPDATE_VERSION", 1) == 100, 10000));
+    start();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog instanceof UpdateDialog && dialog.isShowing());
+    assertEquals("Update available", ((TextView) dialog.findViewById(R.id.mUpdateTitle)).getText().toString());
+    dialog.findViewById(R.id.ok).performClick();
+    assertEquals(Arrays.asList("https://play.google.com/store/apps/details?id=com.free.fastvpnpro"), started());
+  }
+
+  /** CN location first, then no network, then a list request that failed, then a list not there yet. */
+  @Test public void theConnectTapChecksComeInOrder() {
+    start();
+    ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
+    VpsManager list = VpsManager.Companion.getInstance();
+    android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+    PrefsStore.getInstance().prefs.edit().putBoolean("SP_LOCATION_IS_CN", true).commit();
+    shadowOf(cm).setActiveNetworkInfo(null);
+    tap(R.id.mConnectBg);
+    assertTrue(ShadowDialog.getLatestDialog() instanceof AttentionDialog);
+    PrefsStore.getInstance().prefs.edit().putBoolean("SP_LOCATION_IS_CN", false).commit();
+    String[] toasts = new String[3];
+    list.setLoading(false);
+    for (int i = 0; i < 3; i++) {
+      tap(R.id.mConnectBg);
+      run(() -> false, 100);
+      toasts[i] = ShadowToast.getTextOfLatestToast();
+      if (i == 0) {
+        shadowOf(cm).setActiveNetworkInfo(network);
+      } else {
+        list.setLoading(true);
+        list.groupsLiveData.setValue(null);
+      }
+    }
+    assertEquals(Arrays.asList(main.getString(R.string.toast_network_is_poor),
+        main.getString(R.string.toast_vps_request_fail), main.getString(R.string.toast_vps_is_requesting)),
+        Arrays.asList(toasts));
+    run(() -> false, 1000);
+    assertNull(VpnStatusService.controller);
+  }
+
+  @Test public void theSessionTimeLimitDisconnects() {
+    start();
+    PrefsStore.getInstance().prefs.edit().putInt("SP_VPN_LIMIT_TIME", 0).commit();
+    tap(R.id.mConnectBg);
+    assertTrue(run(() -> seen.contains(ConnectionState.CONNECTED)
+        && VpnStatusManager.getInstance().state == ConnectionState.NOT_CONNECTED, 15000));
+    assertTrue(shows(R.string.main_not_connect, 5000));
+  }
+
+  @Test public void theDailyTrafficCapDisconnectsANonVipUser() {
+    start();
+    connect();
+    long cap = PrefsStore.getInstance().prefs.getInt("SP_VPN_LIMIT_EVERY_DAY", 10240);
+    PrefsStore.getInstance().prefs.edit().putLong("SP_USED_VPN_FLOW", cap << 20).commit();
+    assertTrue(shows(R.string.main_not_connect, 10000));
+    assertEquals(ConnectionState.NOT_CONNECTED, VpnStatusManager.getInstance().state);
+  }
+
+  @Test public void aTapWhileConnectingCancels() {
+    start();
+    vm().connectState.observe(main, s -> {
+      if (s == ConnectionState.CONNECTING) {
+        tap(R.id.mLottieAnim);
+      }
+    });
+    started();
+    tap(R.id.mConnectBg);
+    assertTrue(run(() -> seen.contains(ConnectionState.CONNECTING)
+        && VpnStatusManager.getInstance().state == ConnectionState.NOT_CONNECTED, 10000));
+    run(() -> false, 2500);
+    assertEquals(main.getString(R.string.main_not_connect), text());
+    assertFalse(seen.contains(ConnectionState.CONNECTED));
+    assertTrue(started().isEmpty());
+  }
+}
