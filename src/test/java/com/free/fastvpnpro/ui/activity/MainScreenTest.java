@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +53,7 @@ import app.ui.dialog.DisconnectDialog;
 import app.ui.dialog.UpdateDialog;
 import app.viewmodel.MainViewModel;
 import app.vpn.VpnStatusManager;
+import app.vpn.status.VpnEnabled;
 import app.vpn.status2.VpnController.ConnectionState;
 import utils.storage.PrefsStore;
 
@@ -67,7 +69,7 @@ public class MainScreenTest {
     TestSupport.server();
   }
 
-  /** The VPN singletons outlive a test: they start each one idle, with no listener left over. */
+  /** The VPN singletons outlive a test: each test starts them idle, with no listener left over. */
   @Before public void setUp() {
     TestSupport.freshPrefs();
     VpnStatusManager m = VpnStatusManager.getInstance();
@@ -78,7 +80,6 @@ public class MainScreenTest {
       VpnStatusService.controller.stop();
       VpnStatusService.controller = null;
     }
-    VpsManager.Companion.getInstance().groupsLiveData.setValue(null);
     ShadowVpnService.setPrepareResult(null);
     app.ads.AdManager.pendingAds.clear();
     org.robolectric.shadows.ShadowServiceManager.addBinderService("package", android.content.pm.IPackageManager.class,
@@ -161,8 +162,10 @@ public class MainScreenTest {
     return names;
   }
 
-  /** Gives the selected server of the list another host, as a new list would. */
+  /** Gives the selected server of the list another host, once the app's own list is in. */
   void selectHost(String host) {
+    assertTrue(run(() -> VpsManager.Companion.getInstance().getRefreshResult().isCompleted(), 15000));
+    run(() -> false, 200);
     List<VpsProxyFakeBean> groups = VpsManager.Companion.getInstance().groupsLiveData.getValue();
     for (VpsProxyFakeBean g : groups) {
       for (VpsProxyBean s : g.getServerList()) {
@@ -194,6 +197,22 @@ public class MainScreenTest {
         seen.subList(seen.size() - 2, seen.size()));
     assertEquals(ConnectionState.CONNECTED, VpnStatusManager.getInstance().state);
     assertTrue(started().contains("ReportActivity"));
+    String host = VpnStatusManager.getInstance().attemptProfiles.get(0).server;
+    assertTrue(run(() -> TestSupport.server().received().stream()
+        .anyMatch(r -> r.contains("getUseServer") && r.contains("\"serverIp\":\"" + host)), 5000));
+  }
+
+  /** A server picked in the list connects at once, or, while connected, after a disconnect. */
+  @Test public void aServerPickedInTheListConnects() {
+    start();
+    EventBus.getDefault().post(new VpnEnabled(false));
+    assertTrue(shows(R.string.main_connected, 15000));
+    selectHost("localhost");
+    int mark = seen.size();
+    EventBus.getDefault().post(new VpnEnabled(true));
+    assertTrue(run(() -> seen.get(seen.size() - 1) == ConnectionState.CONNECTED
+        && seen.subList(mark, seen.size()).contains(ConnectionState.NOT_CONNECTED), 15000));
+    assertEquals("localhost", VpnStatusManager.getInstance().attemptProfiles.get(0).server);
   }
 
   /** A navigation ad ready for the connect shows first, and closing it opens the report. */
@@ -204,10 +223,10 @@ public class MainScreenTest {
     ad.expiresAt = Long.MAX_VALUE;
     app.ads.AdManager.pendingAds.add(ad);
     connect();
-    Activity adScreen = TestSupport.next(main, 2000);
-    assertTrue(adScreen instanceof FullScreenAdActivity);
+    Intent intent = shadowOf(main).getNextStartedActivity();
+    Activity adScreen = Robolectric.buildActivity(FullScreenAdActivity.class, intent).setup().get();
     adScreen.findViewById(R.id.mFullSkip).performClick();
-    assertTrue(TestSupport.next(adScreen, 2000) instanceof ReportActivity);
+    assertEquals(ReportActivity.class, classOf(shadowOf(adScreen).getNextStartedActivity()));
   }
 
   @Test public void disconnectAsksThenGoesBack() {
@@ -259,6 +278,23 @@ public class MainScreenTest {
     assertEquals(Arrays.asList("https://play.google.com/store/apps/details?id=com.free.fastvpnpro"), started());
   }
 
+  /** A normal update asks once a day; a forced one asks at every start, and its cancel leaves. */
+  @Test public void aNormalUpdateAsksOnceADayAndAForcedOneAlways() {
+    PrefsStore.getInstance().prefs.edit().putInt("SP_UPDATE_VERSION", 100).putInt("SP_UPDATE_TYPE", 0).commit();
+    start();
+    Dialog normal = ShadowDialog.getLatestDialog();
+    normal.findViewById(R.id.cancel).performClick();
+    assertFalse(normal.isShowing());
+    start();
+    assertSame(normal, ShadowDialog.getLatestDialog());
+    PrefsStore.getInstance().prefs.edit().putInt("SP_UPDATE_TYPE", 1).commit();
+    start();
+    Dialog forced = ShadowDialog.getLatestDialog();
+    assertTrue(forced instanceof UpdateDialog && forced != normal && forced.isShowing());
+    forced.findViewById(R.id.cancel).performClick();
+    assertTrue(forced.isShowing() && main.isFinishing());
+  }
+
   /** CN location first, then no network, then a list request that failed, then a list not there yet. */
   @Test public void theConnectTapChecksComeInOrder() {
     start();
@@ -269,8 +305,11 @@ public class MainScreenTest {
     shadowOf(cm).setActiveNetworkInfo(null);
     tap(R.id.mConnectBg);
     assertTrue(ShadowDialog.getLatestDialog() instanceof AttentionDialog);
+    ShadowDialog.getLatestDialog().findViewById(R.id.mCommit).performClick();
+    assertTrue(main.isFinishing());
     PrefsStore.getInstance().prefs.edit().putBoolean("SP_LOCATION_IS_CN", false).commit();
     String[] toasts = new String[3];
+    List<VpsProxyFakeBean> groups = list.groupsLiveData.getValue();
     list.setLoading(false);
     for (int i = 0; i < 3; i++) {
       tap(R.id.mConnectBg);
@@ -288,6 +327,7 @@ public class MainScreenTest {
         Arrays.asList(toasts));
     run(() -> false, 1000);
     assertNull(VpnStatusService.controller);
+    list.groupsLiveData.setValue(groups);
   }
 
   @Test public void theSessionTimeLimitDisconnects() {
