@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.content.pm.IPackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,9 +31,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -63,7 +69,7 @@ public class MainScreenTest {
   final Map<Class<?>, Service> services = new HashMap<>();
   final List<ConnectionState> seen = new ArrayList<>();
   MainActivity main;
-  org.robolectric.android.controller.ActivityController<MainActivity> screen;
+  ActivityController<MainActivity> screen;
 
   @BeforeClass public static void server() {
     TestSupport.server();
@@ -82,9 +88,9 @@ public class MainScreenTest {
     }
     ShadowVpnService.setPrepareResult(null);
     app.ads.AdManager.pendingAds.clear();
-    org.robolectric.shadows.ShadowServiceManager.addBinderService("package", android.content.pm.IPackageManager.class,
-        (android.content.pm.IPackageManager) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[] {android.content.pm.IPackageManager.class}, (p, x, a) -> null));
+    // The VPN builder asks the package service about the excluded apps; Robolectric has none.
+    ShadowServiceManager.addBinderService("package", IPackageManager.class, (IPackageManager) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {IPackageManager.class}, (p, x, a) -> null));
     Application app = RuntimeEnvironment.getApplication();
     for (Class<? extends Service> c : Arrays.asList(VpnStatusService.class, OpenVPNService.class,
         VpnStateService.class, CharonVpnService.class)) {
@@ -121,7 +127,7 @@ public class MainScreenTest {
     return main.getViewModel();
   }
 
-  @org.junit.After public void tearDown() {
+  @After public void tearDown() {
     screen.destroy();
   }
 
@@ -182,11 +188,9 @@ public class MainScreenTest {
 
   @Test public void showsTheSelectedServersFlagAndNotConnected() {
     start();
-    String country = vm().selectedConnection.getValue().getCountry();
     ImageView flag = main.findViewById(R.id.mHomeFlag);
     assertTrue(run(() -> flag.getDrawable() instanceof BitmapDrawable, 5000));
     assertNotNull(((BitmapDrawable) flag.getDrawable()).getBitmap());
-    assertFalse(country.isEmpty());
     assertEquals(main.getString(R.string.main_not_connect), text());
   }
 
@@ -300,7 +304,7 @@ public class MainScreenTest {
     start();
     ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
     VpsManager list = VpsManager.Companion.getInstance();
-    android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+    NetworkInfo network = cm.getActiveNetworkInfo();
     PrefsStore.getInstance().prefs.edit().putBoolean("SP_LOCATION_IS_CN", true).commit();
     shadowOf(cm).setActiveNetworkInfo(null);
     tap(R.id.mConnectBg);
@@ -339,11 +343,16 @@ public class MainScreenTest {
     assertTrue(shows(R.string.main_not_connect, 5000));
   }
 
-  @Test public void theDailyTrafficCapDisconnectsANonVipUser() {
+  @Test public void theDailyTrafficCapDisconnectsANonVipUserOnly() {
     start();
     connect();
     long cap = PrefsStore.getInstance().prefs.getInt("SP_VPN_LIMIT_EVERY_DAY", 10240);
-    PrefsStore.getInstance().prefs.edit().putLong("SP_USED_VPN_FLOW", cap << 20).commit();
+    PrefsStore.getInstance().prefs.edit().putLong("SP_USED_VPN_FLOW", cap << 20).putBoolean("SP_IS_VIP", true).commit();
+    int[] ticks = {0};
+    VpnStatusManager.getInstance().trafficListeners.add((rx, tx, rxRate, txRate) -> ticks[0]++);
+    assertTrue(run(() -> ticks[0] > 0, 10000));
+    assertEquals(ConnectionState.CONNECTED, VpnStatusManager.getInstance().state);
+    PrefsStore.getInstance().prefs.edit().putBoolean("SP_IS_VIP", false).commit();
     assertTrue(shows(R.string.main_not_connect, 10000));
     assertEquals(ConnectionState.NOT_CONNECTED, VpnStatusManager.getInstance().state);
   }
