@@ -3,7 +3,6 @@ package com.free.fastvpnpro.ui.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -228,9 +227,10 @@ public class MainScreenTest {
     app.ads.AdManager.pendingAds.add(ad);
     connect();
     Intent intent = shadowOf(main).getNextStartedActivity();
-    Activity adScreen = Robolectric.buildActivity(FullScreenAdActivity.class, intent).setup().get();
-    adScreen.findViewById(R.id.mFullSkip).performClick();
-    assertEquals(ReportActivity.class, classOf(shadowOf(adScreen).getNextStartedActivity()));
+    ActivityController<FullScreenAdActivity> adScreen = Robolectric.buildActivity(FullScreenAdActivity.class, intent).setup();
+    adScreen.get().findViewById(R.id.mFullSkip).performClick();
+    assertEquals(ReportActivity.class, classOf(shadowOf(adScreen.get()).getNextStartedActivity()));
+    adScreen.destroy();
   }
 
   @Test public void disconnectAsksThenGoesBack() {
