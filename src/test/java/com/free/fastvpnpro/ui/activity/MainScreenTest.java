@@ -249,13 +249,19 @@ public class MainScreenTest {
     assertTrue(run(() -> !started().isEmpty(), 5000));
   }
 
+  /** A server that fails in every connect mode: the dialog, no report; its retry connects anew. */
   @Test public void aFailingServerShowsTheCannotConnectDialog() {
     start();
     selectHost("no-such-host.invalid");
     tap(R.id.mConnectBg);
     assertTrue(run(() -> ShadowDialog.getLatestDialog() instanceof CannotConnectDialog
         && ShadowDialog.getLatestDialog().isShowing(), 20000));
+    run(() -> false, 1000);
     assertEquals(main.getString(R.string.main_not_connect), text());
+    assertFalse(started().contains("ReportActivity"));
+    selectHost("localhost");
+    ShadowDialog.getLatestDialog().findViewById(R.id.mDialogLeftTxt).performClick();
+    assertTrue(shows(R.string.main_connected, 15000));
   }
 
   @Test public void theProtocolChoiceSurvivesARestart() {
