@@ -4,7 +4,6 @@ import com.ad.library_ad.admob.inter.AdMobInterHelper
 import ad.callback.AdListener
 import app.ads.AdManager as AdPool
 import app.ads.AdSlot.AdEntry
-import app.util.strings.StringUtils
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import utils.storage.AppContextHolder

@@ -53,7 +53,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import utils.storage.AppContextHolder
-import utils.storage.DebugLog
 import utils.storage.PrefsStore
 import utils.storage.ext.showToast
 import utils.storage.ext.showToastRes
