@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -126,7 +125,7 @@ public class BillingRulesTest {
     PurchasesUpdatedListener listener = (PurchasesUpdatedListener) field.get(BillingManager.billingClient);
     Constructor<BillingResult> result = BillingResult.class.getDeclaredConstructor(int.class);
     result.setAccessible(true);
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    Activity activity = TestSupport.open(Activity.class, null).get();
     int[] codes = {1, 7, -3, 6};
     int[] toasts = {R.string.item_user_canceled, R.string.item_already_owned,
         R.string.subscribe_service_timeout, R.string.subscribe_service_error};

@@ -34,8 +34,8 @@ class RequestAllTest {
 
     @Before fun settle() {
         TestSupport.freshPrefs()
-        // App.onCreate has just fired requestAll: let it end (the app filter list is its last job).
-        TestSupport.await({ app.getSharedPreferences("app_filter", 0).contains("app_black_list") }, 20000)
+        // App.onCreate has just fired requestAll: let it end.
+        TestSupport.startupEnded()
         GlobalConfigManager.config = null
         GlobalConfigManager.getInstance().connectModes.clear()
         PrefsStore.getInstance().openEditor().clear().commit()

@@ -46,6 +46,8 @@ public class VpnInitCoroutineTest {
 
   @Test public void openVpnProfileComesFromCcertTxtElseFromAssetOne() throws Exception {
     Context context = RuntimeEnvironment.getApplication();
+    // The App's start-up requests may store the stand-in server's certificate: let them end first.
+    TestSupport.startupEnded();
     context.deleteFile("ccert.txt");
     OpenVpnProfileEntry bundled = loadProfile();
     assertEquals("localhost", bundled.serverName);

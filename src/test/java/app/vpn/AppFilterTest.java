@@ -48,10 +48,13 @@ public class AppFilterTest {
     Context context = RuntimeEnvironment.getApplication();
     // The App loads the bypass list from its asset once.
     assertTrue(TestSupport.await(() -> BypassConfig.trackingEnabled, 5000));
+    // The App's start-up requests end by storing the stand-in server's black list; every later
+    // store is the same list, so this test's allow list can't be raced.
+    assertTrue(TestSupport.await(() -> context.getSharedPreferences("app_filter", 0)
+        .getStringSet("app_black_list", new HashSet<>()).contains("com.example.bank"), 20000));
     String bypassed = BypassConfig.bypassPackages.iterator().next();
     context.getSharedPreferences("app_filter", Context.MODE_PRIVATE).edit()
-        .putStringSet("allow_apps", new HashSet<>(Arrays.asList("a.allowed", "b.black", bypassed)))
-        .putStringSet("app_black_list", new HashSet<>(Arrays.asList("b.black"))).commit();
+        .putStringSet("allow_apps", new HashSet<>(Arrays.asList("a.allowed", "com.example.bank", bypassed))).commit();
     AppFilter filter = new AppFilter(context.getPackageName());
     filter.applyToBuilder(context, recordingBuilder());
     assertEquals(new HashSet<>(Arrays.asList(context.getPackageName(), "a.allowed")), allowed);
@@ -61,7 +64,7 @@ public class AppFilterTest {
     context.getSharedPreferences("app_filter", Context.MODE_PRIVATE).edit().remove("allow_apps").commit();
     filter.applyToBuilder(context, recordingBuilder());
     Set<String> expected = new HashSet<>(BypassConfig.bypassPackages);
-    expected.add("b.black");
+    expected.addAll(Arrays.asList("com.example.bank", "com.android.vending", "com.google.android.gms"));
     assertEquals(expected, disallowed);
     assertTrue(allowed.isEmpty());
   }

@@ -1,7 +1,6 @@
 package com.free.fastvpnpro
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -24,15 +23,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import utils.storage.PrefsStore
 
 /** The ad jobs as a user meets them, against the stand-in server's ad config. */
@@ -51,21 +47,10 @@ class AdsTest {
             return frame.findViewById<TextView>(R.id.mSmallHeadline)?.text?.toString()
         }
 
-        /** Screens built here; destroyed after each test, so none stays subscribed to the bus. */
-        val opened = ArrayList<ActivityController<*>>()
-
-        fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
-            Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
-
-        /** The screen the given one starts within ms, built and shown; null if none. */
-        fun next(from: Activity, ms: Long = 3000): Activity? {
-            var intent: Intent? = null
-            if (!TestSupport.await({ shadowOf(from).nextStartedActivity?.also { intent = it } != null }, ms)) return null
-            return open(Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java), intent)
-        }
+        fun <T : Activity> open(type: Class<T>): T = TestSupport.open(type, null).get()
 
         fun fullScreenAd(screen: Activity): FullScreenAdActivity {
-            val ad = next(screen) as FullScreenAdActivity
+            val ad = TestSupport.next(screen, 3000) as FullScreenAdActivity
             TestSupport.await({ headline(ad) != null }, 1000)
             return ad
         }
@@ -100,17 +85,12 @@ class AdsTest {
         }
     }
 
-    @After fun tearDown() {
-        opened.forEach { runCatching { it.pause().stop().destroy() } }
-        opened.clear()
-    }
-
     @Test fun splashAdShowsFullScreenAndItsCloseGoesOn() {
         val splash = open(SplashActivity::class.java)
         val ad = fullScreenAd(splash)
         assertEquals("stand-in-start-nav", headline(ad))
         ad.findViewById<ImageView>(R.id.mFullSkip).performClick()
-        assertEquals(BillingGuideActivity::class.java, next(ad, 1000)!!.javaClass)
+        assertEquals(BillingGuideActivity::class.java, TestSupport.next(ad, 1000)!!.javaClass)
         assertTrue(ad.isFinishing)
     }
 
@@ -129,7 +109,7 @@ class AdsTest {
         val ad = fullScreenAd(main)
         assertEquals("stand-in-connect-nav", headline(ad))
         ad.findViewById<ImageView>(R.id.mFullSkip).performClick()
-        val report = next(ad, 1000) as ReportActivity
+        val report = TestSupport.next(ad, 1000) as ReportActivity
         assertTrue(TestSupport.await({ card(report) != null }, 3000))
     }
 
@@ -149,15 +129,15 @@ class AdsTest {
         PrefsStore.getInstance().openEditor().putBoolean("SP_IS_VIP", true).apply()
         load("AD_START")
         val splash = open(SplashActivity::class.java)
-        assertEquals(BillingGuideActivity::class.java, next(splash, 10000)!!.javaClass)
+        assertEquals(BillingGuideActivity::class.java, TestSupport.next(splash, 10000)!!.javaClass)
         val main = open(MainActivity::class.java)
         TestSupport.await({ false }, 1000)
         assertNull(card(main))
     }
 
     @Test fun clickLimitStopsNativeAdsPastIt() {
-        val main = open(MainActivity::class.java)
-        val controller = opened.last()
+        val controller = TestSupport.open(MainActivity::class.java, null)
+        val main = controller.get()
         assertTrue(TestSupport.await({ card(main) != null }, 3000))
         repeat(3) { main.findViewById<TextView>(R.id.mSmallHeadline).performClick() }
         assertFalse(Pools.navClickAllowed)

@@ -15,12 +15,10 @@ import com.free.fastvpnpro.ui.activity.SplashActivity;
 import com.free.fastvpnpro.ui.activity.setting.BillingActivity;
 import com.free.fastvpnpro.ui.activity.setting.PrivacyActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -39,7 +37,7 @@ public class AppStartTest {
   }
 
   private static Activity launch() {
-    return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    return TestSupport.open(SplashActivity.class, null).get();
   }
 
   /** The screen after the splash, past the start ad (if it shows) by its skip button. */
@@ -50,8 +48,6 @@ public class AppStartTest {
       assertTrue(TestSupport.await(() -> ad.findViewById(R.id.mFullSkip) != null, 2000));
       ad.findViewById(R.id.mFullSkip).performClick();
       next = TestSupport.next(ad, 2000);
-      // What its destroy would do: Robolectric does not destroy a finished activity.
-      EventBus.getDefault().unregister(ad);
     }
     return next;
   }
@@ -92,7 +88,7 @@ public class AppStartTest {
   /** The screen navigateNext opens from a splash of a user who has agreed. */
   private static Intent navigateNext() {
     PrefsStore.getInstance().openEditor().putBoolean("SP_IS_AGREE_PRIVACY_POLICY", true).apply();
-    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+    SplashActivity splash = TestSupport.build(SplashActivity.class, null).create().get();
     splash.navigateNext();
     return shadowOf(splash).getNextStartedActivity();
   }
@@ -110,7 +106,7 @@ public class AppStartTest {
   @Test public void backgroundAndBackShowsSplash() {
     laterRun(-1);
     MainViewModel.Companion.setInBackground(false);
-    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+    ActivityController<MainActivity> main = TestSupport.open(MainActivity.class, null);
     main.pause().stop();
     assertTrue(MainViewModel.Companion.getInBackground());
     main.restart().start().resume();

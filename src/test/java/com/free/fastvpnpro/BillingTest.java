@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +63,7 @@ public class BillingTest {
   }
 
   @Test public void billingScreenShowsPricesAndSavingAndATapStaysFree() {
-    BillingActivity screen = Robolectric.buildActivity(BillingActivity.class).setup().get();
+    BillingActivity screen = TestSupport.open(BillingActivity.class, null).get();
     assertTrue(TestSupport.await(() -> text(screen, R.id.mSaveTxt).equals("SAVE 75%"), 5000));
     assertEquals("$7.99/month", text(screen, R.id.mMonthPrice));
     assertEquals("$23.99/year", text(screen, R.id.mYearPrice));
@@ -80,7 +79,7 @@ public class BillingTest {
 
   @Test public void guideOpenedBeforeTheClientIsReadyShowsTheTrialPrice() {
     BillingManager.isReady = false;
-    BillingGuideActivity guide = Robolectric.buildActivity(BillingGuideActivity.class).setup().get();
+    BillingGuideActivity guide = TestSupport.open(BillingGuideActivity.class, null).get();
     String expected = guide.getString(R.string.billing_guide_billed_monthly_after_free_trial, "$7.99");
     assertTrue(TestSupport.await(() -> text(guide, R.id.mPriceToast).equals(expected), 5000));
     assertFalse(PrefsStore.getInstance().prefs.getBoolean("SP_IS_SHOW_BILLING_GUIDE", true));
@@ -93,7 +92,7 @@ public class BillingTest {
   }
 
   @Test public void aPurchaseOpensPaidServersDropsAdsAndShowsTheEndDate() {
-    JaldeNexActivity list = Robolectric.buildActivity(JaldeNexActivity.class).setup().get();
+    JaldeNexActivity list = TestSupport.open(JaldeNexActivity.class, null).get();
     BaseQuickAdapter<?, ?> groups = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.mVpsRecycler)).getAdapter();
     assertTrue(TestSupport.await(() -> groups.getData().size() > 0, 10000));
     int paid = 0;
@@ -110,7 +109,7 @@ public class BillingTest {
     assertTrue(vip());
     assertTrue(BillingManager.billingClient.queryPurchases("subs").getPurchasesList().get(0).isAcknowledged());
 
-    AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+    AccountActivity account = TestSupport.open(AccountActivity.class, null).get();
     long days = Year.now().isLeap() ? 366 : 365;
     String end = new SimpleDateFormat("MM,dd,yyyy").format(purchase.getPurchaseTime() + days * 86400000L);
     assertEquals(end, text(account, R.id.mTxtVipTime));
@@ -123,7 +122,7 @@ public class BillingTest {
     Intent started = shadowOf(list).getNextStartedActivity();
     assertTrue(started == null || !started.getComponent().getClassName().equals(BillingActivity.class.getName()));
 
-    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity main = TestSupport.open(MainActivity.class, null).get();
     ViewGroup ad = main.findViewById(R.id.adSmallFrameLy);
     assertFalse(TestSupport.await(() -> ad.getChildCount() > 0, 3000));
     assertEquals(View.GONE, ad.getVisibility());

@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,8 +54,7 @@ public class ProxyAppsTest {
   }
 
   private static ActivityController<SelectProxyAppsActivity> open() {
-    ActivityController<SelectProxyAppsActivity> screen =
-        Robolectric.buildActivity(SelectProxyAppsActivity.class).setup();
+    ActivityController<SelectProxyAppsActivity> screen = TestSupport.open(SelectProxyAppsActivity.class, null);
     RecyclerView list = screen.get().findViewById(R.id.mProxyAppsRecycler);
     assertTrue(TestSupport.await(() -> list.getAdapter().getItemCount() >= 2, 3000));
     list.measure(0, 0);

@@ -27,9 +27,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.manager.VpsManager;
@@ -47,7 +45,7 @@ public class ReportTest {
 
   private static ActivityController<ReportActivity> report(boolean connected) {
     PrefsStore.getInstance().openEditor().putBoolean("SP_IS_OPEN_VPN", connected).apply();
-    return Robolectric.buildActivity(ReportActivity.class).setup();
+    return TestSupport.open(ReportActivity.class, null);
   }
 
   /** A server group: its country, whether it is selected, then each server's name and selection. */
@@ -79,8 +77,7 @@ public class ReportTest {
   @Test public void connectedReportShowsResultAndFlagAndAGoodRatingOpensTheStore() {
     // Once the app's own start requests are over, the selection is this test's: the second
     // server of the second group.
-    TestSupport.await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("app_filter", 0)
-        .contains("app_black_list"), 10000);
+    TestSupport.startupEnded();
     VpsManager.Companion.getInstance().groupsLiveData.setValue(new ArrayList<>(Arrays.asList(
         group("US", false, "New York", false), group("DE", true, "Berlin", false, "Frankfurt", true))));
     ActivityController<ReportActivity> screen = report(true);

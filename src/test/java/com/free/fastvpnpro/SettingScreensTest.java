@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +44,7 @@ public class SettingScreensTest {
   }
 
   @Test public void eachSettingsRowOpensItsScreenOrIntent() {
-    Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    Activity setting = TestSupport.open(SettingActivity.class, null).get();
     assertEquals(AccountActivity.class.getName(), screen(tap(setting, R.id.mMyCountTxt)));
     assertEquals(BillingActivity.class.getName(), screen(tap(setting, R.id.mUpgradeTxt)));
     assertEquals(SelectProxyAppsActivity.class.getName(), screen(tap(setting, R.id.mProxyAppsTxt)));
@@ -62,12 +61,12 @@ public class SettingScreensTest {
   }
 
   @Test public void aboutShowsTheVersion() {
-    Activity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+    Activity about = TestSupport.open(AboutUsActivity.class, null).get();
     assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.mVersion)).getText().toString());
   }
 
   @Test public void faqShowsFiveEntriesAndTogglesOne() {
-    Activity faq = Robolectric.buildActivity(FaqActivity.class).setup().get();
+    Activity faq = TestSupport.open(FaqActivity.class, null).get();
     RecyclerView list = faq.findViewById(R.id.mRecyclerFaq);
     assertTrue(TestSupport.await(() -> list.getAdapter().getItemCount() == 5, 3000));
     list.measure(0, 0);

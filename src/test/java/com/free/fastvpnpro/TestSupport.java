@@ -12,11 +12,15 @@ import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import apiserver.ApiServer;
 import utils.storage.PrefsStore;
@@ -33,6 +37,11 @@ public final class TestSupport {
    * and a lost delivery stops that LiveData from posting again, so freshPrefs() posts them anew.
    */
   private static final Set<Runnable> posted = ConcurrentHashMap.newKeySet();
+  /**
+   * Screens built by tests. Robolectric never destroys them, so they would stay subscribed to the
+   * app's LiveData and EventBus and react in later tests: freshPrefs() destroys them.
+   */
+  private static final List<ActivityController<?>> opened = new ArrayList<>();
 
   private TestSupport() {}
 
@@ -66,9 +75,19 @@ public final class TestSupport {
 
   /**
    * Drops the app's cached SharedPreferences: Robolectric gives each test new preferences, but
-   * PrefsStore keeps the first ones it saw in a static cache. Call it in {@code @Before}.
+   * PrefsStore keeps the first ones it saw in a static cache. Call it in {@code @Before}. It first
+   * destroys the screens that earlier tests built.
    */
   public static void freshPrefs() {
+    List<ActivityController<?>> left = new ArrayList<>(opened);
+    opened.clear();
+    for (ActivityController<?> screen : left) {
+      try {
+        screen.close(); // from whatever state its test left it in
+      } catch (IllegalStateException e) {
+        // Past onDestroy: the window's layout pass was queued on the looper Robolectric has emptied.
+      }
+    }
     PrefsStore.prefsCache.clear();
     for (Runnable runnable : posted) {
       post(runnable);
@@ -81,6 +100,12 @@ public final class TestSupport {
         runnable.run();
       }
     });
+  }
+
+  /** Waits for the requests App.onCreate starts to end: storing the app filter list is their last job. */
+  public static boolean startupEnded() {
+    return await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("app_filter", 0)
+        .contains("app_black_list"), 20000);
   }
 
   /** Runs the main looper until the condition holds, for at most ms of real time; says if it held. */
@@ -103,6 +128,18 @@ public final class TestSupport {
     }
   }
 
+  /** Builds a screen, to be destroyed at the next test's freshPrefs(). */
+  public static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+    ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+    opened.add(screen);
+    return screen;
+  }
+
+  /** Builds and shows a screen, to be destroyed at the next test's freshPrefs(). */
+  public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+    return build(type, intent).setup();
+  }
+
   /**
    * Builds and shows the next activity that the given one starts within ms (running the looper
    * meanwhile), or returns null.
@@ -114,9 +151,7 @@ public final class TestSupport {
     }
     Intent intent = started[0];
     try {
-      return Robolectric.buildActivity(
-          Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-          .setup().get();
+      return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
     } catch (ClassNotFoundException e) {
       throw new IllegalStateException(e);
     }

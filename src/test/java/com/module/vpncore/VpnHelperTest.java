@@ -6,27 +6,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Intent;
-import android.content.pm.IPackageManager;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.common.library_base.bean.ConnectionBean;
 import com.free.fastvpnpro.TestSupport;
-import com.module.ikev2.logic.CharonVpnService;
 import com.module.ikev2.logic.VpnStateService;
-import com.module.openvpn.core.OpenVPNService;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
@@ -36,10 +28,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -55,7 +45,7 @@ import vpn.openvpn.bridge.OpenVpnController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VpnHelperTest {
-  private final Map<String, Service> services = new HashMap<>();
+  private VpnTestEngines engines;
   private final List<ConnectionState> states = new ArrayList<>();
   private MainViewModel vm;
   private VpnHelper helper;
@@ -70,50 +60,19 @@ public class VpnHelperTest {
    */
   @Before public void setUp() {
     TestSupport.freshPrefs();
-    Application app = RuntimeEnvironment.getApplication();
-    // VpnService.Builder asks the system's package service, which Robolectric lacks.
-    ShadowServiceManager.addBinderService("package", IPackageManager.class, (IPackageManager) Proxy
-        .newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IPackageManager.class}, (p, m, a) -> null));
-    for (Class<? extends Service> c : asList(VpnStatusService.class, OpenVPNService.class, VpnStateService.class,
-        CharonVpnService.class)) {
-      Service service = Robolectric.buildService(c).create().get();
-      services.put(c.getName(), service);
-      Intent bind = new Intent(app, c).setAction(c == OpenVPNService.class ? OpenVPNService.START_SERVICE : null);
-      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
-    }
-    ShadowVpnService.setPrepareResult(null); // the user allowed the VPN before
-    resetCore();
+    engines = new VpnTestEngines();
     VpnStatusManager.getInstance().stateListeners.add(states::add);
     vm = new MainViewModel();
-    helper = new VpnHelper(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+    helper = new VpnHelper(TestSupport.open(FragmentActivity.class, null).get());
     new VpnInitCoroutine(vm, helper, null).invokeSuspend(Unit.INSTANCE);
   }
 
-  /** The core's statics outlive each test's App: no engine, not connected, no listeners. */
   @After public void resetCore() {
-    if (VpnStatusService.controller != null) {
-      VpnStatusService.controller.stop();
-      VpnStatusService.controller = null;
-    }
-    VpnStatusManager manager = VpnStatusManager.getInstance();
-    manager.state = NOT_CONNECTED;
-    manager.stateListeners.clear();
-    manager.trafficListeners.clear();
+    VpnTestEngines.reset();
   }
 
-  /** Runs the looper and hands the services their start commands until the condition holds. */
   private boolean await(BooleanSupplier condition, long ms) {
-    Application app = RuntimeEnvironment.getApplication();
-    return TestSupport.await(() -> {
-      for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-        Service service = services.get(i.getComponent().getClassName());
-        // bindService records its intent as started too; the engine's own bind has this action.
-        if (service != null && !OpenVPNService.START_SERVICE.equals(i.getAction())) {
-          service.onStartCommand(i, 0, 1);
-        }
-      }
-      return condition.getAsBoolean();
-    }, ms);
+    return engines.await(condition, ms);
   }
 
   private static ConnectionState state() {
@@ -205,7 +164,7 @@ public class VpnHelperTest {
 
     Ikev2VpnController ikev2 = new Ikev2VpnController();
     assertNull(ikev2.currentState());
-    ikev2.stateService = (VpnStateService) services.get(VpnStateService.class.getName());
+    ikev2.stateService = (VpnStateService) engines.service(VpnStateService.class);
     mapped.clear();
     for (VpnStateService.State engine : VpnStateService.State.values()) {
       ikev2.stateService.state = engine;

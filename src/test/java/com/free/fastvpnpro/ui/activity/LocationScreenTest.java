@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The location screen shows the stand-in's answer for this machine (127.0.0.1: Ashburn, US). */
@@ -44,7 +43,7 @@ public class LocationScreenTest {
   }
 
   @Test public void showsTheLocationAnswerThenRefreshesAndGoesBack() {
-    LocationActivity screen = Robolectric.buildActivity(LocationActivity.class).setup().get();
+    LocationActivity screen = TestSupport.open(LocationActivity.class, null).get();
     assertTrue(TestSupport.await(() -> "127.0.0.1".contentEquals(text(screen, R.id.mTxtIp)), 10000));
     assertEquals("Ashburn", text(screen, R.id.city));
     assertEquals("Virginia", text(screen, R.id.region));
@@ -62,8 +61,7 @@ public class LocationScreenTest {
     long asked = requests(GEO);
     screen.findViewById(R.id.mRefresh).performClick();
     assertEquals(View.VISIBLE, spinner.getVisibility());
-    assertTrue(TestSupport.await(() -> spinner.getVisibility() == View.GONE, 10000));
-    assertTrue(requests(GEO) > asked);
+    assertTrue(TestSupport.await(() -> requests(GEO) > asked && spinner.getVisibility() == View.GONE, 10000));
 
     screen.findViewById(R.id.mBack).performClick();
     assertTrue(TestSupport.await(screen::isFinishing, 5000));

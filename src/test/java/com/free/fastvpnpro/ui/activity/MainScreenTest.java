@@ -3,12 +3,9 @@ package com.free.fastvpnpro.ui.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.content.pm.IPackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageView;
@@ -20,33 +17,23 @@ import com.common.library_base.bean.VpsProxyFakeBean;
 import com.free.fastvpnpro.R;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.free.fastvpnpro.TestSupport;
-import com.module.ikev2.logic.CharonVpnService;
-import com.module.ikev2.logic.VpnStateService;
-import com.module.openvpn.core.OpenVPNService;
 import com.module.vpncore.VpnStatusService;
+import com.module.vpncore.VpnTestEngines;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVpnService;
 
 import app.ads.AdSlot;
 import app.helpers.AppUtils;
@@ -65,7 +52,7 @@ import utils.storage.PrefsStore;
 /** The main screen against the stand-in server and the engine stand-ins, tapped as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-  final Map<Class<?>, Service> services = new HashMap<>();
+  VpnTestEngines engines;
   final List<ConnectionState> seen = new ArrayList<>();
   MainActivity main;
   ActivityController<MainActivity> screen;
@@ -77,41 +64,12 @@ public class MainScreenTest {
   /** The VPN singletons outlive a test: each test starts them idle, with no listener left over. */
   @Before public void setUp() {
     TestSupport.freshPrefs();
-    VpnStatusManager m = VpnStatusManager.getInstance();
-    m.state = ConnectionState.NOT_CONNECTED;
-    m.stateListeners.clear();
-    m.trafficListeners.clear();
-    if (VpnStatusService.controller != null) {
-      VpnStatusService.controller.stop();
-      VpnStatusService.controller = null;
-    }
-    ShadowVpnService.setPrepareResult(null);
+    engines = new VpnTestEngines();
     app.ads.AdManager.pendingAds.clear();
-    // The VPN builder asks the package service about the excluded apps; Robolectric has none.
-    ShadowServiceManager.addBinderService("package", IPackageManager.class, (IPackageManager) Proxy.newProxyInstance(
-        getClass().getClassLoader(), new Class<?>[] {IPackageManager.class}, (p, x, a) -> null));
-    Application app = RuntimeEnvironment.getApplication();
-    for (Class<? extends Service> c : Arrays.asList(VpnStatusService.class, OpenVPNService.class,
-        VpnStateService.class, CharonVpnService.class)) {
-      Service s = Robolectric.buildService(c).create().get();
-      services.put(c, s);
-      Intent bind = new Intent(app, c).setAction(c == OpenVPNService.class ? OpenVPNService.START_SERVICE : null);
-      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), s.onBind(bind));
-    }
   }
 
-  /** Runs the looper, handing the engine's service starts to the services, until the condition holds. */
   boolean run(BooleanSupplier condition, long ms) {
-    Application app = RuntimeEnvironment.getApplication();
-    return TestSupport.await(() -> {
-      for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-        Service s = services.get(classOf(i));
-        if (s != null && !OpenVPNService.START_SERVICE.equals(i.getAction())) {
-          s.onStartCommand(i, 0, 1);
-        }
-      }
-      return condition.getAsBoolean();
-    }, ms);
+    return engines.await(condition, ms);
   }
 
   static Class<?> classOf(Intent i) {
@@ -126,15 +84,11 @@ public class MainScreenTest {
     return main.getViewModel();
   }
 
-  @After public void tearDown() {
-    screen.destroy();
-  }
-
   MainActivity start() {
     if (screen != null) {
       screen.destroy();
     }
-    main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
+    main = (screen = TestSupport.open(MainActivity.class, null)).get();
     assertTrue(run(() -> vm().vpnSession != null && vm().selectedConnection.getValue() != null, 15000));
     vm().connectState.observeForever(seen::add);
     return main;
@@ -227,10 +181,9 @@ public class MainScreenTest {
     app.ads.AdManager.pendingAds.add(ad);
     connect();
     Intent intent = shadowOf(main).getNextStartedActivity();
-    ActivityController<FullScreenAdActivity> adScreen = Robolectric.buildActivity(FullScreenAdActivity.class, intent).setup();
+    ActivityController<FullScreenAdActivity> adScreen = TestSupport.open(FullScreenAdActivity.class, intent);
     adScreen.get().findViewById(R.id.mFullSkip).performClick();
     assertEquals(ReportActivity.class, classOf(shadowOf(adScreen.get()).getNextStartedActivity()));
-    adScreen.destroy();
   }
 
   @Test public void disconnectAsksThenGoesBack() {

@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -172,7 +171,7 @@ public class ServerListTest {
   /** Opens the screen once the App's start-up requests have ended (the app filter list comes last). */
   private JaldeNexActivity open() {
     assertTrue(TestSupport.await(() -> count(STARTED) > started, 15000));
-    return Robolectric.buildActivity(JaldeNexActivity.class).setup().get();
+    return TestSupport.open(JaldeNexActivity.class, null).get();
   }
 
   private static void assertPicked(String name) {
