@@ -23,51 +23,33 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Start: {@code new ApiServer(port).start()} (data from the system property apiserver.data, else
- * stubs/apiserver/data under the working directory or its parent), or {@code new ApiServer(port,
- * dataDir)}; from a shell: {@code java apiserver.ApiServer 18080 [dataDir]}. The app reaches it
- * when the system property api.server is set to {@link #getUrl()}. The Host header tells the
- * hosts apart: {@link #failHost} makes one answer 503 until {@link #restoreHost}.
+ * Start: {@code new ApiServer(port).start()}, with the data in stubs/apiserver/data under the
+ * working directory or its parent. The app reaches it when the system property api.server is set
+ * to {@link #getUrl()}. The Host header tells the hosts apart: {@link #failHost} makes one answer
+ * 503 until {@link #restoreHost}.
  */
 public final class ApiServer {
     private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final File dataDir;
     private final Gson gson = new Gson();
     private final Set<String> failedHosts = ConcurrentHashMap.newKeySet();
     private final List<String> received = new CopyOnWriteArrayList<>();
 
     public ApiServer(int port) throws IOException {
-        this(port, findDataDir());
-    }
-
-    public ApiServer(int port, File dataDir) throws IOException {
-        this.dataDir = dataDir;
+        File here = new File("stubs/apiserver/data");
+        dataDir = here.isDirectory() ? here : new File("../stubs/apiserver/data");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(executor);
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
-        ApiServer apiServer = args.length > 1 ? new ApiServer(port, new File(args[1])) : new ApiServer(port);
-        apiServer.start();
-        System.out.println("API server on " + apiServer.getUrl() + ", data in " + apiServer.dataDir);
+        server.setExecutor(Executors.newCachedThreadPool());
     }
 
     public ApiServer start() {
         server.start();
         return this;
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     public int getPort() {
@@ -91,15 +73,6 @@ public final class ApiServer {
     /** Every request answered so far, as "host path body" with the body decoded to JSON. */
     public List<String> received() {
         return received;
-    }
-
-    private static File findDataDir() {
-        String dir = System.getProperty("apiserver.data");
-        if (dir != null) {
-            return new File(dir);
-        }
-        File here = new File("stubs/apiserver/data");
-        return here.isDirectory() ? here : new File("../stubs/apiserver/data");
     }
 
     private void handle(HttpExchange exchange) throws IOException {
