@@ -1,7 +1,9 @@
 package tasks;
 
+import utils.storage.FlushTask;
+
 /**
- * A task done in two steps on one thread: prepare, then perform.
+ * A task done in two steps on one thread: prepare, then perform, as FlushTask runs it.
  */
 public abstract class BaseCallback implements Runnable {
     public abstract void prepare();
@@ -10,7 +12,6 @@ public abstract class BaseCallback implements Runnable {
 
     @Override
     public void run() {
-        prepare();
-        perform();
+        new FlushTask(this).run();
     }
 }
