@@ -32,22 +32,17 @@ import utils.storage.PrefsStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class VpsRulesTest {
-  private static final String STARTED = "api.example /getAppFilterList";
-  private long started;
-
   @BeforeClass public static void server() {
     TestSupport.server();
   }
 
   @Before public void prefs() {
     TestSupport.freshPrefs();
-    started = requests(STARTED);
   }
 
   /** Lets the App's start-up requests end within the test: a LiveData post left queued at its end would be lost. */
   @After public void settle() {
-    TestSupport.await(() -> requests(STARTED) > started, 15000);
-    TestSupport.await(() -> true, 0);
+    TestSupport.startupEnded();
   }
 
   /**

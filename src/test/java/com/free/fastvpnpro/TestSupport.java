@@ -42,6 +42,8 @@ public final class TestSupport {
    * app's LiveData and EventBus and react in later tests: freshPrefs() destroys them.
    */
   private static final List<ActivityController<?>> opened = new ArrayList<>();
+  /** The app filter requests the stand-in server had answered when this test began. */
+  private static long filterRequests;
 
   private TestSupport() {}
 
@@ -89,6 +91,7 @@ public final class TestSupport {
       }
     }
     PrefsStore.prefsCache.clear();
+    filterRequests = filterRequests();
     for (Runnable runnable : posted) {
       post(runnable);
     }
@@ -102,10 +105,17 @@ public final class TestSupport {
     });
   }
 
-  /** Waits for the requests App.onCreate starts to end: storing the app filter list is their last job. */
+  /**
+   * Waits for the requests App.onCreate starts to end: the app filter list is their last, asked
+   * after freshPrefs() and stored.
+   */
   public static boolean startupEnded() {
-    return await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("app_filter", 0)
-        .contains("app_black_list"), 20000);
+    return await(() -> filterRequests() > filterRequests && RuntimeEnvironment.getApplication()
+        .getSharedPreferences("app_filter", 0).contains("app_black_list"), 20000);
+  }
+
+  private static long filterRequests() {
+    return server().received().stream().filter(r -> r.startsWith("api.example /getAppFilterList")).count();
   }
 
   /** Runs the main looper until the condition holds, for at most ms of real time; says if it held. */

@@ -19,13 +19,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The location screen shows the stand-in's answer for this machine (127.0.0.1: Ashburn, US). */
 @RunWith(RobolectricTestRunner.class)
 public class LocationScreenTest {
-  private static final String STARTED = "api.example /getAppFilterList";
   private static final String GEO = "geo.example ";
-  private long started;
 
   @BeforeClass public static void server() {
     TestSupport.server();
@@ -33,13 +32,11 @@ public class LocationScreenTest {
 
   @Before public void prefs() {
     TestSupport.freshPrefs();
-    started = requests(STARTED);
   }
 
   /** Lets the App's start-up requests end within the test: a LiveData post left queued at its end would be lost. */
   @After public void settle() {
-    TestSupport.await(() -> requests(STARTED) > started, 15000);
-    TestSupport.await(() -> true, 0);
+    TestSupport.startupEnded();
   }
 
   @Test public void showsTheLocationAnswerThenRefreshesAndGoesBack() {
@@ -59,6 +56,9 @@ public class LocationScreenTest {
     LottieAnimationView spinner = screen.findViewById(R.id.mLoadingAnim);
     assertTrue(TestSupport.await(() -> !spinner.isAnimating(), 5000));
     long asked = requests(GEO);
+    // Robolectric runs animation frames at once when the looper idles, which would end the looping
+    // spinner (two rounds there) before the answer arrives: paused, frames follow the clock.
+    ShadowChoreographer.setPaused(true);
     screen.findViewById(R.id.mRefresh).performClick();
     assertEquals(View.VISIBLE, spinner.getVisibility());
     assertTrue(TestSupport.await(() -> requests(GEO) > asked && spinner.getVisibility() == View.GONE, 10000));

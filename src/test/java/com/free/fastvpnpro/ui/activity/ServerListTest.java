@@ -40,10 +40,8 @@ import utils.storage.PrefsStore;
 /** The server list screen against the stand-in server (servers-a, -b and -c answer different lists). */
 @RunWith(RobolectricTestRunner.class)
 public class ServerListTest {
-  private static final String STARTED = "api.example /getAppFilterList";
   private static ApiServer server;
   private final List<Boolean> enabled = new CopyOnWriteArrayList<>();
-  private long started;
   private long lastTap;
 
   @BeforeClass public static void server() {
@@ -52,14 +50,12 @@ public class ServerListTest {
 
   @Before public void setUp() {
     TestSupport.freshPrefs();
-    started = count(STARTED);
     EventBus.getDefault().register(this);
   }
 
   /** Lets the App's start-up requests end within the test: a LiveData post left queued at its end would be lost. */
   @After public void tearDown() {
-    TestSupport.await(() -> count(STARTED) > started, 15000);
-    TestSupport.await(() -> true, 0);
+    TestSupport.startupEnded();
     EventBus.getDefault().unregister(this);
     for (String host : new String[] {"servers-a.example", "servers-b.example", "servers-c.example"}) {
       server.restoreHost(host);
@@ -170,7 +166,7 @@ public class ServerListTest {
 
   /** Opens the screen once the App's start-up requests have ended (the app filter list comes last). */
   private JaldeNexActivity open() {
-    assertTrue(TestSupport.await(() -> count(STARTED) > started, 15000));
+    assertTrue(TestSupport.startupEnded());
     return TestSupport.open(JaldeNexActivity.class, null).get();
   }
 
