@@ -1,5 +1,7 @@
 package coroutine;
 
+import app.exception.ExceptionUtils;
+
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function1;
@@ -20,7 +22,7 @@ public final class ErrorCallbackHandler extends AbstractCoroutineContextElement 
 	@Override
 	public void handleException(CoroutineContext context, Throwable exception) {
 		// If this call throws, the callback is skipped.
-		exception.printStackTrace();
+		ExceptionUtils.handleError(exception);
 		this.callback.invoke(exception);
 	}
 }

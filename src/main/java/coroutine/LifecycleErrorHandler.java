@@ -2,6 +2,8 @@ package coroutine;
 
 import androidx.lifecycle.ViewModel;
 
+import app.exception.ExceptionUtils;
+
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function1;
@@ -16,7 +18,7 @@ public final class LifecycleErrorHandler extends AbstractCoroutineContextElement
 
 	@Override
 	public void handleException(CoroutineContext context, Throwable exception) {
-		exception.printStackTrace();
+		ExceptionUtils.handleError(exception);
 		this.callback.invoke(exception);
 	}
 

@@ -28,9 +28,6 @@ class BillingManager {
 
     @JvmField
     var listener: SkuDetailsListener? = null
-    // SKUs a screen asked for before the client was ready; queried once it connects.
-    @JvmField
-    var pendingSkus: Array<out String>? = null
 
     companion object {
         /**

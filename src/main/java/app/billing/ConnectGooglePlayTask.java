@@ -79,12 +79,6 @@ public final class ConnectGooglePlayTask extends SuspendLambda implements Functi
                     }
                     BillingManager manager = ConnectGooglePlayTask.this.manager;
                     BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new QueryPurchaseTask(manager, null));
-                    // A screen opened before the client was ready gets its prices now.
-                    String[] skus = manager.pendingSkus;
-                    manager.pendingSkus = null;
-                    if (skus != null) {
-                        manager.querySkuDetails(skus);
-                    }
                 }
             }
 

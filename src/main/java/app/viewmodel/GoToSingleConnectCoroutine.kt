@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
  */
 class GoToSingleConnectCoroutine(private val viewModel: MainViewModel) {
     suspend operator fun invoke() {
-        val failedState = ConnectionState.CONNECT_FAIL
+        val failedState = ConnectionState.NOT_CONNECTED
         // The session profile is switched only when protocolIndex changed since the last run.
         // Index 1 selects IKEV2 and every other index selects OpenVPN.
         if (viewModel.lastIndex != viewModel.protocolIndex) {
@@ -39,7 +39,7 @@ class GoToSingleConnectCoroutine(private val viewModel: MainViewModel) {
         when (viewModel.protocolIndex) {
             1 -> {
                 val ports = connectionBean.ikevPorts
-                // With no ports, the state becomes CONNECT_FAIL and the session keeps its
+                // With no ports, the state becomes NOT_CONNECTED and the session keeps its
                 // previous server list.
                 if (ports.isNullOrEmpty()) {
                     withContext(Dispatchers.Main) {

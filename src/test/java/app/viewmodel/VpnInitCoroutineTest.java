@@ -63,9 +63,7 @@ public class VpnInitCoroutineTest {
     assertFalse(fetched.enabled);
   }
 
-  @Test public void certParserUnwrapsAJsonStringAndTrimsLines() {
-    assertEquals("client\nremote a.example 1194\n",
-        CertParser.parseCer("\"client\\r\\n  remote a.example 1194\\n\\n\""));
+  @Test public void certParserTrimsLines() {
     assertEquals("client\nproto tcp\n", CertParser.parseCer(" client\r\n\r\n  proto tcp  "));
   }
 }

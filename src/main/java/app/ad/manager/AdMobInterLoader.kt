@@ -70,7 +70,7 @@ class AdMobInterLoader(
 
         override fun onAdSuccess(ad: Any) {
             loader.adPlace.payload = ad
-            // The ad stays valid for timeoutMillis from now. For example, 1_800_000 gives 30
+            // The ad stays valid for cacheDurationMs from now. For example, 1_800_000 gives 30
             // minutes after a successful load.
             loader.adPlace.expiresAt =
                 System.currentTimeMillis() +

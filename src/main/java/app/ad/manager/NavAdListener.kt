@@ -17,7 +17,7 @@ class NavAdListener(
     override fun onAdSuccess(ad: Any) {
         val entry: AdEntry = helper.entry
         entry.payload = ad
-        // Expiry is measured from load time; for example, a timeoutMillis of 3,600,000 makes the
+        // Expiry is measured from load time; for example, a cacheDurationMs of 3,600,000 makes the
         // entry expire one hour after this callback.
         entry.expiresAt = System.currentTimeMillis() + entry.cacheDurationMs
         AdManager.loadStates.put(helper.adPlace, false)

@@ -20,7 +20,7 @@ public class NotificationHelper {
     public NotificationChannel createChannel(Context context) {
         String channelId = this.getChannelId(context);
         NotificationChannel channel = new NotificationChannel(channelId,
-                "VPN State", NotificationManager.IMPORTANCE_LOW);
+                "VPN State", NotificationManager.IMPORTANCE_NONE);
         channel.enableVibration(false);
         channel.setVibrationPattern(new long[]{0L});
         channel.enableLights(true);

@@ -7,15 +7,10 @@ package app.vpn.profile;
 public class CertParser {
 
     /**
-     * A response served as a JSON string keeps its quotes and escaped line breaks: both are undone.
-     * Lines are trimmed, CRLF becomes LF, and the text ends with one line break.
+     * Lines are trimmed, blank lines dropped, CRLF becomes LF, and the text ends with one line break.
      */
     public static String parseCer(String cert) {
         String text = cert == null ? "" : cert.trim();
-        if (text.length() > 1 && text.startsWith("\"") && text.endsWith("\"")) {
-            text = text.substring(1, text.length() - 1).replace("\\r", "").replace("\\n", "\n")
-                    .replace("\\\"", "\"").replace("\\/", "/");
-        }
         StringBuilder config = new StringBuilder();
         for (String line : text.split("\r?\n")) {
             line = line.trim();

@@ -122,7 +122,7 @@ class AdRulesTest {
         assertTrue(TestSupport.await({ Pools.pendingAds.isNotEmpty() }, 3000))
         val shown = Pools.pendingAds.single().payload as InterstitialAd
         shown.show()
-        shown.dismiss()
+        shown.adListener.onAdClosed()
         assertTrue(TestSupport.await({ Pools.pendingAds.singleOrNull()?.payload.let { it != null && it !== shown } }, 3000))
         assertTrue((Pools.pendingAds.single().payload as InterstitialAd).isLoaded)
         assertNull(ready.firstOrNull())

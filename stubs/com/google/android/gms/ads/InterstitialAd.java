@@ -1,7 +1,7 @@
 // Stand-in for Google Mobile Ads (pre-20) com.google.android.gms.ads.InterstitialAd.
 // loadAd completes later on the main thread: an empty unit id fails (ERROR_CODE_INVALID_REQUEST),
-// any other loads. show() reports opened; the ad counts as on screen until dismiss() (the user
-// closing it) reports closed. A shown ad is no longer loaded, as with the real SDK.
+// any other loads. A shown ad is no longer loaded, as with the real SDK; the user closing it is
+// reported to its listener's onAdClosed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ public final class InterstitialAd {
     private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
-    private boolean showing;
 
     public InterstitialAd(Context context) {
     }
@@ -48,16 +47,6 @@ public final class InterstitialAd {
     }
 
     public void show() {
-        if (!loaded) return;
         loaded = false;
-        showing = true;
-        if (adListener != null) adListener.onAdOpened();
-    }
-
-    /** The user closes the shown ad. */
-    public void dismiss() {
-        if (!showing) return;
-        showing = false;
-        if (adListener != null) adListener.onAdClosed();
     }
 }

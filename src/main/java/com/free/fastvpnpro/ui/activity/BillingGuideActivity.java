@@ -59,10 +59,8 @@ public final class BillingGuideActivity extends BaseActivity {
         Boolean connected = viewModel.loading.getValue();
         if (connected != null) {
             if (!connected) {
-                // This path initialises the manager and leaves the SKU query with it, to run once
-                // the client is ready.
-                BillingManager.Companion.getInstance().listener = viewModel;
-                BillingManager.Companion.getInstance().pendingSkus = new String[]{"1_month_3try"};
+                // This path only initialises the manager. No SKU query is made on this pass, so
+                // the price observer below gets nothing from here.
                 BillingManager.Companion.getInstance().init(AppContextHolder.getContext());
                 DebugLog.log("Google service is not connected");
             } else {

@@ -67,10 +67,8 @@ public final class BillingActivity extends BaseActivity {
         if (connected != null) {
             if (!connected) {
                 DebugLog.log("Google service is not connected");
-                // This branch initialises the manager and leaves the SKU query with it, to run
-                // once the client is ready.
-                BillingManager.Companion.getInstance().listener = viewModel;
-                BillingManager.Companion.getInstance().pendingSkus = new String[]{"1_month_notry", "1_years_notry"};
+                // This branch only initialises the manager and queries nothing, so the price views
+                // stay unset on this pass.
                 BillingManager.Companion.getInstance().init(AppContextHolder.getContext());
             } else {
                 BillingManager billingManager = BillingManager.Companion.getInstance();

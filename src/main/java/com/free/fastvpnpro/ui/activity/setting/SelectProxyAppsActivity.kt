@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -47,7 +48,7 @@ class SelectProxyAppsActivity : BaseActivity(),
         val cGridLayoutManager = GridLayoutManager(this, 1)
         adapter = ProxyAppAdapter(null)
         val mGridSpacingDecoration =
-            GridSpacingDecoration(1, AppUtils.dpToPx(5f), R.color.colorMain)
+            GridSpacingDecoration(1, AppUtils.dpToPx(5f), ContextCompat.getColor(this, R.color.colorMain))
         val mProxyAppsRecycler = findViewById<RecyclerView>(R.id.mProxyAppsRecycler)
         mProxyAppsRecycler.layoutManager = cGridLayoutManager
         mProxyAppsRecycler.addItemDecoration(mGridSpacingDecoration)
