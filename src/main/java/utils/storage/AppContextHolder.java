@@ -71,7 +71,8 @@ public final class AppContextHolder {
 
     /**
      * Counts the started activities: the count falling to 0 sends the app to the background, and
-     * rising from 0 after that brings it back. The cold start is not a return.
+     * rising from 0 after that brings it back. The cold start is not a return, nor is a launch after
+     * the last screen was closed, which left the app.
      */
     public static void registerActivityCallbacks(ActivityCallbacks callbacks) {
         context.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -103,8 +104,9 @@ public final class AppContextHolder {
             @Override
             public void onActivityStopped(Activity activity) {
                 callbacks.onActivityStop(activity);
-                // A screen turning stops and starts again without the app leaving.
-                if (--started == 0 && !activity.isChangingConfigurations()) {
+                // A screen turning stops and starts again without the app leaving; closing the
+                // last screen leaves the app rather than sending it to the background.
+                if (--started == 0 && !activity.isChangingConfigurations() && !activity.isFinishing()) {
                     wentToBackground = true;
                     callbacks.onBackground(activity);
                 }

@@ -47,8 +47,9 @@ class FullScreenAdActivity : BaseActivity(), NativeAdBinder.AdCloseListener, Cle
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMessageEvent(event: VpnFailure) {
         val ad = event.info
-        // Taken once: a later screen must not get this ad again.
+        // Taken once: a later screen must not get this ad again, nor this screen a later one.
         EventBus.getDefault().removeStickyEvent(event)
+        EventBus.getDefault().unregister(this)
         this.adData = ad
         actionType = event.location
         if (actionType == "AD_START") {

@@ -75,6 +75,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
     var autoConnect = false
     @JvmField
     var fullScreenAdShown = false
+    // Set by a server picked in the list; the connect waits for the pick to reach the view model.
+    private var connectOnPick = false
     var interstitialAdInfo: AdEntry? = null
     var smallAdInfo: AdEntry? = null
     @JvmField
@@ -152,6 +154,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
             this@MainActivity,
             MainListObserver(this@MainActivity)
         )
+        viewModel.selectedConnection.observe(this) {
+            if (connectOnPick) {
+                connectOnPick = false
+                checkNetworkAndConnect()
+            }
+        }
         viewModel.limitReached.observe(
             this, MainDialogShowObserver(this@MainActivity)
         )
@@ -354,12 +362,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
             when (event) {
                 is VpnEnabled -> {
                     // enabled == true sets autoConnect and disconnects. false goes through the
-                    // network check before connecting.
+                    // network check before connecting, once the group observer has handed the
+                    // picked server on (LiveData reaches this screen only while it is started).
                     if (event.enabled) {
                         autoConnect = true
                         viewModel.disconnect()
                     }else{
-                        checkNetworkAndConnect()
+                        connectOnPick = true
                     }
                 }
                 is VpnIdle -> {
