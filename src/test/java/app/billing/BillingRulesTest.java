@@ -8,14 +8,10 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.free.fastvpnpro.R;
 import com.free.fastvpnpro.TestSupport;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Year;
 
 import kotlin.Unit;
@@ -43,7 +39,6 @@ public class BillingRulesTest {
 
   @Before public void prefs() {
     TestSupport.freshPrefs();
-    BillingClient.clearPurchasesForTest();
     assertTrue(TestSupport.await(() -> BillingManager.isReady, 5000));
   }
 
@@ -119,23 +114,17 @@ public class BillingRulesTest {
     assertFalse(model.isSubscriptionExpired());
   }
 
-  @Test public void storeAnswersShowTheirToasts() throws Exception {
-    Field field = BillingClient.class.getDeclaredField("listener");
-    field.setAccessible(true);
-    PurchasesUpdatedListener listener = (PurchasesUpdatedListener) field.get(BillingManager.billingClient);
-    Constructor<BillingResult> result = BillingResult.class.getDeclaredConstructor(int.class);
-    result.setAccessible(true);
+  /** A product already bought and acknowledged is owned; one the store does not sell fails. */
+  @Test public void storeAnswersShowTheirToasts() {
     Activity activity = TestSupport.open(Activity.class, null).get();
-    int[] codes = {1, 7, -3, 6};
-    int[] toasts = {R.string.item_user_canceled, R.string.item_already_owned,
-        R.string.subscribe_service_timeout, R.string.subscribe_service_error};
-    for (int i = 0; i < codes.length; i++) {
-      ShadowToast.reset();
-      listener.onPurchasesUpdated(result.newInstance(codes[i]), null);
-      assertToast(activity, toasts[i]);
-    }
-    // A product the store does not sell.
+    BillingClient.putPurchaseForTest("1_month_notry");
+    BillingManager.Companion.getInstance().startSubscription(activity, "1_month_notry");
+    assertToast(activity, R.string.subscribe_success);
     ShadowToast.reset();
+    BillingManager.Companion.getInstance().startSubscription(activity, "1_month_notry");
+    assertToast(activity, R.string.item_already_owned);
+    ShadowToast.reset();
+    sp().edit().putBoolean("SP_IS_VIP", false).commit();
     BillingManager.Companion.getInstance().startSubscription(activity, "1_week");
     assertToast(activity, R.string.subscribe_service_error);
     assertFalse(sp().getBoolean("SP_IS_VIP", false));

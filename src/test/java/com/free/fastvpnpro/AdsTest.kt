@@ -11,9 +11,7 @@ import app.data.GlobalRequestRepository
 import app.manager.GlobalConfigManager
 import com.free.fastvpnpro.ui.activity.BillingGuideActivity
 import com.free.fastvpnpro.ui.activity.FullScreenAdActivity
-import com.free.fastvpnpro.ui.activity.JaldeNexActivity
 import com.free.fastvpnpro.ui.activity.MainActivity
-import com.free.fastvpnpro.ui.activity.ReportActivity
 import com.free.fastvpnpro.ui.activity.SplashActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -28,7 +26,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import utils.storage.PrefsStore
 
 /** The ad jobs as a user meets them, against the stand-in server's ad config. */
@@ -97,32 +94,6 @@ class AdsTest {
     @Test fun mainScreenShowsItsSmallCard() {
         val main = open(MainActivity::class.java)
         assertTrue(TestSupport.await({ card(main) == "stand-in-home-nav" }, 3000))
-    }
-
-    @Test fun connectShowsTheConnectAdThenTheReportWithItsCard() {
-        val main = open(MainActivity::class.java)
-        load("AD_CONNECT")
-        // What a tap on connect asks before the VPN comes up, then what CONNECTED does.
-        main.fullScreenAdShown = off { AdManager.getInstance().isAdReady("AD_CONNECT") }
-        assertTrue(TestSupport.await({ main.interstitialAdInfo != null }, 1000))
-        MainActivity.showAd(main)
-        val ad = fullScreenAd(main)
-        assertEquals("stand-in-connect-nav", headline(ad))
-        ad.findViewById<ImageView>(R.id.mFullSkip).performClick()
-        val report = TestSupport.next(ad, 1000) as ReportActivity
-        assertTrue(TestSupport.await({ card(report) != null }, 3000))
-    }
-
-    @Test fun backOnTheServerListGoesThroughTheExtraAd() {
-        load("AD_CONNECT")
-        val list = open(JaldeNexActivity::class.java)
-        list.onBackPressed()
-        val ad = fullScreenAd(list)
-        assertTrue(list.isFinishing)
-        assertEquals("stand-in-connect-nav", headline(ad))
-        ad.findViewById<ImageView>(R.id.mFullSkip).performClick()
-        assertTrue(ad.isFinishing)
-        assertNull(shadowOf(ad).nextStartedActivity)
     }
 
     @Test fun vipUserSeesNoAd() {

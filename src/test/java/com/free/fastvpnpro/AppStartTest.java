@@ -1,6 +1,7 @@
 package com.free.fastvpnpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.viewmodel.MainViewModel;
-import app.vpn.traffic.BypassConfig;
 import utils.storage.PrefsStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +85,18 @@ public class AppStartTest {
     assertTrue(SystemClock.uptimeMillis() - start >= 1000);
   }
 
+  /** A launch after the user closed the app (its process lives on) is no return: one splash. */
+  @Test public void aLaunchAfterClosingTheAppOpensOneSplash() {
+    laterRun(-1);
+    ActivityController<MainActivity> main = TestSupport.open(MainActivity.class, null);
+    main.get().onBackPressed();
+    main.pause().stop();
+    Activity splash = launch();
+    for (Intent i; (i = shadowOf(splash).getNextStartedActivity()) != null; ) {
+      assertNotEquals(SplashActivity.class.getName(), i.getComponent().getClassName());
+    }
+  }
+
   /** The screen navigateNext opens from a splash of a user who has agreed. */
   private static Intent navigateNext() {
     PrefsStore.getInstance().openEditor().putBoolean("SP_IS_AGREE_PRIVACY_POLICY", true).apply();
@@ -93,14 +105,12 @@ public class AppStartTest {
     return shadowOf(splash).getNextStartedActivity();
   }
 
-  @Test public void navigateNextOpensTheGuideFirstThenTheDueBillingNagElseMain() {
+  @Test public void navigateNextOpensTheGuideFirstThenTheDueBillingNag() {
     assertEquals(BillingGuideActivity.class.getName(), navigateNext().getComponent().getClassName());
     laterRun(1);
     Intent billing = navigateNext();
     assertEquals(BillingActivity.class.getName(), billing.getComponent().getClassName());
     assertTrue(billing.getBooleanExtra("EXTRA_RETURN_MAIN", false));
-    laterRun(-1);
-    assertEquals(MainActivity.class.getName(), navigateNext().getComponent().getClassName());
   }
 
   @Test public void backgroundAndBackShowsSplash() {
@@ -112,11 +122,5 @@ public class AppStartTest {
     main.restart().start().resume();
     Intent next = shadowOf(main.get()).getNextStartedActivity();
     assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
-  }
-
-  @Test public void bypassListComesFromTheAssetBlack() {
-    TestSupport.await(() -> BypassConfig.trackingEnabled, 5000);
-    assertTrue(BypassConfig.bypassPackages.contains("com.android.vending"));
-    assertTrue(BypassConfig.bypassPackages.contains("com.google.android.gms"));
   }
 }

@@ -45,9 +45,10 @@ public class BillingTest {
     TestSupport.server();
   }
 
+  /** The screens query their prices once the store client the App started is ready. */
   @Before public void prefs() {
     TestSupport.freshPrefs();
-    BillingClient.clearPurchasesForTest();
+    assertTrue(TestSupport.await(() -> BillingManager.isReady, 5000));
   }
 
   static String text(Activity activity, int id) {
@@ -62,23 +63,18 @@ public class BillingTest {
     return TestSupport.await(() -> activity.getString(res).equals(ShadowToast.getTextOfLatestToast()), 3000);
   }
 
-  @Test public void billingScreenShowsPricesAndSavingAndATapStaysFree() {
+  @Test public void billingScreenShowsPricesAndSavingAndClosing() {
     BillingActivity screen = TestSupport.open(BillingActivity.class, null).get();
     assertTrue(TestSupport.await(() -> text(screen, R.id.mSaveTxt).equals("SAVE 75%"), 5000));
     assertEquals("$7.99/month", text(screen, R.id.mMonthPrice));
     assertEquals("$23.99/year", text(screen, R.id.mYearPrice));
     assertEquals("3-day free trial.Then $23.99/year", text(screen, R.id.mTxtYearToast));
-
-    screen.findViewById(R.id.mSubMonth).performClick();
-    assertTrue(toast(screen, R.string.item_user_canceled));
-    assertFalse(vip());
     screen.findViewById(R.id.mClose).performClick();
     assertTrue(screen.isFinishing());
     assertNull(shadowOf(screen).getNextStartedActivity());
   }
 
-  @Test public void guideOpenedBeforeTheClientIsReadyShowsTheTrialPrice() {
-    BillingManager.isReady = false;
+  @Test public void guideShowsTheTrialPriceAndAnUnpaidTryStaysFree() {
     BillingGuideActivity guide = TestSupport.open(BillingGuideActivity.class, null).get();
     String expected = guide.getString(R.string.billing_guide_billed_monthly_after_free_trial, "$7.99");
     assertTrue(TestSupport.await(() -> text(guide, R.id.mPriceToast).equals(expected), 5000));

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import apiserver.ApiServer;
+import com.android.billingclient.api.BillingClient;
 import utils.storage.PrefsStore;
 
 /**
@@ -90,6 +91,8 @@ public final class TestSupport {
         // Past onDestroy: the window's layout pass was queued on the looper Robolectric has emptied.
       }
     }
+    // Only a test's own call puts a purchase into the billing stand-in's store.
+    BillingClient.clearPurchasesForTest();
     PrefsStore.prefsCache.clear();
     filterRequests = filterRequests();
     for (Runnable runnable : posted) {

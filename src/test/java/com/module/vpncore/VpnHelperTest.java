@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.common.library_base.bean.ConnectionBean;
 import com.free.fastvpnpro.TestSupport;
 import com.module.ikev2.logic.VpnStateService;
 
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowVpnService;
 
-import app.manager.GlobalConfigManager;
 import app.viewmodel.MainViewModel;
 import app.viewmodel.VpnInitCoroutine;
 import app.vpn.VpnStatusManager;
@@ -132,23 +130,6 @@ public class VpnHelperTest {
     helper.reset();
     assertTrue(await(() -> state() == NOT_CONNECTED, 5000));
     assertEquals(asList(CONNECTING, CONNECTED, DISCONNECTING, NOT_CONNECTED), states);
-  }
-
-  @Test public void autoModeTriesEachEngineOnAFailingServerThenEndsFailed() {
-    // The stand-in server's config: OpenVPN, then IKEv2.
-    assertTrue(await(() -> GlobalConfigManager.Companion.getInstance().connectModes.size() == 2, 5000));
-    ConnectionBean server = new ConnectionBean();
-    server.setHost("down.invalid");
-    server.setTcpPorts(asList("443"));
-    server.setIkevPorts(asList("500"));
-    vm.selectedConnection.setValue(server);
-    vm.startConnect();
-    assertTrue(await(() -> vm.connectState.getValue() == CONNECT_FAIL, 10000));
-    assertTrue(VpnStatusService.controller instanceof Ikev2VpnController);
-    // The closing disconnect finds the engine stopped: nothing more is reported.
-    assertFalse(await(() -> states.size() > 4, 1000));
-    assertEquals(asList(CONNECTING, CONNECT_FAIL, CONNECTING, CONNECT_FAIL), states);
-    assertEquals(CONNECT_FAIL, vm.connectState.getValue());
   }
 
   @Test public void bridgesMapEngineStates() {

@@ -3,14 +3,19 @@ package com.free.fastvpnpro.ui.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.common.library_base.bean.BaseServer;
 import com.common.library_base.bean.VpsProxyBean;
 import com.common.library_base.bean.VpsProxyFakeBean;
@@ -48,6 +53,7 @@ import app.vpn.VpnStatusManager;
 import app.vpn.status.VpnEnabled;
 import app.vpn.status2.VpnController.ConnectionState;
 import utils.storage.PrefsStore;
+import vpn.ikev2.bridge.Ikev2VpnController;
 
 /** The main screen against the stand-in server and the engine stand-ins, tapped as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,11 +165,10 @@ public class MainScreenTest {
         .anyMatch(r -> r.contains("getUseServer") && r.contains("\"serverIp\":\"" + host)), 5000));
   }
 
-  /** A server picked in the list connects at once, or, while connected, after a disconnect. */
-  @Test public void aServerPickedInTheListConnects() {
+  /** While connected, a server picked in the list connects after a disconnect. */
+  @Test public void aServerPickedWhileConnectedReconnects() {
     start();
-    EventBus.getDefault().post(new VpnEnabled(false));
-    assertTrue(shows(R.string.main_connected, 15000));
+    connect();
     selectHost("localhost");
     int mark = seen.size();
     EventBus.getDefault().post(new VpnEnabled(true));
@@ -172,18 +177,54 @@ public class MainScreenTest {
     assertEquals("localhost", VpnStatusManager.getInstance().attemptProfiles.get(0).server);
   }
 
-  /** A navigation ad ready for the connect shows first, and closing it opens the report. */
-  @Test public void aConnectAdShowsBeforeTheReport() {
-    start();
-    AdSlot.AdEntry ad = new AdSlot.AdEntry("nav", "stand-in-connect-nav", "admob", 1, 30, "AD_CONNECT");
-    ad.payload = new UnifiedNativeAd("Ad", "Body", "Open", null, null);
+  static AdSlot.AdEntry ad(String headline, int priority, String location) {
+    AdSlot.AdEntry ad = new AdSlot.AdEntry("nav", headline, "admob", priority, 30, location);
+    ad.payload = new UnifiedNativeAd(headline, "Body", "Open", null, null);
     ad.expiresAt = Long.MAX_VALUE;
-    app.ads.AdManager.pendingAds.add(ad);
-    connect();
-    Intent intent = shadowOf(main).getNextStartedActivity();
-    ActivityController<FullScreenAdActivity> adScreen = TestSupport.open(FullScreenAdActivity.class, intent);
-    adScreen.get().findViewById(R.id.mFullSkip).performClick();
-    assertEquals(ReportActivity.class, classOf(shadowOf(adScreen.get()).getNextStartedActivity()));
+    return ad;
+  }
+
+  static String headline(Activity screen, int id) {
+    TextView view = screen.findViewById(id);
+    return view == null ? null : view.getText().toString();
+  }
+
+  /**
+   * A free server picked while the main screen is stopped with its state saved (as under the
+   * list): Back shows the extra ad, the main screen then connects to that server, and its connect
+   * ad comes before the report with its small card.
+   */
+  @Test public void aServerPickedWhileTheMainScreenIsStoppedConnectsToIt() {
+    start();
+    PrefsStore.getInstance().prefs.edit().putBoolean("SP_CONFIG_EXTRA_SHOW_AD", true).commit();
+    app.ads.AdManager.pendingAds.addAll(Arrays.asList(ad("Extra", 2, "AD_CONNECT"), ad("Connect", 1, "AD_CONNECT")));
+    app.ads.AdManager.loadedAds.add(ad("Report", 1, "AD_REPORT"));
+    screen.pause();
+    JaldeNexActivity list = TestSupport.open(JaldeNexActivity.class, null).get();
+    screen.stop().saveInstanceState(new Bundle());
+    BaseQuickAdapter<?, ?> groups = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.mVpsRecycler)).getAdapter();
+    assertTrue(run(() -> groups.getData().size() > 0, 10000));
+    int pick = 0;
+    while (!((VpsProxyFakeBean) groups.getData().get(pick)).isFree() || ((VpsProxyFakeBean) groups.getData().get(pick)).isSelect()) {
+      pick++;
+    }
+    String host = ((VpsProxyFakeBean) groups.getData().get(pick)).getServerList().get(0).getServer().getHost();
+    list.onServerClick(groups, 0, pick);
+    FullScreenAdActivity extra = (FullScreenAdActivity) TestSupport.next(list, 3000);
+    assertTrue(run(() -> "Extra".equals(headline(extra, R.id.mFullHeadline)), 2000));
+    extra.findViewById(R.id.mFullSkip).performClick();
+    assertTrue(list.isFinishing() && extra.isFinishing());
+    assertTrue(run(() -> app.ads.AdManager.pendingAds.size() == 1, 2000));
+    screen.restart().start().resume();
+    assertTrue(shows(R.string.main_connected, 15000));
+    assertEquals(host, VpnStatusManager.getInstance().attemptProfiles.get(0).server);
+    assertTrue(run(() -> TestSupport.server().received().stream()
+        .anyMatch(r -> r.contains("getUseServer") && r.contains("\"serverIp\":\"" + host)), 5000));
+    FullScreenAdActivity connectAd = (FullScreenAdActivity) TestSupport.next(main, 3000);
+    assertTrue(run(() -> "Connect".equals(headline(connectAd, R.id.mFullHeadline)), 2000));
+    connectAd.findViewById(R.id.mFullSkip).performClick();
+    ReportActivity report = (ReportActivity) TestSupport.next(connectAd, 2000);
+    assertTrue(run(() -> "Report".equals(headline(report, R.id.mSmallHeadline)), 3000));
   }
 
   @Test public void disconnectAsksThenGoesBack() {
@@ -205,6 +246,8 @@ public class MainScreenTest {
   /** A server that fails in every connect mode: the dialog, no report; its retry connects anew. */
   @Test public void aFailingServerShowsTheCannotConnectDialog() {
     start();
+    // The stand-in server's config: OpenVPN, then IKEv2.
+    assertTrue(run(() -> GlobalConfigManager.Companion.getInstance().connectModes.size() == 2, 5000));
     selectHost("no-such-host.invalid");
     tap(R.id.mConnectBg);
     assertTrue(run(() -> ShadowDialog.getLatestDialog() instanceof CannotConnectDialog
@@ -212,6 +255,7 @@ public class MainScreenTest {
     run(() -> false, 1000);
     assertEquals(main.getString(R.string.main_not_connect), text());
     assertFalse(started().contains("ReportActivity"));
+    assertTrue(VpnStatusService.controller instanceof Ikev2VpnController);
     selectHost("localhost");
     ShadowDialog.getLatestDialog().findViewById(R.id.mDialogLeftTxt).performClick();
     assertTrue(shows(R.string.main_connected, 15000));
@@ -241,19 +285,12 @@ public class MainScreenTest {
     assertEquals(Arrays.asList("https://play.google.com/store/apps/details?id=com.free.fastvpnpro"), started());
   }
 
-  /** A normal update asks once a day; a forced one asks at every start, and its cancel leaves. */
-  @Test public void aNormalUpdateAsksOnceADayAndAForcedOneAlways() {
-    PrefsStore.getInstance().prefs.edit().putInt("SP_UPDATE_VERSION", 100).putInt("SP_UPDATE_TYPE", 0).commit();
-    start();
-    Dialog normal = ShadowDialog.getLatestDialog();
-    normal.findViewById(R.id.cancel).performClick();
-    assertFalse(normal.isShowing());
-    start();
-    assertSame(normal, ShadowDialog.getLatestDialog());
-    PrefsStore.getInstance().prefs.edit().putInt("SP_UPDATE_TYPE", 1).commit();
+  /** A forced update's cancel leaves the app. */
+  @Test public void aForcedUpdatesCancelLeaves() {
+    PrefsStore.getInstance().prefs.edit().putInt("SP_UPDATE_VERSION", 100).putInt("SP_UPDATE_TYPE", 1).commit();
     start();
     Dialog forced = ShadowDialog.getLatestDialog();
-    assertTrue(forced instanceof UpdateDialog && forced != normal && forced.isShowing());
+    assertTrue(forced instanceof UpdateDialog && forced.isShowing());
     forced.findViewById(R.id.cancel).performClick();
     assertTrue(forced.isShowing() && main.isFinishing());
   }

@@ -70,6 +70,8 @@ public class ServerListTest {
     JaldeNexActivity screen = open();
     assertEquals("[Germany, Japan Pro, Singapore Pro, United Kingdom, United States, United States Pro]",
         groups(screen).toString());
+    // The servers' loopback addresses answer the device's ping: a measured time, not the 1000 ms fallback.
+    assertTrue(adapter(screen).getData().stream().allMatch(g -> ((VpsProxyFakeBean) g).getPing() < 1000));
     RecyclerView servers = unfold(screen, "United States");
     assertEquals(2, servers.getChildCount());
     List<String> names = new ArrayList<>();
