@@ -3,7 +3,6 @@ package com.free.fastvpnpro.ui.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.common.library_base.bean.BaseServer;
 import com.common.library_base.bean.VpsProxyBean;
 import com.common.library_base.bean.VpsProxyFakeBean;
+import com.free.fastvpnpro.AdsTest;
 import com.free.fastvpnpro.R;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.free.fastvpnpro.TestSupport;
@@ -184,11 +184,6 @@ public class MainScreenTest {
     return ad;
   }
 
-  static String headline(Activity screen, int id) {
-    TextView view = screen.findViewById(id);
-    return view == null ? null : view.getText().toString();
-  }
-
   /**
    * A free server picked while the main screen is stopped with its state saved (as under the
    * list): Back shows the extra ad, the main screen then connects to that server, and its connect
@@ -211,7 +206,7 @@ public class MainScreenTest {
     String host = ((VpsProxyFakeBean) groups.getData().get(pick)).getServerList().get(0).getServer().getHost();
     list.onServerClick(groups, 0, pick);
     FullScreenAdActivity extra = (FullScreenAdActivity) TestSupport.next(list, 3000);
-    assertTrue(run(() -> "Extra".equals(headline(extra, R.id.mFullHeadline)), 2000));
+    assertTrue(run(() -> "Extra".equals(AdsTest.Companion.headline(extra)), 2000));
     extra.findViewById(R.id.mFullSkip).performClick();
     assertTrue(list.isFinishing() && extra.isFinishing());
     assertTrue(run(() -> app.ads.AdManager.pendingAds.size() == 1, 2000));
@@ -221,10 +216,10 @@ public class MainScreenTest {
     assertTrue(run(() -> TestSupport.server().received().stream()
         .anyMatch(r -> r.contains("getUseServer") && r.contains("\"serverIp\":\"" + host)), 5000));
     FullScreenAdActivity connectAd = (FullScreenAdActivity) TestSupport.next(main, 3000);
-    assertTrue(run(() -> "Connect".equals(headline(connectAd, R.id.mFullHeadline)), 2000));
+    assertTrue(run(() -> "Connect".equals(AdsTest.Companion.headline(connectAd)), 2000));
     connectAd.findViewById(R.id.mFullSkip).performClick();
     ReportActivity report = (ReportActivity) TestSupport.next(connectAd, 2000);
-    assertTrue(run(() -> "Report".equals(headline(report, R.id.mSmallHeadline)), 3000));
+    assertTrue(run(() -> "Report".equals(AdsTest.Companion.card(report)), 3000));
   }
 
   @Test public void disconnectAsksThenGoesBack() {
