@@ -85,8 +85,8 @@ public final class AppUtils {
             }
 
             // The signum of 1 makes the digest a positive number, so the hex text never starts
-            // with a minus sign.
-            md5 = new BigInteger(1, digest.digest()).toString(16);
+            // with a minus sign; it is padded to 32 digits, keeping leading zeros.
+            md5 = String.format("%032x", new BigInteger(1, digest.digest()));
         } catch (Throwable th) {
             try {
                 input.close();

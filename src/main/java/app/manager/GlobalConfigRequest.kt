@@ -31,8 +31,9 @@ class GlobalConfigRequest(
                 .getString(R.string.default_connect_mode),
             TypeToken.getParameterized(List::class.java, ConnectMode::class.java).type
         )
-        // The defaults are appended and available before the network result. The failure path
-        // never sets the config, so a later call appends them again.
+        // The defaults replace the list and are available before the network result. The failure
+        // path never sets the config, so a later call sets them again.
+        manager.connectModes.clear()
         manager.connectModes.addAll(localConnectModes)
 
         AppUtils.launchWithErrorHandler(

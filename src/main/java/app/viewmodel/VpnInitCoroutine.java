@@ -146,9 +146,9 @@ public final class VpnInitCoroutine extends SuspendLambda implements Function2<C
             }
             String statusText = this.this$0.statusText;
             ProfileStore profileStore = ProfileStore.ProfileHolder.instance;
-            // statusText must be non-null here. If neither source set it, this line throws and the
-            // coroutine ends.
-            InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(statusText.getBytes()));
+            // If neither source set statusText, an empty config is parsed, so the IKEv2 set-up
+            // below still runs.
+            InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(statusText == null ? new byte[0] : statusText.getBytes()));
             OpenVpnConfigParser parser = new OpenVpnConfigParser();
             try {
                 parser.parseConfig(reader);

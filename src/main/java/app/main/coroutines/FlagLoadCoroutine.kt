@@ -25,7 +25,7 @@ suspend fun LocationIpObserver.flagLoadCoroutine(ipBean: IpBean) {
         } else {
             this.activity.assets.open("${countryFlag}.webp")
         }
-        bitmap1 = BitmapFactory.decodeStream(stream)
+        bitmap1 = stream.use { BitmapFactory.decodeStream(it) }
     } catch (e: Exception) {
         e.printStackTrace()
     }

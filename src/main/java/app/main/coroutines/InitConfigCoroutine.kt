@@ -42,7 +42,7 @@ class InitConfigCoroutine(
                         } else {
                             activity.assets.open("$itemCountryName.webp")
                         }
-                        b = BitmapFactory.decodeStream(inputStream)
+                        b = inputStream.use { BitmapFactory.decodeStream(it) }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         b = null

@@ -42,7 +42,7 @@ class ReportFlagCoroutine(
                     else reportActivity.assets.open("$country.webp")
                     // decodeStream returns null for data it cannot decode, which also leaves the
                     // flag empty.
-                    BitmapFactory.decodeStream(flagInputStream)
+                    flagInputStream.use { BitmapFactory.decodeStream(it) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null

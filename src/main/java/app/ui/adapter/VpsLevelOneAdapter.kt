@@ -14,7 +14,7 @@ import com.free.fastvpnpro.R
  * 服务器分组列表
  */
 class VpsLevelOneAdapter(list: MutableList<VpsProxyFakeBean>?) :
-    BaseQuickAdapter<VpsProxyFakeBean, BaseViewHolder>(R.layout.item_vps_level_one, null) {
+    BaseQuickAdapter<VpsProxyFakeBean, BaseViewHolder>(R.layout.item_vps_level_one, list) {
 
     var childClickListener: OnChildClickListener? = null
     var itemClickListener: OnItemClickListener? = null
@@ -30,9 +30,9 @@ class VpsLevelOneAdapter(list: MutableList<VpsProxyFakeBean>?) :
             // rather than failing the row.
             val bitmap = try {
                 if (code.isNullOrEmpty())
-                    BitmapFactory.decodeStream(context.assets.open("DEFAULT.webp"))
+                    context.assets.open("DEFAULT.webp").use { BitmapFactory.decodeStream(it) }
                 else
-                    BitmapFactory.decodeStream(context.assets.open("$code.webp"))
+                    context.assets.open("$code.webp").use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

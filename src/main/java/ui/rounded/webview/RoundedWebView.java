@@ -45,17 +45,17 @@ public final class RoundedWebView extends WebView {
 
     @Override
     public void draw(Canvas canvas) {
-        // WebView content is drawn shifted by the scroll position, so the visible window sits at
-        // (scrollX, scrollY) in the bitmap and the corners are cut there.
+        // WebView content is drawn shifted by the scroll position; the bitmap canvas is moved back
+        // by it, so the bitmap holds just the visible window, whose corners are cut there.
         scrollXOffset = getScrollX();
         scrollYOffset = getScrollY();
 
         //create a bitmap representing this view
-        Bitmap bitmap = Bitmap.createBitmap(width + scrollXOffset, height + scrollYOffset, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        // The bitmap is width + scrollX by height + scrollY, so it is large enough to hold the
-        // scrolled content up to the visible window.
+        // The bitmap is the view's size, whatever the scroll position.
         Canvas bitmapCanvas = new Canvas(bitmap);
+        bitmapCanvas.translate(-scrollXOffset, -scrollYOffset);
         super.draw(bitmapCanvas);
 
         //top left
@@ -106,7 +106,7 @@ public final class RoundedWebView extends WebView {
 
 
         // A new bitmap is allocated on every draw and released as soon as it has been copied.
-        canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
+        canvas.drawBitmap(bitmap, scrollXOffset, scrollYOffset, bitmapPaint);
         bitmap.recycle();
     }
 

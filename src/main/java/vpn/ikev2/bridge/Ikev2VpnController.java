@@ -106,6 +106,10 @@ public class Ikev2VpnController implements VpnController, VpnStateService.VpnSta
             stateService = null;
         }
         statusService = null;
+        // The traffic poll ends with the controller; refreshState starts it again on CONNECTED.
+        trafficMonitor.stopped = true;
+        trafficMonitor.running = false;
+        trafficMonitor.handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -52,6 +52,7 @@ public final class VpsLevelTwoAdapter extends BaseQuickAdapter<VpsProxyBean, Bas
                         Intrinsics.checkNotNullExpressionValue(open, "context.assets.open(\"$country.webp\")");
                     }
                     bitmap = BitmapFactory.decodeStream(open);
+                    open.close();
                 }catch (Exception e){
                     e.printStackTrace();
                     bitmap =null;

@@ -141,7 +141,7 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
             }
         }
         val vpsManager = VpsManager.getInstance()
-        if (!vpsManager.loading) {
+        if (!vpsManager.loading && !vpsManager.refreshResult.isCompleted) {
             mRefreshAnim.visibility = View.VISIBLE
             mRefreshAnim.playAnimation()
             getString(R.string.toast_vps_is_requesting).showToast()

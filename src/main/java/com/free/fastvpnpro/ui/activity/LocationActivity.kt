@@ -149,7 +149,9 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
         }
         // ip
         CommonManager.INSTANCE.ipLiveData.removeObservers(this)
-        // web
+        // web: the view is detached before destroy, and the field is nulled so the calls below
+        // are skipped later.
+        findViewById<FrameLayout>(R.id.mLocationView).removeView(webView)
         webView?.apply {
             stopLoading()
             clearCache(true)
@@ -157,9 +159,6 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
             removeAllViews()
             destroy()
         }
-        // The view is detached after destroy, and the field is nulled so the calls above are
-        // skipped later.
-        findViewById<FrameLayout>(R.id.mLocationView).removeView(webView)
         webView = null
     }
 
