@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +74,15 @@ public class ServerListTest {
         groups(screen).toString());
     // The servers' loopback addresses answer the device's ping: a measured time, not the 1000 ms fallback.
     assertTrue(adapter(screen).getData().stream().allMatch(g -> ((VpsProxyFakeBean) g).getPing() < 1000));
+    // Each group's divider spans the list's width.
+    RecyclerView list = screen.findViewById(R.id.mVpsRecycler);
+    List<Float> dividers = new ArrayList<>();
+    list.getItemDecorationAt(0).onDraw(new Canvas() {
+      @Override public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+        dividers.add(right - left);
+      }
+    }, list, new RecyclerView.State());
+    assertTrue(!dividers.isEmpty() && dividers.stream().allMatch(w -> w == list.getWidth() && w > 0));
     RecyclerView servers = unfold(screen, "United States");
     assertEquals(2, servers.getChildCount());
     List<String> names = new ArrayList<>();
