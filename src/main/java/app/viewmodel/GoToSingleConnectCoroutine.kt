@@ -4,8 +4,8 @@ import app.util.strings.StringUtils
 import kotlinx.coroutines.withContext
 import utils.storage.DebugLog
 import app.vpn.VpnType
-import app.vpn.profile2.VpnProfile
-import app.vpn.status2.VpnController.ConnectionState
+import app.vpn.profile.VpnProfile
+import app.vpn.status.VpnController.ConnectionState
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 

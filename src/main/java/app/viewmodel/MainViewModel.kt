@@ -8,11 +8,11 @@ import app.manager.GlobalConfigManager
 import app.util.strings.StringUtils
 import app.vpn.VpnStatusManager
 import app.vpn.VpnType
-import app.vpn.profile2.VpnProfile
-import app.vpn.status2.VpnControl
-import app.vpn.status2.VpnController.ConnectionState
-import app.vpn.status2.VpnController.StateListener
-import app.vpn.status2.VpnController.TrafficSink
+import app.vpn.profile.VpnProfile
+import app.vpn.status.VpnControl
+import app.vpn.status.VpnController.ConnectionState
+import app.vpn.status.VpnController.StateListener
+import app.vpn.status.VpnController.TrafficSink
 import com.common.library_base.bean.BaseServer
 import com.common.library_base.bean.Config
 import com.common.library_base.bean.ConnectMode

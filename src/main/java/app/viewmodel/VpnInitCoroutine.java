@@ -30,7 +30,7 @@ import app.vpn.VpnStatusManager;
 import app.vpn.openvpn.OpenVpnProfile;
 import app.vpn.openvpn.util.OpenVpnConfigParser;
 import app.vpn.profile.CertParser;
-import app.vpn.status2.VpnControl;
+import app.vpn.status.VpnControl;
 import app.util.strings.StringUtils;
 import utils.storage.AppContextHolder;
 import utils.storage.PrefsStore;

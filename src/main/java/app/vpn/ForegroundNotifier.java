@@ -4,7 +4,7 @@ import android.app.Notification;
 
 import com.module.vpncore.VpnStatusService;
 
-import app.vpn.status2.VpnController;
+import app.vpn.status.VpnController;
 
 /**
  * Rebuilds the state notification and always posts it under the same fixed id.

@@ -1,6 +1,6 @@
 package app.vpn;
 
-import app.vpn.status2.VpnController;
+import app.vpn.status.VpnController;
 
 /**
  * Delivers the state captured when it was posted, not the manager's current state. Listeners

@@ -4,10 +4,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import app.vpn.notification2.NotificationHelper;
+import app.vpn.notification.NotificationHelper;
 import app.vpn.status.notify.NotificationFactory;
 import app.vpn.status.notify.VpnFactory;
-import app.vpn.status2.VpnController;
+import app.vpn.status.VpnController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import app.vpn.notification2.NotificationHelper;
+import app.vpn.notification.NotificationHelper;
 import vpn.ikev2.bridge.Ikev2Plugin;
 import vpn.openvpn.bridge.OpenVpnPlugin;
 import app.vpn.status.notify.NotificationFactory;

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import app.vpn.profile2.VpnProfile;
-import app.vpn.status2.VpnController;
+import app.vpn.profile.VpnProfile;
+import app.vpn.status.VpnController;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

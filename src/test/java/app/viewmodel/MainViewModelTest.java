@@ -17,9 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.manager.GlobalConfigManager;
-import app.vpn.profile2.VpnProfile;
-import app.vpn.status2.VpnControl;
-import app.vpn.status2.VpnController.ConnectionState;
+import app.vpn.profile.VpnProfile;
+import app.vpn.status.VpnControl;
+import app.vpn.status.VpnController.ConnectionState;
 
 /** The view model's connect rules, with a session that records what it is told. */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import app.viewmodel.MainViewModel;
 import app.viewmodel.MainViewModel.ConnectObserver;
-import app.vpn.status2.VpnController.ConnectionState;
+import app.vpn.status.VpnController.ConnectionState;
 import utils.storage.PrefsStore;
 import utils.storage.AppContextHolder;
 import app.util.strings.StringUtils;

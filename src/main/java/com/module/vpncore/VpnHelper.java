@@ -14,9 +14,9 @@ import app.vpn.VpnFactories;
 import app.vpn.VpnHelperHolder;
 import app.vpn.VpnStatusManager;
 import app.vpn.VpnType;
-import app.vpn.profile2.VpnProfile;
-import app.vpn.status2.VpnControl;
-import app.vpn.status2.VpnController;
+import app.vpn.profile.VpnProfile;
+import app.vpn.status.VpnControl;
+import app.vpn.status.VpnController;
 import app.vpn.ui.VpnPermissionFragment;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.vpn.VpnFactories;
 import app.vpn.VpnStatusManager;
-import app.vpn.status2.VpnController;
+import app.vpn.status.VpnController;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package vpn.ikev2.bridge;
 
 import android.content.Context;
 
-import app.vpn.status2.VpnController;
+import app.vpn.status.VpnController;
 import app.vpn.status.notify.VpnFactory;
 
 import app.vpn.ikev2.security.ContextHolder;

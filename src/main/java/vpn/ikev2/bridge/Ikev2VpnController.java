@@ -10,9 +10,9 @@ import android.os.IBinder;
 
 import app.vpn.ForegroundNotifier;
 import app.vpn.VpnStatusManager;
-import app.vpn.status2.VpnController;
-import app.vpn.status2.VpnController.ConnectionState;
-import app.vpn.profile2.VpnProfile;
+import app.vpn.status.VpnController;
+import app.vpn.status.VpnController.ConnectionState;
+import app.vpn.profile.VpnProfile;
 import app.vpn.traffic.TrafficMonitor;
 
 import com.module.ikev2.logic.CharonVpnService;

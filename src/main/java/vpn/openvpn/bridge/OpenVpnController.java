@@ -11,9 +11,9 @@ import android.os.RemoteException;
 
 import app.vpn.ForegroundNotifier;
 import app.vpn.VpnStatusManager;
-import app.vpn.status2.VpnController;
-import app.vpn.status2.VpnController.ConnectionState;
-import app.vpn.profile2.VpnProfile;
+import app.vpn.status.VpnController;
+import app.vpn.status.VpnController.ConnectionState;
+import app.vpn.profile.VpnProfile;
 
 import com.module.openvpn.core.OpenVPNService;
 import com.module.vpncore.VpnStatusService;

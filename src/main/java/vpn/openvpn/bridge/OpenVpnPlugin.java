@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import app.vpn.status2.VpnController;
+import app.vpn.status.VpnController;
 import app.vpn.status.notify.VpnFactory;
 
 import com.module.openvpn.core.OpenVPNStatusService;

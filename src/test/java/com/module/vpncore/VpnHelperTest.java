@@ -1,6 +1,6 @@
 package com.module.vpncore;
 
-import static app.vpn.status2.VpnController.ConnectionState.*;
+import static app.vpn.status.VpnController.ConnectionState.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,8 +36,8 @@ import app.viewmodel.MainViewModel;
 import app.viewmodel.VpnInitCoroutine;
 import app.vpn.VpnStatusManager;
 import app.vpn.openvpn.core.OpenVpnState;
-import app.vpn.profile2.VpnProfile;
-import app.vpn.status2.VpnController.ConnectionState;
+import app.vpn.profile.VpnProfile;
+import app.vpn.status.VpnController.ConnectionState;
 import vpn.ikev2.bridge.Ikev2VpnController;
 import vpn.openvpn.bridge.OpenVpnController;
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowVpnService;
 
 import app.vpn.VpnStatusManager;
-import app.vpn.status2.VpnController.ConnectionState;
+import app.vpn.status.VpnController.ConnectionState;
 
 /** The VPN engines' services, run in the app's process as on a device; build one per test. */
 public final class VpnTestEngines {

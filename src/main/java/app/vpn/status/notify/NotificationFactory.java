@@ -3,7 +3,7 @@ package app.vpn.status.notify;
 import android.app.Notification;
 import android.content.Context;
 
-import app.vpn.status2.VpnController;
+import app.vpn.status.VpnController;
 
 public interface NotificationFactory {
     /**

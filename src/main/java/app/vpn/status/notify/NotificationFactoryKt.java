@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.content.Context;
 
 import app.vpn.VpnStatusManager;
-import app.vpn.status2.VpnController;
+import app.vpn.status.VpnController;
 
 public final class NotificationFactoryKt {
     /**

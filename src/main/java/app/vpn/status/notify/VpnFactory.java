@@ -2,7 +2,7 @@ package app.vpn.status.notify;
 
 import android.content.Context;
 
-import app.vpn.status2.VpnController;
+import app.vpn.status.VpnController;
 
 /**
  * VpnStartup.startAllFactories calls initialize on every registered factory.

@@ -37,7 +37,7 @@ import app.viewmodel.ErrorObserver
 import app.viewmodel.MainViewModel
 import app.viewmodel.RequestVpsListsCoroutine
 import app.viewmodel.VpnInitCoroutine
-import app.vpn.status2.VpnController.ConnectionState
+import app.vpn.status.VpnController.ConnectionState
 import app.vpn.status.VpnEnabled
 import app.vpn.status.VpnFailure
 import app.vpn.status.VpnIdle

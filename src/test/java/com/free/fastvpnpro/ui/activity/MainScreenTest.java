@@ -51,7 +51,7 @@ import app.ui.dialog.UpdateDialog;
 import app.viewmodel.MainViewModel;
 import app.vpn.VpnStatusManager;
 import app.vpn.status.VpnEnabled;
-import app.vpn.status2.VpnController.ConnectionState;
+import app.vpn.status.VpnController.ConnectionState;
 import utils.storage.PrefsStore;
 import vpn.ikev2.bridge.Ikev2VpnController;
 

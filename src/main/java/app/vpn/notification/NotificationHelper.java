@@ -1,4 +1,4 @@
-package app.vpn.notification2;
+package app.vpn.notification;
 
 import android.app.Notification;
 import android.app.NotificationChannel;

@@ -14,7 +14,7 @@ import com.free.fastvpnpro.R;
 import app.vpn.VpnFactories;
 import app.vpn.status.notify.NotificationFactory;
 import app.vpn.status.notify.NotificationFactoryKt;
-import app.vpn.status2.VpnController.ConnectionState;
+import app.vpn.status.VpnController.ConnectionState;
 import app.vpn.traffic.TrafficMonitor;
 import app.util.strings.StringUtils;
 

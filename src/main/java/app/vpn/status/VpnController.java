@@ -1,8 +1,8 @@
-package app.vpn.status2;
+package app.vpn.status;
 
 import com.module.vpncore.VpnStatusService;
 
-import app.vpn.profile2.VpnProfile;
+import app.vpn.profile.VpnProfile;
 
 import java.util.List;
 

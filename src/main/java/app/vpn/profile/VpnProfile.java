@@ -1,4 +1,4 @@
-package app.vpn.profile2;
+package app.vpn.profile;
 
 public class VpnProfile {
     public String server;

@@ -1,4 +1,4 @@
-package app.vpn.status2;
+package app.vpn.status;
 
 import app.vpn.VpnStatusManager;
 

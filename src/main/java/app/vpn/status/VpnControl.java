@@ -1,6 +1,6 @@
-package app.vpn.status2;
+package app.vpn.status;
 
-import app.vpn.profile2.VpnProfile;
+import app.vpn.profile.VpnProfile;
 
 import java.util.List;
 
