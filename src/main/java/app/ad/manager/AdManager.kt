@@ -42,7 +42,7 @@ class AdManager : BaseAdManager() {
     /**
      * @param extraLocations ad locations to load, "EXTRA" is skipped
      */
-    suspend fun load2(
+    suspend fun load(
         vararg extraLocations: String
     ) {
         // Without a config list nothing is loaded, for any location.
@@ -77,7 +77,7 @@ class AdManager : BaseAdManager() {
                     }
                     if (adCfgList != null) {
                         logInfo("BaseAdManager >>>>>>>  load() -> start load $location ad with weight")
-                        loadAdWithWeight2(0, location, false, adCfgList)
+                        loadAdWithWeight(0, location, false, adCfgList)
                     } else {
                         return@nextLocation
                     }
@@ -92,7 +92,7 @@ class AdManager : BaseAdManager() {
      * @param useNavGate  passed on to the ad loaders
      * @param adCfgList   ad entries of the location
      */
-    suspend fun loadAdWithWeight2(
+    suspend fun loadAdWithWeight(
         position: Int,
         location: String,
         useNavGate: Boolean,
@@ -147,7 +147,7 @@ class AdManager : BaseAdManager() {
         }
     }
 
-    fun removeFromAdPool2(isLoadingAds: Boolean, adCfg: AdSlot.AdEntry) {
+    fun removeFromAdPool(isLoadingAds: Boolean, adCfg: AdSlot.AdEntry) {
         logInfo("BaseAdManager >>>>>>>  removeFromAdPool() -> remove ${adCfg.adLocation} ad")
 
         // isLoadingAds selects pendingAds; otherwise the entry is taken from loadedAds.

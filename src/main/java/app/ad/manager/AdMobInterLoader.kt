@@ -55,7 +55,7 @@ class AdMobInterLoader(
             }
             // A missing place id counts as a failed load: the chain moves to the next entry
             // instead of stopping.
-            manager.loadAdWithWeight2(retryIndex + 1, adType, isPreload, adPlaceList)
+            manager.loadAdWithWeight(retryIndex + 1, adType, isPreload, adPlaceList)
         }
     }
 
@@ -146,7 +146,7 @@ class AdMobInterLoader(
             // Removal runs before the reload, so the shown ad is out of the pool when the same
             // location loads again.
             AdManager.scope.launch(Dispatchers.Default) {
-                loader.manager.removeFromAdPool2(
+                loader.manager.removeFromAdPool(
                     true,
                     loader.adPlace
                 )
@@ -158,7 +158,7 @@ class AdMobInterLoader(
                 if (AppContextHolder.DEBUG) {
                     AppContextHolder.logInfo(msg)
                 }
-                loader.manager.load2(loader.adPlace.adLocation)
+                loader.manager.load(loader.adPlace.adLocation)
             }
         }
 
@@ -184,7 +184,7 @@ class AdMobInterLoader(
                     AdPool.adCallback?.onReset()
                 }
                 withContext(Dispatchers.Default) {
-                    loader.manager.loadAdWithWeight2(
+                    loader.manager.loadAdWithWeight(
                         loader.retryIndex + 1,
                         loader.adType,
                         loader.isPreload,

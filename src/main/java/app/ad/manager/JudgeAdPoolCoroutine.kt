@@ -94,7 +94,7 @@ internal object JudgeAdPoolCoroutine {
                 }
                 // The load is only started here; this call returns false whatever the load later
                 // yields.
-                adManager.loadAdWithWeight2(0, adLocation, true, it)
+                adManager.loadAdWithWeight(0, adLocation, true, it)
             }
             return false
         } else { // 池子里面有广告

@@ -24,7 +24,7 @@ class NavAdHelper(
     suspend fun load() {
         val placeId = entry.extra
         if (placeId == null) {
-            manager.loadAdWithWeight2(retryIndex + 1, adPlace, isPreload, adPlaceList)
+            manager.loadAdWithWeight(retryIndex + 1, adPlace, isPreload, adPlaceList)
             return
         }
         val listener = NavAdListener(this)

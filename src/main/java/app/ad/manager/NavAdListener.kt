@@ -161,7 +161,7 @@ class NavAdListener(
             ) {
                 // This listener sets no retry cap, so every failure requests the next index of the
                 // same place list.
-                helper.manager.loadAdWithWeight2(
+                helper.manager.loadAdWithWeight(
                     helper.retryIndex + 1,
                     helper.adPlace,
                     helper.isPreload,

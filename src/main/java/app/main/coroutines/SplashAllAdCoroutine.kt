@@ -8,7 +8,7 @@ import app.ad.manager.AdManager
 class SplashAllAdCoroutine {
 
     suspend fun run(): Boolean {
-        AdManager.instance.load2(
+        AdManager.instance.load(
             "AD_CONNECT",
             "AD_REPORT"
         )

@@ -118,7 +118,7 @@ class AdRulesTest {
 
     @Test fun aClosedInterstitialLeavesThePoolAndItsLocationLoadsAgain() {
         slots(entry("int", "stand-in-int", 1, "AD_CONNECT"))
-        off { AdManager.getInstance().load2("AD_CONNECT") }
+        off { AdManager.getInstance().load("AD_CONNECT") }
         assertTrue(TestSupport.await({ Pools.pendingAds.isNotEmpty() }, 3000))
         val shown = Pools.pendingAds.single().payload as InterstitialAd
         shown.show()

@@ -63,7 +63,7 @@ class AdsTest {
 
         /** Loads the location's full-screen ad into the pool, as the splash does for later. */
         fun load(location: String) {
-            off { AdManager.getInstance().load2(location) }
+            off { AdManager.getInstance().load(location) }
             assertTrue(TestSupport.await({ Pools.pendingAds.any { it.adLocation == location } }, 3000))
         }
     }

@@ -97,7 +97,7 @@ class FullScreenAdActivity : BaseActivity(), NativeAdBinder.AdCloseListener, Cle
         // Runs in AdManager.scope rather than the activity's scope, so removal and reload
         // continue after finish() below. When adData is null, nothing is removed or reloaded.
         AdManager.scope.launch(Dispatchers.IO) {
-            adData?.let { AdManager.getInstance().removeFromAdPool2(true, it) }
+            adData?.let { AdManager.getInstance().removeFromAdPool(true, it) }
             val msg = "$logTag reload ${adData?.adLocation}"
             if (AppContextHolder.debugEnabled) {
                 StringUtils.logInfo(msg)
@@ -105,7 +105,7 @@ class FullScreenAdActivity : BaseActivity(), NativeAdBinder.AdCloseListener, Cle
             // The used ad leaves the pool above; its location is then reloaded, except for
             // "EXTRA".
             if (actionType != "EXTRA") {
-                adData?.adLocation?.let { AdManager.getInstance().load2(it) }
+                adData?.adLocation?.let { AdManager.getInstance().load(it) }
             }
         }
         finish()

@@ -172,8 +172,8 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
                 // The load listener is cleared before the shown entry is dropped and its location
                 // reloaded.
                 AdListenerHolder.adLoader = null
-                adManager.removeFromAdPool2(false, adEntry)
-                adManager.load2(adEntry.adLocation)
+                adManager.removeFromAdPool(false, adEntry)
+                adManager.load(adEntry.adLocation)
             }
         }
     }

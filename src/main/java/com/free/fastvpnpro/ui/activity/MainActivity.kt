@@ -394,8 +394,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
             val smallAd = smallAdInfo
             if (smallAd != null) {
                 // The shown native ad leaves the pool and a new one is loaded for the same ad id.
-                AdManager.getInstance().removeFromAdPool2(false, smallAd)
-                AdManager.getInstance().load2(smallAd.adLocation)
+                AdManager.getInstance().removeFromAdPool(false, smallAd)
+                AdManager.getInstance().load(smallAd.adLocation)
             }
         }
     }

@@ -178,8 +178,8 @@ class ReportActivity : BaseActivity(), FinishListener {
                 // This clears the shared loader, drops the shown entry from the pool, then
                 // requests a new ad for the same location.
                 AdLoaderHolder.adLoader = null
-                adManager.removeFromAdPool2(false, adEntry)
-                adManager.load2(adEntry.adLocation)
+                adManager.removeFromAdPool(false, adEntry)
+                adManager.load(adEntry.adLocation)
             }
         }
     }
