@@ -65,7 +65,7 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
         try {
             // Any failure while serializing, encrypting or opening the file ends the call before
             // anything is written.
-            byte[] bytes = JsonUtils.instance.toJson2(this.config).getBytes(Charsets.UTF_8);
+            byte[] bytes = JsonUtils.instance.toJson(this.config).getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
             encrypted = CryptsUtils.encryptData(bytes);
             try {

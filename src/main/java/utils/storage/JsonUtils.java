@@ -99,7 +99,7 @@ public final class JsonUtils {
      * Null becomes the text "null"; anything else is written by its runtime class, so subclass
      * fields are included.
      */
-    public final <T> String toJson2(T data) {
+    public final <T> String toJson(T data) {
         Gson gson = (Gson) gsonLazy.getValue();
         Objects.requireNonNull(gson);
         String object;
