@@ -21,7 +21,7 @@ class NativeAdBinder(val builder: Builder) {
 
     fun bindAd(adInfo: AdSlot.AdEntry, layout: ViewGroup) {
         // Only "admob" binds views. Any other format leaves the layout untouched.
-        when (adInfo.adType) {
+        when (adInfo.platform) {
             "admob" -> {
                 // adStyle values other than 0 or 1 bind nothing.
                 if (builder.adStyle == 0) {
@@ -85,7 +85,7 @@ class NativeAdBinder(val builder: Builder) {
                 }
                 if (builder.adStyle == 1) {
                     val nativeAd = adInfo.payload
-                    val style: Int = adInfo.retryCount
+                    val closeSize: Int = adInfo.closeSize
                     val context = layout.context
                     val admobLayout = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                     val adView: UnifiedNativeAdView = admobLayout.inflate(R.layout.layout_admob_fullscreen_ad, null) as UnifiedNativeAdView
@@ -115,10 +115,10 @@ class NativeAdBinder(val builder: Builder) {
                     sbs.recycle()
                     val closeIv: ImageView = adView.findViewById(R.id.mFullSkip)
                     val cLp = closeIv.layoutParams
-                    // The entry's retryCount sets the close button's width and height through
+                    // The entry's closeSize sets the close button's width and height through
                     // AppUtils.dpToPx. For example, 24 is passed as 24f for both sides.
-                    cLp.width = AppUtils.dpToPx(style * 1f)
-                    cLp.height = AppUtils.dpToPx(style * 1f)
+                    cLp.width = AppUtils.dpToPx(closeSize * 1f)
+                    cLp.height = AppUtils.dpToPx(closeSize * 1f)
                     closeIv.layoutParams = cLp
                     // The close handler is wired before the payload check, so close still works
                     // when payload is null.

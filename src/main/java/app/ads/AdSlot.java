@@ -12,20 +12,20 @@ public final class AdSlot {
 
         public Object payload;
         public long expiresAt;
-        public final String unitId;
-        public final String extra;
         public final String adType;
+        public final String placeId;
+        public final String platform;
         public final int priority;
-        public int retryCount;
+        public int closeSize;
         public String adLocation;
         public final int cacheDurationMs;
 
-        public AdEntry(String unitId, String extra, String adType, int priority, int retryCount, String adLocation) {
-            this.unitId = unitId;
-            this.extra = extra;
+        public AdEntry(String adType, String placeId, String platform, int priority, int closeSize, String adLocation) {
             this.adType = adType;
+            this.placeId = placeId;
+            this.platform = platform;
             this.priority = priority;
-            this.retryCount = retryCount;
+            this.closeSize = closeSize;
             this.adLocation = adLocation;
             cacheDurationMs = 3000000;
         }

@@ -116,9 +116,9 @@ class AdManager : BaseAdManager() {
 
             val adCfg = adCfgList[position]
 
-            when (adCfg.adType) {
+            when (adCfg.platform) {
                 "admob" -> {
-                    when (adCfg.unitId) {
+                    when (adCfg.adType) {
                         "int" -> withContext(
                             Dispatchers.IO) {
                             AdMobInterLoader(
@@ -183,7 +183,7 @@ class AdManager : BaseAdManager() {
 
             pendingAds.forEach { ad ->
                 // nav ads may only show while the click limit is not reached
-                if (ad.unitId == "nav") {
+                if (ad.adType == "nav") {
                     if (!navClickAllowed) {
                         logInfo("BaseAdManager >>>>>>>  showExtra() -> Extra--ad click more than limit, So can't load ad!")
                         return@forEach
@@ -192,7 +192,7 @@ class AdManager : BaseAdManager() {
 
                 // An entry is shown when isValid() returns true.
                 val isAdReady = ad.isValid()
-                logInfo("BaseAdManager >>>>>>>  showExtra() -> Extra--ad available is : $isAdReady and ad type: ${ad.unitId}")
+                logInfo("BaseAdManager >>>>>>>  showExtra() -> Extra--ad available is : $isAdReady and ad type: ${ad.adType}")
 
                 if (isAdReady) {
                     logInfo("BaseAdManager >>>>>>>  showExtra() -> Extra--ready show full ad")

@@ -26,14 +26,14 @@ class AdMobInterLoader(
 ) {
 
     suspend fun load() {
-        if (adPlace.extra != null) {
+        if (adPlace.placeId != null) {
             val helper = AdMobInterHelper()
             helper.listener = AdMobInterListener(this@AdMobInterLoader)
             // The interstitial is created and loaded on the main thread, as the Google Mobile Ads
             // SDK requires. Dispatchers.Main.immediate skips a re-dispatch when the caller is
             // already on main.
             withContext(Dispatchers.Main.immediate) {
-                val placeId = adPlace.extra!!
+                val placeId = adPlace.placeId!!
                 val interstitialAd = InterstitialAd(AppContextHolder.getApplication())
                 helper.interstitialAd = interstitialAd
                 val interstitialListener = helper.InterstitialListener()

@@ -117,7 +117,7 @@ internal object JudgeAdPoolCoroutine {
                 while (fulledIterator.hasNext()) {
                     val preResultAd = fulledIterator.next()
                     // 当前广告是导航广告位
-                    if (preResultAd.unitId == "nav") {
+                    if (preResultAd.adType == "nav") {
                         // 是否还可以点击，不可以点击的话，跳过该广告
                         if (!AdsManager.navClickAllowed) {
                             if (AppContextHolder.debugEnabled) {
@@ -130,7 +130,7 @@ internal object JudgeAdPoolCoroutine {
                     }
                     val judgeAdUsefully = preResultAd.isValid()
                     if (AppContextHolder.debugEnabled) {
-                        StringUtils.logInfo("BaseAdManager >>>>>>>  ad available is : $judgeAdUsefully and ad type: ${preResultAd.unitId}")
+                        StringUtils.logInfo("BaseAdManager >>>>>>>  ad available is : $judgeAdUsefully and ad type: ${preResultAd.adType}")
                     }
                     // The ad is shown when isValid() returns true; otherwise it is removed from
                     // the pool and the scan moves on.
@@ -150,7 +150,7 @@ internal object JudgeAdPoolCoroutine {
                         // 移除该广告
                         AdsManager.pendingAds.remove(preResultAd)
                         if (AppContextHolder.debugEnabled) {
-                            StringUtils.logInfo("BaseAdManager >>>>>>>  In full screen ad pool, this ad is unavailable: ${preResultAd.extra}")
+                            StringUtils.logInfo("BaseAdManager >>>>>>>  In full screen ad pool, this ad is unavailable: ${preResultAd.placeId}")
                         }
                     }
                 }
@@ -178,7 +178,7 @@ internal object JudgeAdPoolCoroutine {
                 while (noFulledIterator.hasNext()) {
                     val preResultAd = noFulledIterator.next()
                     // 当前广告是导航广告位
-                    if (preResultAd.unitId == "nav") {
+                    if (preResultAd.adType == "nav") {
                         // 是否还可以点击，不可以点击的话，跳过该广告
                         if (!AdsManager.navClickAllowed) {
                             if (AppContextHolder.debugEnabled) {
@@ -202,7 +202,7 @@ internal object JudgeAdPoolCoroutine {
                         // 移除该广告
                         AdsManager.loadedAds.remove(preResultAd)
                         if (AppContextHolder.debugEnabled) {
-                            StringUtils.logInfo("BaseAdManager >>>>>>>  In no full screen ad pool, this ad is unavailable: ${preResultAd.extra}")
+                            StringUtils.logInfo("BaseAdManager >>>>>>>  In no full screen ad pool, this ad is unavailable: ${preResultAd.placeId}")
                         }
                     }
                 }

@@ -22,7 +22,7 @@ class NavAdHelper(
 ) {
 
     suspend fun load() {
-        val placeId = entry.extra
+        val placeId = entry.placeId
         if (placeId == null) {
             manager.loadAdWithWeight(retryIndex + 1, adPlace, isPreload, adPlaceList)
             return

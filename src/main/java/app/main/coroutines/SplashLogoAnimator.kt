@@ -82,7 +82,7 @@ class SplashLogoAnimator(
                     if (adInfo != null) {
                         // A null pendingAdInfo or any other unitId shows nothing and does not
                         // navigate.
-                        when (adInfo.unitId) {
+                        when (adInfo.adType) {
                             "nav" -> {
                                 splashActivity.startActivity(
                                     Intent(splashActivity, FullScreenAdActivity::class.java)

@@ -65,9 +65,9 @@ class AdRulesTest {
         val start = AdCfg("AD_START", sources, true, false, 4)
         runBlocking { GlobalConfigManager.getInstance().dealAdConfig(ConfigBean(adCfgs = listOf(start, AdCfg("AD_HOME")), nativeAdClickLimit = 2)) }
         val (startSlot, homeSlot) = AdManager.adConfigList!!
-        assertEquals(listOf("b", "c", "a"), startSlot.entries.map { it.extra })
+        assertEquals(listOf("b", "c", "a"), startSlot.entries.map { it.placeId })
         // The close button's size: 25 to 50 kept, missing or outside it 30.
-        assertEquals(listOf(40, 30, 30), startSlot.entries.map { it.retryCount })
+        assertEquals(listOf(40, 30, 30), startSlot.entries.map { it.closeSize })
         assertFalse(homeSlot.enabled)
         assertEquals(4, PrefsStore.getInstance().prefs.getInt("SP_SPLASH_ANIM_TIME", 0))
         assertTrue(PrefsStore.getInstance().prefs.getBoolean("SP_AD_START_STATUS", false))

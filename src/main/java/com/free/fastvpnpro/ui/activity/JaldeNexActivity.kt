@@ -179,7 +179,7 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
             if (entry == null) {
                 return@launch
             }
-            when (entry.unitId) {
+            when (entry.adType) {
                 "int" -> {
                     // The screen is finished before the interstitial is shown. The payload must be
                     // an InterstitialAd.

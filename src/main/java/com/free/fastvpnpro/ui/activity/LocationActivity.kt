@@ -107,7 +107,7 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
             if (adEntry == null) {
                 return@launch
             }
-            when (adEntry.unitId) {
+            when (adEntry.adType) {
                 "int" -> {
                     // The screen is closed before the interstitial is shown. The "nav" branch
                     // starts the full-screen activity before finishing, and passes a VpnFailure

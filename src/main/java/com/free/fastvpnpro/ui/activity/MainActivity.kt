@@ -442,7 +442,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                 AppContextHolder.logInfo("${activity.logTag} can show ad and adObject is not null")
                 val interstitial = activity.interstitialAdInfo
                 // Only "int" and "nav" entries open a screen here. Other ad types open nothing.
-                when (interstitial?.unitId) {
+                when (interstitial?.adType) {
                     "int" -> {
                         // ReportActivity opens even when the interstitial is not loaded yet.
                         activity.startActivity(
