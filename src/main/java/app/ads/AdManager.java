@@ -14,17 +14,17 @@ public abstract class AdManager {
 
     public static boolean eligibleForPopupAds;
     public static int navClickCount;
-    public static ResetListener adCallback;
-    public static LoadResultListener adBuffer;
-    public static ReadyListener adListener;
-    public static FinishListener adLoader;
-    public static CleanupListener adCache;
+    public static ResetListener resetListener;
+    public static LoadResultListener loadResultListener;
+    public static ReadyListener readyListener;
+    public static FinishListener finishListener;
+    public static CleanupListener cleanupListener;
     public static final AdManager INSTANCE = null;
     public static ConcurrentLinkedQueue<AdSlot.AdEntry> loadedAds = new ConcurrentLinkedQueue<>();
     public static ConcurrentLinkedQueue<AdSlot.AdEntry> pendingAds = new ConcurrentLinkedQueue<>();
     public static int maxNavClicks = 10;
     // The native ad click limit is on (set from the config's nativeAdClickLimit).
-    public static boolean isInitialized;
+    public static boolean navClickLimitEnabled;
     public static boolean navClickAllowed = true;
 
     public final void resetNavClicks() {

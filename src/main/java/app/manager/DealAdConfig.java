@@ -122,10 +122,10 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
         // Zero turns the limit off; a positive value turns it on with that maximum; a negative
         // value changes neither.
         if (nativeAdClickLimit == 0) {
-            AdManager.isInitialized = false;
+            AdManager.navClickLimitEnabled = false;
         }
         if (nativeAdClickLimit > 0) {
-            AdManager.isInitialized = true;
+            AdManager.navClickLimitEnabled = true;
             AdManager.maxNavClicks = nativeAdClickLimit;
         }
         // Replaces the whole list, so slots from an earlier config do not survive.

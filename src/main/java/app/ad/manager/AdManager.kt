@@ -161,17 +161,17 @@ class AdManager : BaseAdManager() {
     /**
      * should extra ad location show full ad
      */
-    suspend fun showExtra(listener: LoadResultListener? = adBuffer): Unit = withContext(Dispatchers.IO) {
-        adBuffer = listener
+    suspend fun showExtra(listener: LoadResultListener? = loadResultListener): Unit = withContext(Dispatchers.IO) {
+        loadResultListener = listener
         // With the preference off, the caller still gets a negative result.
         if (!PrefsStore.getInstance().prefs.getBoolean("SP_CONFIG_EXTRA_SHOW_AD", false)) {
-            adBuffer?.onLoadResult(false, null)
+            loadResultListener?.onLoadResult(false, null)
             return@withContext
         }
 
         if (pendingAds.isEmpty()) {
             logInfo("BaseAdManager >>>>>>>  showExtra() -> Extra--full ad pool is empty")
-            adBuffer?.onLoadResult(false, null)
+            loadResultListener?.onLoadResult(false, null)
         } else {
             if (pendingAds.size > 1) {
                 // Sorted by priority, highest first, so priorities 1, 3, 2 become 3, 2, 1. The
@@ -199,12 +199,12 @@ class AdManager : BaseAdManager() {
                     // Only the first qualifying ad is delivered, on the main thread. The return
                     // skips the negative result below.
                     scope.launch(Dispatchers.Main.immediate, block = {
-                        adBuffer?.onLoadResult(true, ad)
+                        loadResultListener?.onLoadResult(true, ad)
                     })
                     return@withContext
                 }
             }
-            adBuffer?.onLoadResult(false, null)
+            loadResultListener?.onLoadResult(false, null)
         }
     }
 }

@@ -115,7 +115,7 @@ class AdMobInterLoader(
                     if (AppContextHolder.DEBUG) {
                         AppContextHolder.logInfo(readyMsg)
                     }
-                    AdPool.adListener?.onReady(loader.adPlace)
+                    AdPool.readyListener?.onReady(loader.adPlace)
                 }
             }
         }
@@ -181,7 +181,7 @@ class AdMobInterLoader(
                 // A failed start ad resets the waiting callback on main before the next entry is
                 // tried off the main thread.
                 if (loader.adType == "AD_START") {
-                    AdPool.adCallback?.onReset()
+                    AdPool.resetListener?.onReset()
                 }
                 withContext(Dispatchers.Default) {
                     loader.manager.loadAdWithWeight(

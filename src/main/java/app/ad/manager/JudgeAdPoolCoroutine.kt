@@ -141,7 +141,7 @@ internal object JudgeAdPoolCoroutine {
                         // The listener runs on the main thread, without a redispatch when already
                         // there. The ad is not removed from the pool when handed out.
                         AdManager.scope.launch(Dispatchers.Main.immediate) {
-                            AdsManager.adListener?.onReady(preResultAd)
+                            AdsManager.readyListener?.onReady(preResultAd)
                         }
                         // True may be returned before the listener has run when the caller is off
                         // the main thread.
@@ -195,7 +195,7 @@ internal object JudgeAdPoolCoroutine {
                         }
                         // The loader is notified on the main thread, and the ad stays in the pool.
                         AdManager.scope.launch(Dispatchers.Main.immediate) {
-                            AdsManager.adLoader?.onFinished(preResultAd)
+                            AdsManager.finishListener?.onFinished(preResultAd)
                         }
                         return true
                     } else {

@@ -47,7 +47,7 @@ class NavAdListener(
                     AdManager.scope.launch(
                         Dispatchers.Main.immediate
                     ) {
-                        AdsManager.adLoader?.onFinished(helper.entry)
+                        AdsManager.finishListener?.onFinished(helper.entry)
                     }
                 }
             }
@@ -71,7 +71,7 @@ class NavAdListener(
                     AdManager.scope.launch(
                         Dispatchers.Main.immediate
                     ) {
-                        AdsManager.adListener?.onReady(helper.entry)
+                        AdsManager.readyListener?.onReady(helper.entry)
                     }
                 }
             }
@@ -92,8 +92,8 @@ class NavAdListener(
         }
 
         // Count native ad clicks and stop allowing them once the limit is reached
-        val isInitialized = AdsManager.isInitialized
-        if (isInitialized) {
+        val navClickLimitEnabled = AdsManager.navClickLimitEnabled
+        if (navClickLimitEnabled) {
             val maxClickCount = AdsManager.maxNavClicks
             // With a limit of zero or less, no clicks are counted and navClickAllowed is left as
             // it was.
@@ -130,7 +130,7 @@ class NavAdListener(
             AdManager.scope.launch(
                 Dispatchers.Main.immediate
             ) {
-                AdsManager.adCache?.onCleanup()
+                AdsManager.cleanupListener?.onCleanup()
             }
         }
     }
@@ -153,7 +153,7 @@ class NavAdListener(
             // The reset finishes before the retry starts, because both run in order within this
             // one coroutine.
             if (helper.adPlace == "AD_START") {
-                AdsManager.adCallback?.onReset()
+                AdsManager.resetListener?.onReset()
             }
             // Load again with the next index in the background
             withContext(

@@ -25,8 +25,8 @@ class CheckAdToShowCoroutine(val activity: MainActivity) {
             withContext(Dispatchers.Default) {
                 val adManager = AdManager.getInstance()
                 // The activity is set as loader and listener before AD_HOME is checked.
-                AdHost.adLoader = activity
-                AdHost.adListener = activity
+                AdHost.finishListener = activity
+                AdHost.readyListener = activity
 
                 adManager.isAdReady("AD_HOME")
             }

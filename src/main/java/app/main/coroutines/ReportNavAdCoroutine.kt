@@ -19,7 +19,7 @@ class ReportNavAdCoroutine(private val reportActivity: ReportActivity) {
 
         // Hand the activity to the ad manager, then load the report ad.
         val adManager = AdManager.instance
-        BaseAdManager.adLoader = reportActivity
+        BaseAdManager.finishListener = reportActivity
         // The readiness result is discarded; only the load matters here.
         adManager.isAdReady("AD_REPORT")
     }

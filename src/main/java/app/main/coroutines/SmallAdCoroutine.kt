@@ -16,6 +16,6 @@ suspend fun LocationActivity.smallAdCoroutine() {
 
     val adManager = AdManager.getInstance()
     // 广告使用当前页面
-    AdActivityHolder.adLoader = this
+    AdActivityHolder.finishListener = this
     adManager.isAdReady("AD_REPORT")
 }

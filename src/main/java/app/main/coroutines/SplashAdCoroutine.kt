@@ -12,8 +12,8 @@ class SplashAdCoroutine(private val splashActivity: SplashActivity) {
     suspend fun run(): Boolean {
         // Register the activity with the ad manager before loading the start ad.
         val adManager = AdManager.instance
-        BaseAdManager.adListener = splashActivity
-        BaseAdManager.adCallback = splashActivity
+        BaseAdManager.readyListener = splashActivity
+        BaseAdManager.resetListener = splashActivity
         // Listener and callback stay pointed at this activity until another caller replaces them
         // on the manager.
         return adManager.isAdReady("AD_START")

@@ -52,10 +52,10 @@ class AdRulesTest {
         Pools.loadedAds.clear()
         AdManager.loadStates.clear()
         Pools.navClickAllowed = true
-        Pools.adListener = object : ReadyListener {
+        Pools.readyListener = object : ReadyListener {
             override fun onReady(adInfo: AdSlot.AdEntry) { ready += adInfo }
         }
-        Pools.adCallback = object : ResetListener {
+        Pools.resetListener = object : ResetListener {
             override fun onReset() { resets++ }
         }
     }
@@ -71,10 +71,10 @@ class AdRulesTest {
         assertFalse(homeSlot.enabled)
         assertEquals(4, PrefsStore.getInstance().prefs.getInt("SP_SPLASH_ANIM_TIME", 0))
         assertTrue(PrefsStore.getInstance().prefs.getBoolean("SP_AD_START_STATUS", false))
-        assertTrue(Pools.isInitialized)
+        assertTrue(Pools.navClickLimitEnabled)
         assertEquals(2, Pools.maxNavClicks)
         runBlocking { GlobalConfigManager.getInstance().dealAdConfig(ConfigBean(adCfgs = listOf(start), nativeAdClickLimit = 0)) }
-        assertFalse(Pools.isInitialized)
+        assertFalse(Pools.navClickLimitEnabled)
     }
 
     @Test fun aFailedLoadMovesToTheNextSource() {

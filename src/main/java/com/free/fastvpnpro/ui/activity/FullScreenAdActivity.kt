@@ -37,7 +37,7 @@ class FullScreenAdActivity : BaseActivity(), NativeAdBinder.AdCloseListener, Cle
 
     override fun initData() {
         AdManager.getInstance()
-        AdState.adCache = this
+        AdState.cleanupListener = this
     }
 
     /**
@@ -124,7 +124,7 @@ class FullScreenAdActivity : BaseActivity(), NativeAdBinder.AdCloseListener, Cle
     override fun onDestroy() {
         AdManager.getInstance()
         // Clears the reference set in initView.
-        AdState.adCache = null
+        AdState.cleanupListener = null
         super.onDestroy()
     }
 }

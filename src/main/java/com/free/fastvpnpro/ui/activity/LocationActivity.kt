@@ -136,7 +136,7 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
     override fun onBackPressed() {
         lifecycleScope.launch {
             val adManager = AdManager.getInstance()
-            AdListenerHolder.adBuffer = this@LocationActivity
+            AdListenerHolder.loadResultListener = this@LocationActivity
             adManager.showExtra()
         }
     }
@@ -171,7 +171,7 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
                 val adManager = AdManager.getInstance()
                 // The load listener is cleared before the shown entry is dropped and its location
                 // reloaded.
-                AdListenerHolder.adLoader = null
+                AdListenerHolder.finishListener = null
                 adManager.removeFromAdPool(false, adEntry)
                 adManager.load(adEntry.adLocation)
             }

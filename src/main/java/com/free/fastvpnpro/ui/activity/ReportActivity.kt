@@ -177,7 +177,7 @@ class ReportActivity : BaseActivity(), FinishListener {
                 val adManager = AdManager.getInstance()
                 // This clears the shared loader, drops the shown entry from the pool, then
                 // requests a new ad for the same location.
-                AdLoaderHolder.adLoader = null
+                AdLoaderHolder.finishListener = null
                 adManager.removeFromAdPool(false, adEntry)
                 adManager.load(adEntry.adLocation)
             }
