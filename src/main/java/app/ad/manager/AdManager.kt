@@ -89,13 +89,13 @@ class AdManager : BaseAdManager() {
     /**
      * @param position    index of the entry to request in adCfgList
      * @param location    ad location
-     * @param useNavGate  passed on to the ad loaders
+     * @param notifyWhenLoaded  tells the loaders to notify the waiting screen once the ad is loaded
      * @param adCfgList   ad entries of the location
      */
     suspend fun loadAdWithWeight(
         position: Int,
         location: String,
-        useNavGate: Boolean,
+        notifyWhenLoaded: Boolean,
         adCfgList: List<AdSlot.AdEntry>
     ): Unit = withContext(Dispatchers.IO) {
         // Reaching the end of the list means every entry was tried, so the location is marked as
@@ -126,7 +126,7 @@ class AdManager : BaseAdManager() {
                                 adCfg,
                                 location,
                                 position,
-                                useNavGate,
+                                notifyWhenLoaded,
                                 adCfgList
                             ).load()
                         }
@@ -136,7 +136,7 @@ class AdManager : BaseAdManager() {
                                 this@AdManager,
                                 location,
                                 position,
-                                useNavGate,
+                                notifyWhenLoaded,
                                 adCfgList,
                                 adCfg
                             ).load()

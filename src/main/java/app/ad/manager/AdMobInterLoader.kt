@@ -18,22 +18,22 @@ import kotlinx.coroutines.withContext
  */
 class AdMobInterLoader(
     private val manager: AdManager,
-    private val adPlace: AdEntry,
-    private val adType: String,
+    private val entry: AdEntry,
+    private val location: String,
     private val retryIndex: Int,
-    private val isPreload: Boolean,
+    private val notifyWhenLoaded: Boolean,
     private val adPlaceList: List<AdEntry>
 ) {
 
     suspend fun load() {
-        if (adPlace.placeId != null) {
+        if (entry.placeId != null) {
             val helper = AdMobInterHelper()
             helper.listener = AdMobInterListener(this@AdMobInterLoader)
             // The interstitial is created and loaded on the main thread, as the Google Mobile Ads
             // SDK requires. Dispatchers.Main.immediate skips a re-dispatch when the caller is
             // already on main.
             withContext(Dispatchers.Main.immediate) {
-                val placeId = adPlace.placeId!!
+                val placeId = entry.placeId!!
                 val interstitialAd = InterstitialAd(AppContextHolder.getApplication())
                 helper.interstitialAd = interstitialAd
                 val interstitialListener = helper.InterstitialListener()
@@ -41,21 +41,21 @@ class AdMobInterLoader(
                 helper.interstitialAd?.adListener = interstitialListener
                 helper.interstitialAd?.loadAd(AdRequest.Builder().build())
                 val msg: String = StringBuilder()
-                    .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> start load ").append(adType).append(" ad").toString()
+                    .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> start load ").append(location).append(" ad").toString()
                 if (AppContextHolder.DEBUG) {
                     AppContextHolder.logInfo(msg)
                 }
             }
         } else {
             val msg: String = StringBuilder()
-                .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ").append(adType)
+                .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ").append(location)
                 .append(", this adMob inter ad placeId is null").toString()
             if (AppContextHolder.DEBUG) {
                 AppContextHolder.logInfo(msg)
             }
             // A missing place id counts as a failed load: the chain moves to the next entry
             // instead of stopping.
-            manager.loadAdWithWeight(retryIndex + 1, adType, isPreload, adPlaceList)
+            manager.loadAdWithWeight(retryIndex + 1, location, notifyWhenLoaded, adPlaceList)
         }
     }
 
@@ -69,29 +69,29 @@ class AdMobInterLoader(
     ) : AdListener {
 
         override fun onAdSuccess(ad: Any) {
-            loader.adPlace.payload = ad
+            loader.entry.payload = ad
             // The ad stays valid for cacheDurationMs from now. For example, 1_800_000 gives 30
             // minutes after a successful load.
-            loader.adPlace.expiresAt =
+            loader.entry.expiresAt =
                 System.currentTimeMillis() +
-                        loader.adPlace.cacheDurationMs
+                        loader.entry.cacheDurationMs
             // Clears the loading flag for this type so a later request for the same type can
             // start.
-            AdManager.loadStates[loader.adType] = false
+            AdManager.loadStates[loader.location] = false
             // Only AD_START and AD_CONNECT go into the pending pool. Other types keep the ad only
-            // in adPlace.payload.
-            when (loader.adType) {
+            // in entry.payload.
+            when (loader.location) {
                 "AD_START" -> {
-                    AdPool.pendingAds.add(loader.adPlace)
+                    AdPool.pendingAds.add(loader.entry)
                 }
 
                 "AD_CONNECT" -> {
-                    AdPool.pendingAds.add(loader.adPlace)
+                    AdPool.pendingAds.add(loader.entry)
                 }
             }
             val msg = StringBuilder()
                 .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ")
-                .append(loader.adType)
+                .append(loader.location)
                 .append(": adMob inter load success!!!")
                 .toString()
             if (AppContextHolder.DEBUG) {
@@ -104,18 +104,18 @@ class AdMobInterLoader(
             if (AppContextHolder.DEBUG) {
                 AppContextHolder.logInfo(adPoolMsg)
             }
-            // Only preloads announce readiness here.
-            if (loader.isPreload) {
+            // Only a load that a screen waits for announces readiness here.
+            if (loader.notifyWhenLoaded) {
                 AdManager.scope.launch(Dispatchers.Main.immediate) {
                     val readyMsg = StringBuilder()
                         .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ")
-                        .append(loader.adType)
+                        .append(loader.location)
                         .append(": adMob inter ready to show")
                         .toString()
                     if (AppContextHolder.DEBUG) {
                         AppContextHolder.logInfo(readyMsg)
                     }
-                    AdPool.readyListener?.onReady(loader.adPlace)
+                    AdPool.readyListener?.onReady(loader.entry)
                 }
             }
         }
@@ -123,7 +123,7 @@ class AdMobInterLoader(
         override fun onAdClick() {
             val msg = StringBuilder()
                 .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ")
-                .append(loader.adType)
+                .append(loader.location)
                 .append(": inter ad click")
                 .toString()
             if (AppContextHolder.DEBUG) {
@@ -137,7 +137,7 @@ class AdMobInterLoader(
         override fun onAdClosed() {
             val msg = StringBuilder()
                 .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ")
-                .append(loader.adType)
+                .append(loader.location)
                 .append(": inter ad close")
                 .toString()
             if (AppContextHolder.DEBUG) {
@@ -148,17 +148,17 @@ class AdMobInterLoader(
             AdManager.scope.launch(Dispatchers.Default) {
                 loader.manager.removeFromAdPool(
                     true,
-                    loader.adPlace
+                    loader.entry
                 )
                 val msg = StringBuilder()
                     .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> reload ")
-                    .append(loader.adPlace.adLocation)
+                    .append(loader.entry.adLocation)
                     .append(" ad")
                     .toString()
                 if (AppContextHolder.DEBUG) {
                     AppContextHolder.logInfo(msg)
                 }
-                loader.manager.load(loader.adPlace.adLocation)
+                loader.manager.load(loader.entry.adLocation)
             }
         }
 
@@ -168,7 +168,7 @@ class AdMobInterLoader(
         ) {
             val msg = StringBuilder()
                 .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ")
-                .append(loader.adType)
+                .append(loader.location)
                 .append(": adMob inter load fail, errorCode: ")
                 .append(errorCode)
                 .append(", errorMsg: ")
@@ -180,14 +180,14 @@ class AdMobInterLoader(
             AdManager.scope.launch(Dispatchers.Main.immediate) {
                 // A failed start ad resets the waiting callback on main before the next entry is
                 // tried off the main thread.
-                if (loader.adType == "AD_START") {
+                if (loader.location == "AD_START") {
                     AdPool.resetListener?.onReset()
                 }
                 withContext(Dispatchers.Default) {
                     loader.manager.loadAdWithWeight(
                         loader.retryIndex + 1,
-                        loader.adType,
-                        loader.isPreload,
+                        loader.location,
+                        loader.notifyWhenLoaded,
                         loader.adPlaceList
                     )
                 }

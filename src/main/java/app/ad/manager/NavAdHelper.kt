@@ -16,7 +16,7 @@ class NavAdHelper(
     val manager: AdManager,
     val adPlace: String,
     val retryIndex: Int,
-    val isPreload: Boolean,
+    val notifyWhenLoaded: Boolean,
     val adPlaceList: List<AdEntry>,
     val entry: AdEntry
 ) {
@@ -24,7 +24,7 @@ class NavAdHelper(
     suspend fun load() {
         val placeId = entry.placeId
         if (placeId == null) {
-            manager.loadAdWithWeight(retryIndex + 1, adPlace, isPreload, adPlaceList)
+            manager.loadAdWithWeight(retryIndex + 1, adPlace, notifyWhenLoaded, adPlaceList)
             return
         }
         val listener = NavAdListener(this)

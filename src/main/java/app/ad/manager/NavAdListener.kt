@@ -35,9 +35,9 @@ class NavAdListener(
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(poolLog)
                 }
-                // Without preload, the entry only waits in the pool for a later request; with
-                // preload, the waiting caller is notified at once.
-                if (helper.isPreload) {
+                // Without notifyWhenLoaded, the entry only waits in the pool for a later request;
+                // with it, the waiting caller is notified at once.
+                if (helper.notifyWhenLoaded) {
                     val readyLog = "BaseAdManager >>>>>>>  loadAdWithWeight() -> ${helper.adPlace} adMob small nav ready show"
                     if (AppContextHolder.debugEnabled) {
                         StringUtils.logInfo(readyLog)
@@ -63,7 +63,7 @@ class NavAdListener(
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(poolLog)
                 }
-                if (helper.isPreload) {
+                if (helper.notifyWhenLoaded) {
                     val readyLog = "BaseAdManager >>>>>>>  loadAdWithWeight() -> ${helper.adPlace} adMob full nav ready show"
                     if (AppContextHolder.debugEnabled) {
                         StringUtils.logInfo(readyLog)
@@ -164,7 +164,7 @@ class NavAdListener(
                 helper.manager.loadAdWithWeight(
                     helper.retryIndex + 1,
                     helper.adPlace,
-                    helper.isPreload,
+                    helper.notifyWhenLoaded,
                     helper.adPlaceList
                 )
             }
