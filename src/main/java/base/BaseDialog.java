@@ -65,7 +65,6 @@ public abstract class BaseDialog extends Dialog {
             super.show();
         } catch (Exception e) {
             String message = new StringBuilder("show dialog error ----> ").append(e.getLocalizedMessage()).toString();
-            AppContextHolder holder = AppContextHolder.instance;
             if (AppContextHolder.isDebug) {
                 final String destination = AppContextHolder.getContext().getPackageName();
                 Log.e(destination, message);

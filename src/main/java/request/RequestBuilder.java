@@ -33,7 +33,6 @@ public final class RequestBuilder {
 		// The timestamp is taken at build time, so each call produces a different value.
 		params.addProperty("currentTime", System.currentTimeMillis());
 		params.addProperty("lang", lang);
-		PrefsStore store = PrefsStore.none;
 		// The stored default is sent when no advertising id was saved.
 		String advertisingId = PrefsStore.getInstance().prefs.getString("SP_ADVERTISING_ID", "");
 		params.addProperty("adid", advertisingId);

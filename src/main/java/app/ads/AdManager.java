@@ -31,7 +31,6 @@ public abstract class AdManager {
         Long now = TimeUtils.startOfDayMillis();
         Long lastClickTime = Long.valueOf(PrefsStore.getInstance().prefs.getLong("NAV_CLICK_LAST_TIME", -1L));
         if (lastClickTime != null) {
-            lastClickTime.longValue();
             if (now - lastClickTime > 0L) {
                 navClickCount = 0;
                 navClickAllowed = true;

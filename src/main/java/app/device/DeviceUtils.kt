@@ -86,8 +86,7 @@ object AppInfoUtils {
                 // the lower 32, so a major part is dropped.
                 packageInfo.longVersionCode.toInt()
             } else {
-                val verCodeField = packageInfo.versionCode
-                verCodeField
+                packageInfo.versionCode
             }
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()

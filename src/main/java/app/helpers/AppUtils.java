@@ -22,7 +22,6 @@ import coroutine.UnitNoopFunction;
 import coroutine.UnitSinkFunction;
 
 import com.facebook.FacebookSdk;
-import com.facebook.LoggingBehavior;
 import com.facebook.appevents.codeless.internal.ViewHierarchy;
 import com.facebook.internal.Validate;
 
@@ -39,7 +38,6 @@ import java.io.InputStreamReader;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,7 +58,6 @@ import utils.storage.AppContextHolder;
 public final class AppUtils {
 
     public static void markReferrerUpdated() {
-        Set<LoggingBehavior> loggingBehaviors = FacebookSdk.getLoggingBehaviors();
         Validate.sdkInitialized();
         // apply() updates the in-memory preferences at once and writes to disk in the background.
         FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit().putBoolean("is_referrer_updated", true).apply();
@@ -208,7 +205,6 @@ public final class AppUtils {
                 output = errorBuilder.toString();
             }
         }
-        AppContextHolder holder = AppContextHolder.INSTANCE;
         if (AppContextHolder.debug) {
             Log.i("PingUtils", "ping ----> " + output);
         }

@@ -17,7 +17,6 @@ public final class GsonProvider extends Lambda<Gson> implements Function0<Gson> 
     // Creates the shared Gson instance.
     @Override
     public Gson invoke() {
-        JsonUtils jsonUtils = JsonUtils.instance;
         LongSerializationPolicy tDateFormat = LongSerializationPolicy.DEFAULT;
         FieldNamingPolicy tExcluder = FieldNamingPolicy.IDENTITY;
         // The builder gets the policies above and serializes nulls.

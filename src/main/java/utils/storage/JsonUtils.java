@@ -40,7 +40,6 @@ public final class JsonUtils {
         StringReader stringReader = new StringReader(json);
         JsonReader jsonReader = new JsonReader(stringReader);
         boolean lenient = jsonReader.isLenient();
-        jsonReader.setLenient(lenient);
         boolean isEmpty = true;
         // Parsing always runs leniently; the reader's setting saved above is restored in finally.
         jsonReader.setLenient(true);
@@ -91,7 +90,6 @@ public final class JsonUtils {
         // The copy keeps later changes to the caller's array from altering the built type.
         Type[] types = Arrays.copyOf(typeArguments, typeArguments.length);
         Type type = TypeToken.getParameterized(rawType, types).getType();
-        type.hashCode();
         return type;
     }
 

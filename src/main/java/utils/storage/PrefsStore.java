@@ -42,7 +42,6 @@ public final class PrefsStore {
 
     public final SharedPreferences.Editor openEditor() {
         // Changes made through the editor are only stored after apply() or commit().
-        SharedPreferences.Editor editor = this.prefs.edit();
-        return editor;
+        return this.prefs.edit();
     }
 }

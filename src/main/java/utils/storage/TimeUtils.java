@@ -7,7 +7,6 @@ public final class TimeUtils {
 
     static {
         mode = 0;
-        new ThreadLocal<>();
     }
 
     // Start of the current day in the default time zone (raw offset, no daylight saving), as epoch millis.

@@ -92,8 +92,7 @@ class NavAdListener(
         }
 
         // Count native ad clicks and stop allowing them once the limit is reached
-        val navClickLimitEnabled = AdsManager.navClickLimitEnabled
-        if (navClickLimitEnabled) {
+        if (AdsManager.navClickLimitEnabled) {
             val maxClickCount = AdsManager.maxNavClicks
             // With a limit of zero or less, no clicks are counted and navClickAllowed is left as
             // it was.
