@@ -205,7 +205,7 @@ public final class AppUtils {
                 output = errorBuilder.toString();
             }
         }
-        if (AppContextHolder.debug) {
+        if (AppContextHolder.debugEnabled) {
             Log.i("PingUtils", "ping ----> " + output);
         }
         if (!TextUtils.isEmpty(output)) {
@@ -215,7 +215,7 @@ public final class AppUtils {
             if (matcher.find()) {
                 latency = Float.parseFloat(matcher.group(1));
             }
-            if (AppContextHolder.debug) {
+            if (AppContextHolder.debugEnabled) {
                 Log.i("PingUtils", "ping ----> " + latency);
             }
         }

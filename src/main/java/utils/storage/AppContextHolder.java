@@ -17,9 +17,9 @@ public final class AppContextHolder {
      * while it is set. The callers read it under these names too.
      */
     public static final boolean debugEnabled = Boolean.getBoolean("app.debug");
-    public static final boolean isDebug = debugEnabled, DEBUG = debugEnabled, debug = debugEnabled, logEnabled = debugEnabled;
-    public static final AppContextHolder instance = new AppContextHolder(), INSTANCE = instance;
-    /** The application context, also read as getApp(), getAppContext() and getApplication(). */
+    public static final boolean isDebug = debugEnabled, logEnabled = debugEnabled;
+    public static final AppContextHolder instance = new AppContextHolder();
+    /** The application context, also read as getApp() and getAppContext(). */
     public static Application context;
     private static Activity currentActivity;
 
@@ -45,10 +45,6 @@ public final class AppContextHolder {
     }
 
     public static Context getAppContext() {
-        return context;
-    }
-
-    public static Application getApplication() {
         return context;
     }
 

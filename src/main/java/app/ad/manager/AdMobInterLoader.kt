@@ -34,7 +34,7 @@ class AdMobInterLoader(
             // already on main.
             withContext(Dispatchers.Main.immediate) {
                 val placeId = entry.placeId!!
-                val interstitialAd = InterstitialAd(AppContextHolder.getApplication())
+                val interstitialAd = InterstitialAd(AppContextHolder.getApp())
                 helper.interstitialAd = interstitialAd
                 val interstitialListener = helper.InterstitialListener()
                 interstitialAd.adUnitId = placeId
@@ -42,7 +42,7 @@ class AdMobInterLoader(
                 helper.interstitialAd?.loadAd(AdRequest.Builder().build())
                 val msg: String = StringBuilder()
                     .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> start load ").append(location).append(" ad").toString()
-                if (AppContextHolder.DEBUG) {
+                if (AppContextHolder.debugEnabled) {
                     AppContextHolder.logInfo(msg)
                 }
             }
@@ -50,7 +50,7 @@ class AdMobInterLoader(
             val msg: String = StringBuilder()
                 .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ").append(location)
                 .append(", this adMob inter ad placeId is null").toString()
-            if (AppContextHolder.DEBUG) {
+            if (AppContextHolder.debugEnabled) {
                 AppContextHolder.logInfo(msg)
             }
             // A missing place id counts as a failed load: the chain moves to the next entry
@@ -94,14 +94,14 @@ class AdMobInterLoader(
                 .append(loader.location)
                 .append(": adMob inter load success!!!")
                 .toString()
-            if (AppContextHolder.DEBUG) {
+            if (AppContextHolder.debugEnabled) {
                 AppContextHolder.logInfo(msg)
             }
             val adPoolMsg = StringBuilder()
                 .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> full ad pool size is ")
                 .append(AdPool.pendingAds.size)
                 .toString()
-            if (AppContextHolder.DEBUG) {
+            if (AppContextHolder.debugEnabled) {
                 AppContextHolder.logInfo(adPoolMsg)
             }
             // Only a load that a screen waits for announces readiness here.
@@ -112,7 +112,7 @@ class AdMobInterLoader(
                         .append(loader.location)
                         .append(": adMob inter ready to show")
                         .toString()
-                    if (AppContextHolder.DEBUG) {
+                    if (AppContextHolder.debugEnabled) {
                         AppContextHolder.logInfo(readyMsg)
                     }
                     AdPool.readyListener?.onReady(loader.entry)
@@ -126,7 +126,7 @@ class AdMobInterLoader(
                 .append(loader.location)
                 .append(": inter ad click")
                 .toString()
-            if (AppContextHolder.DEBUG) {
+            if (AppContextHolder.debugEnabled) {
                 AppContextHolder.logInfo(msg)
             }
             // clicks are only logged, nothing is forwarded
@@ -140,7 +140,7 @@ class AdMobInterLoader(
                 .append(loader.location)
                 .append(": inter ad close")
                 .toString()
-            if (AppContextHolder.DEBUG) {
+            if (AppContextHolder.debugEnabled) {
                 AppContextHolder.logInfo(msg)
             }
             // Removal runs before the reload, so the shown ad is out of the pool when the same
@@ -155,7 +155,7 @@ class AdMobInterLoader(
                     .append(loader.entry.adLocation)
                     .append(" ad")
                     .toString()
-                if (AppContextHolder.DEBUG) {
+                if (AppContextHolder.debugEnabled) {
                     AppContextHolder.logInfo(msg)
                 }
                 loader.manager.load(loader.entry.adLocation)
@@ -174,7 +174,7 @@ class AdMobInterLoader(
                 .append(", errorMsg: ")
                 .append(errorMsg)
                 .toString()
-            if (AppContextHolder.DEBUG) {
+            if (AppContextHolder.debugEnabled) {
                 AppContextHolder.logInfo(msg)
             }
             AdManager.scope.launch(Dispatchers.Main.immediate) {
