@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.free.fastvpnpro.R;
 
@@ -57,7 +58,7 @@ public abstract class BaseDialog extends Dialog {
         // without an activity the dialog needs its own window type
         if (!(context instanceof Activity)) {
             Window dialogWindow = this.getWindow();
-            dialogWindow.setType(2009);
+            dialogWindow.setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
         }
 
         // Exceptions from show are swallowed, and the message is logged only in debug builds.

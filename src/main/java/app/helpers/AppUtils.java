@@ -1,6 +1,8 @@
 package app.helpers;
 
+import android.content.Context;
 import android.content.res.Resources;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -60,7 +62,7 @@ public final class AppUtils {
     public static void markReferrerUpdated() {
         Validate.sdkInitialized();
         // apply() updates the in-memory preferences at once and writes to disk in the background.
-        FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit().putBoolean("is_referrer_updated", true).apply();
+        FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE).edit().putBoolean("is_referrer_updated", true).apply();
     }
     public static final String md5OfFile(String path) throws IOException, NoSuchAlgorithmException {
         File file = new File(path);
@@ -244,7 +246,7 @@ public final class AppUtils {
     public static boolean isSensitiveField(View view) {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            if (textView.getInputType() == 128 || (textView.getTransformationMethod() instanceof PasswordTransformationMethod)) {
+            if (textView.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD || (textView.getTransformationMethod() instanceof PasswordTransformationMethod)) {
                 return true;
             }
             String text = ViewHierarchy.getTextOfView(textView).replaceAll("\\s", "");
@@ -278,10 +280,10 @@ public final class AppUtils {
                     return true;
                 }
             }
-            if (textView.getInputType() == 96 || textView.getInputType() == 112 || textView.getInputType() == 3) {
+            if (textView.getInputType() == InputType.TYPE_TEXT_VARIATION_PERSON_NAME || textView.getInputType() == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS || textView.getInputType() == InputType.TYPE_CLASS_PHONE) {
                 return true;
             }
-            if (textView.getInputType() == 32) {
+            if (textView.getInputType() == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                 return true;
             }
             String viewText = ViewHierarchy.getTextOfView(textView);

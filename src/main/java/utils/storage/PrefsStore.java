@@ -1,5 +1,6 @@
 package utils.storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.lang.ref.SoftReference;
@@ -34,8 +35,8 @@ public final class PrefsStore {
                 }
             }
         }
-        // The file is named after the package, and mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = AppContextHolder.getContext().getSharedPreferences(packageName, 0);
+        // The file is named after the package.
+        SharedPreferences prefs = AppContextHolder.getContext().getSharedPreferences(packageName, Context.MODE_PRIVATE);
         prefsCache.put(packageName, new SoftReference<SharedPreferences>(prefs));
         return new PrefsStore(prefs);
     }

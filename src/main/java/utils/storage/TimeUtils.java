@@ -1,5 +1,7 @@
 package utils.storage;
 
+import android.text.format.DateUtils;
+
 import java.util.TimeZone;
 
 public final class TimeUtils {
@@ -14,7 +16,7 @@ public final class TimeUtils {
         long currentTimeMillis = System.currentTimeMillis();
         // Example with UTC+2 (offset 7200000): at 23:00 UTC, (now + offset) % day equals 1 hour,
         // giving 22:00 UTC, which is local midnight.
-        return currentTimeMillis - (TimeZone.getDefault().getRawOffset() + currentTimeMillis) % 86400000L;
+        return currentTimeMillis - (TimeZone.getDefault().getRawOffset() + currentTimeMillis) % DateUtils.DAY_IN_MILLIS;
     }
 
 
