@@ -13,11 +13,11 @@ import com.chad.library.adapter.base.animation.BaseAnimation;
 public final class AlphaAnimator implements BaseAnimation {
     public final float startAlpha;
 
-    public AlphaAnimator(float alphaFrom, int initialAlpha) {
+    public AlphaAnimator(float alphaFrom, int defaultsMask) {
         float alpha = 0.0F;
-        // Bit 0 of initialAlpha set forces a start of 0; for example, initialAlpha 1 starts at 0.0
-        // and initialAlpha 2 starts at alphaFrom.
-        if (!((initialAlpha & 1) != 0)) {
+        // Bit 0 of defaultsMask set forces a start of 0; for example, defaultsMask 1 starts at 0.0
+        // and defaultsMask 2 starts at alphaFrom.
+        if (!((defaultsMask & 1) != 0)) {
             alpha = alphaFrom;
         }
         this.startAlpha = alpha;

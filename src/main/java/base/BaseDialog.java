@@ -67,8 +67,8 @@ public abstract class BaseDialog extends Dialog {
         } catch (Exception e) {
             String message = new StringBuilder("show dialog error ----> ").append(e.getLocalizedMessage()).toString();
             if (AppContextHolder.isDebug) {
-                final String destination = AppContextHolder.getContext().getPackageName();
-                Log.e(destination, message);
+                final String tag = AppContextHolder.getContext().getPackageName();
+                Log.e(tag, message);
             }
             e.printStackTrace();
         }

@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
- * An exception handler that also holds a ViewModel scope; the static call runs before the callback.
+ * An exception handler that also holds a ViewModel; the static call runs before the callback.
  */
 public final class LifecycleErrorHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
-	public final ViewModel lifecycleScope;
+	public final ViewModel viewModel;
 
 	@Override
 	public void handleException(CoroutineContext context, Throwable exception) {
@@ -25,11 +25,11 @@ public final class LifecycleErrorHandler extends AbstractCoroutineContextElement
 	public final Function1 callback;
 
 	/**
-	 * callImpl must be non-null, since handleException invokes it without a check.
+	 * callback must be non-null, since handleException invokes it without a check.
 	 */
-	public LifecycleErrorHandler(CoroutineContext.Key key, ViewModel lifecycleScope, Function1 callImpl) {
+	public LifecycleErrorHandler(CoroutineContext.Key key, ViewModel viewModel, Function1 callback) {
 		super(key);
-		this.lifecycleScope = lifecycleScope;
-		this.callback = callImpl;
+		this.viewModel = viewModel;
+		this.callback = callback;
 	}
 }

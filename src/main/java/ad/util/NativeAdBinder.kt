@@ -26,11 +26,11 @@ class NativeAdBinder(val builder: Builder) {
                 // adStyle values other than 0 or 1 bind nothing.
                 if (builder.adStyle == 0) {
                     val nativeAd = adInfo.payload
-                    val admobLayout = layout.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                    val inflater = layout.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                     val adView: UnifiedNativeAdView
                     // The view is inflated with no parent. The layout's root must be a
                     // UnifiedNativeAdView, or this cast throws.
-                    adView = admobLayout.inflate(R.layout.layout_admob_small_ad, null) as UnifiedNativeAdView
+                    adView = inflater.inflate(R.layout.layout_admob_small_ad, null) as UnifiedNativeAdView
                     if (nativeAd != null) {
                         val ad = nativeAd as UnifiedNativeAd
                         if (ad.headline != null) {
@@ -87,18 +87,18 @@ class NativeAdBinder(val builder: Builder) {
                     val nativeAd = adInfo.payload
                     val closeSize: Int = adInfo.closeSize
                     val context = layout.context
-                    val admobLayout = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                    val adView: UnifiedNativeAdView = admobLayout.inflate(R.layout.layout_admob_fullscreen_ad, null) as UnifiedNativeAdView
+                    val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                    val adView: UnifiedNativeAdView = inflater.inflate(R.layout.layout_admob_fullscreen_ad, null) as UnifiedNativeAdView
                     // Math.random() is below 1, so index is 0 to 4. The same index picks both the
                     // background and the status bar color so they match, which means both arrays
                     // need at least five entries.
                     val index: Int = (Math.random() * 5).toInt()
 
-                    val arrays: TypedArray = context.resources.obtainTypedArray(R.array.FullScreenAdBgArray)
-                    val sbs: TypedArray = context.resources.obtainTypedArray(R.array.FullScreenAdStatusColor)
+                    val backgrounds: TypedArray = context.resources.obtainTypedArray(R.array.FullScreenAdBgArray)
+                    val statusBarColors: TypedArray = context.resources.obtainTypedArray(R.array.FullScreenAdStatusColor)
 
                     layout.setBackgroundResource(
-                        arrays.getResourceId(
+                        backgrounds.getResourceId(
                             index,
                             -1
                         )
@@ -106,20 +106,20 @@ class NativeAdBinder(val builder: Builder) {
                     // ImmersionBar needs an Activity. For any other context the status bar is left
                     // unchanged.
                     if (context is Activity) {
-                        ImmersionBar.with(context).statusBarColor(sbs.getResourceId(index, -1))
+                        ImmersionBar.with(context).statusBarColor(statusBarColors.getResourceId(index, -1))
                             .fitsSystemWindows(true).init()
                     }
                     // Recycle only after both getResourceId reads, because a TypedArray must not
                     // be read once recycled.
-                    arrays.recycle()
-                    sbs.recycle()
+                    backgrounds.recycle()
+                    statusBarColors.recycle()
                     val closeIv: ImageView = adView.findViewById(R.id.mFullSkip)
-                    val cLp = closeIv.layoutParams
+                    val closeParams = closeIv.layoutParams
                     // The entry's closeSize sets the close button's width and height through
                     // AppUtils.dpToPx. For example, 24 is passed as 24f for both sides.
-                    cLp.width = AppUtils.dpToPx(closeSize * 1f)
-                    cLp.height = AppUtils.dpToPx(closeSize * 1f)
-                    closeIv.layoutParams = cLp
+                    closeParams.width = AppUtils.dpToPx(closeSize * 1f)
+                    closeParams.height = AppUtils.dpToPx(closeSize * 1f)
+                    closeIv.layoutParams = closeParams
                     // The close handler is wired before the payload check, so close still works
                     // when payload is null.
                     closeIv.setOnClickListener { builder.closeListener?.close() }

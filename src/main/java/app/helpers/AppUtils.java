@@ -189,8 +189,8 @@ public final class AppUtils {
                 if (errorReader != null) {
                     errorReader.close();
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (process != null) {
                 // Destroying the process ends the shell even when reading failed.
@@ -234,9 +234,9 @@ public final class AppUtils {
         Intrinsics.checkNotNullParameter(viewGroup, "$this$getItemView");
         // Passing false for attachToRoot lets the parent's layout params apply without adding the
         // view. The caller, such as a RecyclerView adapter, adds it later.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(this\u2026layoutResId, this, false)");
-        return inflate;
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(itemView, "LayoutInflater.from(this\u2026layoutResId, this, false)");
+        return itemView;
     }
     /**
      * A text view counts as sensitive if its input type or transformation marks it as a password.

@@ -17,10 +17,10 @@ public final class GsonProvider extends Lambda<Gson> implements Function0<Gson> 
     // Creates the shared Gson instance.
     @Override
     public Gson invoke() {
-        LongSerializationPolicy tDateFormat = LongSerializationPolicy.DEFAULT;
-        FieldNamingPolicy tExcluder = FieldNamingPolicy.IDENTITY;
+        LongSerializationPolicy longPolicy = LongSerializationPolicy.DEFAULT;
+        FieldNamingPolicy namingPolicy = FieldNamingPolicy.IDENTITY;
         // The builder gets the policies above and serializes nulls.
-        Gson create = new GsonBuilder().setFieldNamingPolicy(tExcluder).setLongSerializationPolicy(tDateFormat).serializeNulls().create();
+        Gson create = new GsonBuilder().setFieldNamingPolicy(namingPolicy).setLongSerializationPolicy(longPolicy).serializeNulls().create();
         return create;
     }
 

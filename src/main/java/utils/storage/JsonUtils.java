@@ -100,7 +100,7 @@ public final class JsonUtils {
     public final <T> String toJson(T data) {
         Gson gson = (Gson) gsonLazy.getValue();
         Objects.requireNonNull(gson);
-        String object;
+        String json;
         if (data == null) {
             JsonNull jsonNull = JsonNull.INSTANCE;
             StringWriter writer = new StringWriter();
@@ -109,7 +109,7 @@ public final class JsonUtils {
             } catch (IOException e) {
                 throw new JsonIOException(e);
             }
-            object = writer.toString();
+            json = writer.toString();
         } else {
             Class dataClass = data.getClass();
             StringWriter writer = new StringWriter();
@@ -118,9 +118,9 @@ public final class JsonUtils {
             } catch (IOException e) {
                 throw new JsonIOException(e);
             }
-            object = writer.toString();
+            json = writer.toString();
         }
-        return object;
+        return json;
     }
 
 

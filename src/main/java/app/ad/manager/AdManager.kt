@@ -40,10 +40,10 @@ class AdManager : BaseAdManager() {
         withContext(Dispatchers.IO) { JudgeAdPoolCoroutine.judgePoolHaveAd(this@AdManager, location) }
 
     /**
-     * @param extraLocations ad locations to load, "EXTRA" is skipped
+     * @param locations ad locations to load, "EXTRA" is skipped
      */
     suspend fun load(
-        vararg extraLocations: String
+        vararg locations: String
     ) {
         // Without a config list nothing is loaded, for any location.
         if (adConfigList == null) {
@@ -51,7 +51,7 @@ class AdManager : BaseAdManager() {
             return
         }
 
-        extraLocations.forEach nextLocation@{ location ->
+        locations.forEach nextLocation@{ location ->
             // "EXTRA" is not loaded here
             if (location == "EXTRA") {
                 return@nextLocation
