@@ -17,7 +17,7 @@ public final class AlphaAnimator implements BaseAnimation {
         float alpha = 0.0F;
         // Bit 0 of defaultsMask set forces a start of 0; for example, defaultsMask 1 starts at 0.0
         // and defaultsMask 2 starts at alphaFrom.
-        if (!((defaultsMask & 1) != 0)) {
+        if ((defaultsMask & 1) == 0) {
             alpha = alphaFrom;
         }
         this.startAlpha = alpha;
@@ -26,7 +26,7 @@ public final class AlphaAnimator implements BaseAnimation {
     @Override
     public Animator[] animators(View view) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[]{this.startAlpha, 1.0F});
-        animator.setDuration((long) 300);
+        animator.setDuration(300L);
         animator.setInterpolator(new LinearInterpolator());
         return new Animator[]{animator};
     }
