@@ -27,10 +27,9 @@ class NativeAdBinder(val builder: Builder) {
                 if (builder.adStyle == 0) {
                     val nativeAd = adInfo.payload
                     val inflater = layout.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                    val adView: UnifiedNativeAdView
                     // The view is inflated with no parent. The layout's root must be a
                     // UnifiedNativeAdView, or this cast throws.
-                    adView = inflater.inflate(R.layout.layout_admob_small_ad, null) as UnifiedNativeAdView
+                    val adView = inflater.inflate(R.layout.layout_admob_small_ad, null) as UnifiedNativeAdView
                     if (nativeAd != null) {
                         val ad = nativeAd as UnifiedNativeAd
                         if (ad.headline != null) {

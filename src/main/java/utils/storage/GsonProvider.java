@@ -20,8 +20,7 @@ public final class GsonProvider extends Lambda<Gson> implements Function0<Gson> 
         LongSerializationPolicy longPolicy = LongSerializationPolicy.DEFAULT;
         FieldNamingPolicy namingPolicy = FieldNamingPolicy.IDENTITY;
         // The builder gets the policies above and serializes nulls.
-        Gson create = new GsonBuilder().setFieldNamingPolicy(namingPolicy).setLongSerializationPolicy(longPolicy).serializeNulls().create();
-        return create;
+        return new GsonBuilder().setFieldNamingPolicy(namingPolicy).setLongSerializationPolicy(longPolicy).serializeNulls().create();
     }
 
     public GsonProvider() {
