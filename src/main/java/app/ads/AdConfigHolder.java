@@ -3,5 +3,5 @@ package app.ads;
 import ad.callback.AdListener;
 
 public abstract class AdConfigHolder {
-    public AdListener adConfig;
+    public AdListener listener;
 }

@@ -44,16 +44,16 @@ public class StringUtils {
         return a+b+c+d;
     }
 
-    public static String concatIntStringString(int a, String b, String c) {
-        return new StringBuilder(a).append(b).append(c).toString();
+    public static String concatIntStringString(int capacity, String b, String c) {
+        return new StringBuilder(capacity).append(b).append(c).toString();
     }
 
-    public static String concatIntStringStringString(int a, String b, String c, String d) {
-        return new StringBuilder(a).append(b).append(c).append(d).toString();
+    public static String concatIntStringStringString(int capacity, String b, String c, String d) {
+        return new StringBuilder(capacity).append(b).append(c).append(d).toString();
     }
 
-    public static String concatIntStringIntStringInt(int a, String b, int c, String d, int e) {
-        return new StringBuilder(a).append(b).append(c).append(d).append(e).toString();
+    public static String concatIntStringIntStringInt(int capacity, String b, int c, String d, int e) {
+        return new StringBuilder(capacity).append(b).append(c).append(d).append(e).toString();
     }
 
     public static String concatStringFragmentString(String a, Fragment b, String c) {
@@ -61,8 +61,8 @@ public class StringUtils {
         return a+b+c;
     }
 
-    public static String concatIntStringInt(int a, String b, int c) {
-        return new StringBuilder(a).append(b).append(c).toString();
+    public static String concatIntStringInt(int capacity, String b, int c) {
+        return new StringBuilder(capacity).append(b).append(c).toString();
     }
 
     public static String concatStringLong(String a, long b) {
@@ -117,10 +117,10 @@ public class StringUtils {
         return a+b;
     }
 
-    public static StringBuilder buildFourStrings(int l, String a, String b, String c, String d) {
-        // l is only the builder's starting capacity and adds no text; a negative l throws
+    public static StringBuilder buildFourStrings(int capacity, String a, String b, String c, String d) {
+        // The capacity only sizes the builder and adds no text; a negative capacity throws
         // NegativeArraySizeException.
-        return new StringBuilder(l).append(a).append(b).append(c).append(d);
+        return new StringBuilder(capacity).append(a).append(b).append(c).append(d);
     }
 
     public static float interpolate(float a, float b, float c, float d) {
