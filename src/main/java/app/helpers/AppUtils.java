@@ -112,8 +112,7 @@ public final class AppUtils {
         Intrinsics.checkNotNullParameter(onError, "onError");
         Intrinsics.checkNotNullParameter(onComplete, "onComplete");
         CoroutineScope scope = CoroutineScopeKt.CoroutineScope(context);
-        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
-        BuildersKt.launch(scope, new ErrorLoggingHandler(key, onError), CoroutineStart.DEFAULT, new ScopedBlock(block, onComplete, null));
+        BuildersKt.launch(scope, new ErrorLoggingHandler(CoroutineExceptionHandler.Key, onError), CoroutineStart.DEFAULT, new ScopedBlock(block, onComplete, null));
     }
 
     public static float pingLatency(String host) {
@@ -321,8 +320,7 @@ public final class AppUtils {
         Intrinsics.checkNotNullParameter(onComplete, "onComplete");
         // Unlike the context-based launchers, the error handler here also receives the owner.
         CoroutineScope scope = ViewModelKt.getViewModelScope(owner);
-        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
-        BuildersKt.launch(scope, new LifecycleErrorHandler(key, owner, onError), CoroutineStart.DEFAULT, new ScopedBlock(block, onComplete, null));
+        BuildersKt.launch(scope, new LifecycleErrorHandler(CoroutineExceptionHandler.Key, owner, onError), CoroutineStart.DEFAULT, new ScopedBlock(block, onComplete, null));
     }
 
     public static final <T extends View> void setLastClickTime(T view, long time) {
@@ -342,8 +340,7 @@ public final class AppUtils {
         Intrinsics.checkNotNullParameter(onError, "onError");
         Intrinsics.checkNotNullParameter(onComplete, "onComplete");
         CoroutineScope scope = CoroutineScopeKt.CoroutineScope(context);
-        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
-        BuildersKt.launch(scope, new ErrorCallbackHandler(key, onError), CoroutineStart.DEFAULT, new ScopedBlock(block, onComplete, null));
+        BuildersKt.launch(scope, new ErrorCallbackHandler(CoroutineExceptionHandler.Key, onError), CoroutineStart.DEFAULT, new ScopedBlock(block, onComplete, null));
     }
 
 }

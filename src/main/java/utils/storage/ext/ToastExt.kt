@@ -7,9 +7,8 @@ import utils.storage.AppContextHolder
 
 /** Shows the text as a short toast, on the main thread whichever thread calls it. */
 fun String.showToast() {
-    val text = this
     Handler(Looper.getMainLooper()).post {
-        Toast.makeText(AppContextHolder.getContext(), text, Toast.LENGTH_SHORT).show()
+        Toast.makeText(AppContextHolder.getContext(), this, Toast.LENGTH_SHORT).show()
     }
 }
 
