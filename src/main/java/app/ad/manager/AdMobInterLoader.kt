@@ -130,8 +130,6 @@ class AdMobInterLoader(
                 AppContextHolder.logInfo(msg)
             }
             // clicks are only logged, nothing is forwarded
-            AdManager.scope.launch(Dispatchers.Main.immediate) {
-            }
         }
 
         override fun onAdClosed() {
