@@ -125,9 +125,9 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
                         EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> new ConnectAfterInitCoroutine(this).run(scope, completion));
                 return;
             }
-            TextView mConnectTxt2 = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
-            Intrinsics.checkNotNullExpressionValue(mConnectTxt2, "mConnectTxt");
-            mConnectTxt2.setText(this.activity.getString(R.string.main_not_connect));
+            TextView mConnectTxt = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
+            Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
+            mConnectTxt.setText(this.activity.getString(R.string.main_not_connect));
             this.activity.getViewModel().setOpenVpnEnabled(false);
             // The report screen or ad appears only when neither connectPending nor
             // autoConnectEnabled is set. A set connectPending is cleared instead.
@@ -146,36 +146,36 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
             // ConnectObserver is passed to e.f.b.a.f.a.
             this.activity.getViewModel().autoConnectEnabled = false;
             Objects.requireNonNull(this.activity.getViewModel());
-            ConnectObserver connectObserver2 = MainViewModel.connectObserver;
-            if (connectObserver2 != null) {
-                ThreadUtils.cancel(connectObserver2);
+            ConnectObserver connectObserver = MainViewModel.connectObserver;
+            if (connectObserver != null) {
+                ThreadUtils.cancel(connectObserver);
             }
-            LottieAnimationView mLottieAnim3 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
-            Intrinsics.checkNotNullExpressionValue(mLottieAnim3, "mLottieAnim");
+            LottieAnimationView mLottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            Intrinsics.checkNotNullExpressionValue(mLottieAnim, "mLottieAnim");
             // A running animation is cancelled before the view is hidden and the static background
             // is restored.
-            if (mLottieAnim3.isAnimating()) {
+            if (mLottieAnim.isAnimating()) {
                 ((LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim)).cancelAnimation();
             }
-            LottieAnimationView mLottieAnim4 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
-            Intrinsics.checkNotNullExpressionValue(mLottieAnim4, "mLottieAnim");
-            mLottieAnim4.setVisibility(8);
-            AppCompatImageView mConnectBg3 = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
-            Intrinsics.checkNotNullExpressionValue(mConnectBg3, "mConnectBg");
-            mConnectBg3.setVisibility(0);
+            LottieAnimationView lottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            Intrinsics.checkNotNullExpressionValue(lottieAnim, "mLottieAnim");
+            lottieAnim.setVisibility(8);
+            AppCompatImageView mConnectBg = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
+            Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
+            mConnectBg.setVisibility(0);
         } else if (it == ConnectionState.CONNECT_FAIL) {
-            TextView mConnectTxt3 = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
-            Intrinsics.checkNotNullExpressionValue(mConnectTxt3, "mConnectTxt");
-            mConnectTxt3.setText(this.activity.getString(R.string.main_not_connect));
+            TextView mConnectTxt = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
+            Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
+            mConnectTxt.setText(this.activity.getString(R.string.main_not_connect));
             this.activity.getViewModel().setOpenVpnEnabled(false);
-            LottieAnimationView mLottieAnim5 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
-            if (mLottieAnim5.isAnimating()) {
-                mLottieAnim5.cancelAnimation();
+            LottieAnimationView mLottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            if (mLottieAnim.isAnimating()) {
+                mLottieAnim.cancelAnimation();
             }
-            mLottieAnim5.setVisibility(8);
-            AppCompatImageView mConnectBg4 = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
-            Intrinsics.checkNotNullExpressionValue(mConnectBg4, "mConnectBg");
-            mConnectBg4.setVisibility(0);
+            mLottieAnim.setVisibility(8);
+            AppCompatImageView mConnectBg = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
+            Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
+            mConnectBg.setVisibility(0);
             // A failed auto connect only clears the flag and returns. The cannot-connect dialog
             // appears only for connects made without it.
             if (this.activity.getViewModel().autoConnectEnabled) {
@@ -200,34 +200,34 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
             Intrinsics.checkNotNullParameter(retryListener, "listener");
             cannotConnectDialog.listener = retryListener;
         } else if (it == ConnectionState.CONNECTING) {
-            TextView mConnectTxt4 = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
-            Intrinsics.checkNotNullExpressionValue(mConnectTxt4, "mConnectTxt");
-            mConnectTxt4.setText(this.activity.getString(R.string.main_connecting));
-            AppCompatImageView mConnectBg6 = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
-            Intrinsics.checkNotNullExpressionValue(mConnectBg6, "mConnectBg");
-            mConnectBg6.setVisibility(8);
+            TextView mConnectTxt = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
+            Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
+            mConnectTxt.setText(this.activity.getString(R.string.main_connecting));
+            AppCompatImageView mConnectBg = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
+            Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
+            mConnectBg.setVisibility(8);
             // Connecting and disconnecting play the same looping animation at 1.6x speed. They
             // differ only in the status text and whether mConnectBg is shown.
-            LottieAnimationView lottieAnim2 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
-            lottieAnim2.setVisibility(0);
-            lottieAnim2.setSpeed(1.6f);
-            lottieAnim2.setRepeatCount(-1);
-            lottieAnim2.setAnimation("connect/connecting.json");
-            lottieAnim2.playAnimation();
+            LottieAnimationView lottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            lottieAnim.setVisibility(0);
+            lottieAnim.setSpeed(1.6f);
+            lottieAnim.setRepeatCount(-1);
+            lottieAnim.setAnimation("connect/connecting.json");
+            lottieAnim.playAnimation();
         } else if (it == ConnectionState.DISCONNECTING) {
-            TextView mConnectTxt5 = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
-            Intrinsics.checkNotNullExpressionValue(mConnectTxt5, "mConnectTxt");
-            mConnectTxt5.setText(this.activity.getString(R.string.main_disconnecting));
-            AppCompatImageView mConnectBg7 = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
-            Intrinsics.checkNotNullExpressionValue(mConnectBg7, "mConnectBg");
+            TextView mConnectTxt = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
+            Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
+            mConnectTxt.setText(this.activity.getString(R.string.main_disconnecting));
+            AppCompatImageView mConnectBg = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
+            Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
             // Unlike CONNECTING, disconnecting keeps the background visible under the animation.
-            mConnectBg7.setVisibility(0);
-            LottieAnimationView lottieAnim3 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
-            lottieAnim3.setVisibility(0);
-            lottieAnim3.setSpeed(1.6f);
-            lottieAnim3.setRepeatCount(-1);
-            lottieAnim3.setAnimation("connect/connecting.json");
-            lottieAnim3.playAnimation();
+            mConnectBg.setVisibility(0);
+            LottieAnimationView lottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            lottieAnim.setVisibility(0);
+            lottieAnim.setSpeed(1.6f);
+            lottieAnim.setRepeatCount(-1);
+            lottieAnim.setAnimation("connect/connecting.json");
+            lottieAnim.playAnimation();
         }
     }
 }
