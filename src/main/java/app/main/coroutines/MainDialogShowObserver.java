@@ -28,17 +28,17 @@ public final class MainDialogShowObserver implements Observer<Boolean> {
         if (show) {
             // One NetworkPoorDialog is created lazily and reused. It is shown only when not
             // already visible, and its OK listener is replaced on every true emission.
-            if (this.activity.adLoader == null) {
-                this.activity.adLoader = new NetworkPoorDialog(this.activity);
+            if (this.activity.networkPoorDialog == null) {
+                this.activity.networkPoorDialog = new NetworkPoorDialog(this.activity);
             }
-            Dialog mAdLoadDialog = this.activity.adLoader;
-            Intrinsics.checkNotNull(mAdLoadDialog);
-            if (!mAdLoadDialog.isShowing()) {
-                BaseDialog baseDialog = this.activity.adLoader;
+            Dialog mNetworkPoorDialog = this.activity.networkPoorDialog;
+            Intrinsics.checkNotNull(mNetworkPoorDialog);
+            if (!mNetworkPoorDialog.isShowing()) {
+                BaseDialog baseDialog = this.activity.networkPoorDialog;
                 Intrinsics.checkNotNull(baseDialog);
                 baseDialog.show();
             }
-            NetworkPoorDialog networkPoorDialog = this.activity.adLoader;
+            NetworkPoorDialog networkPoorDialog = this.activity.networkPoorDialog;
             Intrinsics.checkNotNull(networkPoorDialog);
             MainDialogListener listener = new MainDialogListener(this);
             Intrinsics.checkNotNullParameter(listener, "listener");

@@ -24,19 +24,19 @@ public final class MainDialogVisibilityObserver implements Observer<Boolean> {
         // Unboxing throws on a null value. False leaves any open dialog as it is.
         boolean isShow = it;
         if (isShow) {
-            // One DisconnectDialog is created lazily and kept in protocolAdapter. Repeated true
+            // One DisconnectDialog is created lazily and kept in disconnectDialog. Repeated true
             // emissions reuse it, show it only when hidden, and reset its listener each time.
-            if (this.activity.protocolAdapter == null) {
-                this.activity.protocolAdapter = new DisconnectDialog(this.activity, "DEFAULT");
+            if (this.activity.disconnectDialog == null) {
+                this.activity.disconnectDialog = new DisconnectDialog(this.activity, "DEFAULT");
             }
-            Dialog mProtocolDialog = this.activity.protocolAdapter;
-            Intrinsics.checkNotNull(mProtocolDialog);
-            if (!mProtocolDialog.isShowing()) {
-                BaseDialog baseDialog = this.activity.protocolAdapter;
+            Dialog mDisconnectDialog = this.activity.disconnectDialog;
+            Intrinsics.checkNotNull(mDisconnectDialog);
+            if (!mDisconnectDialog.isShowing()) {
+                BaseDialog baseDialog = this.activity.disconnectDialog;
                 Intrinsics.checkNotNull(baseDialog);
                 baseDialog.show();
             }
-            DisconnectDialog disconnectDialog = this.activity.protocolAdapter;
+            DisconnectDialog disconnectDialog = this.activity.disconnectDialog;
             Intrinsics.checkNotNull(disconnectDialog);
             MainDialogCallback callback = new MainDialogCallback(this);
             Intrinsics.checkNotNullParameter(callback, "listener");

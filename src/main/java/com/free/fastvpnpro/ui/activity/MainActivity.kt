@@ -67,7 +67,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
     @JvmField
     var cannotConnectDialog: CannotConnectDialog? = null
     @JvmField
-    var protocolAdapter: DisconnectDialog? = null
+    var disconnectDialog: DisconnectDialog? = null
 
     var updateDialog: UpdateDialog? = null
     var selectedProtocolView: View? = null
@@ -80,7 +80,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
     var interstitialAdInfo: AdEntry? = null
     var smallAdInfo: AdEntry? = null
     @JvmField
-    var adLoader: NetworkPoorDialog? = null
+    var networkPoorDialog: NetworkPoorDialog? = null
 
     // The main layout's views, looked up by id.
     private val mBtnOpenSetting: View get() = findViewById(R.id.mBtnOpenSetting)
