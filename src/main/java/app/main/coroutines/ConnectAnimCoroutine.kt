@@ -18,7 +18,7 @@ class ConnectAnimCoroutine(private val mainActivity: MainActivity) {
 
         mainActivity.fullScreenAdShown = isAdReady.await()
 
-        // connect() runs only after the ad result is stored, so the view model sees
+        // startConnect() runs only after the ad result is stored, so the view model sees
         // fullScreenAdShown already set.
         mainActivity.viewModel.startConnect()
     }

@@ -77,7 +77,7 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
                 }
                 MainViewModel viewModel = this.activity.getViewModel();
                 Objects.requireNonNull(viewModel);
-                // Any previous ConnectObserver is passed to e.f.b.a.f.a before a new one replaces
+                // Any previous ConnectObserver is passed to ThreadUtils.cancel before a new one replaces
                 // it in the static field.
                 ConnectObserver previousObserver = MainViewModel.connectObserver;
                 if (previousObserver != null) {
@@ -143,7 +143,7 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
                 MainViewModel.connectPending = false;
             }
             // Whichever branch ran above, autoConnectEnabled is cleared and the stored
-            // ConnectObserver is passed to e.f.b.a.f.a.
+            // ConnectObserver is passed to ThreadUtils.cancel.
             this.activity.getViewModel().autoConnectEnabled = false;
             Objects.requireNonNull(this.activity.getViewModel());
             ConnectObserver connectObserver = MainViewModel.connectObserver;

@@ -21,7 +21,7 @@ public final class VpsItemClickListener implements OnItemClickListener {
     public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
-        // Delegates to JaldeNexActivity.toggleFold with the adapter and row position. The clicked
+        // Delegates to JaldeNexActivity.onFoldClick with the adapter and row position. The clicked
         // view itself is never used.
         this.activity.onFoldClick(adapter, position);
     }

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Passes item clicks to the item click callback of the GlobalConfigManager.
+ * Passes item clicks to the item click callback of the VpsLevelOneAdapter.
  */
 public final class ItemClickListener implements OnItemClickListener {
     public final VpsLevelOneAdapter adapter;

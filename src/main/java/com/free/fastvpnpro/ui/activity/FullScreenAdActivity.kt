@@ -123,7 +123,7 @@ class FullScreenAdActivity : BaseActivity(), NativeAdBinder.AdCloseListener, Cle
 
     override fun onDestroy() {
         AdManager.getInstance()
-        // Clears the reference set in initView.
+        // Clears the reference set in initData.
         AdState.adCache = null
         super.onDestroy()
     }

@@ -130,7 +130,7 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
     }
 
     /**
-     * Back never calls super, so the screen only closes through extraShow. The listener is set
+     * Back never calls super, so the screen only closes through onLoadResult. The listener is set
      * before showExtra so the result comes back to this activity.
      */
     override fun onBackPressed() {

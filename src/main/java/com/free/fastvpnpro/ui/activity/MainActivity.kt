@@ -173,13 +173,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
 
     suspend fun checkUpdate() {
         withContext(Dispatchers.Main.immediate) {
-            // This suspends the caller, so initView attaches no click listeners until the update
+            // This suspends the caller, so initData attaches no click listeners until the update
             // check returns.
             val shouldUpdate = withContext(Dispatchers.IO, CheckUpdateCoroutine(null) as suspend CoroutineScope.() -> Boolean)
 
             if (shouldUpdate) {
                 // The dialog instance is reused, and the isShowing check stops a second copy when
-                // initView and onNewIntent both run the check.
+                // initData and onNewIntent both run the check.
                 updateDialog = updateDialog ?: UpdateDialog(this@MainActivity)
                 updateDialog?.let { dialog ->
                     if (!dialog.isShowing) {
@@ -296,7 +296,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                 viewModel.startConnect()
             }
             // When OpenVPN is not enabled, a tap while connecting cancels the attempt and sets
-            // isAutoConnectEnabled. Further taps are then ignored until that flag is cleared.
+            // autoConnectEnabled. Further taps are then ignored until that flag is cleared.
             R.id.mLottieAnim -> if (viewModel.isOpenVpnEnabled) viewModel.startConnect() else {
                 if (viewModel.connectState.value == ConnectionState.DISCONNECTING ||
                     viewModel.autoConnectEnabled

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Coroutine body for SettingActivity's initView. It holds the activity, and every settings
+ * Coroutine body for SettingActivity's initData. It holds the activity, and every settings
  * listener reaches the activity through this object.
  */
 @DebugMetadata(c = "com.free.fastvpnpro.ui.activity.setting.SettingActivity$initView$1", f = "SettingActivity.kt", l = {}, m = "invokeSuspend")
