@@ -14,7 +14,6 @@ import com.free.fastvpnpro.ui.activity.MainActivity;
 import com.free.fastvpnpro.ui.activity.ReportActivity;
 
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -71,12 +70,11 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
                 // If no full-screen ad has been shown, the report screen opens. Otherwise showAd
                 // runs instead.
                 if (!this.activity.fullScreenAdShown) {
-                    this.activity.startActivity(new Intent(this.activity, (Class<?>) ReportActivity.class));
+                    this.activity.startActivity(new Intent(this.activity, ReportActivity.class));
                 } else {
                     MainActivity.showAd(this.activity);
                 }
                 MainViewModel viewModel = this.activity.getViewModel();
-                Objects.requireNonNull(viewModel);
                 // Any previous ConnectObserver is passed to ThreadUtils.cancel before a new one replaces
                 // it in the static field.
                 ConnectObserver previousObserver = MainViewModel.connectObserver;
@@ -85,15 +83,12 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
                 }
                 ConnectObserver observer = viewModel.new ConnectObserver();
                 MainViewModel.connectObserver = observer;
-                PrefsStore prefsStore = PrefsStore.none;
                 // The limit is in minutes, with 400 when the preference is unset. For example, 400
                 // becomes a delay of 24,000,000 ms through TimeUnit.MINUTES.toMillis.
                 Integer value = PrefsStore.getInstance().prefs.getInt("SP_VPN_LIMIT_TIME", 400);
                 Intrinsics.checkNotNull(value);
                 long limitMinutes = value.intValue();
                 String msg = Intrinsics.stringPlus("MainViewModel vpn limit time is ", Long.valueOf(limitMinutes));
-                Intrinsics.checkNotNullParameter(msg, "msg");
-                AppContextHolder appContextHolder = AppContextHolder.instance;
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(msg);
                 }
@@ -134,7 +129,7 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
             if (!MainViewModel.connectPending) {
                 if (!this.activity.getViewModel().autoConnectEnabled) {
                     if (!this.activity.fullScreenAdShown) {
-                        this.activity.startActivity(new Intent(this.activity, (Class<?>) ReportActivity.class));
+                        this.activity.startActivity(new Intent(this.activity, ReportActivity.class));
                     } else {
                         MainActivity.showAd(this.activity);
                     }
@@ -145,7 +140,6 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
             // Whichever branch ran above, autoConnectEnabled is cleared and the stored
             // ConnectObserver is passed to ThreadUtils.cancel.
             this.activity.getViewModel().autoConnectEnabled = false;
-            Objects.requireNonNull(this.activity.getViewModel());
             ConnectObserver connectObserver = MainViewModel.connectObserver;
             if (connectObserver != null) {
                 ThreadUtils.cancel(connectObserver);
@@ -197,7 +191,6 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
             CannotConnectDialog cannotConnectDialog = this.activity.cannotConnectDialog;
             Intrinsics.checkNotNull(cannotConnectDialog);
             MainConnectRetryListener retryListener = new MainConnectRetryListener(this);
-            Intrinsics.checkNotNullParameter(retryListener, "listener");
             cannotConnectDialog.listener = retryListener;
         } else if (it == ConnectionState.CONNECTING) {
             TextView mConnectTxt = (TextView) this.activity.findViewCached(R.id.mConnectTxt);

@@ -22,7 +22,6 @@ public final class MainDialogListener implements OnOkListener {
     @Override
     public void onOk() {
         MainActivity mainActivity = this.owner.activity;
-        int i = MainActivity.DEFAULT_PROTOCOL;
         MainViewModel viewModel = mainActivity.getViewModel();
         Objects.requireNonNull(viewModel);
         // OK on the network-poor dialog requests the VPS lists again. Errors go to an

@@ -41,7 +41,6 @@ public final class MainDialogShowObserver implements Observer<Boolean> {
             NetworkPoorDialog networkPoorDialog = this.activity.networkPoorDialog;
             Intrinsics.checkNotNull(networkPoorDialog);
             MainDialogListener listener = new MainDialogListener(this);
-            Intrinsics.checkNotNullParameter(listener, "listener");
             networkPoorDialog.listener = listener;
         }
     }

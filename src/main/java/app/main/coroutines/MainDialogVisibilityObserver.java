@@ -39,7 +39,6 @@ public final class MainDialogVisibilityObserver implements Observer<Boolean> {
             DisconnectDialog disconnectDialog = this.activity.disconnectDialog;
             Intrinsics.checkNotNull(disconnectDialog);
             MainDialogCallback callback = new MainDialogCallback(this);
-            Intrinsics.checkNotNullParameter(callback, "listener");
             disconnectDialog.listener = callback;
         }
     }
