@@ -3,12 +3,14 @@ package app.main.coroutines;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.Observer;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.free.fastvpnpro.R;
 import com.free.fastvpnpro.ui.activity.MainActivity;
 import com.free.fastvpnpro.ui.activity.ReportActivity;
@@ -54,16 +56,16 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
             mConnectTxt.setText(this.activity.getString(R.string.main_connected));
             this.activity.getViewModel().setOpenVpnEnabled(true);
             LottieAnimationView lottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
-            // Visibility 0 is VISIBLE and 8 is GONE. A repeat count of -1 loops the connected
-            // animation at 0.3x speed until a later state cancels or replaces it.
-            lottieAnim.setVisibility(0);
+            // The connected animation loops at 0.3x speed until a later state cancels or replaces
+            // it.
+            lottieAnim.setVisibility(View.VISIBLE);
             lottieAnim.setAnimation("connect/connected.json");
-            lottieAnim.setRepeatCount(-1);
+            lottieAnim.setRepeatCount(LottieDrawable.INFINITE);
             lottieAnim.setSpeed(0.3f);
             lottieAnim.playAnimation();
             AppCompatImageView mConnectBg = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
             Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
-            mConnectBg.setVisibility(8);
+            mConnectBg.setVisibility(View.GONE);
             // When connectPending is set, this emission only clears it (below). Otherwise the
             // report screen or ad is shown and the connection time limit is scheduled.
             if (!MainViewModel.connectPending) {
@@ -153,10 +155,10 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
             }
             LottieAnimationView lottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
             Intrinsics.checkNotNullExpressionValue(lottieAnim, "mLottieAnim");
-            lottieAnim.setVisibility(8);
+            lottieAnim.setVisibility(View.GONE);
             AppCompatImageView mConnectBg = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
             Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
-            mConnectBg.setVisibility(0);
+            mConnectBg.setVisibility(View.VISIBLE);
         } else if (it == ConnectionState.CONNECT_FAIL) {
             TextView mConnectTxt = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
             Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
@@ -166,10 +168,10 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
             if (mLottieAnim.isAnimating()) {
                 mLottieAnim.cancelAnimation();
             }
-            mLottieAnim.setVisibility(8);
+            mLottieAnim.setVisibility(View.GONE);
             AppCompatImageView mConnectBg = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
             Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
-            mConnectBg.setVisibility(0);
+            mConnectBg.setVisibility(View.VISIBLE);
             // A failed auto connect only clears the flag and returns. The cannot-connect dialog
             // appears only for connects made without it.
             if (this.activity.getViewModel().autoConnectEnabled) {
@@ -198,13 +200,13 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
             mConnectTxt.setText(this.activity.getString(R.string.main_connecting));
             AppCompatImageView mConnectBg = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
             Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
-            mConnectBg.setVisibility(8);
+            mConnectBg.setVisibility(View.GONE);
             // Connecting and disconnecting play the same looping animation at 1.6x speed. They
             // differ only in the status text and whether mConnectBg is shown.
             LottieAnimationView lottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
-            lottieAnim.setVisibility(0);
+            lottieAnim.setVisibility(View.VISIBLE);
             lottieAnim.setSpeed(1.6f);
-            lottieAnim.setRepeatCount(-1);
+            lottieAnim.setRepeatCount(LottieDrawable.INFINITE);
             lottieAnim.setAnimation("connect/connecting.json");
             lottieAnim.playAnimation();
         } else if (it == ConnectionState.DISCONNECTING) {
@@ -214,11 +216,11 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
             AppCompatImageView mConnectBg = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
             Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
             // Unlike CONNECTING, disconnecting keeps the background visible under the animation.
-            mConnectBg.setVisibility(0);
+            mConnectBg.setVisibility(View.VISIBLE);
             LottieAnimationView lottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
-            lottieAnim.setVisibility(0);
+            lottieAnim.setVisibility(View.VISIBLE);
             lottieAnim.setSpeed(1.6f);
-            lottieAnim.setRepeatCount(-1);
+            lottieAnim.setRepeatCount(LottieDrawable.INFINITE);
             lottieAnim.setAnimation("connect/connecting.json");
             lottieAnim.playAnimation();
         }

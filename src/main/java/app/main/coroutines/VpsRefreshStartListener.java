@@ -22,9 +22,9 @@ public final class VpsRefreshStartListener implements OnOkListener {
     public void onOk() {
         View mRefreshAnim = this.owner.findViewById(R.id.mRefreshAnim);
         Intrinsics.checkNotNullExpressionValue(mRefreshAnim, "mRefreshAnim");
-        // Visibility 0 is View.VISIBLE. The animation view is made visible before playAnimation so
-        // it does not play while hidden. The view model is notified last.
-        mRefreshAnim.setVisibility(0);
+        // The animation view is made visible before playAnimation so it does not play while
+        // hidden. The view model is notified last.
+        mRefreshAnim.setVisibility(View.VISIBLE);
         ((LottieAnimationView) this.owner.findViewById(R.id.mRefreshAnim)).playAnimation();
         this.owner.getViewModel().refreshVpsData();
     }

@@ -1,5 +1,7 @@
 package app.ui.proxyapps;
 
+import android.view.View;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.common.library_base.bean.AppInfoBean;
 import com.free.fastvpnpro.R;
@@ -48,8 +50,7 @@ public final class ProxyAppsObserver implements Observer<List<AppInfoBean>> {
                 ((LottieAnimationView)activity.findViewById(R.id.mRefreshAnim)).cancelAnimation();
                 LottieAnimationView mRefreshAnim = (LottieAnimationView)activity.findViewById(R.id.mRefreshAnim);
                 Intrinsics.checkNotNullExpressionValue(mRefreshAnim, "mRefreshAnim");
-                // 8 is View.GONE.
-                mRefreshAnim.setVisibility(8);
+                mRefreshAnim.setVisibility(View.GONE);
                 // Runs last, once the adapter already holds the new list.
                 this.activity.updateCheckBoxState();
             } else {
