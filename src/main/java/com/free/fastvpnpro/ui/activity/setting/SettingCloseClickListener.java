@@ -9,23 +9,23 @@ import app.helpers.AppUtils;
  * Closes the settings screen.
  */
 public final class SettingCloseClickListener implements View.OnClickListener {
-    public final SettingInitViewCoroutine this$0;
-    public final View $this_click;
+    public final SettingInitViewCoroutine coroutine;
+    public final View clickView;
 
     public SettingCloseClickListener(View view, long interval, SettingInitViewCoroutine coroutine) {
-        this.$this_click = view;
-        this.this$0 = coroutine;
+        this.clickView = view;
+        this.coroutine = coroutine;
     }
 
     @Override
     public final void onClick(View view) {
         long currentTimeMillis = System.currentTimeMillis();
-        View $this$clickTime = this.$this_click;
+        View clickView = this.clickView;
         // The time is stored before finish(), so a second tap within 1000 ms is ignored. Checkable
         // views are never throttled.
-        if (currentTimeMillis - AppUtils.getLastClickTime($this$clickTime) > 1000L || ($this$clickTime instanceof Checkable)) {
-            AppUtils.setLastClickTime(this.$this_click, currentTimeMillis);
-            this.this$0.activity.finish();
+        if (currentTimeMillis - AppUtils.getLastClickTime(clickView) > 1000L || (clickView instanceof Checkable)) {
+            AppUtils.setLastClickTime(this.clickView, currentTimeMillis);
+            this.coroutine.activity.finish();
         }
     }
 }

@@ -14,23 +14,23 @@ import app.helpers.AppUtils;
  * Opens the privacy page in an external app, the same as the link on the privacy screen.
  */
 public final class SettingPrivacyClickListener implements View.OnClickListener {
-    public final SettingInitViewCoroutine this$0;
-    public final View $this_click;
+    public final SettingInitViewCoroutine coroutine;
+    public final View clickView;
 
     public SettingPrivacyClickListener(View view, long interval, SettingInitViewCoroutine coroutine) {
-        this.$this_click = view;
-        this.this$0 = coroutine;
+        this.clickView = view;
+        this.coroutine = coroutine;
     }
 
     @Override
     public final void onClick(View view) {
         long currentTimeMillis = System.currentTimeMillis();
-        View $this$clickTime = this.$this_click;
+        View clickView = this.clickView;
         // 1000 ms debounce, so a quick double tap sends only one VIEW intent. Checkable views
         // bypass it.
-        if (currentTimeMillis - AppUtils.getLastClickTime($this$clickTime) > 1000L || ($this$clickTime instanceof Checkable)) {
-            AppUtils.setLastClickTime(this.$this_click, currentTimeMillis);
-            Context context = this.this$0.activity;
+        if (currentTimeMillis - AppUtils.getLastClickTime(clickView) > 1000L || (clickView instanceof Checkable)) {
+            AppUtils.setLastClickTime(this.clickView, currentTimeMillis);
+            Context context = this.coroutine.activity;
             Intrinsics.checkNotNullParameter("https://www.policy-host.example/privacy.html", "url");
             // If no app can handle the VIEW intent, the exception is swallowed and the tap has no
             // visible effect.

@@ -11,23 +11,23 @@ import app.helpers.AppUtils;
  * Opens SelectProxyAppsActivity from the settings screen.
  */
 public final class SettingProxyAppsClickListener implements View.OnClickListener {
-    public final SettingInitViewCoroutine this$0;
-    public final View $this_click;
+    public final SettingInitViewCoroutine coroutine;
+    public final View clickView;
 
     public SettingProxyAppsClickListener(View view, long interval, SettingInitViewCoroutine coroutine) {
-        this.$this_click = view;
-        this.this$0 = coroutine;
+        this.clickView = view;
+        this.coroutine = coroutine;
     }
 
     @Override
     public final void onClick(View view) {
         long currentTimeMillis = System.currentTimeMillis();
-        View $this$clickTime = this.$this_click;
+        View clickView = this.clickView;
         // Each accepted click starts a new SelectProxyAppsActivity. The 1000 ms gate keeps a
         // double tap from stacking two copies; Checkable views bypass it.
-        if (currentTimeMillis - AppUtils.getLastClickTime($this$clickTime) > 1000L || ($this$clickTime instanceof Checkable)) {
-            AppUtils.setLastClickTime(this.$this_click, currentTimeMillis);
-            Activity activity = this.this$0.activity;
+        if (currentTimeMillis - AppUtils.getLastClickTime(clickView) > 1000L || (clickView instanceof Checkable)) {
+            AppUtils.setLastClickTime(this.clickView, currentTimeMillis);
+            Activity activity = this.coroutine.activity;
             activity.startActivity(new Intent(activity, SelectProxyAppsActivity.class));
         }
     }

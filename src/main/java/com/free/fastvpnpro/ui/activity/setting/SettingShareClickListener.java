@@ -15,23 +15,23 @@ import app.helpers.AppUtils;
  * Shares the app's store page as plain text through the system chooser.
  */
 public final class SettingShareClickListener implements View.OnClickListener {
-    public final SettingInitViewCoroutine this$0;
-    public final View $this_click;
+    public final SettingInitViewCoroutine coroutine;
+    public final View clickView;
 
     public SettingShareClickListener(View view, long interval, SettingInitViewCoroutine coroutine) {
-        this.$this_click = view;
-        this.this$0 = coroutine;
+        this.clickView = view;
+        this.coroutine = coroutine;
     }
 
     @Override
     public final void onClick(View view) {
         long currentTimeMillis = System.currentTimeMillis();
-        View $this$clickTime = this.$this_click;
+        View clickView = this.clickView;
         // 1000 ms debounce, so a quick double tap opens only one chooser. Checkable views bypass
         // it.
-        if (currentTimeMillis - AppUtils.getLastClickTime($this$clickTime) > 1000L || ($this$clickTime instanceof Checkable)) {
-            AppUtils.setLastClickTime(this.$this_click, currentTimeMillis);
-            Context context = this.this$0.activity;
+        if (currentTimeMillis - AppUtils.getLastClickTime(clickView) > 1000L || (clickView instanceof Checkable)) {
+            AppUtils.setLastClickTime(this.clickView, currentTimeMillis);
+            Context context = this.coroutine.activity;
             // Store details link whose id parameter is this app's own package name.
             String str = "https://play.google.com/store/apps/details?id=" + AppContextHolder.getApp().getPackageName();
             String packageName = AppContextHolder.getApp().getPackageName();
