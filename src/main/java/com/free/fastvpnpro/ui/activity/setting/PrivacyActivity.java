@@ -113,16 +113,16 @@ public final class PrivacyActivity extends BaseActivity {
      * Looks each id up once and reuses the view afterwards. A null result is stored, but it is
      * looked up again on every call because a null get falls through to findViewById.
      */
-    public View findCachedView(int i2) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i2);
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i2);
-        this.viewCache.put(i2, findViewById);
-        return findViewById;
+        View foundView = findViewById(id);
+        this.viewCache.put(id, foundView);
+        return foundView;
     }
 }

@@ -41,16 +41,16 @@ public final class SettingActivity extends BaseActivity {
      * Per-id view cache, the same as PrivacyActivity. A null lookup is stored but queried again on
      * each call.
      */
-    public View findCachedView(int i2) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i2);
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i2);
-        this.viewCache.put(i2, findViewById);
-        return findViewById;
+        View foundView = findViewById(id);
+        this.viewCache.put(id, foundView);
+        return foundView;
     }
 }

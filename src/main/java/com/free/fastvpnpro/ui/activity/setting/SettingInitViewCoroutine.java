@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 @DebugMetadata(c = "com.free.fastvpnpro.ui.activity.setting.SettingActivity$initView$1", f = "SettingActivity.kt", l = {}, m = "invokeSuspend")
 public final class SettingInitViewCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public CoroutineScope p$;
+    public CoroutineScope scope;
     public final SettingActivity activity;
 
     public SettingInitViewCoroutine(SettingActivity settingActivity, Continuation completion) {
@@ -32,16 +32,15 @@ public final class SettingInitViewCoroutine extends SuspendLambda implements Fun
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         SettingInitViewCoroutine coroutine = new SettingInitViewCoroutine(this.activity, completion);
-        coroutine.p$ = (CoroutineScope) obj;
+        coroutine.scope = (CoroutineScope) obj;
         return (Continuation<Unit>) (Continuation) coroutine;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        Continuation completion = (Continuation) obj2;
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         SettingInitViewCoroutine coroutine = new SettingInitViewCoroutine(this.activity, completion);
-        coroutine.p$ = (CoroutineScope) obj;
+        coroutine.scope = scope;
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
@@ -53,29 +52,29 @@ public final class SettingInitViewCoroutine extends SuspendLambda implements Fun
 
         // Each id must exist in activity_setting. Otherwise findCachedView returns null and
         // setOnClickListener throws.
-        ImageView imageView = (ImageView) this.activity.findCachedView(R.id.mCloseImg);
-        imageView.setOnClickListener(new SettingCloseClickListener(imageView, 1000L, this));
+        ImageView closeImg = (ImageView) this.activity.findCachedView(R.id.mCloseImg);
+        closeImg.setOnClickListener(new SettingCloseClickListener(closeImg, 1000L, this));
 
-        TextView textView = (TextView) this.activity.findCachedView(R.id.mMyCountTxt);
-        textView.setOnClickListener(new SettingAccountClickListener(textView, 1000L, this));
+        TextView myCountTxt = (TextView) this.activity.findCachedView(R.id.mMyCountTxt);
+        myCountTxt.setOnClickListener(new SettingAccountClickListener(myCountTxt, 1000L, this));
 
-        TextView textView2 = (TextView) this.activity.findCachedView(R.id.mUpgradeTxt);
-        textView2.setOnClickListener(new SettingBillingClickListener(textView2, 1000L, this));
+        TextView upgradeTxt = (TextView) this.activity.findCachedView(R.id.mUpgradeTxt);
+        upgradeTxt.setOnClickListener(new SettingBillingClickListener(upgradeTxt, 1000L, this));
 
-        TextView textView3 = (TextView) this.activity.findCachedView(R.id.mProxyAppsTxt);
-        textView3.setOnClickListener(new SettingProxyAppsClickListener(textView3, 1000L, this));
+        TextView proxyAppsTxt = (TextView) this.activity.findCachedView(R.id.mProxyAppsTxt);
+        proxyAppsTxt.setOnClickListener(new SettingProxyAppsClickListener(proxyAppsTxt, 1000L, this));
 
-        TextView textView4 = (TextView) this.activity.findCachedView(R.id.mFeedbackTxt);
-        textView4.setOnClickListener(new SettingFeedbackClickListener(textView4, 1000L, this));
+        TextView feedbackTxt = (TextView) this.activity.findCachedView(R.id.mFeedbackTxt);
+        feedbackTxt.setOnClickListener(new SettingFeedbackClickListener(feedbackTxt, 1000L, this));
 
-        TextView textView5 = (TextView) this.activity.findCachedView(R.id.mTellFriendTxt);
-        textView5.setOnClickListener(new SettingShareClickListener(textView5, 1000L, this));
+        TextView tellFriendTxt = (TextView) this.activity.findCachedView(R.id.mTellFriendTxt);
+        tellFriendTxt.setOnClickListener(new SettingShareClickListener(tellFriendTxt, 1000L, this));
 
-        TextView textView6 = (TextView) this.activity.findCachedView(R.id.mAboutTxt);
-        textView6.setOnClickListener(new SettingAboutClickListener(textView6, 1000L, this));
+        TextView aboutTxt = (TextView) this.activity.findCachedView(R.id.mAboutTxt);
+        aboutTxt.setOnClickListener(new SettingAboutClickListener(aboutTxt, 1000L, this));
 
-        TextView textView7 = (TextView) this.activity.findCachedView(R.id.mPrivacyTxt);
-        textView7.setOnClickListener(new SettingPrivacyClickListener(textView7, 1000L, this));
+        TextView privacyTxt = (TextView) this.activity.findCachedView(R.id.mPrivacyTxt);
+        privacyTxt.setOnClickListener(new SettingPrivacyClickListener(privacyTxt, 1000L, this));
         return Unit.INSTANCE;
     }
 }
