@@ -2,8 +2,10 @@ package com.free.fastvpnpro.ui.activity.setting;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -40,44 +42,44 @@ public final class PrivacyActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        ImageView imageView = (ImageView) findCachedView(R.id.mCloseImg);
-        imageView.setOnClickListener(new PrivacyCloseClickListener(imageView, 1000L));
-        Button button = (Button) findCachedView(R.id.mAgreeBtn);
-        button.setOnClickListener(new PrivacyAgreeClickListener(button, 1000L, this));
-        TextView textView = (TextView) findCachedView(R.id.content1);
-        Intrinsics.checkNotNullExpressionValue(textView, "content1");
-        textView.setText(getString(R.string.privacy_content_1));
-        TextView textView2 = (TextView) findCachedView(R.id.content2);
-        Intrinsics.checkNotNullExpressionValue(textView2, "content2");
-        textView2.setText(getString(R.string.privacy_content_2));
-        TextView textView3 = (TextView) findCachedView(R.id.content3);
-        Intrinsics.checkNotNullExpressionValue(textView3, "content3");
-        textView3.setText(getString(R.string.privacy_content_3));
-        TextView textView4 = (TextView) findCachedView(R.id.content4);
-        Intrinsics.checkNotNullExpressionValue(textView4, "content4");
-        textView4.setText(getString(R.string.privacy_content_4));
-        TextView textView5 = (TextView) findCachedView(R.id.content5);
-        Intrinsics.checkNotNullExpressionValue(textView5, "content5");
-        textView5.setText(getString(R.string.privacy_content_5));
-        String string = getString(R.string.privacy_content_6);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.privacy_content_6)");
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
+        ImageView closeImg = (ImageView) findCachedView(R.id.mCloseImg);
+        closeImg.setOnClickListener(new PrivacyCloseClickListener(closeImg, 1000L));
+        Button agreeBtn = (Button) findCachedView(R.id.mAgreeBtn);
+        agreeBtn.setOnClickListener(new PrivacyAgreeClickListener(agreeBtn, 1000L, this));
+        TextView content1View = (TextView) findCachedView(R.id.content1);
+        Intrinsics.checkNotNullExpressionValue(content1View, "content1");
+        content1View.setText(getString(R.string.privacy_content_1));
+        TextView content2View = (TextView) findCachedView(R.id.content2);
+        Intrinsics.checkNotNullExpressionValue(content2View, "content2");
+        content2View.setText(getString(R.string.privacy_content_2));
+        TextView content3View = (TextView) findCachedView(R.id.content3);
+        Intrinsics.checkNotNullExpressionValue(content3View, "content3");
+        content3View.setText(getString(R.string.privacy_content_3));
+        TextView content4View = (TextView) findCachedView(R.id.content4);
+        Intrinsics.checkNotNullExpressionValue(content4View, "content4");
+        content4View.setText(getString(R.string.privacy_content_4));
+        TextView content5View = (TextView) findCachedView(R.id.content5);
+        Intrinsics.checkNotNullExpressionValue(content5View, "content5");
+        content5View.setText(getString(R.string.privacy_content_5));
+        String content6Text = getString(R.string.privacy_content_6);
+        Intrinsics.checkNotNullExpressionValue(content6Text, "getString(R.string.privacy_content_6)");
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content6Text);
         // The link covers the last 15 characters except the final one. For a 120-character string
         // that is indexes 105 to 118 (end exclusive 119). The string must be at least 15
         // characters long, or the span start goes negative and setSpan throws.
-        spannableStringBuilder.setSpan(new UnderlineSpan(), string.length() - 15, string.length() - 1, 0);
+        spannableStringBuilder.setSpan(new UnderlineSpan(), content6Text.length() - 15, content6Text.length() - 1, 0);
         // All three spans share one range, so the underline, colour and tap target line up. Change
         // the offsets together.
-        spannableStringBuilder.setSpan(new PrivacyLinkSpan(this), string.length() - 15, string.length() - 1, 33);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(-16776961), string.length() - 15, string.length() - 1, 33);
-        TextView textView6 = (TextView) findCachedView(R.id.content6);
-        Intrinsics.checkNotNullExpressionValue(textView6, "content6");
-        textView6.setText(spannableStringBuilder);
-        TextView textView7 = (TextView) findCachedView(R.id.content6);
-        Intrinsics.checkNotNullExpressionValue(textView7, "content6");
+        spannableStringBuilder.setSpan(new PrivacyLinkSpan(this), content6Text.length() - 15, content6Text.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLUE), content6Text.length() - 15, content6Text.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        TextView content6View = (TextView) findCachedView(R.id.content6);
+        Intrinsics.checkNotNullExpressionValue(content6View, "content6");
+        content6View.setText(spannableStringBuilder);
+        TextView linkView = (TextView) findCachedView(R.id.content6);
+        Intrinsics.checkNotNullExpressionValue(linkView, "content6");
         // Without LinkMovementMethod the TextView does not pass taps to the ClickableSpan, and the
         // link stays inert.
-        textView7.setMovementMethod(LinkMovementMethod.getInstance());
+        linkView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /**
@@ -86,23 +88,22 @@ public final class PrivacyActivity extends BaseActivity {
     public static final class PrivacyLinkSpan extends ClickableSpan {
         public final Context context;
 
-        public PrivacyLinkSpan(Context context2) {
-            Intrinsics.checkNotNullParameter(context2, "context");
-            this.context = context2;
+        public PrivacyLinkSpan(Context context) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            this.context = context;
         }
 
         @Override
         public void onClick(View view) {
             Intrinsics.checkNotNullParameter(view, "widget");
-            Context context1 = this.context;
-            Intrinsics.checkNotNullParameter("https://www.policy-host.example/privacy.html", "url");
+            Context context = this.context;
             // If no app can handle the intent, the exception is caught and the tap has no effect.
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://www.policy-host.example/privacy.html"));
-                if (context1 != null) {
-                    context1.startActivity(intent);
+                if (context != null) {
+                    context.startActivity(intent);
                 }
             } catch (Exception ignored) {
             }
