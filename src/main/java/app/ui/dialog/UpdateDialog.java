@@ -111,7 +111,7 @@ public final class UpdateDialog extends BaseDialog {
         // The dialog still closes below.
         try {
           Intent intent = new Intent();
-          intent.setAction("android.intent.action.VIEW");
+          intent.setAction(Intent.ACTION_VIEW);
           Uri content_url = Uri.parse(url);
           intent.setData(content_url);
           if (context != null)

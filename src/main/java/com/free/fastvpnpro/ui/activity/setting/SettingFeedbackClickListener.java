@@ -32,13 +32,12 @@ public final class SettingFeedbackClickListener implements View.OnClickListener 
             AppUtils.setLastClickTime(this.clickView, currentTimeMillis);
             Context context = this.coroutine.activity;
             Intrinsics.checkNotNullParameter(context, "context");
-            Intrinsics.checkNotNullParameter("feedback@contact.example", "address");
             Uri uri = Uri.parse("mailto:feedback@contact.example");
             Intrinsics.checkNotNullExpressionValue(uri, "Uri.parse(\"mailto:$address\")");
             // SENDTO with a mailto URI limits the candidates to apps that handle mailto links. The
             // chooser is shown even when only one app qualifies.
-            Intent intent = new Intent("android.intent.action.SENDTO", uri);
-            intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@contact.example"});
+            Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@contact.example"});
             context.startActivity(Intent.createChooser(intent, "Select Email App"));
         }
     }

@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Checkable;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import app.helpers.AppUtils;
 
 /**
@@ -31,12 +29,11 @@ public final class SettingPrivacyClickListener implements View.OnClickListener {
         if (currentTimeMillis - AppUtils.getLastClickTime(clickView) > 1000L || (clickView instanceof Checkable)) {
             AppUtils.setLastClickTime(this.clickView, currentTimeMillis);
             Context context = this.coroutine.activity;
-            Intrinsics.checkNotNullParameter("https://www.policy-host.example/privacy.html", "url");
             // If no app can handle the VIEW intent, the exception is swallowed and the tap has no
             // visible effect.
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://www.policy-host.example/privacy.html"));
                 if (context != null) {
                     context.startActivity(intent);

@@ -33,7 +33,7 @@ public final class SettingShareClickListener implements View.OnClickListener {
             AppUtils.setLastClickTime(this.clickView, currentTimeMillis);
             Context context = this.coroutine.activity;
             // Store details link whose id parameter is this app's own package name.
-            String str = "https://play.google.com/store/apps/details?id=" + AppContextHolder.getApp().getPackageName();
+            String content = "https://play.google.com/store/apps/details?id=" + AppContextHolder.getApp().getPackageName();
             String packageName = AppContextHolder.getApp().getPackageName();
             Intrinsics.checkNotNullExpressionValue(packageName, "getApp().packageName");
             String appName;
@@ -48,11 +48,9 @@ public final class SettingShareClickListener implements View.OnClickListener {
                 appName = "";
             }
             Intrinsics.checkNotNullParameter(context, "context");
-            Intrinsics.checkNotNullParameter(str, "content");
-            Intrinsics.checkNotNullParameter(appName, "appName");
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.TEXT", str);
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_TEXT, content);
             intent.setType("text/plain");
             context.startActivity(Intent.createChooser(intent, "Share " + appName));
         }
