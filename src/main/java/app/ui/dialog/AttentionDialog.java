@@ -41,7 +41,6 @@ public final class AttentionDialog extends BaseDialog {
       if (currentTimeMillis - AppUtils.getLastClickTime(this.view) > 1000L
           || this.view instanceof Checkable) {
         AppUtils.setLastClickTime(this.view, currentTimeMillis);
-        TextView mCommit = (TextView) this.view;
         AppContextHolder.getCurrentActivity().finishAffinity();
       }
     }

@@ -58,7 +58,6 @@ public final class CannotConnectDialog extends BaseDialog {
       if (currentTimeMillis - AppUtils.getLastClickTime(this.view) > 1000L
           || this.view instanceof Checkable) {
         AppUtils.setLastClickTime(this.view, currentTimeMillis);
-        TextView mDialogLeftTxt = (TextView) this.view;
         // Dismisses first, so the listener runs with this dialog already closed and may open
         // another one. With no listener, the click only dismisses.
         dialog.dismiss();
@@ -82,7 +81,6 @@ public final class CannotConnectDialog extends BaseDialog {
       if (currentTimeMillis - AppUtils.getLastClickTime(this.view) > 1000L
           || this.view instanceof Checkable) {
         AppUtils.setLastClickTime(this.view, currentTimeMillis);
-        TextView mDialogRightTxt = (TextView) this.view;
         // The dialog closes before the server list opens. That activity is started from the
         // dialog's own context.
         dialog.dismiss();

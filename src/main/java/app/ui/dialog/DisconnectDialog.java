@@ -73,7 +73,6 @@ public final class DisconnectDialog extends BaseDialog {
       if (currentTimeMillis - AppUtils.getLastClickTime(this.view) > 1000L
           || this.view instanceof Checkable) {
         AppUtils.setLastClickTime(this.view, currentTimeMillis);
-        TextView mDialogRightTxt = (TextView) this.view;
         // The listener is notified before dismissal. With none set, the button only closes the
         // dialog.
         OnDisconnectListener listener = dialog.listener;
@@ -99,7 +98,6 @@ public final class DisconnectDialog extends BaseDialog {
       if (currentTimeMillis - AppUtils.getLastClickTime(this.view) > 1000L
           || this.view instanceof Checkable) {
         AppUtils.setLastClickTime(this.view, currentTimeMillis);
-        TextView mDialogLeftTxt = (TextView) this.view;
         dialog.dismiss();
       }
     }

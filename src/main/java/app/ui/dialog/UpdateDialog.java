@@ -30,7 +30,6 @@ public final class UpdateDialog extends BaseDialog {
   @Override
   public void setupViews() {
     TextView mUpdateTitle = findViewById(R.id.mUpdateTitle);
-    PrefsStore prefsStore = PrefsStore.none;
     // A missing title or message shows empty text.
     String string = PrefsStore.getInstance().prefs.getString("SP_UPDATE_TITLE", "");
     mUpdateTitle.setText(string);
@@ -39,7 +38,6 @@ public final class UpdateDialog extends BaseDialog {
 
     mUpdateContent.setText(string);
 
-    prefsStore = PrefsStore.none;
     // An unset type reads as -1, which matches neither branch of the cancel button, so cancel then
     // does nothing.
     Integer storedType = PrefsStore.getInstance().prefs.getInt("SP_UPDATE_TYPE", -1);
@@ -59,10 +57,10 @@ public final class UpdateDialog extends BaseDialog {
   }
 
   static final class CancelClickListener implements View.OnClickListener {
-    CancelClickListener(View view, long clickIntervalMs, UpdateDialog dialog, int i) {
+    CancelClickListener(View view, long clickIntervalMs, UpdateDialog dialog, int type) {
       this.view = view;
       this.dialog = dialog;
-      this.index = i;
+      this.type = type;
     }
 
     @Override
@@ -71,8 +69,7 @@ public final class UpdateDialog extends BaseDialog {
       if (currentTimeMillis - AppUtils.getLastClickTime(this.view) > 1000L
           || this.view instanceof Checkable) {
         AppUtils.setLastClickTime(this.view, currentTimeMillis);
-        TextView cancel = (TextView) this.view;
-        int type = this.index;
+        int type = this.type;
         // Type was fixed when the views were set up. Type 0 lets the user close the prompt.
         if (type == 0) {
           dialog.dismiss();
@@ -84,7 +81,7 @@ public final class UpdateDialog extends BaseDialog {
 
     private final View view;
     private final UpdateDialog dialog;
-    private final int index;
+    private final int type;
   }
 
   static final class OkClickListener implements View.OnClickListener {
@@ -98,7 +95,6 @@ public final class UpdateDialog extends BaseDialog {
       if (currentTimeMillis - AppUtils.getLastClickTime(this.view) > 1000L
           || this.view instanceof Checkable) {
         AppUtils.setLastClickTime(this.view, currentTimeMillis);
-        TextView ok = (TextView) this.view;
         Context context = dialog.getContext();
 
         // Falls back to this app's own package, and the id is appended after the store details
@@ -112,8 +108,8 @@ public final class UpdateDialog extends BaseDialog {
         try {
           Intent intent = new Intent();
           intent.setAction(Intent.ACTION_VIEW);
-          Uri content_url = Uri.parse(url);
-          intent.setData(content_url);
+          Uri contentUrl = Uri.parse(url);
+          intent.setData(contentUrl);
           if (context != null)
           {
             context.startActivity(intent);
