@@ -19,8 +19,7 @@ public final class LocationIpObserver implements Observer<IpBean> {
     }
 
     @Override
-    public void onChanged(IpBean t) {
-        IpBean ipBean = (IpBean) t;
+    public void onChanged(IpBean ipBean) {
         // Each IP update starts a new coroutine in the activity's lifecycle scope, so it ends with
         // the activity. An earlier launch is not cancelled here.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity),

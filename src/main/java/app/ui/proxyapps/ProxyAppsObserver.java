@@ -25,18 +25,14 @@ public final class ProxyAppsObserver implements Observer<List<AppInfoBean>> {
         this.activity = activity;
     }
     /**
-     * @param it List<AppInfoBean>
+     * @param apps List<AppInfoBean>
      */
     @Override
-    public void onChanged(List<AppInfoBean> it) {
-        // The argument is cast to a raw List without checking its element type; an argument that
-        // is not a List throws ClassCastException here.
-        List<AppInfoBean> apps = (List)it;
+    public void onChanged(List<AppInfoBean> apps) {
         // An empty list leaves the adapter and the refresh animation untouched. It is only logged,
         // and only when debug logging is on.
         if (apps.isEmpty()) {
             String msg = StringUtils.appendAndCheck(new StringBuilder(), this.activity.logTag, " :数据为空了!!!", "msg");
-            AppContextHolder kt = AppContextHolder.instance;
             if (AppContextHolder.debugEnabled) {
                 StringUtils.logInfo(msg);
             }
