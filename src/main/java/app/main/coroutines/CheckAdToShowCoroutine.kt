@@ -1,7 +1,7 @@
 package app.main.coroutines
 
 import android.view.View
-import app.ads.AdManager as AdHost
+import app.ads.AdManager as BaseAdManager
 import app.ad.manager.AdManager
 import com.common.library_base.widget.viewgroup.RoundFrameLayout
 import com.free.fastvpnpro.R
@@ -25,8 +25,8 @@ class CheckAdToShowCoroutine(val activity: MainActivity) {
             withContext(Dispatchers.Default) {
                 val adManager = AdManager.getInstance()
                 // The activity is set as loader and listener before AD_HOME is checked.
-                AdHost.adLoader = activity
-                AdHost.adListener = activity
+                BaseAdManager.adLoader = activity
+                BaseAdManager.adListener = activity
 
                 adManager.isAdReady("AD_HOME")
             }

@@ -1,7 +1,7 @@
 package app.main.coroutines
 
 import android.util.Log
-import app.ads.AdManager as AdActivityHolder
+import app.ads.AdManager as BaseAdManager
 import app.ad.manager.AdManager
 import com.free.fastvpnpro.ui.activity.LocationActivity
 import utils.storage.AppContextHolder
@@ -16,6 +16,6 @@ suspend fun LocationActivity.smallAdCoroutine() {
 
     val adManager = AdManager.getInstance()
     // 广告使用当前页面
-    AdActivityHolder.adLoader = this
+    BaseAdManager.adLoader = this
     adManager.isAdReady("AD_REPORT")
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.FrameLayout
 import app.ad.manager.AdManager
 import app.ads.AdSlot
-import app.ads.AdManager as AdState
+import app.ads.AdManager as BaseAdManager
 import app.util.strings.StringUtils
 import app.viewmodel.MainViewModel2
 import app.vpn.status.VpnFailure
@@ -37,7 +37,7 @@ class FullScreenAdActivity : BaseActivity(), NativeAdBinder.AdCloseListener, Cle
 
     override fun initData() {
         AdManager.getInstance()
-        AdState.adCache = this
+        BaseAdManager.adCache = this
     }
 
     /**
@@ -124,7 +124,7 @@ class FullScreenAdActivity : BaseActivity(), NativeAdBinder.AdCloseListener, Cle
     override fun onDestroy() {
         AdManager.getInstance()
         // Clears the reference set in initData.
-        AdState.adCache = null
+        BaseAdManager.adCache = null
         super.onDestroy()
     }
 }

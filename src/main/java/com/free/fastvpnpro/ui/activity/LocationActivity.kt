@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import app.ad.manager.AdManager
-import app.ads.AdManager as AdListenerHolder
+import app.ads.AdManager as BaseAdManager
 import app.ads.AdSlot.AdEntry
 import app.main.coroutines.DebouncedBackClickListener
 import app.main.coroutines.DebouncedClickListener
@@ -136,7 +136,7 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
     override fun onBackPressed() {
         lifecycleScope.launch {
             val adManager = AdManager.getInstance()
-            AdListenerHolder.adBuffer = this@LocationActivity
+            BaseAdManager.adBuffer = this@LocationActivity
             adManager.showExtra()
         }
     }
@@ -171,7 +171,7 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
                 val adManager = AdManager.getInstance()
                 // The load listener is cleared before the shown entry is dropped and its location
                 // reloaded.
-                AdListenerHolder.adLoader = null
+                BaseAdManager.adLoader = null
                 adManager.removeFromAdPool2(false, adEntry)
                 adManager.load2(adEntry.adLocation)
             }

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import ad.callback.FinishListener
 import ad.util.NativeAdBinder
 import app.ad.manager.AdManager
-import app.ads.AdManager as AdLoaderHolder
+import app.ads.AdManager as BaseAdManager
 import app.ads.AdSlot
 import app.helpers.AppUtils
 import app.main.coroutines.ReportFlagCoroutine
@@ -177,7 +177,7 @@ class ReportActivity : BaseActivity(), FinishListener {
                 val adManager = AdManager.getInstance()
                 // This clears the shared loader, drops the shown entry from the pool, then
                 // requests a new ad for the same location.
-                AdLoaderHolder.adLoader = null
+                BaseAdManager.adLoader = null
                 adManager.removeFromAdPool2(false, adEntry)
                 adManager.load2(adEntry.adLocation)
             }
