@@ -19,7 +19,7 @@ public final class VpsSecondLevelListener implements OnItemClickListener {
     public void onClick(BaseQuickAdapter<?, ?> secondLevelAdapter, int firstPos, int secondPos) {
         Intrinsics.checkNotNullParameter(secondLevelAdapter, "secondLevelAdapter");
         // Passes the child (server) position and the group position, the order onServerClick takes.
-        // VpsSecondLevelAltListener calls the same handler, so both paths behave identically.
+        // VpsSecondLevelChildListener calls the same handler, so both paths behave identically.
         this.activity.onServerClick(secondLevelAdapter, secondPos, firstPos);
     }
 }

@@ -32,12 +32,12 @@ import app.jaldenex.decoration.GridSpacingDecoration
 import app.ui.dialog.DisconnectDialog
 import app.ui.dialog.NetworkPoorDialog
 import app.ui.dialog.ReconnectDialog
-import app.main.coroutines.ConnectCoroutine as ServerSelectBlock
-import app.main.coroutines.DisconnectCallback as ServerSwitchListener
+import app.main.coroutines.ServerSelectBlock
+import app.main.coroutines.ServerSwitchListener
 import app.main.coroutines.vps.VpsItemClickListener
 import app.main.coroutines.VpsRefreshStartListener
-import app.main.coroutines.VpsItemClickListener as VpsRowClickListener
-import app.main.coroutines.VpsSecondLevelAltListener
+import app.main.coroutines.VpsRowClickListener
+import app.main.coroutines.VpsSecondLevelChildListener
 import app.main.coroutines.VpsSecondLevelListener
 import app.viewmodel.VpsViewModel
 import kotlinx.coroutines.launch
@@ -129,7 +129,7 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
             VpsItemClickListener(this))
         vpsAdapter.setOnItemClickListener(VpsRowClickListener(this))
         vpsAdapter.itemClickListener = VpsSecondLevelListener(this)
-        vpsAdapter.childClickListener = VpsSecondLevelAltListener(this)
+        vpsAdapter.childClickListener = VpsSecondLevelChildListener(this)
         mBack.setOnClickListener(ThrottledClickListener(mBack, 1000L, this))
         mRefresh.setOnClickListener(DebouncedClickListener(mRefresh, 1000L, this))
         // Each true error flag opens a new dialog, whose listener starts another refresh.

@@ -9,11 +9,11 @@ import com.free.fastvpnpro.ui.activity.JaldeNexActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 // First-level VPS item click listener
-public final class VpsItemClickListener implements OnItemClickListener {
+public final class VpsRowClickListener implements OnItemClickListener {
 
     public final JaldeNexActivity activity;
 
-    public VpsItemClickListener(JaldeNexActivity activity) {
+    public VpsRowClickListener(JaldeNexActivity activity) {
         this.activity = activity;
     }
 

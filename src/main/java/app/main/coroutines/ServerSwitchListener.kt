@@ -8,7 +8,7 @@ import com.free.fastvpnpro.ui.activity.JaldeNexActivity
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
-class DisconnectCallback(
+class ServerSwitchListener(
     private val activity: JaldeNexActivity,
     private val groupIndex: Int,
     private val serverIndex: Int

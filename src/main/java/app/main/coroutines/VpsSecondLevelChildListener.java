@@ -7,11 +7,11 @@ import app.ui.adapter.VpsLevelOneAdapter.OnChildClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 // Second-level child listener: handles server click
-public final class VpsSecondLevelAltListener implements OnChildClickListener {
+public final class VpsSecondLevelChildListener implements OnChildClickListener {
 
     public final JaldeNexActivity activity;
 
-    public VpsSecondLevelAltListener(JaldeNexActivity activity) {
+    public VpsSecondLevelChildListener(JaldeNexActivity activity) {
         this.activity = activity;
     }
 

@@ -5,7 +5,7 @@ import app.vpn.status.VpnEnabled
 import com.free.fastvpnpro.ui.activity.JaldeNexActivity
 import org.greenrobot.eventbus.EventBus
 
-class ConnectCoroutine(
+class ServerSelectBlock(
     private val activity: JaldeNexActivity,
     private val groupIndex: Int,
     private val serverIndex: Int
