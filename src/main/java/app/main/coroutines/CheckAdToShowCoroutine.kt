@@ -13,9 +13,9 @@ import utils.storage.PrefsStore
 
 class CheckAdToShowCoroutine(val activity: MainActivity) {
     suspend fun run(coroutineScope: CoroutineScope) {
-        val adView1 = activity.findViewById<RoundFrameLayout>(R.id.adSmallFrameLy)
+        val adView = activity.findViewById<RoundFrameLayout>(R.id.adSmallFrameLy)
         // Clear and hide the small ad frame first, so a VIP user ends with an empty, hidden frame.
-        adView1.removeAllViews()
+        adView.removeAllViews()
         val adSmallFrameLy = activity.findViewById<RoundFrameLayout>(R.id.adSmallFrameLy)
         adSmallFrameLy.setVisibility(View.GONE)
 

@@ -16,8 +16,8 @@ import java.io.InputStream
 suspend fun LocationIpObserver.flagLoadCoroutine(ipBean: IpBean) {
     // 加载图片
     val countryFlag: String? = ipBean.country ?: ipBean.country_short
-    var bitmap1: Bitmap? = null
-    // A missing asset or a failed decode leaves bitmap1 null, and the flag view is then cleared
+    var bitmap: Bitmap? = null
+    // A missing asset or a failed decode leaves bitmap null, and the flag view is then cleared
     // instead of throwing.
     try {
         val stream: InputStream = if (countryFlag.isNullOrEmpty()) {
@@ -25,7 +25,7 @@ suspend fun LocationIpObserver.flagLoadCoroutine(ipBean: IpBean) {
         } else {
             this.activity.assets.open("${countryFlag}.webp")
         }
-        bitmap1 = stream.use { BitmapFactory.decodeStream(it) }
+        bitmap = stream.use { BitmapFactory.decodeStream(it) }
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -41,7 +41,7 @@ suspend fun LocationIpObserver.flagLoadCoroutine(ipBean: IpBean) {
                 View.GONE
         }
         // 赋予ImageView上
-        this@flagLoadCoroutine.activity.findViewById<RadiusImageView>(R.id.mFlag).setImageBitmap(bitmap1)
+        this@flagLoadCoroutine.activity.findViewById<RadiusImageView>(R.id.mFlag).setImageBitmap(bitmap)
         // 赋予TextView上
         this@flagLoadCoroutine.activity.findViewById<TextView>(R.id.mTxtIp).text = ipBean.ip
         // 赋予经纬度
@@ -53,10 +53,10 @@ suspend fun LocationIpObserver.flagLoadCoroutine(ipBean: IpBean) {
         } else {
             // loc is split on commas, so "37.42,-122.08" sets latitude 37.42 and longitude
             // -122.08. Extra parts are ignored, and a single part leaves longitude unchanged.
-            val strigs = run { val output = ipBean.loc?.split(",");output }
-            if (strigs != null) {
+            val coordinates = run { val output = ipBean.loc?.split(",");output }
+            if (coordinates != null) {
                 var i = 0
-                for (subWord in strigs) {
+                for (subWord in coordinates) {
                     if (i == 0) {
                         this@flagLoadCoroutine.activity.findViewById<TextView>(R.id.mLatTxt).text =
                             subWord

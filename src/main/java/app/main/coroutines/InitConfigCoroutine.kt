@@ -33,7 +33,7 @@ class InitConfigCoroutine(
                     val activity = observer.activity
                     val itemCountryName = bean.country
 
-                    var b: Bitmap?
+                    var bitmap: Bitmap?
                     try {
                         // A null or empty country falls back to DEFAULT.webp; country "US" would
                         // open US.webp.
@@ -42,17 +42,17 @@ class InitConfigCoroutine(
                         } else {
                             activity.assets.open("$itemCountryName.webp")
                         }
-                        b = inputStream.use { BitmapFactory.decodeStream(it) }
+                        bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        b = null
+                        bitmap = null
                     }
 
                     VpnNotificationFactory.appName = vpsProxyBean.server?.alisa_name
 
                     // The flag view and view model are updated on the main thread.
                     withContext(Dispatchers.Main) {
-                        FlagImageCoroutine(observer,vpsProxyBean,b).run(coroutineScope)
+                        FlagImageCoroutine(observer,vpsProxyBean,bitmap).run(coroutineScope)
                     }
                     return
                 }
@@ -60,10 +60,10 @@ class InitConfigCoroutine(
         }
     }
 
-    class FlagImageCoroutine(private val observer: MainListObserver,val bean:VpsProxyBean,val b:Bitmap?){
+    class FlagImageCoroutine(private val observer: MainListObserver,val bean:VpsProxyBean,val bitmap:Bitmap?){
         suspend fun run(coroutineScope: CoroutineScope) {
             val mHomeFlag = observer.activity.findViewById<RadiusImageView>(R.id.mHomeFlag)
-            mHomeFlag.setImageBitmap(b)
+            mHomeFlag.setImageBitmap(bitmap)
             val viewModel = observer.activity.viewModel
 
             val server = bean.server

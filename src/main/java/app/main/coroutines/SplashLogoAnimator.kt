@@ -21,10 +21,10 @@ import kotlin.coroutines.resume
 
 /**
  * Reveals the splash views and shrinks the mask over the splash duration, then
- * shows the start ad or moves on, and finally resumes [resultChannel].
+ * shows the start ad or moves on, and finally resumes [continuation].
  */
 class SplashLogoAnimator(
-    private val resultChannel: CancellableContinuation<Unit>,
+    private val continuation: CancellableContinuation<Unit>,
     private val splashActivity: SplashActivity
 ) : Runnable {
 
@@ -51,7 +51,7 @@ class SplashLogoAnimator(
             .setDuration(timeout)
 
         // Pause the animation once the waiting coroutine is cancelled.
-        resultChannel.invokeOnCancellation {
+        continuation.invokeOnCancellation {
             if (AppContextHolder.debugEnabled) StringUtils.logInfo("animator is cancel")
             splashActivity.animator?.pause()
         }
@@ -113,7 +113,7 @@ class SplashLogoAnimator(
                 }
                 // Resumed on every end path, whether or not an ad was shown, so the caller
                 // continues.
-                resultChannel.resume(Unit)
+                continuation.resume(Unit)
                 if (AppContextHolder.debugEnabled) StringUtils.logInfo("animator is end")
             }
 

@@ -54,9 +54,9 @@ class App : MultiDexApplication(), AppContextHolder.ActivityCallbacks {
 
         // The returned value is only logged. CryptsUtils is set up here, before initAppBlackList
         // decrypts the "black" asset with it.
-        val s =
+        val sign =
             CryptsUtils.init(this)
-        val msg = "$logTag base64 sign: $s"
+        val msg = "$logTag base64 sign: $sign"
         if (AppContextHolder.logEnabled) {
             StringUtils.logInfo(msg)
         }

@@ -45,13 +45,13 @@ class SelectProxyAppsActivity : BaseActivity(),
         val mRefreshAnim = findViewById<LottieAnimationView>(R.id.mRefreshAnim)
         mRefreshAnim.visibility = View.VISIBLE
         mRefreshAnim.playAnimation()
-        val cGridLayoutManager = GridLayoutManager(this, 1)
+        val gridLayoutManager = GridLayoutManager(this, 1)
         adapter = ProxyAppAdapter(null)
-        val mGridSpacingDecoration =
+        val spacingDecoration =
             GridSpacingDecoration(1, AppUtils.dpToPx(5f), ContextCompat.getColor(this, R.color.colorMain))
         val mProxyAppsRecycler = findViewById<RecyclerView>(R.id.mProxyAppsRecycler)
-        mProxyAppsRecycler.layoutManager = cGridLayoutManager
-        mProxyAppsRecycler.addItemDecoration(mGridSpacingDecoration)
+        mProxyAppsRecycler.layoutManager = gridLayoutManager
+        mProxyAppsRecycler.addItemDecoration(spacingDecoration)
         mProxyAppsRecycler.adapter = adapter
         adapter.addChildClickViewIds(R.id.mSwitchProxyBox)
         adapter.setOnItemChildClickListener(this)
