@@ -2,7 +2,6 @@ package app.main.coroutines
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import app.helpers.AppUtils.getLastClickTime
 import app.helpers.AppUtils.setLastClickTime
@@ -28,7 +27,6 @@ class DebouncedClickListener(
             // 更新最后一次点击时间
             setLastClickTime(view, currentClickTime)
 
-            val imageClicked = view as ImageView
             // A running loading animation blocks a new getLocation launch, so repeated taps here
             // do not stack lookups.
             if (!activity.findViewById<LottieAnimationView>(R.id.mLoadingAnim).isAnimating) {

@@ -53,7 +53,7 @@ suspend fun LocationIpObserver.flagLoadCoroutine(ipBean: IpBean) {
         } else {
             // loc is split on commas, so "37.42,-122.08" sets latitude 37.42 and longitude
             // -122.08. Extra parts are ignored, and a single part leaves longitude unchanged.
-            val coordinates = run { val output = ipBean.loc?.split(",");output }
+            val coordinates = ipBean.loc?.split(",")
             if (coordinates != null) {
                 var i = 0
                 for (subWord in coordinates) {
@@ -79,7 +79,7 @@ suspend fun LocationIpObserver.flagLoadCoroutine(ipBean: IpBean) {
         this@flagLoadCoroutine.activity.findViewById<TextView>(R.id.city).text = ipBean.city
         this@flagLoadCoroutine.activity.findViewById<TextView>(R.id.region).text = ipBean.region
         this@flagLoadCoroutine.activity.findViewById<TextView>(R.id.country).text =
-            run { val output = ipBean.country;output ?: ipBean.country_short }
+            ipBean.country ?: ipBean.country_short
 
     }
 }

@@ -19,7 +19,6 @@ import utils.storage.ext.showToast
 import app.helpers.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import animation.AlphaAnimator
-import com.common.library_base.bean.VpsProxyBean
 import com.common.library_base.bean.VpsProxyFakeBean
 import com.free.fastvpnpro.R
 import com.free.fastvpnpro.ui.activity.setting.BillingActivity
@@ -90,7 +89,7 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
             DebugLog.log("adapter check : 一级列表本次选的下标 is $groupPosition")
             val bean = vpsAdapter.data[groupPosition] as VpsProxyFakeBean
             // 付费节点仅对 VIP 开放
-            if (!(bean.serverList[serverPosition] as VpsProxyBean).isFree) {
+            if (!bean.serverList[serverPosition].isFree) {
                 // A paid server without the VIP flag opens billing instead. This still counts as
                 // the accepted click.
                 if (!PrefsStore.getInstance().prefs.getBoolean("SP_IS_VIP", false)) {
@@ -146,12 +145,12 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
             mRefreshAnim.playAnimation()
             getString(R.string.toast_vps_is_requesting).showToast()
         }
-        // Every element is cast to VpsProxyFakeBean. setNewData replaces the whole list.
+        // setNewData replaces the whole list.
         vpsManager.groupsLiveData.observe(this) {
             vpsAdapter.setNewData(it)
             // 记录第一个被选中的一级列表下标
             for ((index, bean) in it.withIndex()) {
-                if ((bean as VpsProxyFakeBean).isSelect) {
+                if (bean.isSelect) {
                     selectedIndex = index
                     break
                 }

@@ -87,7 +87,6 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
     }
 
     override fun onFinished(adInfo: AdEntry) {
-        this.adInfo = null
         this.adInfo = adInfo
         val builder = NativeAdBinder.Builder.instance
         builder.showMediaView = true

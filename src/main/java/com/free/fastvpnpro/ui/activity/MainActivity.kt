@@ -221,13 +221,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
     override fun onReady(adInfo: AdEntry) {
         AppContextHolder.logInfo("${logTag} AdInfo come on")
         // Each ready callback replaces the stored interstitial entry.
-        interstitialAdInfo = null
         interstitialAdInfo = adInfo
     }
 
     override fun onFinished(adInfo: AdEntry) {
         AppContextHolder.logInfo("MainActivity ready show small ad")
-        smallAdInfo = null
         smallAdInfo = adInfo
         adSmallFrameLy.visibility = View.VISIBLE
         val builder = NativeAdBinder.Builder

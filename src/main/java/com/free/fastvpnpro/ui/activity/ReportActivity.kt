@@ -77,9 +77,9 @@ class ReportActivity : BaseActivity(), FinishListener {
         VpsManager.getInstance().groupsLiveData.observe(this, object : Observer<Any?> {
             override fun onChanged(t: Any?) {
                 // A null or non-list value throws here. Each emission starts its own IO job.
-                val list = t as List<*>
+                val list = t as List<VpsProxyFakeBean>
                 this@ReportActivity.lifecycleScope.launch(Dispatchers.IO) {
-                    ReportFlagCoroutine(this@ReportActivity, list as List<VpsProxyFakeBean>).run()
+                    ReportFlagCoroutine(this@ReportActivity, list).run()
                 }
             }
         })
@@ -157,7 +157,6 @@ class ReportActivity : BaseActivity(), FinishListener {
      * The entry is kept so onPause can release it from the pool.
      */
     override fun onFinished(adInfo: AdSlot.AdEntry) {
-        currentAd = null
         currentAd = adInfo
         val builder = NativeAdBinder.Builder.instance
         builder.showMediaView = true

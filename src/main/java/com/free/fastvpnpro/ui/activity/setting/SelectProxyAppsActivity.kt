@@ -151,7 +151,6 @@ class SelectProxyAppsActivity : BaseActivity(),
             // have gone by since the last click recorded for the same view.
             if (currentTime - AppUtils.getLastClickTime(view) > 1000 || view is Checkable) {
                 AppUtils.setLastClickTime(view, currentTime)
-                view as ImageView
                 activity.finish()
             }
         }
