@@ -19,8 +19,8 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class VpsLevelTwoAdapter extends BaseQuickAdapter<VpsProxyBean, BaseViewHolder> {
-    public VpsLevelTwoAdapter(List<VpsProxyBean> sub) {
-        super(R.layout.item_vps_level_two, sub);
+    public VpsLevelTwoAdapter(List<VpsProxyBean> servers) {
+        super(R.layout.item_vps_level_two, servers);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 class FaqActivity : BaseActivity(), OnItemChildClickListener {
     private val viewModel: FaqViewModel by viewModels()
     private lateinit var faqAdapter: FaqAdapter
-    private val retryCount = 5
+    private val faqCount = 5
 
     override fun initData() {
         val topBarImg = findViewById<ImageView>(R.id.mTopBarImg)
@@ -51,7 +51,7 @@ class FaqActivity : BaseActivity(), OnItemChildClickListener {
         // Tied to the activity's lifecycle, so this call is cancelled when the activity is
         // destroyed.
         lifecycleScope.launch {
-            viewModel.generateDefaultFaq(retryCount, this@FaqActivity)
+            viewModel.generateDefaultFaq(faqCount, this@FaqActivity)
         }
     }
 

@@ -33,7 +33,7 @@ import ui.rounded.webview.RoundedWebView
 
 class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
     companion object {
-        const val UNSET_FLAG = 0
+        const val SMALL_AD_STYLE = 0
     }
 
     var webView: WebView? = null
@@ -90,7 +90,7 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
         this.adInfo = adInfo
         val builder = NativeAdBinder.Builder.instance
         builder.showMediaView = true
-        builder.adStyle = UNSET_FLAG
+        builder.adStyle = SMALL_AD_STYLE
         NativeAdBinder(builder).bindAd(adInfo, findViewById<RoundFrameLayout>(R.id.adSmallFrameLy))
     }
 
