@@ -119,7 +119,7 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
             // not-connected UI below is updated.
             if (this.activity.autoConnect) {
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity),
-                        EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> new ConnectAfterInitCoroutine(this).run(scope, completion));
+                        EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> new ReconnectAfterAdCheckCoroutine(this).run(scope, completion));
                 return;
             }
             TextView mConnectTxt = (TextView) this.activity.findViewCached(R.id.mConnectTxt);

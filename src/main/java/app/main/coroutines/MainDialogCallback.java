@@ -15,8 +15,8 @@ public final class MainDialogCallback implements DisconnectDialog.OnDisconnectLi
 
     @Override
     public void onDisconnect() {
-        // Confirming in the disconnect dialog hands off to MainActivity.launchAdLoad for the
+        // Confirming in the disconnect dialog hands off to MainActivity.launchDisconnect for the
         // owning activity.
-        MainActivity.launchAdLoad(this.owner.activity);
+        MainActivity.launchDisconnect(this.owner.activity);
     }
 }

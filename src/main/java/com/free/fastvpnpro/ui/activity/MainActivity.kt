@@ -18,10 +18,10 @@ import app.ads.AdSlot.AdEntry
 import ad.util.NativeAdBinder
 import app.helpers.AppUtils
 import app.main.coroutines.CheckAdToShowCoroutine
-import app.main.coroutines.ConnectAnimCoroutine
+import app.main.coroutines.ConnectAfterAdCheckCoroutine
 import app.main.coroutines.ConnectionStateObserver
 import app.main.coroutines.DebouncedClickWrapper
-import app.main.coroutines.DisconnectWithAnimCoroutine
+import app.main.coroutines.DisconnectAfterAdCheckCoroutine
 import app.main.coroutines.MainButtonsEnableObserver
 import app.main.coroutines.MainDialogShowObserver
 import app.main.coroutines.MainDialogVisibilityObserver
@@ -347,7 +347,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
             if (netInfo == null || !netInfo.isAvailable) {
                 getString(R.string.toast_network_is_poor).showToast()
             }else{
-                lifecycleScope.launch { ConnectAnimCoroutine(this@MainActivity).run(this) }
+                lifecycleScope.launch { ConnectAfterAdCheckCoroutine(this@MainActivity).run(this) }
             }
         }
     }
@@ -371,7 +371,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                 }
                 is VpnIdle -> {
                     // An idle VPN starts the ad load and a server list request.
-                    launchAdLoad(this@MainActivity)
+                    launchDisconnect(this@MainActivity)
                     AppUtils.launchInLifecycle(viewModel, RequestVpsListsCoroutine() as Function2<*, *, *>, ErrorObserver(viewModel), null, 4)
                 }
             }
@@ -430,8 +430,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
 
     companion object {
         @JvmStatic
-        fun launchAdLoad(activity: MainActivity) {
-            activity.lifecycleScope.launch { DisconnectWithAnimCoroutine(activity).run(this) }
+        fun launchDisconnect(activity: MainActivity) {
+            activity.lifecycleScope.launch { DisconnectAfterAdCheckCoroutine(activity).run(this) }
         }
 
         @JvmStatic

@@ -7,7 +7,7 @@ import kotlinx.coroutines.async
 /**
  * 等待连接广告结果后开始连接
  */
-class ConnectAfterInitCoroutine(private val owner:ConnectionStateObserver) {
+class ReconnectAfterAdCheckCoroutine(private val owner:ConnectionStateObserver) {
     suspend fun run(coroutineScope: CoroutineScope) {
         val activity = owner.activity
         val deferred = coroutineScope.async {  ConnectAdCoroutine().run() }

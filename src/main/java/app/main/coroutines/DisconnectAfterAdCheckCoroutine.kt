@@ -9,7 +9,7 @@ import kotlinx.coroutines.async
 /**
  * 等待连接广告结果后断开连接
  */
-class DisconnectWithAnimCoroutine(val activity: MainActivity) {
+class DisconnectAfterAdCheckCoroutine(val activity: MainActivity) {
     suspend fun run(coroutineScope: CoroutineScope) {
         val deferred = coroutineScope.async { DisconnectAdCoroutine().run() }
         // await suspends until the AD_CONNECT check finishes, and its result is stored before

@@ -8,7 +8,7 @@ import kotlinx.coroutines.async
 /**
  * Determines AD_CONNECT readiness, stores it on [MainActivity] and notifies its viewModel.
  */
-class ConnectAnimCoroutine(private val mainActivity: MainActivity) {
+class ConnectAfterAdCheckCoroutine(private val mainActivity: MainActivity) {
 
     suspend fun run(scope: CoroutineScope) {
         // Load the connect ad and wait for its result before the view model goes on.
