@@ -69,10 +69,10 @@ class SplashLogoAnimator(
         }
 
         splashActivity.animator?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 if (splashActivity.adReady) {
                     val message = "${splashActivity.logTag} show ad!!!"
                     if (AppContextHolder.debugEnabled) StringUtils.logInfo(message)
@@ -117,10 +117,10 @@ class SplashLogoAnimator(
                 if (AppContextHolder.debugEnabled) StringUtils.logInfo("animator is end")
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
         })
 

@@ -29,10 +29,10 @@ public final class SettingInitViewCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         SettingInitViewCoroutine coroutine = new SettingInitViewCoroutine(this.activity, completion);
-        coroutine.scope = (CoroutineScope) obj;
+        coroutine.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) coroutine;
     }
 
@@ -47,8 +47,8 @@ public final class SettingInitViewCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
 
         // Each id must exist in activity_setting. Otherwise findCachedView returns null and
         // setOnClickListener throws.
