@@ -86,10 +86,9 @@ class App : MultiDexApplication(), AppContextHolder.ActivityCallbacks {
                     if (!BypassConfig.trackingEnabled) {
                         val list = try {
                             val blackInput = assets.open("black")
-                            val bData = blackInput.use { CryptsUtils.decryptData(it.readBytes()) }
+                            val bytes = blackInput.use { CryptsUtils.decryptData(it.readBytes()) }
                             // Empty lines are kept: "a\nb\n" splits into "a", "b" and "".
-                            val ss = String(bData, Charsets.UTF_8).split("\n").toMutableList()
-                            ss
+                            String(bytes, Charsets.UTF_8).split("\n").toMutableList()
                         } catch (e: Exception) {
                             e.printStackTrace()
                             mutableListOf<String>()
