@@ -116,7 +116,7 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
         vpnOpen = PrefsStore.getInstance().prefs.getBoolean("SP_IS_OPEN_VPN", false)
         val manager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         vpsAdapter = VpsAdapter(null)
-        val spacingDecoration = GridSpacingDecoration(1, AppUtils.dpToPx(6f), ContextCompat.getColor(this, R.color.colorMain))
+        val spacingDecoration = GridSpacingDecoration(LinearLayoutManager.VERTICAL, AppUtils.dpToPx(6f), ContextCompat.getColor(this, R.color.colorMain))
         vpsAdapter.animationEnable = true
         val alphaSlideIn = AlphaAnimator(0f, 1)
         vpsAdapter.adapterAnimation = alphaSlideIn

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.AppUtils
 import app.ui.adapter.ProxyAppAdapter
@@ -48,7 +49,7 @@ class SelectProxyAppsActivity : BaseActivity(),
         val gridLayoutManager = GridLayoutManager(this, 1)
         adapter = ProxyAppAdapter(null)
         val spacingDecoration =
-            GridSpacingDecoration(1, AppUtils.dpToPx(5f), ContextCompat.getColor(this, R.color.colorMain))
+            GridSpacingDecoration(LinearLayoutManager.VERTICAL, AppUtils.dpToPx(5f), ContextCompat.getColor(this, R.color.colorMain))
         val mProxyAppsRecycler = findViewById<RecyclerView>(R.id.mProxyAppsRecycler)
         mProxyAppsRecycler.layoutManager = gridLayoutManager
         mProxyAppsRecycler.addItemDecoration(spacingDecoration)
