@@ -60,7 +60,7 @@ import utils.storage.ext.showToastRes
 class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, FinishListener {
 
     val viewModel: MainViewModel by viewModels()
-    val loadingDialog: AttentionDialog by lazy {
+    val attentionDialog: AttentionDialog by lazy {
         AttentionDialog(this@MainActivity)
     }
 
@@ -143,12 +143,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
     }
 
     private fun initViewModelData() {
-        val vpnInstance = VpnHelper(this)
+        val vpnHelper = VpnHelper(this)
         // This runs in viewModelScope on Dispatchers.Default, so VPN init is tied to the view
         // model rather than to this activity instance.
         viewModel.viewModelScope.launch(
             Dispatchers.Default,
-            block = VpnInitCoroutine(viewModel, vpnInstance, null) as suspend CoroutineScope.() -> Unit
+            block = VpnInitCoroutine(viewModel, vpnHelper, null) as suspend CoroutineScope.() -> Unit
         )
         VpsManager.getInstance().groupsLiveData.observe(
             this@MainActivity,
@@ -211,8 +211,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
             PrefsStore.getInstance().prefs.getBoolean("SP_LOCATION_IS_CN", false)
         ) {
             // Dismissing first makes the dialog show again even if it is already open.
-            if (loadingDialog.isShowing) loadingDialog.dismiss()
-            loadingDialog.show()
+            if (attentionDialog.isShowing) attentionDialog.dismiss()
+            attentionDialog.show()
             return true
         }
         return false
