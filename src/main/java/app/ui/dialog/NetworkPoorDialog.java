@@ -43,9 +43,9 @@ public final class NetworkPoorDialog extends BaseDialog {
   /** Button 0 only dismisses; button 1 notifies the listener and then dismisses. */
   static final class ButtonClickListener implements View.OnClickListener {
 
-    ButtonClickListener(int which, NetworkPoorDialog outer) {
+    ButtonClickListener(int which, NetworkPoorDialog dialog) {
       this.which = which;
-      this.outer = outer;
+      this.dialog = dialog;
     }
 
     /**
@@ -53,19 +53,19 @@ public final class NetworkPoorDialog extends BaseDialog {
      */
     @Override public void onClick(View view) {
       if (which == 0) {
-        outer.dismiss();
+        dialog.dismiss();
       } else if (which == 1) {
         // Read at click time, so the listener may be set after setupViews. If it is null, the
         // click only dismisses.
-        OnOkListener listener = outer.listener;
+        OnOkListener listener = dialog.listener;
         if (listener != null) listener.onOk();
-        outer.dismiss();
+        dialog.dismiss();
       } else {
         throw null;
       }
     }
 
     private final int which;
-    private final NetworkPoorDialog outer;
+    private final NetworkPoorDialog dialog;
   }
 }

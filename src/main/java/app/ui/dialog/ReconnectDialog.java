@@ -42,27 +42,27 @@ public final class ReconnectDialog extends BaseDialog {
   /** Button 0 only dismisses; button 1 notifies the listener and then dismisses. */
   static final class ButtonClickListener implements View.OnClickListener {
 
-    ButtonClickListener(int which, ReconnectDialog outer) {
+    ButtonClickListener(int which, ReconnectDialog dialog) {
       this.which = which;
-      this.outer = outer;
+      this.dialog = dialog;
     }
 
     @Override public void onClick(View view) {
       if (which == 0) {
-        outer.dismiss();
+        dialog.dismiss();
       } else if (which == 1) {
         // The listener is read at click time, so it may be assigned after the dialog is shown.
         // With none set, confirming only dismisses.
-        ReconnectDialog.OnConfirmListener listener = outer.listener;
+        ReconnectDialog.OnConfirmListener listener = dialog.listener;
         if (listener != null) listener.onConfirm();
-        outer.dismiss();
+        dialog.dismiss();
       } else {
         throw null;
       }
     }
 
     private final int which;
-    private final ReconnectDialog outer;
+    private final ReconnectDialog dialog;
   }
 
   @Override public int getLayoutId() {
