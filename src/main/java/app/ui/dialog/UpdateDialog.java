@@ -31,12 +31,12 @@ public final class UpdateDialog extends BaseDialog {
   public void setupViews() {
     TextView mUpdateTitle = findViewById(R.id.mUpdateTitle);
     // A missing title or message shows empty text.
-    String string = PrefsStore.getInstance().prefs.getString("SP_UPDATE_TITLE", "");
-    mUpdateTitle.setText(string);
+    String text = PrefsStore.getInstance().prefs.getString("SP_UPDATE_TITLE", "");
+    mUpdateTitle.setText(text);
     TextView mUpdateContent = findViewById(R.id.mUpdateContent);
-    string = PrefsStore.getInstance().prefs.getString("SP_UPDATE_MESSAGE", "");
+    text = PrefsStore.getInstance().prefs.getString("SP_UPDATE_MESSAGE", "");
 
-    mUpdateContent.setText(string);
+    mUpdateContent.setText(text);
 
     // An unset type reads as -1, which matches neither branch of the cancel button, so cancel then
     // does nothing.
