@@ -3,7 +3,7 @@ package app.main.coroutines.vps
 import android.content.Intent
 import android.util.Log
 import android.view.View
-import app.main.coroutines.DisconnectListener
+import app.main.coroutines.GroupSwitchListener
 import app.manager.VpsManager
 import app.manager.selectVpsServerTask
 import app.ui.dialog.ReconnectDialog
@@ -68,7 +68,7 @@ class VpsItemClickListener(val activity: JaldeNexActivity) : OnItemChildClickLis
                         currentItem.country
                     ).apply {
                         show()
-                        listener = DisconnectListener(owner = this@VpsItemClickListener, position)
+                        listener = GroupSwitchListener(owner = this@VpsItemClickListener, position)
                     }
                 } else {
                     // With the VPN closed, the switch happens at once and posts VpnEnabled(false).

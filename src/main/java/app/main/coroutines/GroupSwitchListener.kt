@@ -9,7 +9,7 @@ import app.vpn.status.VpnEnabled
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
-class DisconnectListener(
+class GroupSwitchListener(
     private val owner: VpsItemClickListener,
     private val position: Int
 ) : ReconnectDialog.OnConfirmListener {
