@@ -1,7 +1,7 @@
 package app.main.coroutines
 
 import android.view.View
-import app.ads.AdManager as AdHost
+import app.ads.AdManager as BaseAdManager
 import app.ad.manager.AdManager
 import com.common.library_base.widget.viewgroup.RoundFrameLayout
 import com.free.fastvpnpro.R
@@ -13,9 +13,9 @@ import utils.storage.PrefsStore
 
 class CheckAdToShowCoroutine(val activity: MainActivity) {
     suspend fun run(coroutineScope: CoroutineScope) {
-        val adView1 = activity.findViewById<RoundFrameLayout>(R.id.adSmallFrameLy)
+        val adView = activity.findViewById<RoundFrameLayout>(R.id.adSmallFrameLy)
         // Clear and hide the small ad frame first, so a VIP user ends with an empty, hidden frame.
-        adView1.removeAllViews()
+        adView.removeAllViews()
         val adSmallFrameLy = activity.findViewById<RoundFrameLayout>(R.id.adSmallFrameLy)
         adSmallFrameLy.setVisibility(View.GONE)
 
@@ -25,8 +25,8 @@ class CheckAdToShowCoroutine(val activity: MainActivity) {
             withContext(Dispatchers.Default) {
                 val adManager = AdManager.getInstance()
                 // The activity is set as loader and listener before AD_HOME is checked.
-                AdHost.finishListener = activity
-                AdHost.readyListener = activity
+                BaseAdManager.finishListener = activity
+                BaseAdManager.readyListener = activity
 
                 adManager.isAdReady("AD_HOME")
             }

@@ -3,18 +3,19 @@ package app.main.coroutines;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.Observer;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.free.fastvpnpro.R;
 import com.free.fastvpnpro.ui.activity.MainActivity;
 import com.free.fastvpnpro.ui.activity.ReportActivity;
 
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -55,29 +56,28 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
             mConnectTxt.setText(this.activity.getString(R.string.main_connected));
             this.activity.getViewModel().setOpenVpnEnabled(true);
             LottieAnimationView lottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
-            // Visibility 0 is VISIBLE and 8 is GONE. A repeat count of -1 loops the connected
-            // animation at 0.3x speed until a later state cancels or replaces it.
-            lottieAnim.setVisibility(0);
+            // The connected animation loops at 0.3x speed until a later state cancels or replaces
+            // it.
+            lottieAnim.setVisibility(View.VISIBLE);
             lottieAnim.setAnimation("connect/connected.json");
-            lottieAnim.setRepeatCount(-1);
+            lottieAnim.setRepeatCount(LottieDrawable.INFINITE);
             lottieAnim.setSpeed(0.3f);
             lottieAnim.playAnimation();
             AppCompatImageView mConnectBg = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
             Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
-            mConnectBg.setVisibility(8);
+            mConnectBg.setVisibility(View.GONE);
             // When connectPending is set, this emission only clears it (below). Otherwise the
             // report screen or ad is shown and the connection time limit is scheduled.
             if (!MainViewModel.connectPending) {
                 // If no full-screen ad has been shown, the report screen opens. Otherwise showAd
                 // runs instead.
                 if (!this.activity.fullScreenAdShown) {
-                    this.activity.startActivity(new Intent(this.activity, (Class<?>) ReportActivity.class));
+                    this.activity.startActivity(new Intent(this.activity, ReportActivity.class));
                 } else {
                     MainActivity.showAd(this.activity);
                 }
                 MainViewModel viewModel = this.activity.getViewModel();
-                Objects.requireNonNull(viewModel);
-                // Any previous ConnectObserver is passed to e.f.b.a.f.a before a new one replaces
+                // Any previous ConnectObserver is passed to ThreadUtils.cancel before a new one replaces
                 // it in the static field.
                 ConnectObserver previousObserver = MainViewModel.connectObserver;
                 if (previousObserver != null) {
@@ -85,15 +85,12 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
                 }
                 ConnectObserver observer = viewModel.new ConnectObserver();
                 MainViewModel.connectObserver = observer;
-                PrefsStore prefsStore = PrefsStore.none;
                 // The limit is in minutes, with 400 when the preference is unset. For example, 400
                 // becomes a delay of 24,000,000 ms through TimeUnit.MINUTES.toMillis.
                 Integer value = PrefsStore.getInstance().prefs.getInt("SP_VPN_LIMIT_TIME", 400);
                 Intrinsics.checkNotNull(value);
                 long limitMinutes = value.intValue();
                 String msg = Intrinsics.stringPlus("MainViewModel vpn limit time is ", Long.valueOf(limitMinutes));
-                Intrinsics.checkNotNullParameter(msg, "msg");
-                AppContextHolder appContextHolder = AppContextHolder.instance;
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(msg);
                 }
@@ -122,19 +119,19 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
             // not-connected UI below is updated.
             if (this.activity.autoConnect) {
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity),
-                        EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> new ConnectAfterInitCoroutine(this).run(scope, completion));
+                        EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> new ReconnectAfterAdCheckCoroutine(this).run(scope, completion));
                 return;
             }
-            TextView mConnectTxt2 = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
-            Intrinsics.checkNotNullExpressionValue(mConnectTxt2, "mConnectTxt");
-            mConnectTxt2.setText(this.activity.getString(R.string.main_not_connect));
+            TextView mConnectTxt = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
+            Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
+            mConnectTxt.setText(this.activity.getString(R.string.main_not_connect));
             this.activity.getViewModel().setOpenVpnEnabled(false);
             // The report screen or ad appears only when neither connectPending nor
             // autoConnectEnabled is set. A set connectPending is cleared instead.
             if (!MainViewModel.connectPending) {
                 if (!this.activity.getViewModel().autoConnectEnabled) {
                     if (!this.activity.fullScreenAdShown) {
-                        this.activity.startActivity(new Intent(this.activity, (Class<?>) ReportActivity.class));
+                        this.activity.startActivity(new Intent(this.activity, ReportActivity.class));
                     } else {
                         MainActivity.showAd(this.activity);
                     }
@@ -143,39 +140,38 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
                 MainViewModel.connectPending = false;
             }
             // Whichever branch ran above, autoConnectEnabled is cleared and the stored
-            // ConnectObserver is passed to e.f.b.a.f.a.
+            // ConnectObserver is passed to ThreadUtils.cancel.
             this.activity.getViewModel().autoConnectEnabled = false;
-            Objects.requireNonNull(this.activity.getViewModel());
-            ConnectObserver connectObserver2 = MainViewModel.connectObserver;
-            if (connectObserver2 != null) {
-                ThreadUtils.cancel(connectObserver2);
+            ConnectObserver connectObserver = MainViewModel.connectObserver;
+            if (connectObserver != null) {
+                ThreadUtils.cancel(connectObserver);
             }
-            LottieAnimationView mLottieAnim3 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
-            Intrinsics.checkNotNullExpressionValue(mLottieAnim3, "mLottieAnim");
+            LottieAnimationView mLottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            Intrinsics.checkNotNullExpressionValue(mLottieAnim, "mLottieAnim");
             // A running animation is cancelled before the view is hidden and the static background
             // is restored.
-            if (mLottieAnim3.isAnimating()) {
+            if (mLottieAnim.isAnimating()) {
                 ((LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim)).cancelAnimation();
             }
-            LottieAnimationView mLottieAnim4 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
-            Intrinsics.checkNotNullExpressionValue(mLottieAnim4, "mLottieAnim");
-            mLottieAnim4.setVisibility(8);
-            AppCompatImageView mConnectBg3 = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
-            Intrinsics.checkNotNullExpressionValue(mConnectBg3, "mConnectBg");
-            mConnectBg3.setVisibility(0);
+            LottieAnimationView lottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            Intrinsics.checkNotNullExpressionValue(lottieAnim, "mLottieAnim");
+            lottieAnim.setVisibility(View.GONE);
+            AppCompatImageView mConnectBg = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
+            Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
+            mConnectBg.setVisibility(View.VISIBLE);
         } else if (it == ConnectionState.CONNECT_FAIL) {
-            TextView mConnectTxt3 = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
-            Intrinsics.checkNotNullExpressionValue(mConnectTxt3, "mConnectTxt");
-            mConnectTxt3.setText(this.activity.getString(R.string.main_not_connect));
+            TextView mConnectTxt = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
+            Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
+            mConnectTxt.setText(this.activity.getString(R.string.main_not_connect));
             this.activity.getViewModel().setOpenVpnEnabled(false);
-            LottieAnimationView mLottieAnim5 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
-            if (mLottieAnim5.isAnimating()) {
-                mLottieAnim5.cancelAnimation();
+            LottieAnimationView mLottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            if (mLottieAnim.isAnimating()) {
+                mLottieAnim.cancelAnimation();
             }
-            mLottieAnim5.setVisibility(8);
-            AppCompatImageView mConnectBg4 = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
-            Intrinsics.checkNotNullExpressionValue(mConnectBg4, "mConnectBg");
-            mConnectBg4.setVisibility(0);
+            mLottieAnim.setVisibility(View.GONE);
+            AppCompatImageView mConnectBg = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
+            Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
+            mConnectBg.setVisibility(View.VISIBLE);
             // A failed auto connect only clears the flag and returns. The cannot-connect dialog
             // appears only for connects made without it.
             if (this.activity.getViewModel().autoConnectEnabled) {
@@ -197,37 +193,36 @@ public final class ConnectionStateObserver implements Observer<ConnectionState> 
             CannotConnectDialog cannotConnectDialog = this.activity.cannotConnectDialog;
             Intrinsics.checkNotNull(cannotConnectDialog);
             MainConnectRetryListener retryListener = new MainConnectRetryListener(this);
-            Intrinsics.checkNotNullParameter(retryListener, "listener");
             cannotConnectDialog.listener = retryListener;
         } else if (it == ConnectionState.CONNECTING) {
-            TextView mConnectTxt4 = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
-            Intrinsics.checkNotNullExpressionValue(mConnectTxt4, "mConnectTxt");
-            mConnectTxt4.setText(this.activity.getString(R.string.main_connecting));
-            AppCompatImageView mConnectBg6 = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
-            Intrinsics.checkNotNullExpressionValue(mConnectBg6, "mConnectBg");
-            mConnectBg6.setVisibility(8);
+            TextView mConnectTxt = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
+            Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
+            mConnectTxt.setText(this.activity.getString(R.string.main_connecting));
+            AppCompatImageView mConnectBg = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
+            Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
+            mConnectBg.setVisibility(View.GONE);
             // Connecting and disconnecting play the same looping animation at 1.6x speed. They
             // differ only in the status text and whether mConnectBg is shown.
-            LottieAnimationView lottieAnim2 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
-            lottieAnim2.setVisibility(0);
-            lottieAnim2.setSpeed(1.6f);
-            lottieAnim2.setRepeatCount(-1);
-            lottieAnim2.setAnimation("connect/connecting.json");
-            lottieAnim2.playAnimation();
+            LottieAnimationView lottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            lottieAnim.setVisibility(View.VISIBLE);
+            lottieAnim.setSpeed(1.6f);
+            lottieAnim.setRepeatCount(LottieDrawable.INFINITE);
+            lottieAnim.setAnimation("connect/connecting.json");
+            lottieAnim.playAnimation();
         } else if (it == ConnectionState.DISCONNECTING) {
-            TextView mConnectTxt5 = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
-            Intrinsics.checkNotNullExpressionValue(mConnectTxt5, "mConnectTxt");
-            mConnectTxt5.setText(this.activity.getString(R.string.main_disconnecting));
-            AppCompatImageView mConnectBg7 = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
-            Intrinsics.checkNotNullExpressionValue(mConnectBg7, "mConnectBg");
+            TextView mConnectTxt = (TextView) this.activity.findViewCached(R.id.mConnectTxt);
+            Intrinsics.checkNotNullExpressionValue(mConnectTxt, "mConnectTxt");
+            mConnectTxt.setText(this.activity.getString(R.string.main_disconnecting));
+            AppCompatImageView mConnectBg = (AppCompatImageView) this.activity.findViewCached(R.id.mConnectBg);
+            Intrinsics.checkNotNullExpressionValue(mConnectBg, "mConnectBg");
             // Unlike CONNECTING, disconnecting keeps the background visible under the animation.
-            mConnectBg7.setVisibility(0);
-            LottieAnimationView lottieAnim3 = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
-            lottieAnim3.setVisibility(0);
-            lottieAnim3.setSpeed(1.6f);
-            lottieAnim3.setRepeatCount(-1);
-            lottieAnim3.setAnimation("connect/connecting.json");
-            lottieAnim3.playAnimation();
+            mConnectBg.setVisibility(View.VISIBLE);
+            LottieAnimationView lottieAnim = (LottieAnimationView) this.activity.findViewCached(R.id.mLottieAnim);
+            lottieAnim.setVisibility(View.VISIBLE);
+            lottieAnim.setSpeed(1.6f);
+            lottieAnim.setRepeatCount(LottieDrawable.INFINITE);
+            lottieAnim.setAnimation("connect/connecting.json");
+            lottieAnim.playAnimation();
         }
     }
 }

@@ -21,10 +21,10 @@ import kotlin.coroutines.resume
 
 /**
  * Reveals the splash views and shrinks the mask over the splash duration, then
- * shows the start ad or moves on, and finally resumes [resultChannel].
+ * shows the start ad or moves on, and finally resumes [continuation].
  */
 class SplashLogoAnimator(
-    private val resultChannel: CancellableContinuation<Unit>,
+    private val continuation: CancellableContinuation<Unit>,
     private val splashActivity: SplashActivity
 ) : Runnable {
 
@@ -51,7 +51,7 @@ class SplashLogoAnimator(
             .setDuration(timeout)
 
         // Pause the animation once the waiting coroutine is cancelled.
-        resultChannel.invokeOnCancellation {
+        continuation.invokeOnCancellation {
             if (AppContextHolder.debugEnabled) StringUtils.logInfo("animator is cancel")
             splashActivity.animator?.pause()
         }
@@ -69,10 +69,10 @@ class SplashLogoAnimator(
         }
 
         splashActivity.animator?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 if (splashActivity.adReady) {
                     val message = "${splashActivity.logTag} show ad!!!"
                     if (AppContextHolder.debugEnabled) StringUtils.logInfo(message)
@@ -113,14 +113,14 @@ class SplashLogoAnimator(
                 }
                 // Resumed on every end path, whether or not an ad was shown, so the caller
                 // continues.
-                resultChannel.resume(Unit)
+                continuation.resume(Unit)
                 if (AppContextHolder.debugEnabled) StringUtils.logInfo("animator is end")
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
         })
 

@@ -1,5 +1,7 @@
 package app.ui.proxyapps;
 
+import android.view.View;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.common.library_base.bean.AppInfoBean;
 import com.free.fastvpnpro.R;
@@ -23,18 +25,14 @@ public final class ProxyAppsObserver implements Observer<List<AppInfoBean>> {
         this.activity = activity;
     }
     /**
-     * @param it List<AppInfoBean>
+     * @param apps List<AppInfoBean>
      */
     @Override
-    public void onChanged(List<AppInfoBean> it) {
-        // The argument is cast to a raw List without checking its element type; an argument that
-        // is not a List throws ClassCastException here.
-        List<AppInfoBean> apps = (List)it;
+    public void onChanged(List<AppInfoBean> apps) {
         // An empty list leaves the adapter and the refresh animation untouched. It is only logged,
         // and only when debug logging is on.
         if (apps.isEmpty()) {
             String msg = StringUtils.appendAndCheck(new StringBuilder(), this.activity.logTag, " :数据为空了!!!", "msg");
-            AppContextHolder kt = AppContextHolder.instance;
             if (AppContextHolder.debugEnabled) {
                 StringUtils.logInfo(msg);
             }
@@ -48,8 +46,7 @@ public final class ProxyAppsObserver implements Observer<List<AppInfoBean>> {
                 ((LottieAnimationView)activity.findViewById(R.id.mRefreshAnim)).cancelAnimation();
                 LottieAnimationView mRefreshAnim = (LottieAnimationView)activity.findViewById(R.id.mRefreshAnim);
                 Intrinsics.checkNotNullExpressionValue(mRefreshAnim, "mRefreshAnim");
-                // 8 is View.GONE.
-                mRefreshAnim.setVisibility(8);
+                mRefreshAnim.setVisibility(View.GONE);
                 // Runs last, once the adapter already holds the new list.
                 this.activity.updateCheckBoxState();
             } else {

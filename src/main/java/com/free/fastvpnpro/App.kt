@@ -54,9 +54,9 @@ class App : MultiDexApplication(), AppContextHolder.ActivityCallbacks {
 
         // The returned value is only logged. CryptsUtils is set up here, before initAppBlackList
         // decrypts the "black" asset with it.
-        val s =
+        val sign =
             CryptsUtils.init(this)
-        val msg = "$logTag base64 sign: $s"
+        val msg = "$logTag base64 sign: $sign"
         if (AppContextHolder.logEnabled) {
             StringUtils.logInfo(msg)
         }
@@ -86,10 +86,9 @@ class App : MultiDexApplication(), AppContextHolder.ActivityCallbacks {
                     if (!BypassConfig.trackingEnabled) {
                         val list = try {
                             val blackInput = assets.open("black")
-                            val bData = blackInput.use { CryptsUtils.decryptData(it.readBytes()) }
+                            val bytes = blackInput.use { CryptsUtils.decryptData(it.readBytes()) }
                             // Empty lines are kept: "a\nb\n" splits into "a", "b" and "".
-                            val ss = String(bData, Charsets.UTF_8).split("\n").toMutableList()
-                            ss
+                            String(bytes, Charsets.UTF_8).split("\n").toMutableList()
                         } catch (e: Exception) {
                             e.printStackTrace()
                             mutableListOf<String>()

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.FrameLayout
 import app.ad.manager.AdManager
 import app.ads.AdSlot
-import app.ads.AdManager as AdState
+import app.ads.AdManager as BaseAdManager
 import app.util.strings.StringUtils
 import app.viewmodel.MainViewModel2
 import app.vpn.status.VpnFailure
@@ -37,7 +37,7 @@ class FullScreenAdActivity : BaseActivity(), NativeAdBinder.AdCloseListener, Cle
 
     override fun initData() {
         AdManager.getInstance()
-        AdState.cleanupListener = this
+        BaseAdManager.cleanupListener = this
     }
 
     /**
@@ -123,8 +123,8 @@ class FullScreenAdActivity : BaseActivity(), NativeAdBinder.AdCloseListener, Cle
 
     override fun onDestroy() {
         AdManager.getInstance()
-        // Clears the reference set in initView.
-        AdState.cleanupListener = null
+        // Clears the reference set in initData.
+        BaseAdManager.cleanupListener = null
         super.onDestroy()
     }
 }

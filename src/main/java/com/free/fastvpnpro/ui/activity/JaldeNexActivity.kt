@@ -19,7 +19,6 @@ import utils.storage.ext.showToast
 import app.helpers.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import animation.AlphaAnimator
-import com.common.library_base.bean.VpsProxyBean
 import com.common.library_base.bean.VpsProxyFakeBean
 import com.free.fastvpnpro.R
 import com.free.fastvpnpro.ui.activity.setting.BillingActivity
@@ -32,12 +31,12 @@ import app.jaldenex.decoration.GridSpacingDecoration
 import app.ui.dialog.DisconnectDialog
 import app.ui.dialog.NetworkPoorDialog
 import app.ui.dialog.ReconnectDialog
-import app.main.coroutines.ConnectCoroutine as ServerSelectBlock
-import app.main.coroutines.DisconnectCallback as ServerSwitchListener
+import app.main.coroutines.ServerSelectBlock
+import app.main.coroutines.ServerSwitchListener
 import app.main.coroutines.vps.VpsItemClickListener
 import app.main.coroutines.VpsRefreshStartListener
-import app.main.coroutines.VpsItemClickListener as VpsRowClickListener
-import app.main.coroutines.VpsSecondLevelAltListener
+import app.main.coroutines.VpsRowClickListener
+import app.main.coroutines.VpsSecondLevelChildListener
 import app.main.coroutines.VpsSecondLevelListener
 import app.viewmodel.VpsViewModel
 import kotlinx.coroutines.launch
@@ -90,7 +89,7 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
             DebugLog.log("adapter check : 一级列表本次选的下标 is $groupPosition")
             val bean = vpsAdapter.data[groupPosition] as VpsProxyFakeBean
             // 付费节点仅对 VIP 开放
-            if (!(bean.serverList[serverPosition] as VpsProxyBean).isFree) {
+            if (!bean.serverList[serverPosition].isFree) {
                 // A paid server without the VIP flag opens billing instead. This still counts as
                 // the accepted click.
                 if (!PrefsStore.getInstance().prefs.getBoolean("SP_IS_VIP", false)) {
@@ -117,7 +116,7 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
         vpnOpen = PrefsStore.getInstance().prefs.getBoolean("SP_IS_OPEN_VPN", false)
         val manager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         vpsAdapter = VpsAdapter(null)
-        val spacingDecoration = GridSpacingDecoration(1, AppUtils.dpToPx(6f), ContextCompat.getColor(this, R.color.colorMain))
+        val spacingDecoration = GridSpacingDecoration(LinearLayoutManager.VERTICAL, AppUtils.dpToPx(6f), ContextCompat.getColor(this, R.color.colorMain))
         vpsAdapter.animationEnable = true
         val alphaSlideIn = AlphaAnimator(0f, 1)
         vpsAdapter.adapterAnimation = alphaSlideIn
@@ -129,7 +128,7 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
             VpsItemClickListener(this))
         vpsAdapter.setOnItemClickListener(VpsRowClickListener(this))
         vpsAdapter.itemClickListener = VpsSecondLevelListener(this)
-        vpsAdapter.childClickListener = VpsSecondLevelAltListener(this)
+        vpsAdapter.childClickListener = VpsSecondLevelChildListener(this)
         mBack.setOnClickListener(ThrottledClickListener(mBack, 1000L, this))
         mRefresh.setOnClickListener(DebouncedClickListener(mRefresh, 1000L, this))
         // Each true error flag opens a new dialog, whose listener starts another refresh.
@@ -146,12 +145,12 @@ class JaldeNexActivity : BaseActivity(), View.OnClickListener, LoadResultListene
             mRefreshAnim.playAnimation()
             getString(R.string.toast_vps_is_requesting).showToast()
         }
-        // Every element is cast to VpsProxyFakeBean. setNewData replaces the whole list.
+        // setNewData replaces the whole list.
         vpsManager.groupsLiveData.observe(this) {
             vpsAdapter.setNewData(it)
             // 记录第一个被选中的一级列表下标
             for ((index, bean) in it.withIndex()) {
-                if ((bean as VpsProxyFakeBean).isSelect) {
+                if (bean.isSelect) {
                     selectedIndex = index
                     break
                 }

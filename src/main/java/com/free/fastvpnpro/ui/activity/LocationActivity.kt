@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import app.ad.manager.AdManager
-import app.ads.AdManager as AdListenerHolder
+import app.ads.AdManager as BaseAdManager
 import app.ads.AdSlot.AdEntry
 import app.main.coroutines.DebouncedBackClickListener
 import app.main.coroutines.DebouncedClickListener
@@ -33,7 +33,7 @@ import ui.rounded.webview.RoundedWebView
 
 class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
     companion object {
-        const val UNSET_FLAG = 0
+        const val SMALL_AD_STYLE = 0
     }
 
     var webView: WebView? = null
@@ -87,11 +87,10 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
     }
 
     override fun onFinished(adInfo: AdEntry) {
-        this.adInfo = null
         this.adInfo = adInfo
         val builder = NativeAdBinder.Builder.instance
         builder.showMediaView = true
-        builder.adStyle = UNSET_FLAG
+        builder.adStyle = SMALL_AD_STYLE
         NativeAdBinder(builder).bindAd(adInfo, findViewById<RoundFrameLayout>(R.id.adSmallFrameLy))
     }
 
@@ -130,13 +129,13 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
     }
 
     /**
-     * Back never calls super, so the screen only closes through extraShow. The listener is set
+     * Back never calls super, so the screen only closes through onLoadResult. The listener is set
      * before showExtra so the result comes back to this activity.
      */
     override fun onBackPressed() {
         lifecycleScope.launch {
             val adManager = AdManager.getInstance()
-            AdListenerHolder.loadResultListener = this@LocationActivity
+            BaseAdManager.loadResultListener = this@LocationActivity
             adManager.showExtra()
         }
     }
@@ -171,7 +170,7 @@ class LocationActivity : BaseActivity(), FinishListener, LoadResultListener {
                 val adManager = AdManager.getInstance()
                 // The load listener is cleared before the shown entry is dropped and its location
                 // reloaded.
-                AdListenerHolder.finishListener = null
+                BaseAdManager.finishListener = null
                 adManager.removeFromAdPool(false, adEntry)
                 adManager.load(adEntry.adLocation)
             }

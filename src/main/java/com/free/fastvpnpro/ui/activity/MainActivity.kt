@@ -18,10 +18,10 @@ import app.ads.AdSlot.AdEntry
 import ad.util.NativeAdBinder
 import app.helpers.AppUtils
 import app.main.coroutines.CheckAdToShowCoroutine
-import app.main.coroutines.ConnectAnimCoroutine
+import app.main.coroutines.ConnectAfterAdCheckCoroutine
 import app.main.coroutines.ConnectionStateObserver
 import app.main.coroutines.DebouncedClickWrapper
-import app.main.coroutines.DisconnectWithAnimCoroutine
+import app.main.coroutines.DisconnectAfterAdCheckCoroutine
 import app.main.coroutines.MainButtonsEnableObserver
 import app.main.coroutines.MainDialogShowObserver
 import app.main.coroutines.MainDialogVisibilityObserver
@@ -60,14 +60,14 @@ import utils.storage.ext.showToastRes
 class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, FinishListener {
 
     val viewModel: MainViewModel by viewModels()
-    val loadingDialog: AttentionDialog by lazy {
+    val attentionDialog: AttentionDialog by lazy {
         AttentionDialog(this@MainActivity)
     }
 
     @JvmField
     var cannotConnectDialog: CannotConnectDialog? = null
     @JvmField
-    var protocolAdapter: DisconnectDialog? = null
+    var disconnectDialog: DisconnectDialog? = null
 
     var updateDialog: UpdateDialog? = null
     var selectedProtocolView: View? = null
@@ -80,7 +80,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
     var interstitialAdInfo: AdEntry? = null
     var smallAdInfo: AdEntry? = null
     @JvmField
-    var adLoader: NetworkPoorDialog? = null
+    var networkPoorDialog: NetworkPoorDialog? = null
 
     // The main layout's views, looked up by id.
     private val mBtnOpenSetting: View get() = findViewById(R.id.mBtnOpenSetting)
@@ -143,12 +143,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
     }
 
     private fun initViewModelData() {
-        val vpnInstance = VpnHelper(this)
+        val vpnHelper = VpnHelper(this)
         // This runs in viewModelScope on Dispatchers.Default, so VPN init is tied to the view
         // model rather than to this activity instance.
         viewModel.viewModelScope.launch(
             Dispatchers.Default,
-            block = VpnInitCoroutine(viewModel, vpnInstance, null) as suspend CoroutineScope.() -> Unit
+            block = VpnInitCoroutine(viewModel, vpnHelper, null) as suspend CoroutineScope.() -> Unit
         )
         VpsManager.getInstance().groupsLiveData.observe(
             this@MainActivity,
@@ -173,13 +173,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
 
     suspend fun checkUpdate() {
         withContext(Dispatchers.Main.immediate) {
-            // This suspends the caller, so initView attaches no click listeners until the update
+            // This suspends the caller, so initData attaches no click listeners until the update
             // check returns.
             val shouldUpdate = withContext(Dispatchers.IO, CheckUpdateCoroutine(null) as suspend CoroutineScope.() -> Boolean)
 
             if (shouldUpdate) {
                 // The dialog instance is reused, and the isShowing check stops a second copy when
-                // initView and onNewIntent both run the check.
+                // initData and onNewIntent both run the check.
                 updateDialog = updateDialog ?: UpdateDialog(this@MainActivity)
                 updateDialog?.let { dialog ->
                     if (!dialog.isShowing) {
@@ -211,8 +211,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
             PrefsStore.getInstance().prefs.getBoolean("SP_LOCATION_IS_CN", false)
         ) {
             // Dismissing first makes the dialog show again even if it is already open.
-            if (loadingDialog.isShowing) loadingDialog.dismiss()
-            loadingDialog.show()
+            if (attentionDialog.isShowing) attentionDialog.dismiss()
+            attentionDialog.show()
             return true
         }
         return false
@@ -221,13 +221,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
     override fun onReady(adInfo: AdEntry) {
         AppContextHolder.logInfo("${logTag} AdInfo come on")
         // Each ready callback replaces the stored interstitial entry.
-        interstitialAdInfo = null
         interstitialAdInfo = adInfo
     }
 
     override fun onFinished(adInfo: AdEntry) {
         AppContextHolder.logInfo("MainActivity ready show small ad")
-        smallAdInfo = null
         smallAdInfo = adInfo
         adSmallFrameLy.visibility = View.VISIBLE
         val builder = NativeAdBinder.Builder
@@ -296,7 +294,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                 viewModel.startConnect()
             }
             // When OpenVPN is not enabled, a tap while connecting cancels the attempt and sets
-            // isAutoConnectEnabled. Further taps are then ignored until that flag is cleared.
+            // autoConnectEnabled. Further taps are then ignored until that flag is cleared.
             R.id.mLottieAnim -> if (viewModel.isOpenVpnEnabled) viewModel.startConnect() else {
                 if (viewModel.connectState.value == ConnectionState.DISCONNECTING ||
                     viewModel.autoConnectEnabled
@@ -349,7 +347,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
             if (netInfo == null || !netInfo.isAvailable) {
                 getString(R.string.toast_network_is_poor).showToast()
             }else{
-                lifecycleScope.launch { ConnectAnimCoroutine(this@MainActivity).run(this) }
+                lifecycleScope.launch { ConnectAfterAdCheckCoroutine(this@MainActivity).run(this) }
             }
         }
     }
@@ -373,7 +371,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                 }
                 is VpnIdle -> {
                     // An idle VPN starts the ad load and a server list request.
-                    launchAdLoad(this@MainActivity)
+                    launchDisconnect(this@MainActivity)
                     AppUtils.launchInLifecycle(viewModel, RequestVpsListsCoroutine() as Function2<*, *, *>, ErrorObserver(viewModel), null, 4)
                 }
             }
@@ -432,8 +430,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
 
     companion object {
         @JvmStatic
-        fun launchAdLoad(activity: MainActivity) {
-            activity.lifecycleScope.launch { DisconnectWithAnimCoroutine(activity).run(this) }
+        fun launchDisconnect(activity: MainActivity) {
+            activity.lifecycleScope.launch { DisconnectAfterAdCheckCoroutine(activity).run(this) }
         }
 
         @JvmStatic

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import ad.callback.FinishListener
 import ad.util.NativeAdBinder
 import app.ad.manager.AdManager
-import app.ads.AdManager as AdLoaderHolder
+import app.ads.AdManager as BaseAdManager
 import app.ads.AdSlot
 import app.helpers.AppUtils
 import app.main.coroutines.ReportFlagCoroutine
@@ -77,9 +77,9 @@ class ReportActivity : BaseActivity(), FinishListener {
         VpsManager.getInstance().groupsLiveData.observe(this, object : Observer<Any?> {
             override fun onChanged(t: Any?) {
                 // A null or non-list value throws here. Each emission starts its own IO job.
-                val list = t as List<*>
+                val list = t as List<VpsProxyFakeBean>
                 this@ReportActivity.lifecycleScope.launch(Dispatchers.IO) {
-                    ReportFlagCoroutine(this@ReportActivity, list as List<VpsProxyFakeBean>).run()
+                    ReportFlagCoroutine(this@ReportActivity, list).run()
                 }
             }
         })
@@ -157,7 +157,6 @@ class ReportActivity : BaseActivity(), FinishListener {
      * The entry is kept so onPause can release it from the pool.
      */
     override fun onFinished(adInfo: AdSlot.AdEntry) {
-        currentAd = null
         currentAd = adInfo
         val builder = NativeAdBinder.Builder.instance
         builder.showMediaView = true
@@ -177,7 +176,7 @@ class ReportActivity : BaseActivity(), FinishListener {
                 val adManager = AdManager.getInstance()
                 // This clears the shared loader, drops the shown entry from the pool, then
                 // requests a new ad for the same location.
-                AdLoaderHolder.finishListener = null
+                BaseAdManager.finishListener = null
                 adManager.removeFromAdPool(false, adEntry)
                 adManager.load(adEntry.adLocation)
             }

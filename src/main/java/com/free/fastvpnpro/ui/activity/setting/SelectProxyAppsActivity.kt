@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.AppUtils
 import app.ui.adapter.ProxyAppAdapter
@@ -45,13 +46,13 @@ class SelectProxyAppsActivity : BaseActivity(),
         val mRefreshAnim = findViewById<LottieAnimationView>(R.id.mRefreshAnim)
         mRefreshAnim.visibility = View.VISIBLE
         mRefreshAnim.playAnimation()
-        val cGridLayoutManager = GridLayoutManager(this, 1)
+        val gridLayoutManager = GridLayoutManager(this, 1)
         adapter = ProxyAppAdapter(null)
-        val mGridSpacingDecoration =
-            GridSpacingDecoration(1, AppUtils.dpToPx(5f), ContextCompat.getColor(this, R.color.colorMain))
+        val spacingDecoration =
+            GridSpacingDecoration(LinearLayoutManager.VERTICAL, AppUtils.dpToPx(5f), ContextCompat.getColor(this, R.color.colorMain))
         val mProxyAppsRecycler = findViewById<RecyclerView>(R.id.mProxyAppsRecycler)
-        mProxyAppsRecycler.layoutManager = cGridLayoutManager
-        mProxyAppsRecycler.addItemDecoration(mGridSpacingDecoration)
+        mProxyAppsRecycler.layoutManager = gridLayoutManager
+        mProxyAppsRecycler.addItemDecoration(spacingDecoration)
         mProxyAppsRecycler.adapter = adapter
         adapter.addChildClickViewIds(R.id.mSwitchProxyBox)
         adapter.setOnItemChildClickListener(this)
@@ -151,7 +152,6 @@ class SelectProxyAppsActivity : BaseActivity(),
             // have gone by since the last click recorded for the same view.
             if (currentTime - AppUtils.getLastClickTime(view) > 1000 || view is Checkable) {
                 AppUtils.setLastClickTime(view, currentTime)
-                view as ImageView
                 activity.finish()
             }
         }

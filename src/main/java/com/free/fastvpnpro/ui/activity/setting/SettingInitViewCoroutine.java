@@ -15,12 +15,12 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Coroutine body for SettingActivity's initView. It holds the activity, and every settings
+ * Coroutine body for SettingActivity's initData. It holds the activity, and every settings
  * listener reaches the activity through this object.
  */
 @DebugMetadata(c = "com.free.fastvpnpro.ui.activity.setting.SettingActivity$initView$1", f = "SettingActivity.kt", l = {}, m = "invokeSuspend")
 public final class SettingInitViewCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public CoroutineScope p$;
+    public CoroutineScope scope;
     public final SettingActivity activity;
 
     public SettingInitViewCoroutine(SettingActivity settingActivity, Continuation completion) {
@@ -29,53 +29,52 @@ public final class SettingInitViewCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         SettingInitViewCoroutine coroutine = new SettingInitViewCoroutine(this.activity, completion);
-        coroutine.p$ = (CoroutineScope) obj;
+        coroutine.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) coroutine;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        Continuation completion = (Continuation) obj2;
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         SettingInitViewCoroutine coroutine = new SettingInitViewCoroutine(this.activity, completion);
-        coroutine.p$ = (CoroutineScope) obj;
+        coroutine.scope = scope;
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
 
         // Each id must exist in activity_setting. Otherwise findCachedView returns null and
         // setOnClickListener throws.
-        ImageView imageView = (ImageView) this.activity.findCachedView(R.id.mCloseImg);
-        imageView.setOnClickListener(new SettingCloseClickListener(imageView, 1000L, this));
+        ImageView closeImg = (ImageView) this.activity.findCachedView(R.id.mCloseImg);
+        closeImg.setOnClickListener(new SettingCloseClickListener(closeImg, 1000L, this));
 
-        TextView textView = (TextView) this.activity.findCachedView(R.id.mMyCountTxt);
-        textView.setOnClickListener(new SettingAccountClickListener(textView, 1000L, this));
+        TextView myCountTxt = (TextView) this.activity.findCachedView(R.id.mMyCountTxt);
+        myCountTxt.setOnClickListener(new SettingAccountClickListener(myCountTxt, 1000L, this));
 
-        TextView textView2 = (TextView) this.activity.findCachedView(R.id.mUpgradeTxt);
-        textView2.setOnClickListener(new SettingBillingClickListener(textView2, 1000L, this));
+        TextView upgradeTxt = (TextView) this.activity.findCachedView(R.id.mUpgradeTxt);
+        upgradeTxt.setOnClickListener(new SettingBillingClickListener(upgradeTxt, 1000L, this));
 
-        TextView textView3 = (TextView) this.activity.findCachedView(R.id.mProxyAppsTxt);
-        textView3.setOnClickListener(new SettingProxyAppsClickListener(textView3, 1000L, this));
+        TextView proxyAppsTxt = (TextView) this.activity.findCachedView(R.id.mProxyAppsTxt);
+        proxyAppsTxt.setOnClickListener(new SettingProxyAppsClickListener(proxyAppsTxt, 1000L, this));
 
-        TextView textView4 = (TextView) this.activity.findCachedView(R.id.mFeedbackTxt);
-        textView4.setOnClickListener(new SettingFeedbackClickListener(textView4, 1000L, this));
+        TextView feedbackTxt = (TextView) this.activity.findCachedView(R.id.mFeedbackTxt);
+        feedbackTxt.setOnClickListener(new SettingFeedbackClickListener(feedbackTxt, 1000L, this));
 
-        TextView textView5 = (TextView) this.activity.findCachedView(R.id.mTellFriendTxt);
-        textView5.setOnClickListener(new SettingShareClickListener(textView5, 1000L, this));
+        TextView tellFriendTxt = (TextView) this.activity.findCachedView(R.id.mTellFriendTxt);
+        tellFriendTxt.setOnClickListener(new SettingShareClickListener(tellFriendTxt, 1000L, this));
 
-        TextView textView6 = (TextView) this.activity.findCachedView(R.id.mAboutTxt);
-        textView6.setOnClickListener(new SettingAboutClickListener(textView6, 1000L, this));
+        TextView aboutTxt = (TextView) this.activity.findCachedView(R.id.mAboutTxt);
+        aboutTxt.setOnClickListener(new SettingAboutClickListener(aboutTxt, 1000L, this));
 
-        TextView textView7 = (TextView) this.activity.findCachedView(R.id.mPrivacyTxt);
-        textView7.setOnClickListener(new SettingPrivacyClickListener(textView7, 1000L, this));
+        TextView privacyTxt = (TextView) this.activity.findCachedView(R.id.mPrivacyTxt);
+        privacyTxt.setOnClickListener(new SettingPrivacyClickListener(privacyTxt, 1000L, this));
         return Unit.INSTANCE;
     }
 }

@@ -9,11 +9,11 @@ import com.free.fastvpnpro.ui.activity.JaldeNexActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 // First-level VPS item click listener
-public final class VpsItemClickListener implements OnItemClickListener {
+public final class VpsRowClickListener implements OnItemClickListener {
 
     public final JaldeNexActivity activity;
 
-    public VpsItemClickListener(JaldeNexActivity activity) {
+    public VpsRowClickListener(JaldeNexActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ public final class VpsItemClickListener implements OnItemClickListener {
     public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
-        // Delegates to JaldeNexActivity.toggleFold with the adapter and row position. The clicked
+        // Delegates to JaldeNexActivity.onFoldClick with the adapter and row position. The clicked
         // view itself is never used.
         this.activity.onFoldClick(adapter, position);
     }

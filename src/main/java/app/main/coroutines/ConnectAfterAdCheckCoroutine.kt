@@ -8,7 +8,7 @@ import kotlinx.coroutines.async
 /**
  * Determines AD_CONNECT readiness, stores it on [MainActivity] and notifies its viewModel.
  */
-class ConnectAnimCoroutine(private val mainActivity: MainActivity) {
+class ConnectAfterAdCheckCoroutine(private val mainActivity: MainActivity) {
 
     suspend fun run(scope: CoroutineScope) {
         // Load the connect ad and wait for its result before the view model goes on.
@@ -18,7 +18,7 @@ class ConnectAnimCoroutine(private val mainActivity: MainActivity) {
 
         mainActivity.fullScreenAdShown = isAdReady.await()
 
-        // connect() runs only after the ad result is stored, so the view model sees
+        // startConnect() runs only after the ad result is stored, so the view model sees
         // fullScreenAdShown already set.
         mainActivity.viewModel.startConnect()
     }
