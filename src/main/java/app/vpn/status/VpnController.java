@@ -61,11 +61,11 @@ public interface VpnController {
 
     void setProfiles(List<VpnProfile> profiles);
 
-    void start2();
+    void disconnect();
 
-    void stop();
+    void detachService();
 
-    void release();
+    void connect();
 
     boolean isRunning();
 

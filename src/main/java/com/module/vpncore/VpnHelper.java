@@ -81,7 +81,7 @@ public class VpnHelper implements VpnControl {
     @Override
     public void reset() {
         if (VpnStatusService.controller != null && VpnStatusService.controller.isRunning()) {
-            VpnStatusService.controller.start2();
+            VpnStatusService.controller.disconnect();
         }
     }
 
@@ -99,11 +99,11 @@ public class VpnHelper implements VpnControl {
 
     /**
      * Replaces the hosted controller with one of the selected engine, gives it the servers and
-     * starts it (release() connects).
+     * connects it.
      */
     public void startController(VpnStatusService service) {
         if (VpnStatusService.controller != null) {
-            VpnStatusService.controller.stop();
+            VpnStatusService.controller.detachService();
         }
         VpnController controller = VpnFactories.getVpnFactory(profileName);
         VpnStatusService.controller = controller;
@@ -111,7 +111,7 @@ public class VpnHelper implements VpnControl {
         VpnStatusManager.getInstance().attemptStart = SystemClock.elapsedRealtime();
         controller.attachService(service);
         controller.setProfiles(servers);
-        controller.release();
+        controller.connect();
     }
 
     public final ServiceConnection connection = new ServiceConnection() {

@@ -63,7 +63,7 @@ public class VpnStatusService extends VpnService {
     @Override
     public void onDestroy() {
         if (controller != null) {
-            controller.stop();
+            controller.detachService();
             controller = null;
         }
         super.onDestroy();

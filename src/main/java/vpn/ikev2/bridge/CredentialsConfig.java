@@ -5,7 +5,7 @@ package vpn.ikev2.bridge;
  */
 public class CredentialsConfig {
     /**
-     * Read when release runs, so a change affects only the next connection.
+     * Read when connect runs, so a change affects only the next connection.
      */
     public static String username;
     public static String password;

@@ -37,8 +37,8 @@ public class Ikev2VpnController implements VpnController, VpnStateService.VpnSta
     public VpnStateService stateService;
     public VpnStatusService statusService;
     public List<VpnProfile> profiles;
-    public boolean pendingStart;
-    public boolean pendingStop;
+    public boolean pendingDisconnect;
+    public boolean pendingConnect;
 
     public final TrafficMonitor trafficMonitor = new TrafficMonitor();
 
@@ -54,7 +54,7 @@ public class Ikev2VpnController implements VpnController, VpnStateService.VpnSta
 
     @Override
     public void onTrafficUpdate(long in, long out, long inRate, long outRate) {
-        // Traffic ticks can still arrive after stop() has cleared statusService, and they are
+        // Late ticks can still arrive after detachService() has cleared statusService, and they are
         // dropped then.
         if (statusService != null) {
             statusService.updateStatus(in, out, inRate, outRate);
@@ -68,13 +68,13 @@ public class Ikev2VpnController implements VpnController, VpnStateService.VpnSta
     }
 
     @Override
-    public void start2() {
-        // Binding is asynchronous, so pendingStart makes onServiceConnected call this method again
+    public void disconnect() {
+        // Binding is async, so pendingDisconnect makes onServiceConnected call this method again
         // once stateService is set. statusService must already be attached, because it is used to
         // bind.
         if (stateService == null) {
             // Service not yet bound, run again after bind completes
-            pendingStart = true;
+            pendingDisconnect = true;
             Intent intent = new Intent(statusService, VpnStateService.class);
             statusService.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             return;
@@ -91,8 +91,8 @@ public class Ikev2VpnController implements VpnController, VpnStateService.VpnSta
     }
 
     @Override
-    public void stop() {
-        // stop() may run before any bind has completed, and unbinding then throws
+    public void detachService() {
+        // detachService() may run before any bind has completed, and unbinding then throws
         // IllegalArgumentException.
         try {
             statusService.unbindService(serviceConnection);
@@ -160,19 +160,19 @@ public class Ikev2VpnController implements VpnController, VpnStateService.VpnSta
     }
 
     @Override
-    public void release() {
-        // Any pending start is dropped, so a later bind will not run start2 after this request.
-        pendingStart = false;
+    public void connect() {
+        // Any pending disconnect is dropped, so a new bind will not run disconnect after this call.
+        pendingDisconnect = false;
         if (stateService == null) {
             // Service not yet bound, schedule start after bind completes
-            pendingStop = true;
+            pendingConnect = true;
             Intent intent = new Intent(statusService, VpnStateService.class);
             statusService.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             return;
         }
         // The flag is cleared only once bound, so onServiceConnected runs this at most once per
         // request.
-        pendingStop = false;
+        pendingConnect = false;
 
         String username = CredentialsConfig.username;
         String password = CredentialsConfig.password;
@@ -254,12 +254,12 @@ public class Ikev2VpnController implements VpnController, VpnStateService.VpnSta
             stateService = ((VpnStateService.LocalBinder) service).getService();
             stateService.listeners.add(Ikev2VpnController.this);
 
-            // Both flags can be set at once, and then start2 runs before release.
-            if (pendingStart) {
-                start2();
+            // Both flags can be set at once, and then disconnect runs before connect.
+            if (pendingDisconnect) {
+                disconnect();
             }
-            if (pendingStop) {
-                release();
+            if (pendingConnect) {
+                connect();
             }
         }
 

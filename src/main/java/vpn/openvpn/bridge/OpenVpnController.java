@@ -49,13 +49,13 @@ public class OpenVpnController implements VpnController, ConnectionBus.ProfileCh
     }
 
     @Override
-    public void start2() {
+    public void disconnect() {
         // This is a no-op unless the current state is active.
         if (isRunning()) {
             if (openVpnService == null) {
                 // Until the binder arrives, this method is queued and retried from
                 // onServiceConnected.
-                pendingAction = this::start2;
+                pendingAction = this::disconnect;
                 bindOpenVpnService();
             } else {
                 try {
@@ -71,7 +71,7 @@ public class OpenVpnController implements VpnController, ConnectionBus.ProfileCh
     }
 
     @Override
-    public void stop() {
+    public void detachService() {
         try {
             statusService.unbindService(serviceConnection);
         } catch (IllegalArgumentException ignored) {
@@ -140,7 +140,7 @@ public class OpenVpnController implements VpnController, ConnectionBus.ProfileCh
     }
 
     @Override
-    public void release() {
+    public void connect() {
         if (isRunning()) return;
 
         ProfileStore ps = ProfileStore.ProfileHolder.instance;
@@ -215,7 +215,7 @@ public class OpenVpnController implements VpnController, ConnectionBus.ProfileCh
                         : new OpenVpnServiceInternal.Stub.Proxy(service);
             }
             openVpnService = internal;
-            // This runs after openVpnService is assigned, so a queued start2 sees the binder.
+            // This runs after openVpnService is assigned, so a queued disconnect sees the binder.
             if (pendingAction != null) {
                 pendingAction.run();
                 pendingAction = null;

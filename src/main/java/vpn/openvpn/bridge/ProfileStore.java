@@ -15,7 +15,7 @@ public class ProfileStore {
     }
 
     /**
-     * This is null until a profile is loaded, and setProfiles and release both check for that.
+     * This is null until a profile is loaded, and setProfiles and connect both check for that.
      */
     public OpenVpnProfile profile;
 }

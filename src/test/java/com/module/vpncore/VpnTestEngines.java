@@ -50,7 +50,7 @@ public final class VpnTestEngines {
   /** The core's statics outlive each test's App: no engine, not connected, no listeners. */
   public static void reset() {
     if (VpnStatusService.controller != null) {
-      VpnStatusService.controller.stop();
+      VpnStatusService.controller.detachService();
       VpnStatusService.controller = null;
     }
     VpnStatusManager manager = VpnStatusManager.getInstance();
