@@ -17,9 +17,9 @@ internal suspend fun uploadServerStatus(viewModel: MainViewModel) {
         val info = "MainViewModel " +
                 "\nserver:" + it.server +
                 "port:" + it.port +
-                "useUdp:" + it.enabled +
-                "time:" + it.timeoutMillis +
-                "success:" + it.secure
+                "useUdp:" + it.useUdp +
+                "time:" + it.elapsedMillis +
+                "success:" + it.success
         if (AppContextHolder.debugEnabled) StringUtils.logInfo(info)
 
         val connectionType: Int = when (viewModel.protocolIndex) {
@@ -27,7 +27,7 @@ internal suspend fun uploadServerStatus(viewModel: MainViewModel) {
                 if (viewModel.lastMode != 1)
                     3
                 else {
-                    if (it.enabled) 1 else 2
+                    if (it.useUdp) 1 else 2
                 }
             }
             2 -> 1
@@ -39,9 +39,9 @@ internal suspend fun uploadServerStatus(viewModel: MainViewModel) {
             StatusInfo(
                 port = it.port.toInt(),
                 type = connectionType,
-                time = it.timeoutMillis,
+                time = it.elapsedMillis,
                 // 0 on success, 1 on failure
-                status = if (it.secure) 0 else 1
+                status = if (it.success) 0 else 1
             )
         )
         name = it.server

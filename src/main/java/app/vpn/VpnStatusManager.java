@@ -34,7 +34,7 @@ public class VpnStatusManager {
     public long rxRate, txRate;
 
     public final List<VpnController.StateListener> stateListeners;
-    public final List<VpnController.StatusInfo2> infos;
+    public final List<VpnController.ConnectInfo> infos;
     public final List<VpnController.TrafficSink> trafficListeners;
 
     /**
@@ -79,7 +79,7 @@ public class VpnStatusManager {
         if (state == VpnController.ConnectionState.CONNECTED || state == VpnController.ConnectionState.CONNECT_FAIL) {
             infos.clear();
             for (VpnProfile profile : attemptProfiles) {
-                infos.add(new VpnController.StatusInfo2(profile.server, profile.port, profile.enabled,
+                infos.add(new VpnController.ConnectInfo(profile.server, profile.port, profile.enabled,
                         SystemClock.elapsedRealtime() - attemptStart, state == VpnController.ConnectionState.CONNECTED));
             }
         }

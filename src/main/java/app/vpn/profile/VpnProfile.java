@@ -13,17 +13,17 @@ public class VpnProfile {
         enabled = true;
         retries = 15;
     }
-    public VpnProfile(String name, String server, String pwd, boolean enabled) {
+    public VpnProfile(String name, String server, String port, boolean enabled) {
         this.name = name;
         this.server = server;
-        port = pwd;
+        this.port = port;
         this.enabled = enabled;
         retries = 15;
     }
-    public VpnProfile(String name, String server, String pwd, boolean enabled, int retries) {
+    public VpnProfile(String name, String server, String port, boolean enabled, int retries) {
         this.name = name;
         this.server = server;
-        port = pwd;
+        this.port = port;
         this.enabled = enabled;
         this.retries = retries;
     }

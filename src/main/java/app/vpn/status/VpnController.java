@@ -27,22 +27,22 @@ public interface VpnController {
         }
     }
 
-    class StatusInfo2 {
+    class ConnectInfo {
         public final String server;
         public final String port;
-        public final  boolean enabled;
-        public final long timeoutMillis;
-        public final boolean secure;
-        public StatusInfo2(String name,
-                           String host,
-                           boolean enabled,
-                           long timeoutMillis,
-                           boolean secure) {
-            this.server = name;
-            this.port = host;
-            this.enabled = enabled;
-            this.timeoutMillis = timeoutMillis;
-            this.secure = secure;
+        public final  boolean useUdp;
+        public final long elapsedMillis;
+        public final boolean success;
+        public ConnectInfo(String server,
+                           String port,
+                           boolean useUdp,
+                           long elapsedMillis,
+                           boolean success) {
+            this.server = server;
+            this.port = port;
+            this.useUdp = useUdp;
+            this.elapsedMillis = elapsedMillis;
+            this.success = success;
         }
     }
 
