@@ -6,7 +6,7 @@ public final class VpnStatusKt {
     /**
      * The receiver is ignored; the state always comes from the VpnStatusManager singleton.
      */
-    public static VpnController.ConnectionState getCurrentState(VpnControl $this$currentState) {
+    public static VpnController.ConnectionState getCurrentState(VpnControl control) {
         VpnStatusManager manager = VpnStatusManager.getInstance();
         return manager.state;
     }
@@ -14,7 +14,7 @@ public final class VpnStatusKt {
     /**
      * True for CONNECTING as well as CONNECTED.
      */
-    public static boolean isConnectedState(VpnControl $this$isConnectedState) {
-        return $this$isConnectedState.getState().isActive();
+    public static boolean isConnectedState(VpnControl control) {
+        return control.getState().isActive();
     }
 }

@@ -14,7 +14,6 @@ public final class TrafficPollTask implements Runnable {
 
     @Override
     public final void run() {
-        TrafficMonitor $this$poll = owner;
         long newRxTotal, newTxTotal, rxDiffPrev, txDiffPrev, rxDiffLast, txDiffLast;
         try {
             newRxTotal = TrafficStats.getTotalRxBytes();
@@ -22,13 +21,13 @@ public final class TrafficPollTask implements Runnable {
 
             // "Prev" differences are measured from the prev totals, "Last" differences from the
             // previous poll. For example, prev 1000, last 5000 and new 6000 give 5000 and 1000.
-            rxDiffPrev = newRxTotal - $this$poll.prevRxTotal;
-            txDiffPrev = newTxTotal - $this$poll.prevTxTotal;
-            rxDiffLast = newRxTotal - $this$poll.lastRxTotal;
-            txDiffLast = newTxTotal - $this$poll.lastTxTotal;
-            $this$poll.lastRxTotal = newRxTotal;
-            $this$poll.lastTxTotal = newTxTotal;
-            Iterator<TrafficMonitor.TrafficListener> it = $this$poll.listeners.iterator();
+            rxDiffPrev = newRxTotal - owner.prevRxTotal;
+            txDiffPrev = newTxTotal - owner.prevTxTotal;
+            rxDiffLast = newRxTotal - owner.lastRxTotal;
+            txDiffLast = newTxTotal - owner.lastTxTotal;
+            owner.lastRxTotal = newRxTotal;
+            owner.lastTxTotal = newTxTotal;
+            Iterator<TrafficMonitor.TrafficListener> it = owner.listeners.iterator();
 
             while(it.hasNext()) {
                 TrafficMonitor.TrafficListener listener = it.next();
@@ -42,13 +41,13 @@ public final class TrafficPollTask implements Runnable {
             }
             SystemClock.sleep(2000);
             // Clears the queue, so only the repost below is pending.
-            $this$poll.handler.removeCallbacksAndMessages(null);
+            owner.handler.removeCallbacksAndMessages(null);
         } catch (Throwable t) {
             t.printStackTrace();
         } finally {
             // Schedule the next poll unless the monitor was stopped.
-            if (!$this$poll.stopped) {
-                $this$poll.handler.post($this$poll.pollTask);
+            if (!owner.stopped) {
+                owner.handler.post(owner.pollTask);
             }
         }
     }

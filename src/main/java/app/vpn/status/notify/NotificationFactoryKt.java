@@ -11,9 +11,9 @@ public final class NotificationFactoryKt {
      * Fills the rates and byte totals from the VpnStatusManager singleton, so callers pass only
      * the state.
      */
-    public static Notification buildNotification(NotificationFactory $this$buildNotification, Context context, VpnController.ConnectionState state) {
+    public static Notification buildNotification(NotificationFactory factory, Context context, VpnController.ConnectionState state) {
         VpnStatusManager manager = VpnStatusManager.getInstance();
-        return $this$buildNotification.buildStatusNotification(context, state, manager.getRxRate(), manager.getTxRate(),
+        return factory.buildStatusNotification(context, state, manager.getRxRate(), manager.getTxRate(),
                 manager.getRxBytes(),manager.getTxBytes());
     }
 }
