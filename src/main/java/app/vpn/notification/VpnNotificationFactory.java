@@ -42,10 +42,10 @@ public class VpnNotificationFactory implements NotificationFactory {
     @Override
     public Notification buildStatusNotification(Context context,
                                                 ConnectionState state,
-                                                long txBytesPS,
-                                                long rxBytesPS,
-                                                long totalTxBytes,
-                                                long totalRxBytes) {
+                                                long rxRate,
+                                                long txRate,
+                                                long rxBytes,
+                                                long txBytes) {
         // iconResId must be set before any status notification is built. The check runs before any
         // other work.
         if (VpnNotificationFactory.iconResId == 0) {
@@ -101,7 +101,7 @@ public class VpnNotificationFactory implements NotificationFactory {
             title = extension;
             // The parameters come as rx rate, tx rate, rx total, tx total (NotificationFactory's
             // order); formatStatusLine takes rx total, rx rate, tx total, tx rate.
-            text = TrafficMonitor.formatStatusLine(context, totalTxBytes, txBytesPS, totalRxBytes, rxBytesPS);
+            text = TrafficMonitor.formatStatusLine(context, rxBytes, rxRate, txBytes, txRate);
         } else {
             b.setSmallIcon(R.drawable.ic_notificate_disconnect);
             // This title takes the label from the package manager, not appName.

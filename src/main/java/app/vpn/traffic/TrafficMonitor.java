@@ -46,16 +46,16 @@ public class TrafficMonitor {
      */
     public boolean stopped = false;
 
-    public static String formatStatusLine(Context context, long statictisrx, long statictisTx,
-                                              long diffRX, long diffTX) {
+    public static String formatStatusLine(Context context, long rxTotal, long rxDiff,
+                                              long txTotal, long txDiff) {
         Resources res = context.getResources();
-        long tx = statictisTx / 2L;
-        long diffTxTime = diffTX / 2L;
+        long rxPerSecond = rxDiff / 2L;
+        long txPerSecond = txDiff / 2L;
         return context.getString(R.string.statusline_bytecount,
-                formatBytes(statictisrx, false, res),
-                formatBytes(tx, true, res),
-                formatBytes(diffRX, false, res),
-                formatBytes(diffTxTime, true, res));
+                formatBytes(rxTotal, false, res),
+                formatBytes(rxPerSecond, true, res),
+                formatBytes(txTotal, false, res),
+                formatBytes(txPerSecond, true, res));
     }
 
     /**
