@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Color;
 
 import com.free.fastvpnpro.R;
 
@@ -24,7 +25,7 @@ public class NotificationHelper {
         channel.enableVibration(false);
         channel.setVibrationPattern(new long[]{0L});
         channel.enableLights(true);
-        channel.setLightColor(-16776961);
+        channel.setLightColor(Color.BLUE);
         channel.setDescription(context.getString(R.string.permanent_notification_description));
         // Hidden on the lock screen.
         channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);

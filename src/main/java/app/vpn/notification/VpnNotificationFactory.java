@@ -151,7 +151,7 @@ public class VpnNotificationFactory implements NotificationFactory {
         NotificationCompat.Style style = new NotificationCompat.BigTextStyle();
         b.setStyle(style);
         /* default priority */
-        b.setPriority(0);
+        b.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         PendingIntent pIntent = VpnFactories.createActivityIntent(context);
         // Without an activity intent the notification is built with no content intent.

@@ -166,7 +166,7 @@ public class OpenVpnController implements VpnController, ConnectionBus.ProfileCh
         // The extra keys are prefixed with the package name.
         intent.putExtra(pkg + ".profileUUID", profile.uuid.toString());
         intent.putExtra(pkg + ".profileVersion", profile.version);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startService(intent);
         } else {
             context.startService(intent);

@@ -34,7 +34,7 @@ public class OpenVpnPlugin implements VpnFactory {
         context.getApplicationContext().bindService(intent, binder.connection, Context.BIND_AUTO_CREATE);
         binder.context = context.getApplicationContext();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (AppRestrictions.instance == null) {
                 AppRestrictions.instance = new AppRestrictions();
             }
@@ -45,7 +45,7 @@ public class OpenVpnPlugin implements VpnFactory {
                 // Restrictions are applied once here and afterwards by the receiver on each change
                 // broadcast.
                 AppRestrictions.registered = true;
-                IntentFilter filter = new IntentFilter("android.intent.action.APPLICATION_RESTRICTIONS_CHANGED");
+                IntentFilter filter = new IntentFilter(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED);
                 context.registerReceiver(restrictions.receiver = new RestrictionsReceiver(restrictions), filter);
                 restrictions.applyRestrictions(context);
             }
