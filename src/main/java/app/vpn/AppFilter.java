@@ -36,7 +36,6 @@ public class AppFilter {
             SharedPreferences blackPrefs = context.getSharedPreferences("app_filter", Context.MODE_PRIVATE);
             tempList = blackPrefs.getStringSet("app_black_list", new HashSet<>());
         } catch (Throwable ex) {
-            String errString = "getBlackApps : " + ex;
             tempList = null;
         }
         if (tempList != null && !tempList.isEmpty()) {
@@ -65,7 +64,6 @@ public class AppFilter {
                 try {
                     builder.addDisallowedApplication(app);
                 } catch (PackageManager.NameNotFoundException e) {
-                    String s = e.getMessage();
                 }
             }
         }

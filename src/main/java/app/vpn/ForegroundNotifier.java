@@ -15,12 +15,10 @@ public final class ForegroundNotifier implements Runnable {
 
     @Override
     public final void run() {
-        VpnStatusService statusService = service;
-        VpnController.ConnectionState currentState = state;
         int notifyId = 876;
         // VpnFactories.notificationFactory must be set before this runs, or the call fails.
-        Notification notification = VpnFactories.notificationFactory.buildStateNotification(statusService, currentState);
-        statusService.notifier.notify(notifyId, notification);
+        Notification notification = VpnFactories.notificationFactory.buildStateNotification(service, state);
+        service.notifier.notify(notifyId, notification);
     }
 
     public ForegroundNotifier(VpnStatusService service, VpnController.ConnectionState state) {

@@ -41,9 +41,8 @@ public class VpnFactories {
             return null;
         }
         Intent resultIntent = new Intent(context, activityClass);
-        PendingIntent resultPending = android.app.PendingIntent.getActivity(context, 0,
+        return PendingIntent.getActivity(context, 0,
                 resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return resultPending;
     }
 
     public static NotificationHelper getNotificationHelper() {

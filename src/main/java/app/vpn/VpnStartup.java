@@ -78,7 +78,6 @@ public class VpnStartup {
             NotificationChannel channel = VpnFactories.getNotificationHelper().createChannel(context);
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
             notificationManager.createNotificationChannel(channel);
-            String channelId = channel.getId();
         }
     }
 
@@ -89,7 +88,6 @@ public class VpnStartup {
         Iterator<VpnFactory<?>> iterator = VpnFactories.getFactories().values().iterator();
         while (iterator.hasNext()) {
             VpnFactory<?> factory = iterator.next();
-            String class1Name = factory.getClass().getCanonicalName();
             factory.initialize(context);
         }
     }

@@ -83,7 +83,6 @@ public class VpnStatusManager {
                         SystemClock.elapsedRealtime() - attemptStart, state == VpnController.ConnectionState.CONNECTED));
             }
         }
-        String message = "Core VpnStatusManager, state change, state=" + state;
         mainHandler.post(new StateDispatcher(this, state));
     }
 
