@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers;
 import app.helpers.AppUtils;
 
 /**
- * Failure handler for SecondVpnRequest. It clears the manager's state flag and launches
+ * Failure handler for SecondVpnRequest. It clears the manager's loading flag and launches
  * ThirdVpnRequest, whose outcome ends the refresh.
  */
 public final class ResetFlagErrorHandler extends Lambda implements Function1 {

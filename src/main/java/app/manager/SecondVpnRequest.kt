@@ -5,18 +5,18 @@ class SecondVpnRequest(
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
 
-    // 【维度拆解】：类型明细：第二次请求 VPS 列表，结果存入 holder.callback，非空时据此生成节点列表
+    // 【维度拆解】：类型明细：第二次请求 VPS 列表，结果存入 holder.resultRef，非空时据此生成节点列表
     suspend fun run() {
         if (utils.storage.AppContextHolder.isDebugEnabled()) {
             app.util.strings.StringUtils.logInfo("VpsManager ---->  second vpn request")
         }
         // The result is stored first, so the handler keeps it even if generateJaldeNex throws.
-        holder.callback.element = app.data.GlobalRequestRepository.getInstance().makeJaldeNexRequest2()
+        holder.resultRef.element = app.data.GlobalRequestRepository.getInstance().makeJaldeNexRequest2()
         // Runs even when the response is null.
         holder.manager.loading = true
         if (utils.storage.AppContextHolder.isDebugEnabled()) {
-            app.util.strings.StringUtils.logInfo("VpsManager ---->  second vpn request success ${holder.callback.element}")
+            app.util.strings.StringUtils.logInfo("VpsManager ---->  second vpn request success ${holder.resultRef.element}")
         }
-        holder.callback.element?.let { holder.manager.generateJaldeNex(it) }
+        holder.resultRef.element?.let { holder.manager.generateJaldeNex(it) }
     }
 }

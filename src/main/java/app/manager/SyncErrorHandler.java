@@ -10,17 +10,17 @@ import kotlinx.coroutines.Dispatchers;
 import app.helpers.AppUtils;
 
 /**
- * Failure handler that clears manager.state and launches SecondVpnRequest. If that fails,
+ * Failure handler that clears manager.loading and launches SecondVpnRequest. If that fails,
  * ResetFlagErrorHandler launches ThirdVpnRequest.
  */
 public final class SyncErrorHandler extends Lambda implements Function1 {
    public final VpsManager manager;
-   public final kotlin.jvm.internal.Ref.ObjectRef<com.common.library_base.bean.VpsBean> callback;
+   public final kotlin.jvm.internal.Ref.ObjectRef<com.common.library_base.bean.VpsBean> resultRef;
 
-   public SyncErrorHandler(VpsManager manager, kotlin.jvm.internal.Ref.ObjectRef<com.common.library_base.bean.VpsBean> call) {
+   public SyncErrorHandler(VpsManager manager, kotlin.jvm.internal.Ref.ObjectRef<com.common.library_base.bean.VpsBean> resultRef) {
       super(1);
       this.manager = manager;
-      this.callback = call;
+      this.resultRef = resultRef;
    }
 
    @Override

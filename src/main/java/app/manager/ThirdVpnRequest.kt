@@ -5,19 +5,19 @@ class ThirdVpnRequest(
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
 
-    // 【维度拆解】：类型明细：第三次请求 VPS 列表，结果存入 holder.parent.callback，非空时据此生成节点列表
+    // 【维度拆解】：类型明细：第三次请求 VPS 列表，结果存入 holder.parent.resultRef，非空时据此生成节点列表
     suspend fun run() {
         if (utils.storage.AppContextHolder.isDebugEnabled()) {
             app.util.strings.StringUtils.logInfo("VpsManager ---->  third vpn request")
         }
-        // The result goes into the shared parent callback, so it is visible to the earlier stages'
+        // The result goes into the shared parent resultRef, so it is visible to the earlier stages'
         // handler.
-        holder.parent.callback.element = app.data.GlobalRequestRepository.getInstance().makeJaldeNexRequest3()
+        holder.parent.resultRef.element = app.data.GlobalRequestRepository.getInstance().makeJaldeNexRequest3()
         // Set even when the response is null.
         holder.parent.manager.loading = true
         if (utils.storage.AppContextHolder.isDebugEnabled()) {
-            app.util.strings.StringUtils.logInfo("VpsManager ---->  third vpn request success ${holder.parent.callback.element}")
+            app.util.strings.StringUtils.logInfo("VpsManager ---->  third vpn request success ${holder.parent.resultRef.element}")
         }
-        holder.parent.callback.element?.let { holder.parent.manager.generateJaldeNex(it) }
+        holder.parent.resultRef.element?.let { holder.parent.manager.generateJaldeNex(it) }
     }
 }

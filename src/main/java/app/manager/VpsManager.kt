@@ -89,9 +89,9 @@ class VpsManager {
             synchronized(proxyGroups) {
             if (proxyGroups.isNotEmpty()) {
                 run breaking@{
-                    proxyGroups.forEachIndexed { index, bean1 ->
-                        if (bean.group_name == bean1.groupName) {
-                            bean1.serverList.add(
+                    proxyGroups.forEachIndexed { index, group ->
+                        if (bean.group_name == group.groupName) {
+                            group.serverList.add(
                                 VpsProxyBean().apply {
                                     server = bean
                                     this.isFree = isFree
@@ -188,15 +188,15 @@ class VpsManager {
             pingJob.join()
             proJob.join()
             certJob.join()
-            val _tagString = "VpsManager " + "----> " + " generateJaldeNex wait pingJob and proJob"
+            val waitMessage = "VpsManager " + "----> " + " generateJaldeNex wait pingJob and proJob"
          if (AppContextHolder.debugEnabled){
-             Log.e(WA_NET_TAG, _tagString)
+             Log.e(WA_NET_TAG, waitMessage)
          }
             // After join() both flags are true, including for a job that failed or was cancelled.
             if (pingJob.isCompleted  && proJob.isCompleted){
-                val _tagString2 = "VpsManager " + "----> " + " generateJaldeNex pingJob and proJob all completed"
+                val completedMessage = "VpsManager " + "----> " + " generateJaldeNex pingJob and proJob all completed"
                 if (AppContextHolder.debugEnabled){
-                    Log.e(WA_NET_TAG, _tagString2)
+                    Log.e(WA_NET_TAG, completedMessage)
                 }
 
                 val uploadJob = launch {
@@ -229,15 +229,15 @@ class VpsManager {
      * list, and throws the last error when all three fail.
      */
     suspend fun refreshJaldeNex(){
-        val mVpsBean = Ref.ObjectRef<VpsBean?>()
+        val resultRef = Ref.ObjectRef<VpsBean?>()
         synchronized(this) {
             if (refreshResult.isCompleted) {
                 val result = CompletableDeferred<Unit>()
                 refreshResult = result
                 AppUtils.launchWithErrorHandler(
                     Dispatchers.IO,
-                    FirstVpnRequest(this, mVpsBean) as Function2<*, *, *>,
-                    SyncErrorHandler(this, mVpsBean),
+                    FirstVpnRequest(this, resultRef) as Function2<*, *, *>,
+                    SyncErrorHandler(this, resultRef),
                     { result.complete(Unit) },
                     0
                 )
