@@ -19,7 +19,7 @@ class ConfigTaskLoop(private val manager: GlobalConfigManager, private val confi
             if (debugEnabled) StringUtils.logInfo("GlobalConfigManager -----> 根据间隔任务，请求全局配置")
 
             AppUtils.launchWithErrorHandler(Dispatchers.IO, asBlock {
-                manager.GlobalConfigRequestCoroutine()
+                manager.refreshGlobalConfig()
             }, null, null, 12)
         }
     }

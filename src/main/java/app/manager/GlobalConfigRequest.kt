@@ -70,7 +70,7 @@ class GlobalConfigRequest(
                     // If the request fails, fall back to the locally saved config.
                     val configBean = withContext(
                         Dispatchers.IO,
-                        { manager.UseLocalConfigCoroutine() }
+                        { manager.useLocalConfig() }
                     )
                     // A null fallback leaves the defaults as the only connect modes.
                     if (configBean != null) {

@@ -12,11 +12,11 @@ import utils.storage.AppContextHolder
 /**
  * 请求全局配置
  */
-internal suspend fun GlobalConfigManager.GlobalConfigRequestCoroutine() = coroutineScope {
+internal suspend fun GlobalConfigManager.refreshGlobalConfig() = coroutineScope {
     if (AppContextHolder.isDebug()) {
         Log.i(
             AppContextHolder.context.packageName,
-            "GlobalConfigManager -----> " + " requestGlobalConfig2(): 重新请求global config"
+            "GlobalConfigManager -----> " + " refreshGlobalConfig(): 重新请求global config"
         )
     }
     // If getConfig throws, the exception leaves the scope here, so config keeps its old value and
@@ -25,7 +25,7 @@ internal suspend fun GlobalConfigManager.GlobalConfigRequestCoroutine() = corout
     if (AppContextHolder.isDebug()) {
         Log.i(
             AppContextHolder.context.packageName,
-            "GlobalConfigManager -----> " + " requestGlobalConfig2(): 请求全局配置成功"
+            "GlobalConfigManager -----> " + " refreshGlobalConfig(): 请求全局配置成功"
         )
     }
     // Set before any job is launched, so every job starts after the new value is in place.
@@ -33,7 +33,7 @@ internal suspend fun GlobalConfigManager.GlobalConfigRequestCoroutine() = corout
     if (AppContextHolder.isDebug()) {
         Log.i(
             AppContextHolder.context.packageName,
-            "GlobalConfigManager -----> " + " requestGlobalConfig2(): 请求成功后，开始有关全局配置的任务"
+            "GlobalConfigManager -----> " + " refreshGlobalConfig(): 请求成功后，开始有关全局配置的任务"
         )
     }
     // The three jobs run at the same time; if one fails, coroutineScope cancels the others and
@@ -42,7 +42,7 @@ internal suspend fun GlobalConfigManager.GlobalConfigRequestCoroutine() = corout
         if (AppContextHolder.isDebug()) {
             Log.i(
                 AppContextHolder.context.packageName,
-                "GlobalConfigManager -----> " + " requestGlobalConfig2(): 执行初始化下发的广告数据的job"
+                "GlobalConfigManager -----> " + " refreshGlobalConfig(): 执行初始化下发的广告数据的job"
             )
         }
         withContext(Dispatchers.Default) { dealAdConfig(bean) }
@@ -51,21 +51,21 @@ internal suspend fun GlobalConfigManager.GlobalConfigRequestCoroutine() = corout
         if (AppContextHolder.isDebug()) {
             Log.i(
                 AppContextHolder.context.packageName,
-                "GlobalConfigManager -----> " + " requestGlobalConfig2(): 执行保存配置到sp的job"
+                "GlobalConfigManager -----> " + " refreshGlobalConfig(): 执行保存配置到sp的job"
             )
         }
         withContext(Dispatchers.IO) { saveConfigsToSp(bean) }
     }
-    val job2 = launch {
+    val saveLocalJob = launch {
         if (AppContextHolder.isDebug()) {
             Log.i(
                 AppContextHolder.context.packageName,
-                "GlobalConfigManager -----> " + " requestGlobalConfig2(): 更新配置覆盖本地的job"
+                "GlobalConfigManager -----> " + " refreshGlobalConfig(): 更新配置覆盖本地的job"
             )
         }
         withContext(Dispatchers.IO, SaveCfgToLocal(bean, null) as suspend CoroutineScope.() -> Unit)
     }
     adJob.join()
     saveJob.join()
-    job2.join()
+    saveLocalJob.join()
 }

@@ -84,7 +84,7 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
       try {
          StringBuilder builder = new StringBuilder();
          Lazy managerLazy = GlobalConfigManager.instanceLazy;
-         String message = builder.append("GlobalConfigManager -----> ").append(" useLocalConfig2(): use local two")
+         String message = builder.append("GlobalConfigManager -----> ").append(" loadLocalConfigTask(): use local two")
                  .toString();
          Intrinsics.checkNotNullParameter(message, "msg");
          AppContextHolder holder = AppContextHolder.instance;

@@ -13,7 +13,7 @@ import java.io.FileNotFoundException
 /**
  * 使用本地配置
  */
-internal suspend fun GlobalConfigManager.UseLocalConfigCoroutine(): ConfigBean? {
+internal suspend fun GlobalConfigManager.useLocalConfig(): ConfigBean? {
     return try {
         // A missing file yields null here, which selects the fallback below rather than failing.
         val fis = try {
