@@ -105,7 +105,7 @@ class GlobalRequestRepository : BaseMarker() {
     /**
      * Fetch IP information from the location server's second endpoint
      */
-    internal suspend fun makeLocationRequest2(): IpBean {
+    internal suspend fun makeIpLocationRequest(): IpBean {
         val apiService = RetrofitFactory.getBuilder().create(
             "http://geo.example/",
             ApiService::class.java

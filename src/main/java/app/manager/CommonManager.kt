@@ -21,7 +21,7 @@ class CommonManager private constructor() {
                 // While the VPN is marked open, the IP lookup uses the fallback request.
                 val isOpenVpn = PrefsStore.getInstance().prefs.getBoolean("SP_IS_OPEN_VPN", false)
                 val ipBean = if (isOpenVpn) {
-                    GlobalRequestRepository.getInstance().makeLocationRequest2()
+                    GlobalRequestRepository.getInstance().makeIpLocationRequest()
                 } else {
                     GlobalRequestRepository.getInstance().makeLocationRequest()
                 }
