@@ -62,7 +62,6 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
          ResultKt.throwOnFailure(result);
          InputStream stream;
          try {
-            AppContextHolder holder = AppContextHolder.instance;
             stream = AppContextHolder.getAppContext().getAssets().open("one");
          } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -99,10 +98,8 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
                      Intrinsics.checkNotNullExpressionValue(parsed, "parseCer");
                      // The parsed text is encoded as UTF-8 again, the charset used to decode it.
                      byte[] plain = parsed.getBytes(charset);
-                     Intrinsics.checkNotNullExpressionValue(plain, "(this as java.lang.String).getBytes(charset)");
                      certData = CryptsUtils.encryptData(plain);
                      try {
-                        AppContextHolder holder = AppContextHolder.instance;
                         // Mode 0 is Context.MODE_PRIVATE, so an existing file is replaced rather
                         // than appended to.
                         output = AppContextHolder.getAppContext().openFileOutput("ccert.txt", 0);

@@ -4,7 +4,6 @@ import com.common.library_base.bean.VpsBean;
 
 import java.util.Objects;
 
-import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -53,10 +52,8 @@ public final class CertUpdateCheckTask extends SuspendLambda implements Function
       VpsManager manager = this.manager;
       VpsBean vpsBean = this.vpsBean;
       completion.getContext();
-      CoroutineScope coroutineScope = (CoroutineScope) value;
       ResultKt.throwOnFailure(unit);
       int certVer = vpsBean.getCert_ver();
-      PrefsStore prefsStore = PrefsStore.getInstance();
       // A missing stored version counts as 1. Example: stored 3, announced 4 starts a download;
       // announced 3 does nothing.
       Integer savedCertVer = PrefsStore.getInstance().prefs.getInt("SP_CERT_VER", 1);
@@ -64,7 +61,6 @@ public final class CertUpdateCheckTask extends SuspendLambda implements Function
       if (certVer > savedCertVer.intValue()) {
          String certUrl = vpsBean.getCert_url();
          int newCertVer = vpsBean.getCert_ver();
-         Lazy managerLazy = VpsManager.instance;
          // Throws before anything is launched if the task was built with a null manager.
          Objects.requireNonNull(manager);
          // The download is launched and not awaited. Its failures go to CertErrorHandler, which
@@ -78,7 +74,6 @@ public final class CertUpdateCheckTask extends SuspendLambda implements Function
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
       int certVer = this.vpsBean.getCert_ver();
-      PrefsStore prefsStore = PrefsStore.getInstance();
       Integer savedCertVer = PrefsStore.getInstance().prefs.getInt("SP_CERT_VER", 1);
       Intrinsics.checkNotNull(savedCertVer);
       // download the certificate only when the server announces a newer version
@@ -86,7 +81,6 @@ public final class CertUpdateCheckTask extends SuspendLambda implements Function
          VpsManager manager = this.manager;
          String certUrl = this.vpsBean.getCert_url();
          int newCertVer = this.vpsBean.getCert_ver();
-         Lazy managerLazy = VpsManager.instance;
          Objects.requireNonNull(manager);
          AppUtils.launchWithErrorHandler(Dispatchers.getIO(), new CertSaver(certUrl, newCertVer), CertErrorHandler.INSTANCE, null, 8);
       }

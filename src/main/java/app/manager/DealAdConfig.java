@@ -9,7 +9,6 @@ import app.ad.manager.AdManager;
 import utils.storage.AppContextHolder;
 import utils.storage.PrefsStore;
 import app.util.strings.StringUtils;
-import kotlin.Lazy;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -57,10 +56,7 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
     @Override
     public final Object invokeSuspend(Object data) {
         ResultKt.throwOnFailure(data);
-        Lazy managerLazy = GlobalConfigManager.instance;
         String msg = "GlobalConfigManager -----> " + " dealAdConfig(): start deal adConfig";
-        Intrinsics.checkNotNullParameter(msg, "msg");
-        AppContextHolder appContextHolder = AppContextHolder.instance;
         if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(msg);
         }
@@ -79,7 +75,6 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
                 // status, outside AdManager.
                 if (Intrinsics.areEqual(adConfig.getAdLocation(), "AD_START")) {
                     int limit = adConfig.getLimit();
-                    PrefsStore prefsStore = PrefsStore.none;
                     PrefsStore.getInstance().openEditor().putInt("SP_SPLASH_ANIM_TIME", limit).apply();
                     boolean adStatus = adConfig.getAdStatus();
                     PrefsStore.getInstance().openEditor().putBoolean("SP_AD_START_STATUS", adStatus).apply();
@@ -98,16 +93,12 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
                 // Entries are ordered by priority, highest first. The subtraction gives the right
                 // order only while the difference of two priorities fits in an int.
                 CollectionsKt.sortWith(entries, AdWeightComparator.instance);
-                Intrinsics.checkNotNullParameter(entries, "list");
                 slot.entries = entries;
                 arrayList.add(slot);
             }
             mediaAdSlotList = arrayList;
         }
-        Lazy managerLazy2 = GlobalConfigManager.instance;
         String msg2 = "GlobalConfigManager -----> " + " dealAdConfig(): init AdManager adConfig Data";
-        Intrinsics.checkNotNullParameter(msg2, "msg");
-        AppContextHolder appContextHolder2 = AppContextHolder.instance;
         if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(msg2);
         }

@@ -1,7 +1,5 @@
 package app.manager;
 
-import android.content.SharedPreferences;
-
 import com.common.library_base.bean.BaseServer;
 import com.common.library_base.bean.VpsProxyBean;
 import com.common.library_base.bean.VpsProxyFakeBean;
@@ -11,7 +9,6 @@ import utils.storage.PrefsStore;
 import kotlin.ResultKt;
 import kotlin.comparisons.ComparisonsKt;
 import app.util.strings.StringUtils;
-import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
@@ -22,11 +19,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -78,7 +73,6 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
             // first below.
             CollectionsKt.sortWith(fakeBeanMutableList, new SortComparator<>(0));
         }
-        HashMap<String, SoftReference<SharedPreferences>> hashMap = PrefsStore.prefsCache;
         // Comma-separated country codes in priority order, written by SaveConfigsToSp; "US" when
         // the key is absent.
         String regionPlans = PrefsStore.getInstance().prefs.getString("SP_CONFIG_PRIORITY_REGION", "US");
@@ -113,13 +107,8 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
                 // Threshold is 120% of the first candidate group's ping, truncated. For example,
                 // ping 150 gives range 180.
                 double ping = (double) issueList.get(0).getPing();
-                Double.isNaN(ping);
-                Double.isNaN(ping);
                 int range = (int) (ping * 1.2d);
-                Lazy vpsLazy = VpsManager.instance;
                 String msg = "VpsManager ---->  range is " + range;
-                Intrinsics.checkNotNullParameter(msg, "msg");
-                AppContextHolder appContextHolder = AppContextHolder.instance;
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(msg);
                 }
@@ -134,10 +123,7 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
                         }
                     }
                 }
-                Lazy vpsLazy2 = VpsManager.instance;
                 String msg2 = "VpsManager ---->  issue List2 is " + issueList2;
-                Intrinsics.checkNotNullParameter(msg2, "msg");
-                AppContextHolder appContextHolder2 = AppContextHolder.instance;
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(msg2);
                 }
@@ -169,7 +155,6 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
         // Reached when the region string is empty, no group matches, or no server falls under the
         // threshold.
         if (regionSelect == 0) {
-            HashMap<String, SoftReference<SharedPreferences>> hashMap2 = PrefsStore.prefsCache;
             // VIP fallback (else branch) selects the lowest-ping group and its first server, and
             // needs that group to have at least one server. Non-VIP with no free group leaves
             // nothing selected.

@@ -10,7 +10,6 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
-import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -64,7 +63,6 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
       Exception error;
       try {
          try {
-            AppContextHolder holder = AppContextHolder.instance;
             stream = AppContextHolder.getAppContext().getAssets().open("config");
          } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -83,11 +81,8 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
       Object config;
       try {
          StringBuilder builder = new StringBuilder();
-         Lazy managerLazy = GlobalConfigManager.instanceLazy;
          String message = builder.append("GlobalConfigManager -----> ").append(" loadLocalConfigTask(): use local two")
                  .toString();
-         Intrinsics.checkNotNullParameter(message, "msg");
-         AppContextHolder holder = AppContextHolder.instance;
          if (AppContextHolder.debugEnabled) {
             Log.i(AppContextHolder.getAppContext().getPackageName(), message);
          }
@@ -115,12 +110,9 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
          Charset charset = Charsets.UTF_8;
          String json = new String(decryptData, charset);
          StringBuilder successBuilder = new StringBuilder();
-         Lazy successManagerLazy = GlobalConfigManager.instanceLazy;
          String successMessage = successBuilder.append("GlobalConfigManager -----> ")
                  .append(" useLocalConfig(): \u7b2c\u4e8c\u79cd\u672c\u5730\u6570\u636e\u89e3\u5bc6\u65b9\u6848\u6210\u529f")
                  .toString();
-         Intrinsics.checkNotNullParameter(successMessage, "msg");
-         AppContextHolder contextHolder = AppContextHolder.instance;
          if (AppContextHolder.debugEnabled) {
             Log.i(AppContextHolder.getAppContext().getPackageName(), successMessage);
          }

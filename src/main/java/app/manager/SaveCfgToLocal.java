@@ -8,7 +8,6 @@ import utils.storage.JsonUtils;
 import kotlin.ResultKt;
 import kotlin.io.CloseableKt;
 import app.util.strings.StringUtils;
-import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -53,10 +52,7 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
     public final Object invokeSuspend(Object data) {
         Unit unit = Unit.INSTANCE;
         ResultKt.throwOnFailure(data);
-        Lazy managerLazy = GlobalConfigManager.instance;
         String msg = "GlobalConfigManager -----> " + " saveCfgToLocal(): 保存最新的全局配置到本地";
-        Intrinsics.checkNotNullParameter(msg, "msg");
-        AppContextHolder appContextHolder = AppContextHolder.instance;
         if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(msg);
         }
@@ -66,10 +62,8 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
             // Any failure while serializing, encrypting or opening the file ends the call before
             // anything is written.
             byte[] bytes = JsonUtils.instance.toJson2(this.config).getBytes(Charsets.UTF_8);
-            Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
             encrypted = CryptsUtils.encryptData(bytes);
             try {
-                AppContextHolder appContextHolder2 = AppContextHolder.instance;
                 // Mode 0 is Context.MODE_PRIVATE, which replaces any earlier file contents instead
                 // of appending.
                 out = AppContextHolder.getAppContext().openFileOutput("cconf.txt", 0);

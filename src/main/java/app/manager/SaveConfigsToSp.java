@@ -8,7 +8,6 @@ import utils.storage.AppContextHolder;
 import utils.storage.PrefsStore;
 import kotlin.ResultKt;
 import app.util.strings.StringUtils;
-import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -53,10 +52,7 @@ public final class SaveConfigsToSp extends SuspendLambda implements Function2<Co
     @Override
     public final Object invokeSuspend(Object data) {
         ResultKt.throwOnFailure(data);
-        Lazy managerLazy = GlobalConfigManager.instance;
         String msg = "GlobalConfigManager -----> " + " saveConfigsToSp() config 1";
-        Intrinsics.checkNotNullParameter(msg, "msg");
-        AppContextHolder appContextHolder = AppContextHolder.instance;
         if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(msg);
         }
@@ -71,13 +67,10 @@ public final class SaveConfigsToSp extends SuspendLambda implements Function2<Co
         // Region must not be null. GenerateVpsLiveData reads it back as the comma-separated
         // priority list.
         Intrinsics.checkNotNullParameter(config_priorityRegion, "region");
-        PrefsStore prefsStore = PrefsStore.none;
         // One editor writes all seven keys in a single apply, so they are committed together;
         // apply writes to disk asynchronously.
         PrefsStore.getInstance().openEditor().putInt("SP_VPN_LIMIT_EVERY_DAY", config_vpnLimitEveryDay).putInt("SP_VPN_LIMIT_TIME", config_vpnLimitTime).putBoolean("SP_CONFIG_EXTRA_SHOW_AD", config_extraShowAd).putInt("SP_CONFIG_INTERVAL_TO_REQUEST", config_intervalToRequest).putString("SP_CONFIG_PRIORITY_REGION", config_priorityRegion).putInt("SP_CONFIG_SUBSCRIPTION_INTERVAL", config_subscriptionInterval).putInt("SP_CONFIG_SUBSCRIPTION_PLAN", config_subscriptionPlan).apply();
         String msg2 = "GlobalConfigManager -----> " + " saveConfigsToSp() config 2";
-        Intrinsics.checkNotNullParameter(msg2, "msg");
-        AppContextHolder appContextHolder2 = AppContextHolder.instance;
         if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(msg2);
         }
@@ -96,8 +89,6 @@ public final class SaveConfigsToSp extends SuspendLambda implements Function2<Co
             PrefsStore.getInstance().openEditor().putString("SP_UPDATE_MESSAGE", config_message).putString("SP_UPDATE_PKG", config_pkg).putString("SP_UPDATE_TITLE", config_title).putInt("SP_UPDATE_TYPE", config_type).putInt("SP_UPDATE_VERSION", config_version).apply();
         }
         String msg3 = "GlobalConfigManager -----> " + " saveConfigsToSp() config 3";
-        Intrinsics.checkNotNullParameter(msg3, "msg");
-        AppContextHolder appContextHolder3 = AppContextHolder.instance;
         if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(msg3);
         }
