@@ -64,7 +64,7 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
         Iterable<AdCfg> adCfgs = this.config.getAdCfgs();
         if (adCfgs != null) {
             // Capacity follows the size of adCfgs, or 10 when that size is not known.
-            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(adCfgs, 10));
+            Collection slots = new ArrayList(CollectionsKt.collectionSizeOrDefault(adCfgs, 10));
             for (AdCfg adConfig : adCfgs) {
                 AdSlot slot = new AdSlot();
                 String adLocation = adConfig.getAdLocation();
@@ -94,13 +94,13 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
                 // order only while the difference of two priorities fits in an int.
                 CollectionsKt.sortWith(entries, AdWeightComparator.instance);
                 slot.entries = entries;
-                arrayList.add(slot);
+                slots.add(slot);
             }
-            mediaAdSlotList = arrayList;
+            mediaAdSlotList = slots;
         }
-        String msg2 = "GlobalConfigManager -----> " + " dealAdConfig(): init AdManager adConfig Data";
+        String initMsg = "GlobalConfigManager -----> " + " dealAdConfig(): init AdManager adConfig Data";
         if (AppContextHolder.debugEnabled) {
-            StringUtils.logInfo(msg2);
+            StringUtils.logInfo(initMsg);
         }
         // Without adCfgs, AdManager's list and the click limiter keep their previous state.
         if (mediaAdSlotList == null) {
@@ -128,8 +128,8 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
         public static final AdWeightComparator instance = new AdWeightComparator();
 
         @Override
-        public final int compare(T t, T t2) {
-            return ((AdSlot.AdEntry) t2).priority - ((AdSlot.AdEntry) t).priority;
+        public final int compare(T a, T b) {
+            return ((AdSlot.AdEntry) b).priority - ((AdSlot.AdEntry) a).priority;
         }
     }
 }

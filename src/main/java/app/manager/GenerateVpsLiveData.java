@@ -67,8 +67,8 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
         // Only the list is copied; sorting it leaves owner.proxyGroups in its order, but the beans
         // are shared, so select flags show through both.
         List fakeBeanMutableList = CollectionsKt.toMutableList(this.owner.proxyGroups);
-        ArrayList arrayList = (ArrayList) fakeBeanMutableList;
-        if (arrayList.size() > 1) {
+        ArrayList groups = (ArrayList) fakeBeanMutableList;
+        if (groups.size() > 1) {
             // Mode 0 sorts groups by ping ascending, so each region's lowest-ping group comes
             // first below.
             CollectionsKt.sortWith(fakeBeanMutableList, new SortComparator<>(0));
@@ -87,9 +87,9 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
             Iterator it = StringsKt.split(regionPlans, new String[]{","}, false, 0).iterator();
             while (it.hasNext()) {
                 String priorCountry = (String) it.next();
-                Iterator<VpsProxyFakeBean> it2 = arrayList.iterator();
-                while (it2.hasNext()) {
-                    VpsProxyFakeBean fakeBean = it2.next();
+                Iterator<VpsProxyFakeBean> groupIterator = groups.iterator();
+                while (groupIterator.hasNext()) {
+                    VpsProxyFakeBean fakeBean = groupIterator.next();
                     String countryCode = fakeBean.getCountry();
                     // VIP users may take any matching group; others only groups flagged free.
                     if (isVip) {
@@ -112,34 +112,34 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(msg);
                 }
-                ArrayList<VpsProxyBean> issueList2 = new ArrayList<>();
-                for (VpsProxyFakeBean fakeBean2 : issueList) {
-                    for (VpsProxyBean proxy : fakeBean2.getServerList()) {
+                ArrayList<VpsProxyBean> issueServers = new ArrayList<>();
+                for (VpsProxyFakeBean group : issueList) {
+                    for (VpsProxyBean proxy : group.getServerList()) {
                         // Strict comparison after truncating the server ping: 179.9 becomes 179
                         // and is kept, 180 is dropped. Servers are drawn from every candidate
                         // group, not only the first.
                         if (((int) proxy.getPing()) < range) {
-                            issueList2.add(proxy);
+                            issueServers.add(proxy);
                         }
                     }
                 }
-                String msg2 = "VpsManager ---->  issue List2 is " + issueList2;
+                String serversMsg = "VpsManager ---->  issue List2 is " + issueServers;
                 if (AppContextHolder.debugEnabled) {
-                    StringUtils.logInfo(msg2);
+                    StringUtils.logInfo(serversMsg);
                 }
-                if (issueList2.size() > 1) {
+                if (issueServers.size() > 1) {
                     // Mode 1 orders the servers by their server's osType ascending; the first
                     // after sorting is selected.
-                    CollectionsKt.sortWith(issueList2, new SortComparator<>(1));
+                    CollectionsKt.sortWith(issueServers, new SortComparator<>(1));
                 }
-                if (!issueList2.isEmpty()) {
-                    VpsProxyBean selectProxy = issueList2.get(0);
+                if (!issueServers.isEmpty()) {
+                    VpsProxyBean selectProxy = issueServers.get(0);
                     selectProxy.setSelect(true);
                     // Marks only the first group whose name equals the chosen server's group name.
                     // If none matches, only the server carries the flag.
-                    Iterator<VpsProxyFakeBean> it3 = arrayList.iterator();
-                    while (it3.hasNext()) {
-                        VpsProxyFakeBean selectFakeBean = it3.next();
+                    Iterator<VpsProxyFakeBean> groupIterator = groups.iterator();
+                    while (groupIterator.hasNext()) {
+                        VpsProxyFakeBean selectFakeBean = groupIterator.next();
                         String groupName = selectFakeBean.getGroupName();
                         BaseServer server = selectProxy.getServer();
                         if (Intrinsics.areEqual(groupName, server != null ? server.getGroup_name() : null)) {
@@ -160,14 +160,14 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
             // nothing selected.
             if (!StringUtils.getNonNullBoolean(PrefsStore.getInstance().prefs, "SP_IS_VIP", false)) {
                 // 非VIP：选中第一个免费分组及其第一个免费服务器
-                Iterator<VpsProxyFakeBean> it4 = arrayList.iterator();
-                while (it4.hasNext()) {
-                    VpsProxyFakeBean fakeBean3 = it4.next();
-                    if (fakeBean3.isFree()) {
-                        fakeBean3.setSelect(true);
-                        Iterator<VpsProxyBean> it5 = fakeBean3.getServerList().iterator();
-                        while (it5.hasNext()) {
-                            VpsProxyBean freeProxy = it5.next();
+                Iterator<VpsProxyFakeBean> groupIterator = groups.iterator();
+                while (groupIterator.hasNext()) {
+                    VpsProxyFakeBean group = groupIterator.next();
+                    if (group.isFree()) {
+                        group.setSelect(true);
+                        Iterator<VpsProxyBean> serverIterator = group.getServerList().iterator();
+                        while (serverIterator.hasNext()) {
+                            VpsProxyBean freeProxy = serverIterator.next();
                             if (freeProxy.isFree()) {
                                 freeProxy.setSelect(true);
                                 break;
@@ -177,8 +177,8 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
                     }
                 }
             } else {
-                ((VpsProxyBean) ((VpsProxyFakeBean) arrayList.get(0)).getServerList().get(0)).setSelect(true);
-                ((VpsProxyFakeBean) arrayList.get(0)).setSelect(true);
+                ((VpsProxyBean) ((VpsProxyFakeBean) groups.get(0)).getServerList().get(0)).setSelect(true);
+                ((VpsProxyFakeBean) groups.get(0)).setSelect(true);
             }
         }
         // Posts the sorted copy, not owner.proxyGroups.
@@ -192,19 +192,19 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
         public final int mode;
 
         @Override
-        public final int compare(T t, T t2) {
+        public final int compare(T a, T b) {
             int i = this.mode;
             if (i == 0) {
-                return ComparisonsKt.compareValues(((VpsProxyFakeBean) t).getPing(), ((VpsProxyFakeBean) t2).getPing());
+                return ComparisonsKt.compareValues(((VpsProxyFakeBean) a).getPing(), ((VpsProxyFakeBean) b).getPing());
             } else if (i == 1) {
-                Integer num = null;
-                BaseServer server = ((VpsProxyBean) t).getServer();
-                Integer valueOf = server != null ? Integer.valueOf(server.getOsType()) : null;
-                BaseServer server2 = ((VpsProxyBean) t2).getServer();
-                if (server2 != null) {
-                    num = Integer.valueOf(server2.getOsType());
+                Integer otherOsType = null;
+                BaseServer server = ((VpsProxyBean) a).getServer();
+                Integer osType = server != null ? Integer.valueOf(server.getOsType()) : null;
+                BaseServer otherServer = ((VpsProxyBean) b).getServer();
+                if (otherServer != null) {
+                    otherOsType = Integer.valueOf(otherServer.getOsType());
                 }
-                return ComparisonsKt.compareValues(valueOf, num);
+                return ComparisonsKt.compareValues(osType, otherOsType);
             } else {
                 throw null;
             }

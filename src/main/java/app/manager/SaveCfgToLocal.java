@@ -74,8 +74,8 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
             if (out == null) {
                 return null;
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return unit;
         }
         // The stream is closed on both paths. A write failure is rethrown to the outer catch,
@@ -84,13 +84,13 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
             try {
                 out.write(encrypted);
                 out.flush();
-            } catch (Throwable e2) {
-                CloseableKt.closeFinally(out, e2);
-                throw e2;
+            } catch (Throwable e) {
+                CloseableKt.closeFinally(out, e);
+                throw e;
             }
             CloseableKt.closeFinally(out, null);
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return unit;
     }

@@ -70,9 +70,9 @@ public final class SaveConfigsToSp extends SuspendLambda implements Function2<Co
         // One editor writes all seven keys in a single apply, so they are committed together;
         // apply writes to disk asynchronously.
         PrefsStore.getInstance().openEditor().putInt("SP_VPN_LIMIT_EVERY_DAY", config_vpnLimitEveryDay).putInt("SP_VPN_LIMIT_TIME", config_vpnLimitTime).putBoolean("SP_CONFIG_EXTRA_SHOW_AD", config_extraShowAd).putInt("SP_CONFIG_INTERVAL_TO_REQUEST", config_intervalToRequest).putString("SP_CONFIG_PRIORITY_REGION", config_priorityRegion).putInt("SP_CONFIG_SUBSCRIPTION_INTERVAL", config_subscriptionInterval).putInt("SP_CONFIG_SUBSCRIPTION_PLAN", config_subscriptionPlan).apply();
-        String msg2 = "GlobalConfigManager -----> " + " saveConfigsToSp() config 2";
+        String updateMsg = "GlobalConfigManager -----> " + " saveConfigsToSp() config 2";
         if (AppContextHolder.debugEnabled) {
-            StringUtils.logInfo(msg2);
+            StringUtils.logInfo(updateMsg);
         }
         UpdateCfgs config_updateCfgs = it.getUpdateCfgs();
         // Update keys are written only when updateCfgs is present; otherwise the previously stored
@@ -88,9 +88,9 @@ public final class SaveConfigsToSp extends SuspendLambda implements Function2<Co
             Intrinsics.checkNotNullParameter(config_title, "title");
             PrefsStore.getInstance().openEditor().putString("SP_UPDATE_MESSAGE", config_message).putString("SP_UPDATE_PKG", config_pkg).putString("SP_UPDATE_TITLE", config_title).putInt("SP_UPDATE_TYPE", config_type).putInt("SP_UPDATE_VERSION", config_version).apply();
         }
-        String msg3 = "GlobalConfigManager -----> " + " saveConfigsToSp() config 3";
+        String modesMsg = "GlobalConfigManager -----> " + " saveConfigsToSp() config 3";
         if (AppContextHolder.debugEnabled) {
-            StringUtils.logInfo(msg3);
+            StringUtils.logInfo(modesMsg);
         }
         Collection config_connectModesList = it.getConnectModes();
         // The expression is 0 when connect modes are null or empty. The manager's existing list is
