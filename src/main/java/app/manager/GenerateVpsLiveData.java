@@ -58,11 +58,9 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
     public final Object invokeSuspend(Object data) {
         ResultKt.throwOnFailure(data);
         Collection proxyGroups = this.owner.proxyGroups;
-        // The expression is 0 exactly when proxyGroups is null or empty, so nothing is selected or
-        // posted in that case.
-        switch (1 ^ (proxyGroups != null && !proxyGroups.isEmpty() ? 0 : 1)) {
-            case 0:
-                return Unit.INSTANCE;
+        // When proxyGroups is null or empty, nothing is selected or posted.
+        if (proxyGroups == null || proxyGroups.isEmpty()) {
+            return Unit.INSTANCE;
         }
         // Only the list is copied; sorting it leaves owner.proxyGroups in its order, but the beans
         // are shared, so select flags show through both.

@@ -93,22 +93,19 @@ public final class SaveConfigsToSp extends SuspendLambda implements Function2<Co
             StringUtils.logInfo(modesMsg);
         }
         Collection config_connectModesList = it.getConnectModes();
-        // The expression is 0 when connect modes are null or empty. The manager's existing list is
-        // then kept unchanged.
-        switch (1 ^ (config_connectModesList != null && !config_connectModesList.isEmpty() ? 0 : 1)) {
-            case 0:
-                return it;
-            default:
-                // A non-empty config replaces the manager's list entirely instead of merging with
-                // it.
-                if (!this.manager.connectModes.isEmpty()) {
-                    this.manager.connectModes.clear();
-                }
-                List modeList = this.manager.connectModes;
-                List<ConnectMode> connectModes = it.getConnectModes();
-                Intrinsics.checkNotNull(connectModes);
-                modeList.addAll(connectModes);
-                return it;
+        // When connect modes are null or empty, the manager's existing list is kept unchanged.
+        if (config_connectModesList == null || config_connectModesList.isEmpty()) {
+            return it;
         }
+        // A non-empty config replaces the manager's list entirely instead of merging with
+        // it.
+        if (!this.manager.connectModes.isEmpty()) {
+            this.manager.connectModes.clear();
+        }
+        List modeList = this.manager.connectModes;
+        List<ConnectMode> connectModes = it.getConnectModes();
+        Intrinsics.checkNotNull(connectModes);
+        modeList.addAll(connectModes);
+        return it;
     }
 }
