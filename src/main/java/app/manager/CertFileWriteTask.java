@@ -1,5 +1,7 @@
 package app.manager;
 
+import android.content.Context;
+
 import com.crypts.CryptsUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -100,9 +102,9 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
                      byte[] plain = parsed.getBytes(charset);
                      certData = CryptsUtils.encryptData(plain);
                      try {
-                        // Mode 0 is Context.MODE_PRIVATE, so an existing file is replaced rather
+                        // With Context.MODE_PRIVATE an existing file is replaced rather
                         // than appended to.
-                        output = AppContextHolder.getAppContext().openFileOutput("ccert.txt", 0);
+                        output = AppContextHolder.getAppContext().openFileOutput("ccert.txt", Context.MODE_PRIVATE);
                      } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         output = null;

@@ -1,5 +1,7 @@
 package app.manager;
 
+import android.content.Context;
+
 import com.common.library_base.bean.ConfigBean;
 import com.crypts.CryptsUtils;
 
@@ -64,9 +66,9 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
             byte[] bytes = JsonUtils.instance.toJson2(this.config).getBytes(Charsets.UTF_8);
             encrypted = CryptsUtils.encryptData(bytes);
             try {
-                // Mode 0 is Context.MODE_PRIVATE, which replaces any earlier file contents instead
+                // Context.MODE_PRIVATE replaces any earlier file contents instead
                 // of appending.
-                out = AppContextHolder.getAppContext().openFileOutput("cconf.txt", 0);
+                out = AppContextHolder.getAppContext().openFileOutput("cconf.txt", Context.MODE_PRIVATE);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 out = null;

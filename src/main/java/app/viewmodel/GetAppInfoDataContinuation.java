@@ -1,5 +1,6 @@
 package app.viewmodel;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -53,10 +54,9 @@ public final class GetAppInfoDataContinuation extends SuspendLambda implements F
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
         ArrayList appInfos = new ArrayList();
-        AppContextHolder appContextHolder = AppContextHolder.instance;
         // With no saved set, the empty default means nothing is preselected unless selectAll is
         // true.
-        Set<String> stringSet = AppContextHolder.getContext().getSharedPreferences("app_filter", 0).getStringSet("allow_apps", new HashSet());
+        Set<String> stringSet = AppContextHolder.getContext().getSharedPreferences("app_filter", Context.MODE_PRIVATE).getStringSet("allow_apps", new HashSet());
         SelectProxyViewModel selectProxyViewModel = this.this$0;
         PackageManager packageManager = this.$pm;
         Objects.requireNonNull(selectProxyViewModel);

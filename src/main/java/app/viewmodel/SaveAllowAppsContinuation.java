@@ -1,5 +1,6 @@
 package app.viewmodel;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.common.library_base.bean.AppInfoBean;
@@ -60,10 +61,9 @@ public final class SaveAllowAppsContinuation extends SuspendLambda implements Fu
                     }
                 }
             }
-            AppContextHolder appContextHolder = AppContextHolder.instance;
             // This replaces the whole stored set under the key that the app list loader reads.
             // apply() writes asynchronously, so a read right after may still see the old set.
-            AppContextHolder.getContext().getSharedPreferences("app_filter", 0).edit().putStringSet("allow_apps", hashSet).apply();
+            AppContextHolder.getContext().getSharedPreferences("app_filter", Context.MODE_PRIVATE).edit().putStringSet("allow_apps", hashSet).apply();
         }
         return Unit.INSTANCE;
     }
