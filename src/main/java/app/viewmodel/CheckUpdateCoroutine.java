@@ -19,12 +19,12 @@ import utils.storage.TimeUtils;
 
 @DebugMetadata(c = "com.free.fastvpnpro.vm.MainViewModel$checkUpdate$2", f = "MainViewModel.kt", l = {}, m = "invokeSuspend")
 public final class CheckUpdateCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Boolean>, Object> {
-    public CoroutineScope p$;
+    public CoroutineScope scope;
 
     @Override
     public final Object invoke(CoroutineScope value, Continuation<? super Boolean> completion) {
         CheckUpdateCoroutine newCheckUpdateCoroutine = new CheckUpdateCoroutine((Continuation) completion);
-        newCheckUpdateCoroutine.p$ = (CoroutineScope) value;
+        newCheckUpdateCoroutine.scope = (CoroutineScope) value;
         return newCheckUpdateCoroutine.invokeSuspend(Unit.INSTANCE);
     }
 
@@ -109,7 +109,7 @@ public final class CheckUpdateCoroutine extends SuspendLambda implements Functio
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         CheckUpdateCoroutine newCheckUpdateCoroutine = new CheckUpdateCoroutine(completion);
-        newCheckUpdateCoroutine.p$ = (CoroutineScope) value;
+        newCheckUpdateCoroutine.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) newCheckUpdateCoroutine;
     }
 }

@@ -17,20 +17,20 @@ import utils.storage.AppContextHolder;
  */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.free.fastvpnpro.vm.FaqViewModel$generateDefault$2", f = "FaqViewModel.kt", l = {}, m = "invokeSuspend")
 public final class GenerateDefaultFaq extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object> {
-    public CoroutineScope p$;
+    public CoroutineScope scope;
 
-    public final FaqViewModel this$0;
+    public final FaqViewModel viewModel;
 
-    public final int $count;
+    public final int count;
 
-    public final Context $context;
+    public final Context context;
 
     @Override
     public final Object invoke(CoroutineScope value, kotlin.coroutines.Continuation<? super kotlin.Unit> completion) {
         // Builds a fresh instance bound to the same view model, count and context, then runs its
         // body at once and returns unit.
-        GenerateDefaultFaq generateDefaultFaq = new GenerateDefaultFaq(this$0, $count, $context, (kotlin.coroutines.Continuation) completion);
-        generateDefaultFaq.p$ = (CoroutineScope) value;
+        GenerateDefaultFaq generateDefaultFaq = new GenerateDefaultFaq(viewModel, count, context, (kotlin.coroutines.Continuation) completion);
+        generateDefaultFaq.scope = (CoroutineScope) value;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         generateDefaultFaq.invokeSuspend(unit);
         return unit;
@@ -41,7 +41,7 @@ public final class GenerateDefaultFaq extends kotlin.coroutines.jvm.internal.Sus
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
         ArrayList<FAQBean> faqBeanArrayList = new ArrayList<>();
-        int count = this.$count;
+        int count = this.count;
         // Indices run from 0 to count-1, so a count of zero or less yields an empty list.
         for (int i = 0; i < count; i++) {
             String faqTitle = StringUtils.concatStringInt("faq_title_", i);
@@ -56,37 +56,37 @@ public final class GenerateDefaultFaq extends kotlin.coroutines.jvm.internal.Sus
             }
             // getIdentifier returns 0 when no resource has that name, so gaps in the numbering are
             // skipped instead of failing.
-            int titleId = $context.getResources().getIdentifier(faqTitle, "string", $context.getPackageName());
-            int contentId = $context.getResources().getIdentifier(faqContent, "string", $context.getPackageName());
+            int titleId = context.getResources().getIdentifier(faqTitle, "string", context.getPackageName());
+            int contentId = context.getResources().getIdentifier(faqContent, "string", context.getPackageName());
             String idsMsg = "resId ----------> " + titleId + ", " + contentId;
             if (AppContextHolder.isDebug) {
                 StringUtils.logInfo(idsMsg);
             }
             // Both title and content must exist; an index with only one of them is dropped.
             if (titleId != 0 && contentId != 0) {
-                String title = $context.getResources().getString(titleId);
-                String content = $context.getResources().getString(contentId);
+                String title = context.getResources().getString(titleId);
+                String content = context.getResources().getString(contentId);
                 faqBeanArrayList.add(new FAQBean(title, content));
             }
         }
         // Handed on even when no index matched.
-        this$0.faqs.postValue(faqBeanArrayList);
+        viewModel.faqs.postValue(faqBeanArrayList);
         return kotlin.Unit.INSTANCE;
     }
 
-    public GenerateDefaultFaq(FaqViewModel this$0, int $count, Context $context, kotlin.coroutines.Continuation completion) {
+    public GenerateDefaultFaq(FaqViewModel viewModel, int count, Context context, kotlin.coroutines.Continuation completion) {
         super(2, completion);
-        this.this$0 = this$0;
-        this.$count = $count;
-        this.$context = $context;
+        this.viewModel = viewModel;
+        this.count = count;
+        this.context = context;
     }
 
     @Override
     public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
         // Unlike d, this only prepares an instance bound to the scope value and does not run the
         // body.
-        GenerateDefaultFaq generateDefaultFaq = new GenerateDefaultFaq(this$0, $count, $context, completion);
-        generateDefaultFaq.p$ = (CoroutineScope) value;
+        GenerateDefaultFaq generateDefaultFaq = new GenerateDefaultFaq(viewModel, count, context, completion);
+        generateDefaultFaq.scope = (CoroutineScope) value;
         return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) generateDefaultFaq;
     }
 }

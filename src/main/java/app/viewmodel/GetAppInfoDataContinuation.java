@@ -24,24 +24,24 @@ import java.util.Set;
 
 @DebugMetadata(c = "com.free.fastvpnpro.vm.SelectProxyViewModel$getAppInfoData$1", f = "SelectProxyViewModel.kt", l = {}, m = "invokeSuspend")
 public final class GetAppInfoDataContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final PackageManager $pm;
-    public final boolean $selectAll;
-    public CoroutineScope p$;
-    public final SelectProxyViewModel this$0;
+    public final PackageManager packageManager;
+    public final boolean selectAll;
+    public CoroutineScope scope;
+    public final SelectProxyViewModel viewModel;
 
     public GetAppInfoDataContinuation(SelectProxyViewModel selectProxyViewModel, PackageManager packageManager, boolean selectAll, Continuation completion) {
         super(2, completion);
-        this.this$0 = selectProxyViewModel;
-        this.$pm = packageManager;
-        this.$selectAll = selectAll;
+        this.viewModel = selectProxyViewModel;
+        this.packageManager = packageManager;
+        this.selectAll = selectAll;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // Each start gets a new instance bound to the same package manager and flag.
         Intrinsics.checkNotNullParameter(completion, "completion");
-        GetAppInfoDataContinuation continuation = new GetAppInfoDataContinuation(this.this$0, this.$pm, this.$selectAll, completion);
-        continuation.p$ = (CoroutineScope) value;
+        GetAppInfoDataContinuation continuation = new GetAppInfoDataContinuation(this.viewModel, this.packageManager, this.selectAll, completion);
+        continuation.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) continuation;
     }
 
@@ -57,8 +57,8 @@ public final class GetAppInfoDataContinuation extends SuspendLambda implements F
         // With no saved set, the empty default means nothing is preselected unless selectAll is
         // true.
         Set<String> stringSet = AppContextHolder.getContext().getSharedPreferences("app_filter", Context.MODE_PRIVATE).getStringSet("allow_apps", new HashSet());
-        SelectProxyViewModel selectProxyViewModel = this.this$0;
-        PackageManager packageManager = this.$pm;
+        SelectProxyViewModel selectProxyViewModel = this.viewModel;
+        PackageManager packageManager = this.packageManager;
         Objects.requireNonNull(selectProxyViewModel);
         List<PackageInfo> installedPackages = new ArrayList<>();
         // A failure while listing installed packages is swallowed. An empty list is then published
@@ -72,11 +72,11 @@ public final class GetAppInfoDataContinuation extends SuspendLambda implements F
         }
         for (PackageInfo packageInfo : installedPackages) {
             AppInfoBean appInfoBean = new AppInfoBean();
-            appInfoBean.setAppName(packageInfo.applicationInfo.loadLabel(this.$pm).toString());
+            appInfoBean.setAppName(packageInfo.applicationInfo.loadLabel(this.packageManager).toString());
             appInfoBean.setInfo(packageInfo.applicationInfo);
             // selectAll overrides the saved allow list. Otherwise an app is selected only if its
             // package name was saved.
-            if (this.$selectAll) {
+            if (this.selectAll) {
                 appInfoBean.setSelected(true);
             } else if (stringSet.contains(packageInfo.packageName)) {
                 appInfoBean.setSelected(stringSet.contains(packageInfo.packageName));
@@ -86,7 +86,7 @@ public final class GetAppInfoDataContinuation extends SuspendLambda implements F
             appInfos.add(appInfoBean);
         }
         // The list is published once, after every package is converted, never piece by piece.
-        this.this$0.appInfoList.postValue(appInfos);
+        this.viewModel.appInfoList.postValue(appInfos);
         return Unit.INSTANCE;
     }
 }

@@ -15,22 +15,22 @@ import java.util.List;
 
 @DebugMetadata(c = "com.free.fastvpnpro.vm.SelectProxyViewModel$resetAllAppInfoSelected$1", f = "SelectProxyViewModel.kt", l = {}, m = "invokeSuspend")
 public final class ResetAllAppInfoSelectedContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final boolean $selected;
-    public CoroutineScope p$;
-    public final SelectProxyViewModel this$0;
+    public final boolean selected;
+    public CoroutineScope scope;
+    public final SelectProxyViewModel viewModel;
 
     public ResetAllAppInfoSelectedContinuation(SelectProxyViewModel selectProxyViewModel, boolean selected, Continuation completion) {
         super(2, completion);
-        this.this$0 = selectProxyViewModel;
-        this.$selected = selected;
+        this.viewModel = selectProxyViewModel;
+        this.selected = selected;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // Each start gets a new instance carrying the same selected flag.
         Intrinsics.checkNotNullParameter(completion, "completion");
-        ResetAllAppInfoSelectedContinuation continuation = new ResetAllAppInfoSelectedContinuation(this.this$0, this.$selected, completion);
-        continuation.p$ = (CoroutineScope) value;
+        ResetAllAppInfoSelectedContinuation continuation = new ResetAllAppInfoSelectedContinuation(this.viewModel, this.selected, completion);
+        continuation.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) continuation;
     }
 
@@ -46,14 +46,14 @@ public final class ResetAllAppInfoSelectedContinuation extends SuspendLambda imp
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
         // When no list has been loaded yet, nothing is changed or republished.
-        List<AppInfoBean> appInfos = this.this$0.appInfoList.getValue();
+        List<AppInfoBean> appInfos = this.viewModel.appInfoList.getValue();
         if (appInfos != null) {
             // The beans are mutated in place, and the same list is then republished so observers
             // pick up the new flags. allSelected is not updated here.
             for (AppInfoBean appInfoBean : appInfos) {
-                appInfoBean.setSelected(this.$selected);
+                appInfoBean.setSelected(this.selected);
             }
-            this.this$0.appInfoList.postValue(appInfos);
+            this.viewModel.appInfoList.postValue(appInfos);
         }
         return Unit.INSTANCE;
     }

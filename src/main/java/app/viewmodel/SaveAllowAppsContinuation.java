@@ -20,19 +20,19 @@ import java.util.List;
 
 @DebugMetadata(c = "com.free.fastvpnpro.vm.SelectProxyViewModel$saveAllowApps$1", f = "SelectProxyViewModel.kt", l = {}, m = "invokeSuspend")
 public final class SaveAllowAppsContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public CoroutineScope p$;
-    public final SelectProxyViewModel this$0;
+    public CoroutineScope scope;
+    public final SelectProxyViewModel viewModel;
 
     public SaveAllowAppsContinuation(SelectProxyViewModel selectProxyViewModel, Continuation completion) {
         super(2, completion);
-        this.this$0 = selectProxyViewModel;
+        this.viewModel = selectProxyViewModel;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
-        SaveAllowAppsContinuation continuation = new SaveAllowAppsContinuation(this.this$0, completion);
-        continuation.p$ = (CoroutineScope) value;
+        SaveAllowAppsContinuation continuation = new SaveAllowAppsContinuation(this.viewModel, completion);
+        continuation.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) continuation;
     }
 
@@ -49,7 +49,7 @@ public final class SaveAllowAppsContinuation extends SuspendLambda implements Fu
         kotlin.ResultKt.throwOnFailure(result);
         HashSet<String> hashSet = new HashSet<>();
         // When no list is loaded, the stored allow list is left as it was rather than cleared.
-        List<AppInfoBean> appInfos = this.this$0.appInfoList.getValue();
+        List<AppInfoBean> appInfos = this.viewModel.appInfoList.getValue();
         if (appInfos != null) {
             for (AppInfoBean appInfoBean : appInfos) {
                 // Only selected items with an ApplicationInfo are kept. Duplicate package names

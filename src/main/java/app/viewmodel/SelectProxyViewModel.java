@@ -38,7 +38,7 @@ public final class SelectProxyViewModel extends ViewModel {
     public final Job setAppInfoItemSelected(boolean selected, int position) {
         @DebugMetadata(c = "com.free.fastvpnpro.vm.SelectProxyViewModel$setAppInfoItemSelected$1", f = "SelectProxyViewModel.kt", l = {}, m = "invokeSuspend")
         final class SetAppInfoItemSelectedContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-            public CoroutineScope p$;
+            public CoroutineScope scope;
 
             public SetAppInfoItemSelectedContinuation(Continuation completion) {
                 super(2, completion);
@@ -48,7 +48,7 @@ public final class SelectProxyViewModel extends ViewModel {
             public final Continuation<Unit> create(Object value, Continuation<?> completion) {
                 Intrinsics.checkNotNullParameter(completion, "completion");
                 SetAppInfoItemSelectedContinuation continuation = new SetAppInfoItemSelectedContinuation(completion);
-                continuation.p$ = (CoroutineScope) value;
+                continuation.scope = (CoroutineScope) value;
                 return (Continuation<Unit>) (Continuation) continuation;
             }
 

@@ -21,16 +21,16 @@ import java.util.Objects;
 
 @DebugMetadata(c = "com.free.fastvpnpro.vm.MainViewModel$setVpnConnectData$1", f = "MainViewModel.kt", l = {}, m = "invokeSuspend")
 public final class SetVpnConnectDataContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final float $ping;
-    public final BaseServer $server;
-    public CoroutineScope p$;
-    public final MainViewModel this$0;
+    public final float ping;
+    public final BaseServer server;
+    public CoroutineScope scope;
+    public final MainViewModel viewModel;
 
     public SetVpnConnectDataContinuation(MainViewModel mainViewModel, BaseServer baseServer, float ping, Continuation completion) {
         super(2, completion);
-        this.this$0 = mainViewModel;
-        this.$server = baseServer;
-        this.$ping = ping;
+        this.viewModel = mainViewModel;
+        this.server = baseServer;
+        this.ping = ping;
     }
 
     @Override
@@ -38,8 +38,8 @@ public final class SetVpnConnectDataContinuation extends SuspendLambda implement
         // Each start builds a fresh instance carrying the same server and ping, so one instance is
         // never resumed twice.
         Intrinsics.checkNotNullParameter(completion, "completion");
-        SetVpnConnectDataContinuation continuation = new SetVpnConnectDataContinuation(this.this$0, this.$server, this.$ping, completion);
-        continuation.p$ = (CoroutineScope) value;
+        SetVpnConnectDataContinuation continuation = new SetVpnConnectDataContinuation(this.viewModel, this.server, this.ping, completion);
+        continuation.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) continuation;
     }
 
@@ -52,14 +52,14 @@ public final class SetVpnConnectDataContinuation extends SuspendLambda implement
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         ConnectionBean connectionBean = new ConnectionBean();
-        BaseServer baseServer = this.$server;
+        BaseServer baseServer = this.server;
         // A null server publishes nothing, so observers keep whatever connection they had before.
         if (baseServer != null) {
             connectionBean.setCountry(baseServer.getCountry());
             connectionBean.setHost(baseServer.getHost());
             connectionBean.setLoad(baseServer.getLoad());
             connectionBean.setAlias(baseServer.getAlisa_name());
-            connectionBean.setPing(this.$ping);
+            connectionBean.setPing(this.ping);
             // An empty tports gives null rather than an empty list, so readers of the IKEv2 ports
             // must handle null.
             if (Intrinsics.areEqual(baseServer.getTports(), "")) {
@@ -104,7 +104,7 @@ public final class SetVpnConnectDataContinuation extends SuspendLambda implement
                 connectionBean.setTcpPorts(tcpPorts);
                 connectionBean.setUdpPorts(udpPorts);
             }
-            MainViewModel mainViewModel = this.this$0;
+            MainViewModel mainViewModel = this.viewModel;
             // Throws NullPointerException when there is no owning view model, before anything is
             // published.
             Objects.requireNonNull(mainViewModel);

@@ -45,15 +45,15 @@ import vpn.openvpn.bridge.ProfileStore;
  */
 @DebugMetadata(c = "com.free.fastvpnpro.vm.MainViewModel$initVpnCore$1", f = "MainViewModel.kt", l = {}, m = "invokeSuspend")
 public final class VpnInitCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public CoroutineScope p$;
+    public CoroutineScope scope;
 
-    public final VpnControl $vpnProfile;
-    public final MainViewModel this$0;
+    public final VpnControl vpnSession;
+    public final MainViewModel viewModel;
 
     @Override
     public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
-        VpnInitCoroutine vpnInitCoroutine = new VpnInitCoroutine(this$0, $vpnProfile, (Continuation) completion);
-        vpnInitCoroutine.p$ = (CoroutineScope) value;
+        VpnInitCoroutine vpnInitCoroutine = new VpnInitCoroutine(viewModel, vpnSession, (Continuation) completion);
+        vpnInitCoroutine.scope = (CoroutineScope) value;
         // Runs the body right away and returns unit whatever the body produced.
         Unit unit = Unit.INSTANCE;
         vpnInitCoroutine.invokeSuspend(unit);
@@ -64,14 +64,14 @@ public final class VpnInitCoroutine extends SuspendLambda implements Function2<C
     public final Object invokeSuspend(Object o) {
         try {
             ResultKt.throwOnFailure(o);
-            MainViewModel mainViewModel = this.this$0;
-            mainViewModel.vpnSession = this.$vpnProfile;
+            MainViewModel mainViewModel = this.viewModel;
+            mainViewModel.vpnSession = this.vpnSession;
             VpnStatusManager instance = VpnStatusManager.InstanceHolder.instance;
             // Each listener is fed the current state and traffic right after registering, so it
             // does not wait for the next change.
             instance.stateListeners.add(mainViewModel);
             mainViewModel.onStateChanged(instance.state);
-            MainViewModel mainViewModel2 = this.this$0;
+            MainViewModel mainViewModel2 = this.viewModel;
             instance.trafficListeners.add(mainViewModel2);
             mainViewModel2.onTraffic(instance.rxBytes, instance.txBytes, instance.rxRate, instance.txRate);
             try {
@@ -102,7 +102,7 @@ public final class VpnInitCoroutine extends SuspendLambda implements Function2<C
                         byte[] cert = CryptsUtils.decryptData(cryptData);
                         // The file copy is used exactly as decrypted, while the asset copy below
                         // goes through CertParser.parseCer first.
-                        this.this$0.statusText = new String(cert, StandardCharsets.UTF_8);
+                        this.viewModel.statusText = new String(cert, StandardCharsets.UTF_8);
                     } else {
                         if (AppContextHolder.isDebug) {
                             Log.i(AppContextHolder.getContext().getPackageName(), "NOW_CHECK2: cert error, use local cert");
@@ -123,7 +123,7 @@ public final class VpnInitCoroutine extends SuspendLambda implements Function2<C
                             output.close();
                             byte[] cert2 = CryptsUtils.decryptData(cryptData);
                             String certStr = new String(cert2, StandardCharsets.UTF_8);
-                            this.this$0.statusText = CertParser.parseCer(certStr);
+                            this.viewModel.statusText = CertParser.parseCer(certStr);
                         } catch (Throwable ex) {
                             // Closes the asset stream with the pending exception before
                             // rethrowing; on success it is closed with null below.
@@ -140,11 +140,11 @@ public final class VpnInitCoroutine extends SuspendLambda implements Function2<C
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            String certMsg = StringUtils.newBuilderWith("NOW_CHECK2: cert loaded: ").append(this.this$0.statusText != null).toString();
+            String certMsg = StringUtils.newBuilderWith("NOW_CHECK2: cert loaded: ").append(this.viewModel.statusText != null).toString();
             if (AppContextHolder.isDebug) {
                 StringUtils.logInfo(certMsg);
             }
-            String statusText = this.this$0.statusText;
+            String statusText = this.viewModel.statusText;
             ProfileStore profileStore = ProfileStore.ProfileHolder.instance;
             // If neither source set statusText, an empty config is parsed, so the IKEv2 set-up
             // below still runs.
@@ -191,17 +191,17 @@ public final class VpnInitCoroutine extends SuspendLambda implements Function2<C
         }
     }
 
-    public VpnInitCoroutine(MainViewModel mainViewModel, VpnControl vpnProfile, Continuation completion) {
+    public VpnInitCoroutine(MainViewModel mainViewModel, VpnControl vpnSession, Continuation completion) {
         super(2, completion);
-        this.this$0 = mainViewModel;
-        this.$vpnProfile = vpnProfile;
+        this.viewModel = mainViewModel;
+        this.vpnSession = vpnSession;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // Only prepares an instance bound to the scope value; the body is not run here.
-        VpnInitCoroutine vpnInitCoroutine = new VpnInitCoroutine(this$0, $vpnProfile, completion);
-        vpnInitCoroutine.p$ = (CoroutineScope) value;
+        VpnInitCoroutine vpnInitCoroutine = new VpnInitCoroutine(viewModel, vpnSession, completion);
+        vpnInitCoroutine.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) vpnInitCoroutine;
     }
 
