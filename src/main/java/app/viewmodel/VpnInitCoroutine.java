@@ -66,14 +66,13 @@ public final class VpnInitCoroutine extends SuspendLambda implements Function2<C
             ResultKt.throwOnFailure(o);
             MainViewModel mainViewModel = this.viewModel;
             mainViewModel.vpnSession = this.vpnSession;
-            VpnStatusManager instance = VpnStatusManager.InstanceHolder.instance;
+            VpnStatusManager statusManager = VpnStatusManager.InstanceHolder.instance;
             // Each listener is fed the current state and traffic right after registering, so it
             // does not wait for the next change.
-            instance.stateListeners.add(mainViewModel);
-            mainViewModel.onStateChanged(instance.state);
-            MainViewModel mainViewModel2 = this.viewModel;
-            instance.trafficListeners.add(mainViewModel2);
-            mainViewModel2.onTraffic(instance.rxBytes, instance.txBytes, instance.rxRate, instance.txRate);
+            statusManager.stateListeners.add(mainViewModel);
+            mainViewModel.onStateChanged(statusManager.state);
+            statusManager.trafficListeners.add(mainViewModel);
+            mainViewModel.onTraffic(statusManager.rxBytes, statusManager.txBytes, statusManager.rxRate, statusManager.txRate);
             try {
                 FileInputStream certIs;
                 try {
@@ -121,8 +120,8 @@ public final class VpnInitCoroutine extends SuspendLambda implements Function2<C
                             }
                             byte[] cryptData = output.toByteArray();
                             output.close();
-                            byte[] cert2 = CryptsUtils.decryptData(cryptData);
-                            String certStr = new String(cert2, StandardCharsets.UTF_8);
+                            byte[] cert = CryptsUtils.decryptData(cryptData);
+                            String certStr = new String(cert, StandardCharsets.UTF_8);
                             this.viewModel.statusText = CertParser.parseCer(certStr);
                         } catch (Throwable ex) {
                             // Closes the asset stream with the pending exception before
@@ -168,8 +167,8 @@ public final class VpnInitCoroutine extends SuspendLambda implements Function2<C
             // certificate null.
             byte[] ikeKeyInput = PrefsStore.getInstance().prefs.getString("IKEV_KEY", "").getBytes();
             X509Certificate certificate;
-            try (ByteArrayInputStream IKE_KEY = new ByteArrayInputStream(ikeKeyInput)) {
-                certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(IKE_KEY);
+            try (ByteArrayInputStream keyStream = new ByteArrayInputStream(ikeKeyInput)) {
+                certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(keyStream);
             } catch (CertificateException | IOException ex) {
                 certificate = null;
                 ex.printStackTrace();
@@ -180,7 +179,6 @@ public final class VpnInitCoroutine extends SuspendLambda implements Function2<C
                 KeyStore keyStore = KeyStore.getInstance("LocalCertificateStore");
                 keyStore.load(null, null);
                 keyStore.setCertificateEntry(null, certificate);
-                String tag = CertificateManager.TAG;
                 CertificateManager.Holder.INSTANCE.reload();
             } catch (Exception ignored) {
                 ignored.printStackTrace();
