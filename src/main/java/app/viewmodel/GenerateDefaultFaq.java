@@ -83,7 +83,7 @@ public final class GenerateDefaultFaq extends kotlin.coroutines.jvm.internal.Sus
 
     @Override
     public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
-        // Unlike invoke, this only prepares an instance bound to the scope value and does not run the
+        // Unlike invoke, this only makes an instance bound to the scope value and does not run the
         // body.
         GenerateDefaultFaq generateDefaultFaq = new GenerateDefaultFaq(viewModel, count, context, completion);
         generateDefaultFaq.scope = (CoroutineScope) value;
