@@ -30,7 +30,7 @@ public final class CertErrorHandler extends Lambda implements Function1 {
    public Object invoke(Object error) {
       Intrinsics.checkNotNullParameter((Throwable) error, "it");
       // The write is launched and not awaited; invoke returns at once.
-      AppUtils.launchInContext(Dispatchers.getIO(), new CertFileWriteTask((Continuation) null), null, null, 12);
+      AppUtils.launchInContext(Dispatchers.getIO(), new CertFileWriteTask(null), null, null, 12);
       return Unit.INSTANCE;
    }
 }

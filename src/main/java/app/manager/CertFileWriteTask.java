@@ -46,8 +46,7 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
    }
 
    @Override
-   public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
-      Continuation completion = (Continuation) continuation;
+   public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
       Intrinsics.checkNotNullParameter(completion, "completion");
       CertFileWriteTask task = new CertFileWriteTask(completion);
       task.scope = (CoroutineScope) value;

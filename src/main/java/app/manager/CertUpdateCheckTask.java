@@ -44,15 +44,12 @@ public final class CertUpdateCheckTask extends SuspendLambda implements Function
 
    // runs the body directly instead of going through a new instance
    @Override
-   public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
+   public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
       // These checks must stay in step with invokeSuspend, which repeats them.
       Unit unit = Unit.INSTANCE;
-      Continuation completion = (Continuation) continuation;
       Intrinsics.checkNotNullParameter(completion, "completion");
       VpsManager manager = this.manager;
       VpsBean vpsBean = this.vpsBean;
-      completion.getContext();
-      ResultKt.throwOnFailure(unit);
       int certVer = vpsBean.getCert_ver();
       // A missing stored version counts as 1. Example: stored 3, announced 4 starts a download;
       // announced 3 does nothing.

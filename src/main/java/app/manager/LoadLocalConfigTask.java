@@ -46,8 +46,7 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
    }
 
    @Override
-   public final Object invoke(CoroutineScope value, Continuation<? super ConfigBean> continuation) {
-      Continuation completion = (Continuation) continuation;
+   public final Object invoke(CoroutineScope value, Continuation<? super ConfigBean> completion) {
       Intrinsics.checkNotNullParameter(completion, "completion");
       // Each call builds a fresh task bound to the given completion, so concurrent calls never
       // share a scope.

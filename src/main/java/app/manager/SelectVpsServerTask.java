@@ -43,8 +43,7 @@ public final class SelectVpsServerTask extends SuspendLambda implements Function
    }
 
    @Override
-   public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
-      Continuation completion = (Continuation) continuation;
+   public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
       Intrinsics.checkNotNullParameter(completion, "completion");
       SelectVpsServerTask task = new SelectVpsServerTask(this.manager, this.fromIndex, this.toIndex, completion);
       task.scope = (CoroutineScope) value;

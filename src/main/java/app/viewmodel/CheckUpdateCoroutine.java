@@ -23,7 +23,7 @@ public final class CheckUpdateCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(CoroutineScope value, Continuation<? super Boolean> completion) {
-        CheckUpdateCoroutine newCheckUpdateCoroutine = new CheckUpdateCoroutine((Continuation) completion);
+        CheckUpdateCoroutine newCheckUpdateCoroutine = new CheckUpdateCoroutine(completion);
         newCheckUpdateCoroutine.scope = (CoroutineScope) value;
         return newCheckUpdateCoroutine.invokeSuspend(Unit.INSTANCE);
     }

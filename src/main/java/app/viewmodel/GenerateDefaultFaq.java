@@ -29,7 +29,7 @@ public final class GenerateDefaultFaq extends kotlin.coroutines.jvm.internal.Sus
     public final Object invoke(CoroutineScope value, kotlin.coroutines.Continuation<? super kotlin.Unit> completion) {
         // Builds a fresh instance bound to the same view model, count and context, then runs its
         // body at once and returns unit.
-        GenerateDefaultFaq generateDefaultFaq = new GenerateDefaultFaq(viewModel, count, context, (kotlin.coroutines.Continuation) completion);
+        GenerateDefaultFaq generateDefaultFaq = new GenerateDefaultFaq(viewModel, count, context, completion);
         generateDefaultFaq.scope = (CoroutineScope) value;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         generateDefaultFaq.invokeSuspend(unit);

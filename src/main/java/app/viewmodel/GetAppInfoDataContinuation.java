@@ -47,7 +47,7 @@ public final class GetAppInfoDataContinuation extends SuspendLambda implements F
 
     @Override
     public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
-        return ((GetAppInfoDataContinuation) (Continuation) create(value, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((GetAppInfoDataContinuation) (Continuation) create(value, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

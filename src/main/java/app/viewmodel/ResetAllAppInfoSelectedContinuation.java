@@ -36,7 +36,7 @@ public final class ResetAllAppInfoSelectedContinuation extends SuspendLambda imp
 
     @Override
     public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
-        ResetAllAppInfoSelectedContinuation continuation = (ResetAllAppInfoSelectedContinuation) (Continuation) create(value, (Continuation) completion);
+        ResetAllAppInfoSelectedContinuation continuation = (ResetAllAppInfoSelectedContinuation) (Continuation) create(value, completion);
         Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;

@@ -38,7 +38,7 @@ public final class SaveAllowAppsContinuation extends SuspendLambda implements Fu
 
     @Override
     public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
-        SaveAllowAppsContinuation continuation = (SaveAllowAppsContinuation) (Continuation) create(value, (Continuation) completion);
+        SaveAllowAppsContinuation continuation = (SaveAllowAppsContinuation) (Continuation) create(value, completion);
         Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;

@@ -54,7 +54,7 @@ public final class SelectProxyViewModel extends ViewModel {
 
             @Override
             public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
-                return ((SetAppInfoItemSelectedContinuation) (Continuation) create(value, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
+                return ((SetAppInfoItemSelectedContinuation) (Continuation) create(value, completion)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override

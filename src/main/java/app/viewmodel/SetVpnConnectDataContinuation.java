@@ -66,7 +66,7 @@ public final class SetVpnConnectDataContinuation extends SuspendLambda implement
                 connectionBean.setIkevPorts(null);
             } else {
                 String tports = baseServer.getTports();
-                List parts = (List) StringsKt.split(tports, new String[]{","}, false, 0);
+                List parts = StringsKt.split(tports, new String[]{","}, false, 0);
                 ArrayList ikevPorts = new ArrayList();
                 Iterator it = parts.iterator();
                 while (it.hasNext()) {
@@ -86,7 +86,7 @@ public final class SetVpnConnectDataContinuation extends SuspendLambda implement
                 connectionBean.setUdpPorts(null);
             } else {
                 String oports = baseServer.getOports();
-                List otherParts = (List) StringsKt.split(oports, new String[]{","}, false, 0);
+                List otherParts = StringsKt.split(oports, new String[]{","}, false, 0);
                 ArrayList tcpPorts = new ArrayList();
                 ArrayList udpPorts = new ArrayList();
                 Iterator otherIt = otherParts.iterator();

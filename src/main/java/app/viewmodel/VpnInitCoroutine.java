@@ -52,7 +52,7 @@ public final class VpnInitCoroutine extends SuspendLambda implements Function2<C
 
     @Override
     public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
-        VpnInitCoroutine vpnInitCoroutine = new VpnInitCoroutine(viewModel, vpnSession, (Continuation) completion);
+        VpnInitCoroutine vpnInitCoroutine = new VpnInitCoroutine(viewModel, vpnSession, completion);
         vpnInitCoroutine.scope = (CoroutineScope) value;
         // Runs the body right away and returns unit whatever the body produced.
         Unit unit = Unit.INSTANCE;
