@@ -38,8 +38,7 @@ public final class CheckUpdateCoroutine extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(result);
         // With no stored version the default is 1, so any installed code of 1 or more returns
         // false.
-        Integer valueOf = PrefsStore.getInstance().prefs.getInt("SP_UPDATE_VERSION", 1);
-        int spUpdateVersion = valueOf;
+        int spUpdateVersion = PrefsStore.getInstance().prefs.getInt("SP_UPDATE_VERSION", 1);
         String versionMsg = "update ver tag1: " + spUpdateVersion;
         if (AppContextHolder.isDebug) {
             StringUtils.logInfo(versionMsg);
@@ -51,8 +50,8 @@ public final class CheckUpdateCoroutine extends SuspendLambda implements Functio
             int sdkInt = Build.VERSION.SDK_INT;
             // On API 28+ the long version code is narrowed to int, which keeps only its low 32
             // bits.
-            if (sdkInt >= 28) {
-                packageCode = (int) (sdkInt >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode);
+            if (sdkInt >= Build.VERSION_CODES.P) {
+                packageCode = (int) (sdkInt >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode);
             } else {
                 packageCode = packageInfo.versionCode;
             }
@@ -70,8 +69,7 @@ public final class CheckUpdateCoroutine extends SuspendLambda implements Functio
             return no;
         }
         // Any type other than 0 or 1, including the default -1, returns false.
-        Integer valueOf2 = PrefsStore.getInstance().prefs.getInt("SP_UPDATE_TYPE", -1);
-        int updateType = valueOf2;
+        int updateType = PrefsStore.getInstance().prefs.getInt("SP_UPDATE_TYPE", -1);
         String typeMsg = "update ver tag3: " + updateType;
         if (AppContextHolder.isDebug) {
             StringUtils.logInfo(typeMsg);
@@ -82,8 +80,7 @@ public final class CheckUpdateCoroutine extends SuspendLambda implements Functio
             long currentTimeMillis = System.currentTimeMillis();
             // With no stored time the default is now, so startOfDay minus it is never positive and
             // the flag is left as it is.
-            Long valueOf4 = prefsStore.prefs.getLong("SP_IS_NORMAL_UPDATE_TIME", currentTimeMillis);
-            long lastUpdateTime = valueOf4;
+            long lastUpdateTime = prefsStore.prefs.getLong("SP_IS_NORMAL_UPDATE_TIME", currentTimeMillis);
             if (startOfDay - lastUpdateTime > 0L) {
                 PrefsStore.getInstance().openEditor().putBoolean("SP_IS_NORMAL_UPDATE_TODAY", true).apply();
                 if (AppContextHolder.isDebug) {
