@@ -7,7 +7,7 @@ import java.io.IOException
 class CertSaver(private val certContent: String, private val certVersion: Int) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
 
-    // 【维度拆解】：类型明细：请求证书内容，解析并加密后写入 ccert.txt，写入成功后记录证书版本
+    // 请求证书内容，解析并加密后写入 ccert.txt，写入成功后记录证书版本
     suspend fun run() {
         val certContentRaw = app.data.GlobalRequestRepository.getInstance().requestCertContent(certContent)
         if (utils.storage.AppContextHolder.isDebugEnabled()) {

@@ -9,7 +9,7 @@ class FreePingTask(
     private val bean: VpsBean
 ) {
 
-    // 【维度拆解】：类型明细：执行免费节点并发 Ping 探测任务；Ping 失败时延迟按 1000 计
+    // 执行免费节点并发 Ping 探测任务；Ping 失败时延迟按 1000 计
     suspend fun run(scope: kotlinx.coroutines.CoroutineScope) {
         val pingFreeJobs = mutableListOf<kotlinx.coroutines.Deferred<Boolean?>>()
         bean.servers?.forEach { server ->

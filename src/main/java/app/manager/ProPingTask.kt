@@ -9,7 +9,7 @@ class ProPingTask(
     private val bean: VpsBean
 ) {
 
-    // 【维度拆解】：类型明细：执行付费节点并发 Ping 探测任务；Ping 失败时延迟按 1000 计
+    // 执行付费节点并发 Ping 探测任务；Ping 失败时延迟按 1000 计
     suspend fun run(scope: kotlinx.coroutines.CoroutineScope) {
         val pingProJobs = mutableListOf<kotlinx.coroutines.Deferred<Boolean?>>()
         bean.pro_servers?.forEach { server ->

@@ -5,7 +5,7 @@ class SecondVpnRequest(
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
 
-    // 【维度拆解】：类型明细：第二次请求 VPS 列表，结果存入 holder.resultRef，非空时据此生成节点列表
+    // 第二次请求 VPS 列表，结果存入 holder.resultRef，非空时据此生成节点列表
     suspend fun run() {
         if (utils.storage.AppContextHolder.isDebugEnabled()) {
             app.util.strings.StringUtils.logInfo("VpsManager ---->  second vpn request")

@@ -5,7 +5,7 @@ class ThirdVpnRequest(
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
 
-    // 【维度拆解】：类型明细：第三次请求 VPS 列表，结果存入 holder.parent.resultRef，非空时据此生成节点列表
+    // 第三次请求 VPS 列表，结果存入 holder.parent.resultRef，非空时据此生成节点列表
     suspend fun run() {
         if (utils.storage.AppContextHolder.isDebugEnabled()) {
             app.util.strings.StringUtils.logInfo("VpsManager ---->  third vpn request")
