@@ -39,16 +39,16 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         DealAdConfig dealAdConfig = new DealAdConfig(this.config, completion);
-        dealAdConfig.scope = (CoroutineScope) obj;
+        dealAdConfig.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) dealAdConfig;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        return ((DealAdConfig) (Continuation) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+        return ((DealAdConfig) (Continuation) create(value, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Turns config.getAdCfgs into AdSlot objects and installs them on AdManager, together with the

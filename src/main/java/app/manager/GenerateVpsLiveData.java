@@ -39,16 +39,16 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         GenerateVpsLiveData vpsLiveData = new GenerateVpsLiveData(this.owner, completion);
-        vpsLiveData.scope = (CoroutineScope) obj;
+        vpsLiveData.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) vpsLiveData;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        return ((GenerateVpsLiveData) (Continuation) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+        return ((GenerateVpsLiveData) (Continuation) create(value, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Chooses a default group and server from owner.proxyGroups and posts the sorted list.

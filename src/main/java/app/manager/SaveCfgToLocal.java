@@ -36,16 +36,16 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         SaveCfgToLocal saveCfgToLocal = new SaveCfgToLocal(this.config, completion);
-        saveCfgToLocal.scope = (CoroutineScope) obj;
+        saveCfgToLocal.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) saveCfgToLocal;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        return ((SaveCfgToLocal) (Continuation) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+        return ((SaveCfgToLocal) (Continuation) create(value, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Serializes config to JSON, encrypts it, and writes the result to the app-private file

@@ -35,16 +35,16 @@ public final class SaveConfigsToSp extends SuspendLambda implements Function2<Co
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         SaveConfigsToSp saveConfigsToSp = new SaveConfigsToSp(this.manager, this.config, completion);
-        saveConfigsToSp.scope = (CoroutineScope) obj;
+        saveConfigsToSp.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) saveConfigsToSp;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super ConfigBean> obj2) {
-        return ((SaveConfigsToSp) (Continuation) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope value, Continuation<? super ConfigBean> completion) {
+        return ((SaveConfigsToSp) (Continuation) create(value, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Copies config values into preferences and replaces manager.connectModes. The same config
