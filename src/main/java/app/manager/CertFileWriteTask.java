@@ -81,13 +81,11 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
                      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                      while (true) {
                         int read = stream.read(buffer);
-                        Number count = Integer.valueOf(read);
-                        int length = count.intValue();
                         // End of stream gives -1. Zero also stops the loop.
-                        if (count.intValue() <= 0) {
+                        if (read <= 0) {
                            break;
                         }
-                        bytes.write(buffer, 0, length);
+                        bytes.write(buffer, 0, read);
                         bytes.flush();
                      }
                      byte[] cryptData = bytes.toByteArray();

@@ -90,14 +90,12 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
          ByteArrayOutputStream output = new ByteArrayOutputStream();
          while (true) {
             int read = stream.read(buffer);
-            Number count = Integer.valueOf(read);
-            int length = count.intValue();
             // read returns -1 at end of stream. A count of zero is also treated as the end, so the
             // loop stops on the first call that yields no bytes.
-            if (count.intValue() <= 0) {
+            if (read <= 0) {
                break;
             }
-            output.write(buffer, 0, length);
+            output.write(buffer, 0, read);
             output.flush();
          }
          byte[] encrypted = output.toByteArray();
