@@ -32,9 +32,7 @@ public final class JsonDataInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         // Thực hiện giải mã nội dung response
-        RequestBody.Companion requestBodyFactory = RequestBody.Companion;
-        Interceptor.Chain realChain = chain;
-        Request request = realChain.request();
+        Request request = chain.request();
         String url = request.url().toString();
         try {
             /* Nếu là các request đến các địa chỉ :
@@ -42,7 +40,7 @@ public final class JsonDataInterceptor implements Interceptor {
             if (StringsKt.contains(url, "google.com", false) || StringsKt.contains(url, "util/ipJson", false) || StringsKt.contains(url, "util/ip2loc", false) || StringsKt.equals(request.method(), "get", true)) {
                 Request.Builder getBuilder = request.newBuilder();
                 getBuilder.method("GET", null);
-                return realChain.proceed(getBuilder.build());
+                return chain.proceed(getBuilder.build());
             } else if (StringsKt.contains(url, "fast/s/doc/servers", false) || StringsKt.contains(url, "fast/doc/conf", false)) {
                 String testUrlMsg = "JsonDataInterceptor >>>>>>> " + " test url: " + url;
                 if (AppContextHolder.debugEnabled) {
@@ -56,11 +54,11 @@ public final class JsonDataInterceptor implements Interceptor {
                 }
                 byte[] jsonBytes = jsonBuffer.readByteArray();
                 RequestBody typeSourceBody = request.body();
-                RequestBody jsonBody = requestBodyFactory.create(jsonBytes, typeSourceBody != null ? typeSourceBody.contentType() : null);
+                RequestBody jsonBody = RequestBody.Companion.create(jsonBytes, typeSourceBody != null ? typeSourceBody.contentType() : null);
                 Request.Builder jsonBuilder = request.newBuilder();
                 jsonBuilder.addHeader("Content-Type", "application/json");
                 jsonBuilder.method("POST", jsonBody);
-                return realChain.proceed(jsonBuilder.build());
+                return chain.proceed(jsonBuilder.build());
             } else {
                 // Sử lý giải mã với các loại dữ liêu mã hóa khác
                 String cryptUrlMsg = "JsonDataInterceptor >>>>>>>  request url need to crypt: " + url;
@@ -82,7 +80,7 @@ public final class JsonDataInterceptor implements Interceptor {
                             Log.i(AppContextHolder.getContext().getPackageName(), oldDataMsg);
                         }
                         requestBytes = CryptsUtils.encryptAESData(requestBytes);
-                        requestBytes = Base64.encode(requestBytes, 2);
+                        requestBytes = Base64.encode(requestBytes, Base64.NO_WRAP);
                         String base64Msg = "JsonDataInterceptor >>>>>>>  request base64: " + new String(requestBytes, Charsets.UTF_8);
                         if (AppContextHolder.debugEnabled) {
                             Log.i(AppContextHolder.getContext().getPackageName(), base64Msg);
@@ -95,14 +93,14 @@ public final class JsonDataInterceptor implements Interceptor {
                     }
                 }
                 RequestBody typeSourceBody = request.body();
-                RequestBody encryptedBody = requestBodyFactory.create(requestBytes, typeSourceBody != null ? typeSourceBody.contentType() : null);
+                RequestBody encryptedBody = RequestBody.Companion.create(requestBytes, typeSourceBody != null ? typeSourceBody.contentType() : null);
                 Request.Builder encryptedBuilder = request.newBuilder();
                 encryptedBuilder.addHeader("Content-Type", "application/octet-stream");
                 // gửi request
                 Response response;
                 try {
                     encryptedBuilder.method("POST", encryptedBody);
-                    response = realChain.proceed(encryptedBuilder.build());
+                    response = chain.proceed(encryptedBuilder.build());
                 } catch (Exception proceedError) {
                     proceedError.printStackTrace();
                     response = null;
@@ -110,14 +108,14 @@ public final class JsonDataInterceptor implements Interceptor {
                 // dịch ngược lại phản hồi
                 ResponseBody responseBody = response != null ? response.body() : null;
                 if (responseBody == null) {
-                    return realChain.proceed(request);
+                    return chain.proceed(request);
                 }
                 byte[] responseBytes = responseBody.bytes();
                 try {
                     if (!(responseBytes.length == 0)) {
-                        responseBytes = Base64.decode(responseBytes, 2);
+                        responseBytes = Base64.decode(responseBytes, Base64.NO_WRAP);
                         responseBytes = CryptsUtils.decryptAESData(responseBytes);
-                        responseBytes = Base64.decode(responseBytes, 2);
+                        responseBytes = Base64.decode(responseBytes, Base64.NO_WRAP);
                         // Giải nén dữ liệu gzip
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         GZIPInputStream gzipInputStream = new GZIPInputStream(new ByteArrayInputStream(responseBytes));
@@ -175,7 +173,7 @@ public final class JsonDataInterceptor implements Interceptor {
                 StringUtils.logInfo(errorMsg);
             }
             e.printStackTrace();
-            return realChain.proceed(request);
+            return chain.proceed(request);
         }
     }
 }
