@@ -219,7 +219,6 @@ class GlobalRequestRepository : BaseMarker() {
                 .putStringSet("app_black_list", filterPackages)
                 .apply()
         } catch (e: Throwable) {
-            val message = "setBlackApps : $e"
         }
     }
 

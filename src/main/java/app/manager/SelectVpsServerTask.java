@@ -61,7 +61,7 @@ public final class SelectVpsServerTask extends SuspendLambda implements Function
          ((VpsProxyFakeBean) groups.get(this.fromIndex)).setSelect(false);
          // clear the selection inside the previously selected group
          for (VpsProxyBean server : (Iterable<VpsProxyBean>) serverList) {
-            if (!server.isSelect() || !server.isSelect()) {
+            if (!server.isSelect()) {
                continue;
             }
             server.setSelect(false);
