@@ -1,5 +1,7 @@
 package app.manager;
 
+import android.content.Context;
+
 import com.crypts.CryptsUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -44,8 +46,7 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
    }
 
    @Override
-   public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
-      Continuation completion = (Continuation) continuation;
+   public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
       Intrinsics.checkNotNullParameter(completion, "completion");
       CertFileWriteTask task = new CertFileWriteTask(completion);
       task.scope = (CoroutineScope) value;
@@ -62,7 +63,6 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
          ResultKt.throwOnFailure(result);
          InputStream stream;
          try {
-            AppContextHolder holder = AppContextHolder.instance;
             stream = AppContextHolder.getAppContext().getAssets().open("one");
          } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -81,13 +81,11 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
                      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                      while (true) {
                         int read = stream.read(buffer);
-                        Number count = Integer.valueOf(read);
-                        int length = count.intValue();
                         // End of stream gives -1. Zero also stops the loop.
-                        if (count.intValue() <= 0) {
+                        if (read <= 0) {
                            break;
                         }
-                        bytes.write(buffer, 0, length);
+                        bytes.write(buffer, 0, read);
                         bytes.flush();
                      }
                      byte[] cryptData = bytes.toByteArray();
@@ -99,13 +97,11 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
                      Intrinsics.checkNotNullExpressionValue(parsed, "parseCer");
                      // The parsed text is encoded as UTF-8 again, the charset used to decode it.
                      byte[] plain = parsed.getBytes(charset);
-                     Intrinsics.checkNotNullExpressionValue(plain, "(this as java.lang.String).getBytes(charset)");
                      certData = CryptsUtils.encryptData(plain);
                      try {
-                        AppContextHolder holder = AppContextHolder.instance;
-                        // Mode 0 is Context.MODE_PRIVATE, so an existing file is replaced rather
+                        // With Context.MODE_PRIVATE an existing file is replaced rather
                         // than appended to.
-                        output = AppContextHolder.getAppContext().openFileOutput("ccert.txt", 0);
+                        output = AppContextHolder.getAppContext().openFileOutput("ccert.txt", Context.MODE_PRIVATE);
                      } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         output = null;

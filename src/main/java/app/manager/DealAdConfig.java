@@ -9,7 +9,6 @@ import app.ad.manager.AdManager;
 import utils.storage.AppContextHolder;
 import utils.storage.PrefsStore;
 import app.util.strings.StringUtils;
-import kotlin.Lazy;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -40,16 +39,16 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         DealAdConfig dealAdConfig = new DealAdConfig(this.config, completion);
-        dealAdConfig.scope = (CoroutineScope) obj;
+        dealAdConfig.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) dealAdConfig;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        return ((DealAdConfig) (Continuation) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+        return ((DealAdConfig) (Continuation) create(value, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Turns config.getAdCfgs into AdSlot objects and installs them on AdManager, together with the
@@ -57,10 +56,7 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
     @Override
     public final Object invokeSuspend(Object data) {
         ResultKt.throwOnFailure(data);
-        Lazy managerLazy = GlobalConfigManager.instance;
         String msg = "GlobalConfigManager -----> " + " dealAdConfig(): start deal adConfig";
-        Intrinsics.checkNotNullParameter(msg, "msg");
-        AppContextHolder appContextHolder = AppContextHolder.instance;
         if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(msg);
         }
@@ -68,7 +64,7 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
         Iterable<AdCfg> adCfgs = this.config.getAdCfgs();
         if (adCfgs != null) {
             // Capacity follows the size of adCfgs, or 10 when that size is not known.
-            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(adCfgs, 10));
+            Collection slots = new ArrayList(CollectionsKt.collectionSizeOrDefault(adCfgs, 10));
             for (AdCfg adConfig : adCfgs) {
                 AdSlot slot = new AdSlot();
                 String adLocation = adConfig.getAdLocation();
@@ -79,7 +75,6 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
                 // status, outside AdManager.
                 if (Intrinsics.areEqual(adConfig.getAdLocation(), "AD_START")) {
                     int limit = adConfig.getLimit();
-                    PrefsStore prefsStore = PrefsStore.none;
                     PrefsStore.getInstance().openEditor().putInt("SP_SPLASH_ANIM_TIME", limit).apply();
                     boolean adStatus = adConfig.getAdStatus();
                     PrefsStore.getInstance().openEditor().putBoolean("SP_AD_START_STATUS", adStatus).apply();
@@ -98,18 +93,14 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
                 // Entries are ordered by priority, highest first. The subtraction gives the right
                 // order only while the difference of two priorities fits in an int.
                 CollectionsKt.sortWith(entries, AdWeightComparator.instance);
-                Intrinsics.checkNotNullParameter(entries, "list");
                 slot.entries = entries;
-                arrayList.add(slot);
+                slots.add(slot);
             }
-            mediaAdSlotList = arrayList;
+            mediaAdSlotList = slots;
         }
-        Lazy managerLazy2 = GlobalConfigManager.instance;
-        String msg2 = "GlobalConfigManager -----> " + " dealAdConfig(): init AdManager adConfig Data";
-        Intrinsics.checkNotNullParameter(msg2, "msg");
-        AppContextHolder appContextHolder2 = AppContextHolder.instance;
+        String initMsg = "GlobalConfigManager -----> " + " dealAdConfig(): init AdManager adConfig Data";
         if (AppContextHolder.debugEnabled) {
-            StringUtils.logInfo(msg2);
+            StringUtils.logInfo(initMsg);
         }
         // Without adCfgs, AdManager's list and the click limiter keep their previous state.
         if (mediaAdSlotList == null) {
@@ -137,8 +128,8 @@ public final class DealAdConfig extends SuspendLambda implements Function2<Corou
         public static final AdWeightComparator instance = new AdWeightComparator();
 
         @Override
-        public final int compare(T t, T t2) {
-            return ((AdSlot.AdEntry) t2).priority - ((AdSlot.AdEntry) t).priority;
+        public final int compare(T a, T b) {
+            return ((AdSlot.AdEntry) b).priority - ((AdSlot.AdEntry) a).priority;
         }
     }
 }

@@ -1,7 +1,5 @@
 package app.manager;
 
-import android.content.SharedPreferences;
-
 import com.common.library_base.bean.BaseServer;
 import com.common.library_base.bean.VpsProxyBean;
 import com.common.library_base.bean.VpsProxyFakeBean;
@@ -11,7 +9,6 @@ import utils.storage.PrefsStore;
 import kotlin.ResultKt;
 import kotlin.comparisons.ComparisonsKt;
 import app.util.strings.StringUtils;
-import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
@@ -22,11 +19,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -44,16 +39,16 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         GenerateVpsLiveData vpsLiveData = new GenerateVpsLiveData(this.owner, completion);
-        vpsLiveData.scope = (CoroutineScope) obj;
+        vpsLiveData.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) vpsLiveData;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        return ((GenerateVpsLiveData) (Continuation) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+        return ((GenerateVpsLiveData) (Continuation) create(value, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Chooses a default group and server from owner.proxyGroups and posts the sorted list.
@@ -63,22 +58,19 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
     public final Object invokeSuspend(Object data) {
         ResultKt.throwOnFailure(data);
         Collection proxyGroups = this.owner.proxyGroups;
-        // The expression is 0 exactly when proxyGroups is null or empty, so nothing is selected or
-        // posted in that case.
-        switch (1 ^ (proxyGroups != null && !proxyGroups.isEmpty() ? 0 : 1)) {
-            case 0:
-                return Unit.INSTANCE;
+        // When proxyGroups is null or empty, nothing is selected or posted.
+        if (proxyGroups == null || proxyGroups.isEmpty()) {
+            return Unit.INSTANCE;
         }
         // Only the list is copied; sorting it leaves owner.proxyGroups in its order, but the beans
         // are shared, so select flags show through both.
         List fakeBeanMutableList = CollectionsKt.toMutableList(this.owner.proxyGroups);
-        ArrayList arrayList = (ArrayList) fakeBeanMutableList;
-        if (arrayList.size() > 1) {
+        ArrayList groups = (ArrayList) fakeBeanMutableList;
+        if (groups.size() > 1) {
             // Mode 0 sorts groups by ping ascending, so each region's lowest-ping group comes
             // first below.
             CollectionsKt.sortWith(fakeBeanMutableList, new SortComparator<>(0));
         }
-        HashMap<String, SoftReference<SharedPreferences>> hashMap = PrefsStore.prefsCache;
         // Comma-separated country codes in priority order, written by SaveConfigsToSp; "US" when
         // the key is absent.
         String regionPlans = PrefsStore.getInstance().prefs.getString("SP_CONFIG_PRIORITY_REGION", "US");
@@ -93,9 +85,9 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
             Iterator it = StringsKt.split(regionPlans, new String[]{","}, false, 0).iterator();
             while (it.hasNext()) {
                 String priorCountry = (String) it.next();
-                Iterator<VpsProxyFakeBean> it2 = arrayList.iterator();
-                while (it2.hasNext()) {
-                    VpsProxyFakeBean fakeBean = it2.next();
+                Iterator<VpsProxyFakeBean> groupIterator = groups.iterator();
+                while (groupIterator.hasNext()) {
+                    VpsProxyFakeBean fakeBean = groupIterator.next();
                     String countryCode = fakeBean.getCountry();
                     // VIP users may take any matching group; others only groups flagged free.
                     if (isVip) {
@@ -113,47 +105,39 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
                 // Threshold is 120% of the first candidate group's ping, truncated. For example,
                 // ping 150 gives range 180.
                 double ping = (double) issueList.get(0).getPing();
-                Double.isNaN(ping);
-                Double.isNaN(ping);
                 int range = (int) (ping * 1.2d);
-                Lazy vpsLazy = VpsManager.instance;
                 String msg = "VpsManager ---->  range is " + range;
-                Intrinsics.checkNotNullParameter(msg, "msg");
-                AppContextHolder appContextHolder = AppContextHolder.instance;
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(msg);
                 }
-                ArrayList<VpsProxyBean> issueList2 = new ArrayList<>();
-                for (VpsProxyFakeBean fakeBean2 : issueList) {
-                    for (VpsProxyBean proxy : fakeBean2.getServerList()) {
+                ArrayList<VpsProxyBean> issueServers = new ArrayList<>();
+                for (VpsProxyFakeBean group : issueList) {
+                    for (VpsProxyBean proxy : group.getServerList()) {
                         // Strict comparison after truncating the server ping: 179.9 becomes 179
                         // and is kept, 180 is dropped. Servers are drawn from every candidate
                         // group, not only the first.
                         if (((int) proxy.getPing()) < range) {
-                            issueList2.add(proxy);
+                            issueServers.add(proxy);
                         }
                     }
                 }
-                Lazy vpsLazy2 = VpsManager.instance;
-                String msg2 = "VpsManager ---->  issue List2 is " + issueList2;
-                Intrinsics.checkNotNullParameter(msg2, "msg");
-                AppContextHolder appContextHolder2 = AppContextHolder.instance;
+                String serversMsg = "VpsManager ---->  issue List2 is " + issueServers;
                 if (AppContextHolder.debugEnabled) {
-                    StringUtils.logInfo(msg2);
+                    StringUtils.logInfo(serversMsg);
                 }
-                if (issueList2.size() > 1) {
+                if (issueServers.size() > 1) {
                     // Mode 1 orders the servers by their server's osType ascending; the first
                     // after sorting is selected.
-                    CollectionsKt.sortWith(issueList2, new SortComparator<>(1));
+                    CollectionsKt.sortWith(issueServers, new SortComparator<>(1));
                 }
-                if (!issueList2.isEmpty()) {
-                    VpsProxyBean selectProxy = issueList2.get(0);
+                if (!issueServers.isEmpty()) {
+                    VpsProxyBean selectProxy = issueServers.get(0);
                     selectProxy.setSelect(true);
                     // Marks only the first group whose name equals the chosen server's group name.
                     // If none matches, only the server carries the flag.
-                    Iterator<VpsProxyFakeBean> it3 = arrayList.iterator();
-                    while (it3.hasNext()) {
-                        VpsProxyFakeBean selectFakeBean = it3.next();
+                    Iterator<VpsProxyFakeBean> groupIterator = groups.iterator();
+                    while (groupIterator.hasNext()) {
+                        VpsProxyFakeBean selectFakeBean = groupIterator.next();
                         String groupName = selectFakeBean.getGroupName();
                         BaseServer server = selectProxy.getServer();
                         if (Intrinsics.areEqual(groupName, server != null ? server.getGroup_name() : null)) {
@@ -169,20 +153,19 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
         // Reached when the region string is empty, no group matches, or no server falls under the
         // threshold.
         if (regionSelect == 0) {
-            HashMap<String, SoftReference<SharedPreferences>> hashMap2 = PrefsStore.prefsCache;
             // VIP fallback (else branch) selects the lowest-ping group and its first server, and
             // needs that group to have at least one server. Non-VIP with no free group leaves
             // nothing selected.
             if (!StringUtils.getNonNullBoolean(PrefsStore.getInstance().prefs, "SP_IS_VIP", false)) {
                 // 非VIP：选中第一个免费分组及其第一个免费服务器
-                Iterator<VpsProxyFakeBean> it4 = arrayList.iterator();
-                while (it4.hasNext()) {
-                    VpsProxyFakeBean fakeBean3 = it4.next();
-                    if (fakeBean3.isFree()) {
-                        fakeBean3.setSelect(true);
-                        Iterator<VpsProxyBean> it5 = fakeBean3.getServerList().iterator();
-                        while (it5.hasNext()) {
-                            VpsProxyBean freeProxy = it5.next();
+                Iterator<VpsProxyFakeBean> groupIterator = groups.iterator();
+                while (groupIterator.hasNext()) {
+                    VpsProxyFakeBean group = groupIterator.next();
+                    if (group.isFree()) {
+                        group.setSelect(true);
+                        Iterator<VpsProxyBean> serverIterator = group.getServerList().iterator();
+                        while (serverIterator.hasNext()) {
+                            VpsProxyBean freeProxy = serverIterator.next();
                             if (freeProxy.isFree()) {
                                 freeProxy.setSelect(true);
                                 break;
@@ -192,8 +175,8 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
                     }
                 }
             } else {
-                ((VpsProxyBean) ((VpsProxyFakeBean) arrayList.get(0)).getServerList().get(0)).setSelect(true);
-                ((VpsProxyFakeBean) arrayList.get(0)).setSelect(true);
+                ((VpsProxyBean) ((VpsProxyFakeBean) groups.get(0)).getServerList().get(0)).setSelect(true);
+                ((VpsProxyFakeBean) groups.get(0)).setSelect(true);
             }
         }
         // Posts the sorted copy, not owner.proxyGroups.
@@ -207,19 +190,19 @@ public final class GenerateVpsLiveData extends SuspendLambda implements Function
         public final int mode;
 
         @Override
-        public final int compare(T t, T t2) {
+        public final int compare(T a, T b) {
             int i = this.mode;
             if (i == 0) {
-                return ComparisonsKt.compareValues(((VpsProxyFakeBean) t).getPing(), ((VpsProxyFakeBean) t2).getPing());
+                return ComparisonsKt.compareValues(((VpsProxyFakeBean) a).getPing(), ((VpsProxyFakeBean) b).getPing());
             } else if (i == 1) {
-                Integer num = null;
-                BaseServer server = ((VpsProxyBean) t).getServer();
-                Integer valueOf = server != null ? Integer.valueOf(server.getOsType()) : null;
-                BaseServer server2 = ((VpsProxyBean) t2).getServer();
-                if (server2 != null) {
-                    num = Integer.valueOf(server2.getOsType());
+                Integer otherOsType = null;
+                BaseServer server = ((VpsProxyBean) a).getServer();
+                Integer osType = server != null ? Integer.valueOf(server.getOsType()) : null;
+                BaseServer otherServer = ((VpsProxyBean) b).getServer();
+                if (otherServer != null) {
+                    otherOsType = Integer.valueOf(otherServer.getOsType());
                 }
-                return ComparisonsKt.compareValues(valueOf, num);
+                return ComparisonsKt.compareValues(osType, otherOsType);
             } else {
                 throw null;
             }

@@ -10,7 +10,6 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
-import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -47,8 +46,7 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
    }
 
    @Override
-   public final Object invoke(CoroutineScope value, Continuation<? super ConfigBean> continuation) {
-      Continuation completion = (Continuation) continuation;
+   public final Object invoke(CoroutineScope value, Continuation<? super ConfigBean> completion) {
       Intrinsics.checkNotNullParameter(completion, "completion");
       // Each call builds a fresh task bound to the given completion, so concurrent calls never
       // share a scope.
@@ -64,7 +62,6 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
       Exception error;
       try {
          try {
-            AppContextHolder holder = AppContextHolder.instance;
             stream = AppContextHolder.getAppContext().getAssets().open("config");
          } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -83,11 +80,8 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
       Object config;
       try {
          StringBuilder builder = new StringBuilder();
-         Lazy managerLazy = GlobalConfigManager.instanceLazy;
-         String message = builder.append("GlobalConfigManager -----> ").append(" useLocalConfig2(): use local two")
+         String message = builder.append("GlobalConfigManager -----> ").append(" loadLocalConfigTask(): use local two")
                  .toString();
-         Intrinsics.checkNotNullParameter(message, "msg");
-         AppContextHolder holder = AppContextHolder.instance;
          if (AppContextHolder.debugEnabled) {
             Log.i(AppContextHolder.getAppContext().getPackageName(), message);
          }
@@ -96,14 +90,12 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
          ByteArrayOutputStream output = new ByteArrayOutputStream();
          while (true) {
             int read = stream.read(buffer);
-            Number count = Integer.valueOf(read);
-            int length = count.intValue();
             // read returns -1 at end of stream. A count of zero is also treated as the end, so the
             // loop stops on the first call that yields no bytes.
-            if (count.intValue() <= 0) {
+            if (read <= 0) {
                break;
             }
-            output.write(buffer, 0, length);
+            output.write(buffer, 0, read);
             output.flush();
          }
          byte[] encrypted = output.toByteArray();
@@ -115,12 +107,9 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
          Charset charset = Charsets.UTF_8;
          String json = new String(decryptData, charset);
          StringBuilder successBuilder = new StringBuilder();
-         Lazy successManagerLazy = GlobalConfigManager.instanceLazy;
          String successMessage = successBuilder.append("GlobalConfigManager -----> ")
                  .append(" useLocalConfig(): \u7b2c\u4e8c\u79cd\u672c\u5730\u6570\u636e\u89e3\u5bc6\u65b9\u6848\u6210\u529f")
                  .toString();
-         Intrinsics.checkNotNullParameter(successMessage, "msg");
-         AppContextHolder contextHolder = AppContextHolder.instance;
          if (AppContextHolder.debugEnabled) {
             Log.i(AppContextHolder.getAppContext().getPackageName(), successMessage);
          }

@@ -1,5 +1,7 @@
 package app.manager;
 
+import android.content.Context;
+
 import com.common.library_base.bean.ConfigBean;
 import com.crypts.CryptsUtils;
 
@@ -8,7 +10,6 @@ import utils.storage.JsonUtils;
 import kotlin.ResultKt;
 import kotlin.io.CloseableKt;
 import app.util.strings.StringUtils;
-import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -35,16 +36,16 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         SaveCfgToLocal saveCfgToLocal = new SaveCfgToLocal(this.config, completion);
-        saveCfgToLocal.scope = (CoroutineScope) obj;
+        saveCfgToLocal.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) saveCfgToLocal;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        return ((SaveCfgToLocal) (Continuation) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+        return ((SaveCfgToLocal) (Continuation) create(value, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Serializes config to JSON, encrypts it, and writes the result to the app-private file
@@ -53,10 +54,7 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
     public final Object invokeSuspend(Object data) {
         Unit unit = Unit.INSTANCE;
         ResultKt.throwOnFailure(data);
-        Lazy managerLazy = GlobalConfigManager.instance;
         String msg = "GlobalConfigManager -----> " + " saveCfgToLocal(): 保存最新的全局配置到本地";
-        Intrinsics.checkNotNullParameter(msg, "msg");
-        AppContextHolder appContextHolder = AppContextHolder.instance;
         if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(msg);
         }
@@ -66,13 +64,11 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
             // Any failure while serializing, encrypting or opening the file ends the call before
             // anything is written.
             byte[] bytes = JsonUtils.instance.toJson(this.config).getBytes(Charsets.UTF_8);
-            Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
             encrypted = CryptsUtils.encryptData(bytes);
             try {
-                AppContextHolder appContextHolder2 = AppContextHolder.instance;
-                // Mode 0 is Context.MODE_PRIVATE, which replaces any earlier file contents instead
+                // Context.MODE_PRIVATE replaces any earlier file contents instead
                 // of appending.
-                out = AppContextHolder.getAppContext().openFileOutput("cconf.txt", 0);
+                out = AppContextHolder.getAppContext().openFileOutput("cconf.txt", Context.MODE_PRIVATE);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 out = null;
@@ -80,8 +76,8 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
             if (out == null) {
                 return null;
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return unit;
         }
         // The stream is closed on both paths. A write failure is rethrown to the outer catch,
@@ -90,13 +86,13 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
             try {
                 out.write(encrypted);
                 out.flush();
-            } catch (Throwable e2) {
-                CloseableKt.closeFinally(out, e2);
-                throw e2;
+            } catch (Throwable e) {
+                CloseableKt.closeFinally(out, e);
+                throw e;
             }
             CloseableKt.closeFinally(out, null);
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return unit;
     }

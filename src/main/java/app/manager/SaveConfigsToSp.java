@@ -8,7 +8,6 @@ import utils.storage.AppContextHolder;
 import utils.storage.PrefsStore;
 import kotlin.ResultKt;
 import app.util.strings.StringUtils;
-import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -36,16 +35,16 @@ public final class SaveConfigsToSp extends SuspendLambda implements Function2<Co
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         SaveConfigsToSp saveConfigsToSp = new SaveConfigsToSp(this.manager, this.config, completion);
-        saveConfigsToSp.scope = (CoroutineScope) obj;
+        saveConfigsToSp.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) saveConfigsToSp;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super ConfigBean> obj2) {
-        return ((SaveConfigsToSp) (Continuation) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope value, Continuation<? super ConfigBean> completion) {
+        return ((SaveConfigsToSp) (Continuation) create(value, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Copies config values into preferences and replaces manager.connectModes. The same config
@@ -53,10 +52,7 @@ public final class SaveConfigsToSp extends SuspendLambda implements Function2<Co
     @Override
     public final Object invokeSuspend(Object data) {
         ResultKt.throwOnFailure(data);
-        Lazy managerLazy = GlobalConfigManager.instance;
         String msg = "GlobalConfigManager -----> " + " saveConfigsToSp() config 1";
-        Intrinsics.checkNotNullParameter(msg, "msg");
-        AppContextHolder appContextHolder = AppContextHolder.instance;
         if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(msg);
         }
@@ -71,15 +67,12 @@ public final class SaveConfigsToSp extends SuspendLambda implements Function2<Co
         // Region must not be null. GenerateVpsLiveData reads it back as the comma-separated
         // priority list.
         Intrinsics.checkNotNullParameter(config_priorityRegion, "region");
-        PrefsStore prefsStore = PrefsStore.none;
         // One editor writes all seven keys in a single apply, so they are committed together;
         // apply writes to disk asynchronously.
         PrefsStore.getInstance().openEditor().putInt("SP_VPN_LIMIT_EVERY_DAY", config_vpnLimitEveryDay).putInt("SP_VPN_LIMIT_TIME", config_vpnLimitTime).putBoolean("SP_CONFIG_EXTRA_SHOW_AD", config_extraShowAd).putInt("SP_CONFIG_INTERVAL_TO_REQUEST", config_intervalToRequest).putString("SP_CONFIG_PRIORITY_REGION", config_priorityRegion).putInt("SP_CONFIG_SUBSCRIPTION_INTERVAL", config_subscriptionInterval).putInt("SP_CONFIG_SUBSCRIPTION_PLAN", config_subscriptionPlan).apply();
-        String msg2 = "GlobalConfigManager -----> " + " saveConfigsToSp() config 2";
-        Intrinsics.checkNotNullParameter(msg2, "msg");
-        AppContextHolder appContextHolder2 = AppContextHolder.instance;
+        String updateMsg = "GlobalConfigManager -----> " + " saveConfigsToSp() config 2";
         if (AppContextHolder.debugEnabled) {
-            StringUtils.logInfo(msg2);
+            StringUtils.logInfo(updateMsg);
         }
         UpdateCfgs config_updateCfgs = it.getUpdateCfgs();
         // Update keys are written only when updateCfgs is present; otherwise the previously stored
@@ -95,29 +88,24 @@ public final class SaveConfigsToSp extends SuspendLambda implements Function2<Co
             Intrinsics.checkNotNullParameter(config_title, "title");
             PrefsStore.getInstance().openEditor().putString("SP_UPDATE_MESSAGE", config_message).putString("SP_UPDATE_PKG", config_pkg).putString("SP_UPDATE_TITLE", config_title).putInt("SP_UPDATE_TYPE", config_type).putInt("SP_UPDATE_VERSION", config_version).apply();
         }
-        String msg3 = "GlobalConfigManager -----> " + " saveConfigsToSp() config 3";
-        Intrinsics.checkNotNullParameter(msg3, "msg");
-        AppContextHolder appContextHolder3 = AppContextHolder.instance;
+        String modesMsg = "GlobalConfigManager -----> " + " saveConfigsToSp() config 3";
         if (AppContextHolder.debugEnabled) {
-            StringUtils.logInfo(msg3);
+            StringUtils.logInfo(modesMsg);
         }
         Collection config_connectModesList = it.getConnectModes();
-        // The expression is 0 when connect modes are null or empty. The manager's existing list is
-        // then kept unchanged.
-        switch (1 ^ (config_connectModesList != null && !config_connectModesList.isEmpty() ? 0 : 1)) {
-            case 0:
-                return it;
-            default:
-                // A non-empty config replaces the manager's list entirely instead of merging with
-                // it.
-                if (!this.manager.connectModes.isEmpty()) {
-                    this.manager.connectModes.clear();
-                }
-                List modeList = this.manager.connectModes;
-                List<ConnectMode> connectModes = it.getConnectModes();
-                Intrinsics.checkNotNull(connectModes);
-                modeList.addAll(connectModes);
-                return it;
+        // When connect modes are null or empty, the manager's existing list is kept unchanged.
+        if (config_connectModesList == null || config_connectModesList.isEmpty()) {
+            return it;
         }
+        // A non-empty config replaces the manager's list entirely instead of merging with
+        // it.
+        if (!this.manager.connectModes.isEmpty()) {
+            this.manager.connectModes.clear();
+        }
+        List modeList = this.manager.connectModes;
+        List<ConnectMode> connectModes = it.getConnectModes();
+        Intrinsics.checkNotNull(connectModes);
+        modeList.addAll(connectModes);
+        return it;
     }
 }

@@ -43,8 +43,7 @@ public final class SelectVpsServerTask extends SuspendLambda implements Function
    }
 
    @Override
-   public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
-      Continuation completion = (Continuation) continuation;
+   public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
       Intrinsics.checkNotNullParameter(completion, "completion");
       SelectVpsServerTask task = new SelectVpsServerTask(this.manager, this.fromIndex, this.toIndex, completion);
       task.scope = (CoroutineScope) value;
@@ -62,7 +61,7 @@ public final class SelectVpsServerTask extends SuspendLambda implements Function
          ((VpsProxyFakeBean) groups.get(this.fromIndex)).setSelect(false);
          // clear the selection inside the previously selected group
          for (VpsProxyBean server : (Iterable<VpsProxyBean>) serverList) {
-            if (!server.isSelect() || !server.isSelect()) {
+            if (!server.isSelect()) {
                continue;
             }
             server.setSelect(false);
