@@ -66,7 +66,7 @@ public abstract class BaseDialog extends Dialog {
             super.show();
         } catch (Exception e) {
             String message = new StringBuilder("show dialog error ----> ").append(e.getLocalizedMessage()).toString();
-            if (AppContextHolder.isDebug) {
+            if (AppContextHolder.debugEnabled) {
                 final String tag = AppContextHolder.getContext().getPackageName();
                 Log.e(tag, message);
             }

@@ -71,7 +71,7 @@ class GlobalRequestRepository : BaseMarker() {
         // The message is built on every call but printed only in debug builds, so a failed status
         // is still logged before the check below.
         val msg = "BaseRepository >>>>>>>>>>>>> :  get config ------> \n $response"
-        if (AppContextHolder.isDebug) {
+        if (AppContextHolder.debugEnabled) {
             DebugLog.log(msg)
         }
 
@@ -96,7 +96,7 @@ class GlobalRequestRepository : BaseMarker() {
         )
         val response = apiService.getIpJson()
         val msg = "BaseRepository >>>>>>>>>>>>> :  get ip info ------> \n $response"
-        if (AppContextHolder.isDebug) {
+        if (AppContextHolder.debugEnabled) {
             DebugLog.log(msg)
         }
         return response
@@ -112,7 +112,7 @@ class GlobalRequestRepository : BaseMarker() {
         )
         val response = apiService.getIpLocation()
         val msg = "BaseRepository >>>>>>>>>>>>> :  get ip info ------> \n $response"
-        if (AppContextHolder.isDebug) {
+        if (AppContextHolder.debugEnabled) {
             DebugLog.log(msg)
         }
         return response
@@ -131,7 +131,7 @@ class GlobalRequestRepository : BaseMarker() {
         val requestParams = getCommonParams()
         val response = apiService.getSecureServerList(requestParams)
         val msg = "BaseRepository >>>>>>>>>>>>> :  get vps ------> \n $response "
-        if (AppContextHolder.isDebug) {
+        if (AppContextHolder.debugEnabled) {
             DebugLog.log(msg)
         }
         return response
@@ -148,7 +148,7 @@ class GlobalRequestRepository : BaseMarker() {
         val requestParams = getCommonParams()
         val response = apiService.getSecureServerList(requestParams)
         val msg = "BaseRepository >>>>>>>>>>>>> :  get vps ------> \n $response"
-        if (AppContextHolder.isDebug) {
+        if (AppContextHolder.debugEnabled) {
             DebugLog.log(msg)
         }
         return response
@@ -165,7 +165,7 @@ class GlobalRequestRepository : BaseMarker() {
         val requestParams = getCommonParams()
         val response = apiService.getSecureServerList(requestParams)
         val msg = "BaseRepository >>>>>>>>>>>>> :  get vps ------> \n $response"
-        if (AppContextHolder.isDebug) {
+        if (AppContextHolder.debugEnabled) {
             DebugLog.log(msg)
         }
         return response
@@ -200,7 +200,7 @@ class GlobalRequestRepository : BaseMarker() {
         val apiService = ApiClientHolder.getClient().create(ApiService::class.java)
         val response: AppFilterBean = apiService.getAppFilterList(requestParams)
         val msg = "BaseRepository >>>>>>>>>>>>> :  get app filter ------> $response"
-        if (AppContextHolder.isDebug) {
+        if (AppContextHolder.debugEnabled) {
             DebugLog.log(msg)
         }
 
@@ -230,7 +230,7 @@ class GlobalRequestRepository : BaseMarker() {
         val requestParams = getCommonParams()
         val response = apiService.fetchRaw(certName, requestParams)
         val msg = "BaseRepository >>>>>>>>>>>>> :  get cert ------> \n $response"
-        if (AppContextHolder.isDebug) {
+        if (AppContextHolder.debugEnabled) {
             DebugLog.log(msg)
         }
         return response
@@ -285,7 +285,7 @@ class GlobalRequestRepository : BaseMarker() {
         ) as JsonObject
 
         val jsonMsg = "BaseRepository >>>>>>>>>>>>> :  upload server json ------> \n $requestParams"
-        if (AppContextHolder.isDebug) {
+        if (AppContextHolder.debugEnabled) {
             DebugLog.log(jsonMsg)
         }
 
@@ -293,7 +293,7 @@ class GlobalRequestRepository : BaseMarker() {
         // The response status is only logged; a non-success status does not throw here.
         val response = apiService.getServers(requestParams)
         val msg = "BaseRepository >>>>>>>>>>>>> :  upload server status ------> \n ${response.status}, message: ${response.message}"
-        if (AppContextHolder.isDebug) {
+        if (AppContextHolder.debugEnabled) {
             DebugLog.log(msg)
         }
     }

@@ -19,7 +19,7 @@ object AppInfoUtils {
     @SuppressLint("HardwareIds")
     fun getAppId(): String? {
         return Settings.Secure.getString(
-            AppContextHolder.getApp().contentResolver, Settings.Secure.ANDROID_ID
+            AppContextHolder.getContext().contentResolver, Settings.Secure.ANDROID_ID
         )
     }
 
@@ -31,7 +31,7 @@ object AppInfoUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Resources.getSystem().configuration.locales[0].country else Resources.getSystem().configuration.locale.country
 
     fun getPackageName(): String {
-        return AppContextHolder.getApp().packageName
+        return AppContextHolder.getContext().packageName
     }
 
 
@@ -39,7 +39,7 @@ object AppInfoUtils {
     fun getNetworkOperator(): String {
         return try {
             val telephonyManager =
-                AppContextHolder.getApp().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                AppContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             var networkOperator = ""
             try {
                 networkOperator = telephonyManager.networkOperator
@@ -60,7 +60,7 @@ object AppInfoUtils {
     @SuppressLint("MissingPermission")
     fun getSimCountryIso(): String {
         val tm =
-            AppContextHolder.getApp().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            AppContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         return try {
             tm.simCountryIso
         } catch (e: Exception) {
@@ -70,14 +70,14 @@ object AppInfoUtils {
 
     fun getLanguage() : String{
         // Uses the app's own resources, so an app locale override shows here, unlike getCountryCode().
-        return AppContextHolder.getApp().resources.configuration.locale.language
+        return AppContextHolder.getContext().resources.configuration.locale.language
     }
 
 
     fun getVersionCode(): Int {
         // Stays 0 if the package lookup fails.
         var versionCode = 0
-        val packageManager = AppContextHolder.getApp().packageManager
+        val packageManager = AppContextHolder.getContext().packageManager
         try {
             val packageInfo = packageManager.getPackageInfo(getPackageName(), 0)
 

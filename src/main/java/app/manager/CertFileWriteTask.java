@@ -63,7 +63,7 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
          ResultKt.throwOnFailure(result);
          InputStream stream;
          try {
-            stream = AppContextHolder.getAppContext().getAssets().open("one");
+            stream = AppContextHolder.getContext().getAssets().open("one");
          } catch (FileNotFoundException e) {
             e.printStackTrace();
             // A missing asset is printed and the task ends with Unit without writing anything.
@@ -101,7 +101,7 @@ public final class CertFileWriteTask extends SuspendLambda implements Function2<
                      try {
                         // With Context.MODE_PRIVATE an existing file is replaced rather
                         // than appended to.
-                        output = AppContextHolder.getAppContext().openFileOutput("ccert.txt", Context.MODE_PRIVATE);
+                        output = AppContextHolder.getContext().openFileOutput("ccert.txt", Context.MODE_PRIVATE);
                      } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         output = null;

@@ -10,7 +10,7 @@ class CertSaver(private val certContent: String, private val certVersion: Int) :
     // 请求证书内容，解析并加密后写入 ccert.txt，写入成功后记录证书版本
     suspend fun run() {
         val certContentRaw = app.data.GlobalRequestRepository.getInstance().requestCertContent(certContent)
-        if (utils.storage.AppContextHolder.isDebugEnabled()) {
+        if (utils.storage.AppContextHolder.debugEnabled) {
             app.util.strings.StringUtils.logInfo("VpsManager ---->  cert: $certContentRaw")
         }
         try {

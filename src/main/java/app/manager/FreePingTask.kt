@@ -21,7 +21,7 @@ class FreePingTask(
                     try {
                         latency = app.helpers.AppUtils.pingLatency(server.host)
                     } catch (_: Exception) {}
-                    if (utils.storage.AppContextHolder.isDebugEnabled()) {
+                    if (utils.storage.AppContextHolder.debugEnabled) {
                         app.util.strings.StringUtils.logInfo("VpsManager ---->  executeFreePingTask, free server ping :$latency")
                     }
                     manager.createVpsProxyData(server, latency, true)

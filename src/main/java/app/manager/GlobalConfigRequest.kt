@@ -27,7 +27,7 @@ class GlobalConfigRequest(
             return
         }
         val localConnectModes = JsonUtils.instance.fromJson<List<ConnectMode>>(
-            AppContextHolder.getApp()
+            AppContextHolder.getContext()
                 .getString(R.string.default_connect_mode),
             TypeToken.getParameterized(List::class.java, ConnectMode::class.java).type
         )
@@ -84,7 +84,7 @@ class GlobalConfigRequest(
     // Prints the message only when debug logging is enabled
     private fun logDebugMessage(prefix: String, msg: String) {
         val text = prefix + msg
-        if (AppContextHolder.isDebug) {
+        if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(text)
         }
     }

@@ -13,7 +13,7 @@ import utils.storage.AppContextHolder
  * 请求全局配置
  */
 internal suspend fun GlobalConfigManager.refreshGlobalConfig() = coroutineScope {
-    if (AppContextHolder.isDebug()) {
+    if (AppContextHolder.debugEnabled) {
         Log.i(
             AppContextHolder.context.packageName,
             "GlobalConfigManager -----> " + " refreshGlobalConfig(): 重新请求global config"
@@ -22,7 +22,7 @@ internal suspend fun GlobalConfigManager.refreshGlobalConfig() = coroutineScope 
     // If getConfig throws, the exception leaves the scope here, so config keeps its old value and
     // no job below starts.
     val bean = GlobalRequestRepository.getInstance().makeGlobalCfgRequest()
-    if (AppContextHolder.isDebug()) {
+    if (AppContextHolder.debugEnabled) {
         Log.i(
             AppContextHolder.context.packageName,
             "GlobalConfigManager -----> " + " refreshGlobalConfig(): 请求全局配置成功"
@@ -30,7 +30,7 @@ internal suspend fun GlobalConfigManager.refreshGlobalConfig() = coroutineScope 
     }
     // Set before any job is launched, so every job starts after the new value is in place.
     GlobalConfigManager.config = bean
-    if (AppContextHolder.isDebug()) {
+    if (AppContextHolder.debugEnabled) {
         Log.i(
             AppContextHolder.context.packageName,
             "GlobalConfigManager -----> " + " refreshGlobalConfig(): 请求成功后，开始有关全局配置的任务"
@@ -39,7 +39,7 @@ internal suspend fun GlobalConfigManager.refreshGlobalConfig() = coroutineScope 
     // The three jobs run at the same time; if one fails, coroutineScope cancels the others and
     // rethrows.
     val adJob = launch {
-        if (AppContextHolder.isDebug()) {
+        if (AppContextHolder.debugEnabled) {
             Log.i(
                 AppContextHolder.context.packageName,
                 "GlobalConfigManager -----> " + " refreshGlobalConfig(): 执行初始化下发的广告数据的job"
@@ -48,7 +48,7 @@ internal suspend fun GlobalConfigManager.refreshGlobalConfig() = coroutineScope 
         withContext(Dispatchers.Default) { dealAdConfig(bean) }
     }
     val saveJob = launch {
-        if (AppContextHolder.isDebug()) {
+        if (AppContextHolder.debugEnabled) {
             Log.i(
                 AppContextHolder.context.packageName,
                 "GlobalConfigManager -----> " + " refreshGlobalConfig(): 执行保存配置到sp的job"
@@ -57,7 +57,7 @@ internal suspend fun GlobalConfigManager.refreshGlobalConfig() = coroutineScope 
         withContext(Dispatchers.IO) { saveConfigsToSp(bean) }
     }
     val saveLocalJob = launch {
-        if (AppContextHolder.isDebug()) {
+        if (AppContextHolder.debugEnabled) {
             Log.i(
                 AppContextHolder.context.packageName,
                 "GlobalConfigManager -----> " + " refreshGlobalConfig(): 更新配置覆盖本地的job"

@@ -62,7 +62,7 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
       Exception error;
       try {
          try {
-            stream = AppContextHolder.getAppContext().getAssets().open("config");
+            stream = AppContextHolder.getContext().getAssets().open("config");
          } catch (FileNotFoundException e) {
             e.printStackTrace();
             stream = null;
@@ -83,7 +83,7 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
          String message = builder.append("GlobalConfigManager -----> ").append(" loadLocalConfigTask(): use local two")
                  .toString();
          if (AppContextHolder.debugEnabled) {
-            Log.i(AppContextHolder.getAppContext().getPackageName(), message);
+            Log.i(AppContextHolder.getContext().getPackageName(), message);
          }
          // read the whole encrypted asset into memory
          byte[] buffer = new byte[1048576];
@@ -111,7 +111,7 @@ public final class LoadLocalConfigTask extends SuspendLambda implements Function
                  .append(" useLocalConfig(): \u7b2c\u4e8c\u79cd\u672c\u5730\u6570\u636e\u89e3\u5bc6\u65b9\u6848\u6210\u529f")
                  .toString();
          if (AppContextHolder.debugEnabled) {
-            Log.i(AppContextHolder.getAppContext().getPackageName(), successMessage);
+            Log.i(AppContextHolder.getContext().getPackageName(), successMessage);
          }
          JsonUtils jsonUtils = JsonUtils.instance;
          config = jsonUtils.fromJson(json, jsonUtils.parameterizedType(ConfigBean.class));

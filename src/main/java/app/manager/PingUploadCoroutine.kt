@@ -19,7 +19,7 @@ class PingUploadCoroutine(private val servers: List<ServerStatusBean>?) {
             GlobalRequestRepository.getInstance().uploadPing(servers)
         } catch (e: Exception) {
             val msg = e.message ?: e.toString()
-            if (AppContextHolder.isDebug) {
+            if (AppContextHolder.debugEnabled) {
                 Log.e(AppContextHolder.getContext().packageName, msg)
             }
         }

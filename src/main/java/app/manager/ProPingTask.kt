@@ -21,7 +21,7 @@ class ProPingTask(
                     try {
                         latency = app.helpers.AppUtils.pingLatency(server.host)
                     } catch (_: Exception) {}
-                    if (utils.storage.AppContextHolder.isDebugEnabled()) {
+                    if (utils.storage.AppContextHolder.debugEnabled) {
                         app.util.strings.StringUtils.logInfo("VpsManager ---->  executeProPingTask, pro server ping :$latency")
                     }
                     // false marks these as pro servers; the free task passes true.

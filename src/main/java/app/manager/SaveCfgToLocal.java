@@ -68,7 +68,7 @@ public final class SaveCfgToLocal extends SuspendLambda implements Function2<Cor
             try {
                 // Context.MODE_PRIVATE replaces any earlier file contents instead
                 // of appending.
-                out = AppContextHolder.getAppContext().openFileOutput("cconf.txt", Context.MODE_PRIVATE);
+                out = AppContextHolder.getContext().openFileOutput("cconf.txt", Context.MODE_PRIVATE);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 out = null;

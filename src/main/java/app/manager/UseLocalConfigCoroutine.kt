@@ -29,7 +29,7 @@ internal suspend fun GlobalConfigManager.useLocalConfig(): ConfigBean? {
             }
         } else {
             fis.use { inp ->
-                if (AppContextHolder.isDebug()) {
+                if (AppContextHolder.debugEnabled) {
                     Log.i(
                         AppContextHolder.context.packageName,
                         "GlobalConfigManager -----> " + " useLocalConfig(): use local one"
@@ -49,7 +49,7 @@ internal suspend fun GlobalConfigManager.useLocalConfig(): ConfigBean? {
                 val decryptData = CryptsUtils.decryptData(byteArray)
                 // Decoded with the platform default charset, UTF-8 on Android.
                 val jsonStr = String(decryptData)
-                if (AppContextHolder.isDebug()) {
+                if (AppContextHolder.debugEnabled) {
                     Log.i(
                         AppContextHolder.context.packageName,
                         "GlobalConfigManager -----> " + " useLocalConfig(): 第一种本地数据解密方案成功"

@@ -35,7 +35,7 @@ public final class BillingViewModel extends ViewModel implements SkuDetailsListe
                 final String sku = skuDetail.getSku();
 
                 final String skuMsg = tag + " sku detail sku: " + sku;
-                if (AppContextHolder.isDebug) {
+                if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(skuMsg);
                 }
 
@@ -53,7 +53,7 @@ public final class BillingViewModel extends ViewModel implements SkuDetailsListe
                             yearPrice = skuDetail.getPriceAmountMicros() * 100;
 
                             final String priceMsg = tag + " year price : " + price;
-                            if (AppContextHolder.isDebug) {
+                            if (AppContextHolder.debugEnabled) {
                                 StringUtils.logInfo(priceMsg);
                             }
                         }
@@ -68,7 +68,7 @@ public final class BillingViewModel extends ViewModel implements SkuDetailsListe
                             monthPrice = skuDetail.getPriceAmountMicros();
 
                             final String priceMsg = tag + " month price : " + price;
-                            if (AppContextHolder.isDebug) {
+                            if (AppContextHolder.debugEnabled) {
                                 StringUtils.logInfo(priceMsg);
                             }
                         }

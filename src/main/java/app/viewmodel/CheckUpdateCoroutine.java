@@ -40,7 +40,7 @@ public final class CheckUpdateCoroutine extends SuspendLambda implements Functio
         // false.
         int spUpdateVersion = PrefsStore.getInstance().prefs.getInt("SP_UPDATE_VERSION", 1);
         String versionMsg = "update ver tag1: " + spUpdateVersion;
-        if (AppContextHolder.isDebug) {
+        if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(versionMsg);
         }
         PackageManager packageManager = AppContextHolder.getContext().getPackageManager();
@@ -62,7 +62,7 @@ public final class CheckUpdateCoroutine extends SuspendLambda implements Functio
             packageCode = 0;
         }
         String packageMsg = "update ver tag2: " + packageCode;
-        if (AppContextHolder.isDebug) {
+        if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(packageMsg);
         }
         if (packageCode >= spUpdateVersion) {
@@ -71,7 +71,7 @@ public final class CheckUpdateCoroutine extends SuspendLambda implements Functio
         // Any type other than 0 or 1, including the default -1, returns false.
         int updateType = PrefsStore.getInstance().prefs.getInt("SP_UPDATE_TYPE", -1);
         String typeMsg = "update ver tag3: " + updateType;
-        if (AppContextHolder.isDebug) {
+        if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(typeMsg);
         }
         if (updateType == 0) {
@@ -83,7 +83,7 @@ public final class CheckUpdateCoroutine extends SuspendLambda implements Functio
             long lastUpdateTime = prefsStore.prefs.getLong("SP_IS_NORMAL_UPDATE_TIME", currentTimeMillis);
             if (startOfDay - lastUpdateTime > 0L) {
                 PrefsStore.getInstance().openEditor().putBoolean("SP_IS_NORMAL_UPDATE_TODAY", true).apply();
-                if (AppContextHolder.isDebug) {
+                if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo("update ver tag(4) clear");
                 }
             }

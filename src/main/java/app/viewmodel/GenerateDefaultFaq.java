@@ -47,11 +47,11 @@ public final class GenerateDefaultFaq extends kotlin.coroutines.jvm.internal.Sus
             String faqTitle = StringUtils.concatStringInt("faq_title_", i);
             String faqContent = StringUtils.concatStringInt("faq_content_", i);
             String titleMsg = "resId ----------> " + faqTitle;
-            if (AppContextHolder.isDebug) {
+            if (AppContextHolder.debugEnabled) {
                 StringUtils.logInfo(titleMsg);
             }
             String contentMsg = "resId ----------> " + faqContent;
-            if (AppContextHolder.isDebug) {
+            if (AppContextHolder.debugEnabled) {
                 StringUtils.logInfo(contentMsg);
             }
             // getIdentifier returns 0 when no resource has that name, so gaps in the numbering are
@@ -59,7 +59,7 @@ public final class GenerateDefaultFaq extends kotlin.coroutines.jvm.internal.Sus
             int titleId = context.getResources().getIdentifier(faqTitle, "string", context.getPackageName());
             int contentId = context.getResources().getIdentifier(faqContent, "string", context.getPackageName());
             String idsMsg = "resId ----------> " + titleId + ", " + contentId;
-            if (AppContextHolder.isDebug) {
+            if (AppContextHolder.debugEnabled) {
                 StringUtils.logInfo(idsMsg);
             }
             // Both title and content must exist; an index with only one of them is dropped.

@@ -28,7 +28,7 @@ public final class GuideViewModel extends ViewModel implements SkuDetailsListene
             final String price = skuDetailsList.get(0).getPrice();
 
             final String msg = tag + " sku detail price: " + price;
-            if (AppContextHolder.isDebug) {
+            if (AppContextHolder.debugEnabled) {
                 StringUtils.logInfo(msg);
             }
 

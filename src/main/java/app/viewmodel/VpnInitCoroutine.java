@@ -103,7 +103,7 @@ public final class VpnInitCoroutine extends SuspendLambda implements Function2<C
                         // goes through CertParser.parseCer first.
                         this.viewModel.statusText = new String(cert, StandardCharsets.UTF_8);
                     } else {
-                        if (AppContextHolder.isDebug) {
+                        if (AppContextHolder.debugEnabled) {
                             Log.i(AppContextHolder.getContext().getPackageName(), "NOW_CHECK2: cert error, use local cert");
                         }
                         InputStream localStoreCert = AppContextHolder.getContext().getAssets().open("one");
@@ -140,7 +140,7 @@ public final class VpnInitCoroutine extends SuspendLambda implements Function2<C
                 ex.printStackTrace();
             }
             String certMsg = StringUtils.newBuilderWith("NOW_CHECK2: cert loaded: ").append(this.viewModel.statusText != null).toString();
-            if (AppContextHolder.isDebug) {
+            if (AppContextHolder.debugEnabled) {
                 StringUtils.logInfo(certMsg);
             }
             String statusText = this.viewModel.statusText;

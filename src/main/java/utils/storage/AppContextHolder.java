@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.util.strings.StringUtils;
-
 /**
  * Holds the application context, the activity in front and the app's one debug flag, and tells
  * the app when it goes to the background and comes back.
@@ -14,12 +12,11 @@ import app.util.strings.StringUtils;
 public final class AppContextHolder {
     /**
      * The one debug flag, fixed at start (system property app.debug): debug logs are written only
-     * while it is set. The callers read it under these names too.
+     * while it is set.
      */
     public static final boolean debugEnabled = Boolean.getBoolean("app.debug");
-    public static final boolean isDebug = debugEnabled, logEnabled = debugEnabled;
     public static final AppContextHolder instance = new AppContextHolder();
-    /** The application context, also read as getApp() and getAppContext(). */
+    /** The application context. */
     public static Application context;
     private static Activity currentActivity;
 
@@ -40,29 +37,8 @@ public final class AppContextHolder {
         return context;
     }
 
-    public static Application getApp() {
-        return context;
-    }
-
-    public static Context getAppContext() {
-        return context;
-    }
-
     public static Activity getCurrentActivity() {
         return currentActivity;
-    }
-
-    public static boolean isDebugEnabled() {
-        return debugEnabled;
-    }
-
-    public static boolean isDebug() {
-        return debugEnabled;
-    }
-
-    /** Logs the message; callers check the debug flag first. */
-    public static void logInfo(String msg) {
-        StringUtils.logInfo(msg);
     }
 
     /**

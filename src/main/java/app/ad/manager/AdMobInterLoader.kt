@@ -2,10 +2,11 @@ package app.ad.manager
 
 import com.ad.library_ad.admob.inter.AdMobInterHelper
 import ad.callback.AdListener
-import app.ads.AdManager as AdPool
+import app.ads.AdManager as BaseAdManager
 import app.ads.AdSlot.AdEntry
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
+import app.util.strings.StringUtils
 import utils.storage.AppContextHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,7 +35,7 @@ class AdMobInterLoader(
             // already on main.
             withContext(Dispatchers.Main.immediate) {
                 val placeId = entry.placeId!!
-                val interstitialAd = InterstitialAd(AppContextHolder.getApp())
+                val interstitialAd = InterstitialAd(AppContextHolder.getContext())
                 helper.interstitialAd = interstitialAd
                 val interstitialListener = helper.InterstitialListener()
                 interstitialAd.adUnitId = placeId
@@ -43,7 +44,7 @@ class AdMobInterLoader(
                 val msg: String = StringBuilder()
                     .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> start load ").append(location).append(" ad").toString()
                 if (AppContextHolder.debugEnabled) {
-                    AppContextHolder.logInfo(msg)
+                    StringUtils.logInfo(msg)
                 }
             }
         } else {
@@ -51,7 +52,7 @@ class AdMobInterLoader(
                 .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> ").append(location)
                 .append(", this adMob inter ad placeId is null").toString()
             if (AppContextHolder.debugEnabled) {
-                AppContextHolder.logInfo(msg)
+                StringUtils.logInfo(msg)
             }
             // A missing place id counts as a failed load: the chain moves to the next entry
             // instead of stopping.
@@ -82,11 +83,11 @@ class AdMobInterLoader(
             // in entry.payload.
             when (loader.location) {
                 "AD_START" -> {
-                    AdPool.pendingAds.add(loader.entry)
+                    BaseAdManager.pendingAds.add(loader.entry)
                 }
 
                 "AD_CONNECT" -> {
-                    AdPool.pendingAds.add(loader.entry)
+                    BaseAdManager.pendingAds.add(loader.entry)
                 }
             }
             val msg = StringBuilder()
@@ -95,14 +96,14 @@ class AdMobInterLoader(
                 .append(": adMob inter load success!!!")
                 .toString()
             if (AppContextHolder.debugEnabled) {
-                AppContextHolder.logInfo(msg)
+                StringUtils.logInfo(msg)
             }
             val adPoolMsg = StringBuilder()
                 .append("BaseAdManager >>>>>>>  loadAdWithWeight() -> full ad pool size is ")
-                .append(AdPool.pendingAds.size)
+                .append(BaseAdManager.pendingAds.size)
                 .toString()
             if (AppContextHolder.debugEnabled) {
-                AppContextHolder.logInfo(adPoolMsg)
+                StringUtils.logInfo(adPoolMsg)
             }
             // Only a load that a screen waits for announces readiness here.
             if (loader.notifyWhenLoaded) {
@@ -113,9 +114,9 @@ class AdMobInterLoader(
                         .append(": adMob inter ready to show")
                         .toString()
                     if (AppContextHolder.debugEnabled) {
-                        AppContextHolder.logInfo(readyMsg)
+                        StringUtils.logInfo(readyMsg)
                     }
-                    AdPool.readyListener?.onReady(loader.entry)
+                    BaseAdManager.readyListener?.onReady(loader.entry)
                 }
             }
         }
@@ -127,7 +128,7 @@ class AdMobInterLoader(
                 .append(": inter ad click")
                 .toString()
             if (AppContextHolder.debugEnabled) {
-                AppContextHolder.logInfo(msg)
+                StringUtils.logInfo(msg)
             }
             // clicks are only logged, nothing is forwarded
         }
@@ -139,7 +140,7 @@ class AdMobInterLoader(
                 .append(": inter ad close")
                 .toString()
             if (AppContextHolder.debugEnabled) {
-                AppContextHolder.logInfo(msg)
+                StringUtils.logInfo(msg)
             }
             // Removal runs before the reload, so the shown ad is out of the pool when the same
             // location loads again.
@@ -154,7 +155,7 @@ class AdMobInterLoader(
                     .append(" ad")
                     .toString()
                 if (AppContextHolder.debugEnabled) {
-                    AppContextHolder.logInfo(msg)
+                    StringUtils.logInfo(msg)
                 }
                 loader.manager.load(loader.entry.adLocation)
             }
@@ -173,13 +174,13 @@ class AdMobInterLoader(
                 .append(errorMsg)
                 .toString()
             if (AppContextHolder.debugEnabled) {
-                AppContextHolder.logInfo(msg)
+                StringUtils.logInfo(msg)
             }
             AdManager.scope.launch(Dispatchers.Main.immediate) {
                 // A failed start ad resets the waiting callback on main before the next entry is
                 // tried off the main thread.
                 if (loader.location == "AD_START") {
-                    AdPool.resetListener?.onReset()
+                    BaseAdManager.resetListener?.onReset()
                 }
                 withContext(Dispatchers.Default) {
                     loader.manager.loadAdWithWeight(

@@ -1,6 +1,6 @@
 package app.ad.manager
 
-import app.ads.AdManager as AdsManager
+import app.ads.AdManager as BaseAdManager
 import app.ads.AdSlot
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,7 +42,7 @@ internal object JudgeAdPoolCoroutine {
             "AD_HOME", "AD_REPORT" -> { // 不需要全屏的广告
                 needFullPool = false
                 // 是否可以使用没全屏的池子
-                poolIsEmpty = AdsManager.loadedAds.isEmpty()
+                poolIsEmpty = BaseAdManager.loadedAds.isEmpty()
                 if (poolIsEmpty) {
                     if (AppContextHolder.debugEnabled) {
                         StringUtils.logInfo("BaseAdManager >>>>>>>  judgePoolHaveAd() -> no full ad pool is empty")
@@ -52,7 +52,7 @@ internal object JudgeAdPoolCoroutine {
 
             "EXTRA", "AD_START", "AD_CONNECT" -> { // 需要全屏的广告
                 // 是否可以使用全屏的池子
-                poolIsEmpty = AdsManager.pendingAds.isEmpty()
+                poolIsEmpty = BaseAdManager.pendingAds.isEmpty()
                 if (poolIsEmpty) {
                     if (AppContextHolder.debugEnabled) {
                         StringUtils.logInfo("BaseAdManager >>>>>>>  judgePoolHaveAd() -> full ad pool is empty")
@@ -101,25 +101,25 @@ internal object JudgeAdPoolCoroutine {
             if (needFullPool) {
                 // 使用大池子的广告
                 // 弹窗广告
-                val fulAdPoolSize = AdsManager.pendingAds.size
+                val fulAdPoolSize = BaseAdManager.pendingAds.size
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo("BaseAdManager >>>>>>>  fulAdPool size is $fulAdPoolSize")
                 }
                 // Rewrites the pool in descending priority so the scan below meets the highest
                 // priority ad first. One or zero entries need no sort.
-                if (AdsManager.pendingAds.size > 1) {
-                    val sortedList = AdsManager.pendingAds
+                if (BaseAdManager.pendingAds.size > 1) {
+                    val sortedList = BaseAdManager.pendingAds
                         .sortedWith(AdPriorityComparator { it.priority })
-                    AdsManager.pendingAds.clear()
-                    AdsManager.pendingAds.addAll(sortedList)
+                    BaseAdManager.pendingAds.clear()
+                    BaseAdManager.pendingAds.addAll(sortedList)
                 }
-                val fulledIterator = AdsManager.pendingAds.iterator()
+                val fulledIterator = BaseAdManager.pendingAds.iterator()
                 while (fulledIterator.hasNext()) {
                     val preResultAd = fulledIterator.next()
                     // 当前广告是导航广告位
                     if (preResultAd.adType == "nav") {
                         // 是否还可以点击，不可以点击的话，跳过该广告
-                        if (!AdsManager.navClickAllowed) {
+                        if (!BaseAdManager.navClickAllowed) {
                             if (AppContextHolder.debugEnabled) {
                                 StringUtils.logInfo("BaseAdManager >>>>>>>  ad click more than limit, So can't load ad!")
                             }
@@ -141,14 +141,14 @@ internal object JudgeAdPoolCoroutine {
                         // The listener runs on the main thread, without a redispatch when already
                         // there. The ad is not removed from the pool when handed out.
                         AdManager.scope.launch(Dispatchers.Main.immediate) {
-                            AdsManager.readyListener?.onReady(preResultAd)
+                            BaseAdManager.readyListener?.onReady(preResultAd)
                         }
                         // True may be returned before the listener has run when the caller is off
                         // the main thread.
                         return true
                     } else {
                         // 移除该广告
-                        AdsManager.pendingAds.remove(preResultAd)
+                        BaseAdManager.pendingAds.remove(preResultAd)
                         if (AppContextHolder.debugEnabled) {
                             StringUtils.logInfo("BaseAdManager >>>>>>>  In full screen ad pool, this ad is unavailable: ${preResultAd.placeId}")
                         }
@@ -160,27 +160,27 @@ internal object JudgeAdPoolCoroutine {
             } else {
                 // 小池子的广告
                 // 小广告
-                val noFulAdPoolSize = AdsManager.loadedAds.size
+                val noFulAdPoolSize = BaseAdManager.loadedAds.size
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo("BaseAdManager >>>>>>>  noFulAdPool size is $noFulAdPoolSize")
                 }
                 // 池子是否放置过多的广告，放置过多广告时，进行排序，将优先级最高的广告放到首位
-                if (AdsManager.loadedAds.size > 1) {
+                if (BaseAdManager.loadedAds.size > 1) {
                     // 进行排序
-                    val descendingList = AdsManager.loadedAds
+                    val descendingList = BaseAdManager.loadedAds
                         .sortedWith(AdPriorityComparator { it.priority })
                     // 在进行清理
-                    AdsManager.loadedAds.clear()
+                    BaseAdManager.loadedAds.clear()
                     // 再进行添加
-                    AdsManager.loadedAds.addAll(descendingList)
+                    BaseAdManager.loadedAds.addAll(descendingList)
                 }
-                val noFulledIterator = AdsManager.loadedAds.iterator()
+                val noFulledIterator = BaseAdManager.loadedAds.iterator()
                 while (noFulledIterator.hasNext()) {
                     val preResultAd = noFulledIterator.next()
                     // 当前广告是导航广告位
                     if (preResultAd.adType == "nav") {
                         // 是否还可以点击，不可以点击的话，跳过该广告
-                        if (!AdsManager.navClickAllowed) {
+                        if (!BaseAdManager.navClickAllowed) {
                             if (AppContextHolder.debugEnabled) {
                                 StringUtils.logInfo("BaseAdManager >>>>>>>  ad click more than limit, So can't load ad!")
                             }
@@ -195,12 +195,12 @@ internal object JudgeAdPoolCoroutine {
                         }
                         // The loader is notified on the main thread, and the ad stays in the pool.
                         AdManager.scope.launch(Dispatchers.Main.immediate) {
-                            AdsManager.finishListener?.onFinished(preResultAd)
+                            BaseAdManager.finishListener?.onFinished(preResultAd)
                         }
                         return true
                     } else {
                         // 移除该广告
-                        AdsManager.loadedAds.remove(preResultAd)
+                        BaseAdManager.loadedAds.remove(preResultAd)
                         if (AppContextHolder.debugEnabled) {
                             StringUtils.logInfo("BaseAdManager >>>>>>>  In no full screen ad pool, this ad is unavailable: ${preResultAd.placeId}")
                         }

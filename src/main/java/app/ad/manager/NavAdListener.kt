@@ -1,7 +1,7 @@
 package app.ad.manager
 
 import ad.callback.AdListener
-import app.ads.AdManager as AdsManager
+import app.ads.AdManager as BaseAdManager
 import app.ads.AdSlot.AdEntry
 import app.util.strings.StringUtils
 import kotlinx.coroutines.Dispatchers
@@ -30,8 +30,8 @@ class NavAdListener(
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(log)
                 }
-                AdsManager.loadedAds.add(helper.entry)
-                val poolLog = "BaseAdManager >>>>>>>  loadAdWithWeight() -> small ad pool size is ${AdsManager.loadedAds.size}"
+                BaseAdManager.loadedAds.add(helper.entry)
+                val poolLog = "BaseAdManager >>>>>>>  loadAdWithWeight() -> small ad pool size is ${BaseAdManager.loadedAds.size}"
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(poolLog)
                 }
@@ -47,7 +47,7 @@ class NavAdListener(
                     AdManager.scope.launch(
                         Dispatchers.Main.immediate
                     ) {
-                        AdsManager.finishListener?.onFinished(helper.entry)
+                        BaseAdManager.finishListener?.onFinished(helper.entry)
                     }
                 }
             }
@@ -58,8 +58,8 @@ class NavAdListener(
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(log)
                 }
-                AdsManager.pendingAds.add(helper.entry)
-                val poolLog = "BaseAdManager >>>>>>>  loadAdWithWeight() -> full ad pool size is ${AdsManager.pendingAds.size}"
+                BaseAdManager.pendingAds.add(helper.entry)
+                val poolLog = "BaseAdManager >>>>>>>  loadAdWithWeight() -> full ad pool size is ${BaseAdManager.pendingAds.size}"
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(poolLog)
                 }
@@ -71,7 +71,7 @@ class NavAdListener(
                     AdManager.scope.launch(
                         Dispatchers.Main.immediate
                     ) {
-                        AdsManager.readyListener?.onReady(helper.entry)
+                        BaseAdManager.readyListener?.onReady(helper.entry)
                     }
                 }
             }
@@ -92,31 +92,31 @@ class NavAdListener(
         }
 
         // Count native ad clicks and stop allowing them once the limit is reached
-        if (AdsManager.navClickLimitEnabled) {
-            val maxClickCount = AdsManager.maxNavClicks
+        if (BaseAdManager.navClickLimitEnabled) {
+            val maxClickCount = BaseAdManager.maxNavClicks
             // With a limit of zero or less, no clicks are counted and navClickAllowed is left as
             // it was.
             if (maxClickCount > 0) {
-                val currentClickCount = AdsManager.navClickCount
+                val currentClickCount = BaseAdManager.navClickCount
                 // With maxNavClicks 3, clicks one to three are counted and stamped, and the third
                 // disables clicks. Later clicks are not counted and keep the flag false.
                 if (currentClickCount < maxClickCount) {
-                    AdsManager.navClickCount++
+                    BaseAdManager.navClickCount++
                     val storeKey = "NAV_CLICK_LAST_TIME"
                     val currentTime = System.currentTimeMillis()
                     PrefsStore.getInstance().openEditor().putLong(storeKey, currentTime).apply()
-                    val countLog = "BaseAdManager >>>>>>>  native ad click count : ${AdsManager.navClickCount} and limit : ${AdsManager.maxNavClicks}"
+                    val countLog = "BaseAdManager >>>>>>>  native ad click count : ${BaseAdManager.navClickCount} and limit : ${BaseAdManager.maxNavClicks}"
                     if (AppContextHolder.debugEnabled) {
                         StringUtils.logInfo(countLog)
                     }
-                    if (AdsManager.navClickCount == AdsManager.maxNavClicks) {
-                        AdsManager.navClickAllowed = false
+                    if (BaseAdManager.navClickCount == BaseAdManager.maxNavClicks) {
+                        BaseAdManager.navClickAllowed = false
                     }
                 } else {
-                    AdsManager.navClickAllowed = false
+                    BaseAdManager.navClickAllowed = false
                 }
             } else {
-                val limitLog = "BaseAdManager >>>>>>>  native ad limit is small than 0, limit count : ${AdsManager.maxNavClicks}"
+                val limitLog = "BaseAdManager >>>>>>>  native ad limit is small than 0, limit count : ${BaseAdManager.maxNavClicks}"
                 if (AppContextHolder.debugEnabled) {
                     StringUtils.logInfo(limitLog)
                 }
@@ -129,7 +129,7 @@ class NavAdListener(
             AdManager.scope.launch(
                 Dispatchers.Main.immediate
             ) {
-                AdsManager.cleanupListener?.onCleanup()
+                BaseAdManager.cleanupListener?.onCleanup()
             }
         }
     }
@@ -152,7 +152,7 @@ class NavAdListener(
             // The reset finishes before the retry starts, because both run in order within this
             // one coroutine.
             if (helper.adPlace == "AD_START") {
-                AdsManager.resetListener?.onReset()
+                BaseAdManager.resetListener?.onReset()
             }
             // Load again with the next index in the background
             withContext(

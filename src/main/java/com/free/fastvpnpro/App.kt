@@ -57,7 +57,7 @@ class App : MultiDexApplication(), AppContextHolder.ActivityCallbacks {
         val sign =
             CryptsUtils.init(this)
         val msg = "$logTag base64 sign: $sign"
-        if (AppContextHolder.logEnabled) {
+        if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(msg)
         }
 
@@ -105,7 +105,7 @@ class App : MultiDexApplication(), AppContextHolder.ActivityCallbacks {
 
     override fun onActivityStop(activity: Activity) {
         val msg = "$logTag activity stop: ${activity.javaClass.name}"
-        if (AppContextHolder.logEnabled) {
+        if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(msg)
         }
     }
@@ -115,7 +115,7 @@ class App : MultiDexApplication(), AppContextHolder.ActivityCallbacks {
         ScopeHolder.scope.launch {
             val id = AdvertisingIdManager.instance.getAdvertisingId()
             val msg = "advertising id : $id"
-            if (AppContextHolder.logEnabled) {
+            if (AppContextHolder.debugEnabled) {
                 StringUtils.logInfo(msg)
             }
             // A null advertising id is stored as an empty string.
@@ -141,7 +141,7 @@ class App : MultiDexApplication(), AppContextHolder.ActivityCallbacks {
 
     override fun onForeground(activity: Activity) {
         val msg = "$logTag onForeground: activity is $activity"
-        if (AppContextHolder.logEnabled) {
+        if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(msg)
         }
         // SplashActivity is started on every return to the foreground, from whichever activity
@@ -156,7 +156,7 @@ class App : MultiDexApplication(), AppContextHolder.ActivityCallbacks {
 
     override fun onBackground(activity: Activity) {
         val msg = "$logTag onBackground: activity is $activity"
-        if (AppContextHolder.logEnabled) {
+        if (AppContextHolder.debugEnabled) {
             StringUtils.logInfo(msg)
         }
         MainViewModel.inBackground = true

@@ -17,6 +17,7 @@ import app.ad.manager.AdManager
 import app.ads.AdSlot.AdEntry
 import ad.util.NativeAdBinder
 import app.helpers.AppUtils
+import app.util.strings.StringUtils
 import app.main.coroutines.CheckAdToShowCoroutine
 import app.main.coroutines.ConnectAfterAdCheckCoroutine
 import app.main.coroutines.ConnectionStateObserver
@@ -200,7 +201,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
         val selected = view.isSelected
         view.isSelected = !selected
         selectedProtocolView = view
-        AppContextHolder.logInfo("${logTag} vpn protocol selected: ${!selected}")
+        StringUtils.logInfo("${logTag} vpn protocol selected: ${!selected}")
     }
 
     // Shows the restriction dialog when the stored location is marked as CN.
@@ -219,13 +220,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
     }
 
     override fun onReady(adInfo: AdEntry) {
-        AppContextHolder.logInfo("${logTag} AdInfo come on")
+        StringUtils.logInfo("${logTag} AdInfo come on")
         // Each ready callback replaces the stored interstitial entry.
         interstitialAdInfo = adInfo
     }
 
     override fun onFinished(adInfo: AdEntry) {
-        AppContextHolder.logInfo("MainActivity ready show small ad")
+        StringUtils.logInfo("MainActivity ready show small ad")
         smallAdInfo = adInfo
         adSmallFrameLy.visibility = View.VISIBLE
         val builder = NativeAdBinder.Builder
@@ -286,7 +287,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                         // to false on every path.
                         fullScreenAdShown =  async { AdManager.getInstance().isAdReady("AD_CONNECT") }.await()
 
-                        AppContextHolder.logInfo("${logTag} can show full screen ad: $fullScreenAdShown")
+                        StringUtils.logInfo("${logTag} can show full screen ad: $fullScreenAdShown")
                     }
                 }
                 // A manual connect clears the auto-connect flag that the mLottieAnim handler sets.
@@ -380,7 +381,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        AppContextHolder.logInfo("dingdingding>>> update ver onNewIntent()")
+        StringUtils.logInfo("dingdingding>>> update ver onNewIntent()")
         lifecycleScope.launchWhenCreated { checkUpdate() }
     }
 
@@ -400,7 +401,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
 
     override fun onResume() {
         super.onResume()
-        AppContextHolder.logInfo("${logTag} update ver onResume()")
+        StringUtils.logInfo("${logTag} update ver onResume()")
         AdManager.scope.launch(Dispatchers.Main.immediate) { CheckAdToShowCoroutine(this@MainActivity).run(this) }
 
         // This defaults to 0, the same value as DEFAULT_PROTOCOL. An unknown stored value selects
@@ -437,7 +438,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
         @JvmStatic
         fun showAd(activity: MainActivity) {
             if (activity.interstitialAdInfo != null) {
-                AppContextHolder.logInfo("${activity.logTag} can show ad and adObject is not null")
+                StringUtils.logInfo("${activity.logTag} can show ad and adObject is not null")
                 val interstitial = activity.interstitialAdInfo
                 // Only "int" and "nav" entries open a screen here. Other ad types open nothing.
                 when (interstitial?.adType) {
@@ -451,7 +452,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                         )
                         val interstitialAd = activity.interstitialAdInfo!!.payload as InterstitialAd
                         if (interstitialAd.isLoaded) interstitialAd.show()
-                        else AppContextHolder.logInfo("${activity.logTag} The interstitial wasn't loaded yet.")
+                        else StringUtils.logInfo("${activity.logTag} The interstitial wasn't loaded yet.")
                     }
                     "nav" -> {
                         activity.startActivity(
@@ -467,7 +468,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, ReadyListener, Finish
                     else -> {}
                 }
             } else {
-                AppContextHolder.logInfo("${activity.logTag} can not show ad because adObject is null")
+                StringUtils.logInfo("${activity.logTag} can not show ad because adObject is null")
                 // Without a ready ad, ReportActivity opens directly.
                 activity.startActivity(Intent(activity, ReportActivity::class.java))
             }

@@ -33,12 +33,12 @@ public final class SettingShareClickListener implements View.OnClickListener {
             AppUtils.setLastClickTime(this.clickView, currentTimeMillis);
             Context context = this.coroutine.activity;
             // Store details link whose id parameter is this app's own package name.
-            String content = "https://play.google.com/store/apps/details?id=" + AppContextHolder.getApp().getPackageName();
-            String packageName = AppContextHolder.getApp().getPackageName();
+            String content = "https://play.google.com/store/apps/details?id=" + AppContextHolder.getContext().getPackageName();
+            String packageName = AppContextHolder.getContext().getPackageName();
             Intrinsics.checkNotNullExpressionValue(packageName, "getApp().packageName");
             String appName;
             try {
-                PackageManager packageManager = AppContextHolder.getApp().getPackageManager();
+                PackageManager packageManager = AppContextHolder.getContext().getPackageManager();
                 // Reads this app's own label for the chooser title.
                 appName = packageManager.getPackageInfo(packageName, 0).applicationInfo.loadLabel(packageManager).toString();
             } catch (PackageManager.NameNotFoundException e) {
