@@ -1,7 +1,5 @@
 package utils.storage;
 
-import android.text.format.DateUtils;
-
 import java.util.TimeZone;
 
 public final class TimeUtils {
@@ -9,6 +7,7 @@ public final class TimeUtils {
 
     static {
         mode = 0;
+        new ThreadLocal<>();
     }
 
     // Start of the current day in the default time zone (raw offset, no daylight saving), as epoch millis.
@@ -16,7 +15,7 @@ public final class TimeUtils {
         long currentTimeMillis = System.currentTimeMillis();
         // Example with UTC+2 (offset 7200000): at 23:00 UTC, (now + offset) % day equals 1 hour,
         // giving 22:00 UTC, which is local midnight.
-        return currentTimeMillis - (TimeZone.getDefault().getRawOffset() + currentTimeMillis) % DateUtils.DAY_IN_MILLIS;
+        return currentTimeMillis - (TimeZone.getDefault().getRawOffset() + currentTimeMillis) % 86400000L;
     }
 
 
