@@ -17,11 +17,8 @@ class GlobalConfigManager {
          */
         @JvmField
         val instanceLazy: Lazy<GlobalConfigManager> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { GlobalConfigManager() }
-        @JvmField
-        val instance: Lazy<GlobalConfigManager> = instanceLazy
         fun getInstance(): GlobalConfigManager = instanceLazy.value
         var config: ConfigBean? = null
-        val EMPTY: GlobalConfigManager? = null
     }
 
 

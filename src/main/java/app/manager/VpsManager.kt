@@ -41,8 +41,6 @@ class VpsManager {
         }
     }
     companion object {
-        @JvmField
-        val instance: Lazy<VpsManager> = lazy { getInstance() }
         fun getInstance(): VpsManager {
             return SingletonHolder.hold
         }
