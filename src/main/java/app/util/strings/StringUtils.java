@@ -69,16 +69,16 @@ public class StringUtils {
         return a+b;
     }
 
-    public static void logInfo(String a) {
+    public static void logInfo(String msg) {
         // The log tag is the app's package name, so every call needs the holder's context to be
         // set.
-        Log.i(AppContextHolder.getContext().getPackageName(), a);
+        Log.i(AppContextHolder.getContext().getPackageName(), msg);
     }
 
-    public static RemoteException remoteFailure(String str, Throwable th) {
+    public static RemoteException remoteFailure(String tag, Throwable error) {
         // The exception is returned, not thrown, so the caller must throw it. It carries no
-        // message; str and th only go to the call above.
-        Log.w(str, th);
+        // message; tag and error only go to the call above.
+        Log.w(tag, error);
         return new RemoteException();
     }
 
